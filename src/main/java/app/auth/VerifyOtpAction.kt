@@ -1,0 +1,71 @@
+package app.auth
+
+import org.json.JSONObject
+
+import app.api.ApiClient
+import app.api.AuthManager
+import q0.U_2
+
+/**
+ * Sends phone and code to verify-otp, then either restores an account, offers a takeover, or
+ * registers a new user.
+ */
+private class VerifyOtpAction(
+    private val onSuccess: () -> Unit,
+    private val phoneState: U_2<String>,
+    private val codeState: U_2<String>,
+    private val loadingState: U_2<Boolean>,
+    private val takeoverState: U_2<Pair<String, String>?>,
+    private val nameState: U_2<String>,
+    private val errorMessage: U_2<String>,
+    private val errorVisible: U_2<Boolean>
+) {
+    suspend fun invoke() {
+        try {
+            val phone = phoneState.value
+            val code = codeState.value
+
+            val payload = JSONObject().apply {
+                put("phone", phone)
+                put("code", code)
+            }
+
+            val response = ApiClient.post("/api/auth/verify-otp", payload, null) as JSONObject
+            val status = response.optString("status", "")
+
+            // A known number signs in instead of registering; without both uuid and name nothing
+            // is restored and onSuccess is not called.
+            if (status == "login") {
+                val uuid = response.optString("uuid", "")
+                val existingName = response.optString("name", "")
+                val sessionToken = if (response.has("sessionToken")) response.getString("sessionToken") else null
+                
+                if (uuid.isNotEmpty() && existingName.isNotEmpty()) {
+                    AuthManager.restoreAccount(uuid, existingName, phoneState.value, sessionToken)
+                    onSuccess.invoke()
+                }
+                loadingState.value = false
+                return
+            } else if (status == "active-elsewhere") {
+                val tId = response.optString("takeoverId", "")
+                val aOn = response.optString("activeOn", "Another device")
+                if (tId.isNotEmpty()) {
+                    takeoverState.value = Pair(tId, aOn)
+                }
+                loadingState.value = false
+                return
+            }
+
+            // Any other status, including an empty one, registers a new account with the trimmed
+            // name.
+            val userName = nameState.value.trim()
+            val userPhone = phoneState.value
+            AuthManager.register(fullName = userName, phone = userPhone, userType = "user")
+            onSuccess.invoke()
+        } catch (exception: Exception) {
+            errorMessage.value = exception.message ?: "Could not complete registration."
+            errorVisible.value = true
+        }
+        loadingState.value = false
+    }
+}

@@ -1,0 +1,27 @@
+package app.call
+
+import android.util.Log
+import app.call.PeerConnectionWrapper.Companion.TAG
+import chat.ChatMessage
+import org.webrtc.DataChannel
+
+class ChatChannelObserver2(
+    private val dc: DataChannel,
+    private val receiver: PeerConnectionWrapper
+) : DataChannel.Observer {
+    override fun onBufferedAmountChange(count: Long) {}
+    override fun onMessage(buffer: DataChannel.Buffer) {
+        // Copies only the bytes between position and limit.
+        val data = ByteArray(buffer.data.remaining())
+        buffer.data.get(data)
+        // Messages that ChatMessage.parse rejects are dropped silently.
+        val message = ChatMessage.parse(data) ?: return
+        receiver.onChatMessage?.invoke(message)
+    }
+    override fun onStateChange() {
+        val state = dc.state()
+        Log.d(TAG, "Chat DataChannel state: $state")
+        // Any state other than OPEN, including CONNECTING, clears chatOpen.
+        receiver.chatOpen = state == DataChannel.State.OPEN
+    }
+}

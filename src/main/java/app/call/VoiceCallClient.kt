@@ -1,0 +1,336 @@
+package app.call
+
+import android.content.Context
+import android.media.AudioAttributes
+import android.media.AudioDeviceInfo
+import android.media.AudioFocusRequest
+import android.media.AudioManager
+import android.os.Build
+import android.util.Log
+import app.logging.AppLogger
+import app.logging.LogCategory
+import app.logging.LogLevel
+import app.signaling.AnswerEvent
+import app.signaling.IceCandidate2
+import app.signaling.IceEvent
+import app.signaling.OfferEvent
+import app.signaling.Role
+import app.signaling.SignalingClient
+import app.signaling.SignalingMessage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.webrtc.AudioTrack
+import org.webrtc.IceCandidate
+import org.webrtc.MediaConstraints
+import org.webrtc.PeerConnection
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.SessionDescription
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * Owns one WebRTC voice call at a time; startCall sets up audio, the peer connection and
+ * signaling, and endCall tears them down and cancels the coroutine scope for good, so each
+ * instance serves a single call.
+ */
+class VoiceCallClient(private val context: Context) {
+
+    private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    private val _isMicMuted          = MutableStateFlow(false)
+    val isMicMuted: StateFlow<Boolean>      = _isMicMuted.asStateFlow()
+
+    private val _isAudioTrackEnabled = MutableStateFlow(false)
+    val isAudioTrackEnabled: StateFlow<Boolean> = _isAudioTrackEnabled.asStateFlow()
+
+    private val _inputLevel          = MutableStateFlow(0f)
+    val inputLevel: StateFlow<Float> = _inputLevel.asStateFlow()
+
+    private val _outputLevel         = MutableStateFlow(0f)
+    val outputLevel: StateFlow<Float> = _outputLevel.asStateFlow()
+
+    private val factory = createPeerConnectionFactory(context)
+
+    private var peerConnection: PeerConnection? = null
+    private var audioTrack: AudioTrack? = null
+    private var roomName: String = ""
+    private var isOfferer: Boolean = false
+    private var hasRemoteDescription: Boolean = false
+    private val pendingCandidates = mutableListOf<IceCandidate2>()
+    private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+
+    internal var connectJob: Job? = null
+    internal var prevInputLevel: Float = 0f
+    internal var prevOutputLevel: Float = 0f
+
+    private var signaling: SignalingClient? = null
+    private val peerConnectionObserver = VoiceCallObserver(this)
+    private val audioFocusLost = AudioFocusListener(this)
+    private var focusRequest: AudioFocusRequest? = null
+    private var audioManagerMode = AudioManager.MODE_NORMAL
+
+    private fun configureAudioRouting() {
+        audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        val routed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            val device = audioManager.availableCommunicationDevices
+                .firstOrNull { it.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER }
+            // setCommunicationDevice returns false when routing is refused; that result and the
+            // no-speaker case both fall through to the speakerphone path below.
+            if (device != null) audioManager.setCommunicationDevice(device) else false
+        } else {
+            false
+        }
+        if (!routed) {
+            @Suppress("DEPRECATION")
+            audioManager.isSpeakerphoneOn = true
+        }
+        // Forces the voice-call stream to its maximum; flag 0 changes it without showing the
+        // system volume UI.
+        val voiceVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL)
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, voiceVol, 0)
+        AppLogger.log(LogLevel.INFO, LogCategory.VOICE, "Voice audio config applied", mapOf(
+            "voiceCallVol" to voiceVol,
+            "speakerSet" to routed,
+            "api" to Build.VERSION.SDK_INT
+        ))
+    }
+
+    fun startCall(roomCode: String, asOfferer: Boolean, micMuted: Boolean) {
+        roomName = "${roomCode}-voice"
+        isOfferer = asOfferer
+        // _isAudioTrackEnabled holds the muted state despite its name: true means the track is
+        // disabled, which is why every setEnabled call passes its negation.
+        _isAudioTrackEnabled.value = micMuted
+
+        // Diagnostics: log mic state and permissions before anything else
+        val micHardwareMuted = audioManager.isMicrophoneMute
+        val recordGranted = context.checkSelfPermission(android.Manifest.permission.RECORD_AUDIO) ==
+            android.content.pm.PackageManager.PERMISSION_GRANTED
+        val audioMode = audioManager.mode
+        AppLogger.log(LogLevel.INFO, LogCategory.VOICE, "Mic diagnostics", mapOf(
+            "micMuted" to micHardwareMuted,
+            "recordPermission" to recordGranted,
+            "audioMode" to audioMode,
+            "manufacturer" to Build.MANUFACTURER,
+            "model" to Build.MODEL,
+            "api" to Build.VERSION.SDK_INT
+        ))
+
+        if (!recordGranted) {
+            AppLogger.log(LogLevel.ERROR, LogCategory.VOICE,
+                "RECORD_AUDIO not granted — microphone will be silent. Go to Settings → Apps → PrileVel → Permissions → Microphone → Allow",
+                null)
+        }
+        // Clears a system-wide mic mute left by another app, otherwise the local track would send
+        // silence even while enabled.
+        if (micHardwareMuted) {
+            @Suppress("DEPRECATION")
+            audioManager.isMicrophoneMute = false
+            AppLogger.log(LogLevel.WARN, LogCategory.VOICE,
+                "System mic was muted — unmuting",
+                null)
+        }
+
+        // Captured before configureAudioRouting switches to MODE_IN_COMMUNICATION, so endCall can
+        // restore the mode the device had before the call.
+        audioManagerMode = audioManager.mode
+        configureAudioRouting()
+
+        // Request transient audio focus
+        val attrs = AudioAttributes.Builder()
+            .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
+            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+            .build()
+        focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
+            .setAudioAttributes(attrs)
+            .setAcceptsDelayedFocusGain(false)
+            .setOnAudioFocusChangeListener(audioFocusLost)
+            .build()
+        @Suppress("DEPRECATION")
+        audioManager.requestAudioFocus(focusRequest!!)
+        Log.d("VoiceCallClient", "Audio focus requested")
+
+        // If the factory returns no peer connection the call stops here, yet audio mode, routing
+        // and focus are already applied and only endCall undoes them.
+        val pc = factory.createPeerConnection(rtcConfiguration(), peerConnectionObserver) ?: return
+
+        val constraints = MediaConstraints().apply {
+            mandatory.add(MediaConstraints.KeyValuePair("echoCancellation",  "true"))
+            mandatory.add(MediaConstraints.KeyValuePair("noiseSuppression",  "true"))
+            mandatory.add(MediaConstraints.KeyValuePair("autoGainControl",   "true"))
+        }
+        val source = factory.createAudioSource(constraints)
+        val track  = factory.createAudioTrack("voice-$roomName", source)
+        track.setEnabled(!_isAudioTrackEnabled.value)
+        pc.addTrack(track, listOf("voice"))
+
+        peerConnection = pc
+        audioTrack     = track
+
+        val sig = SignalingClient()
+        signaling = sig
+
+        // The collector is attached before connect so no message emitted once the socket opens is
+        // missed.
+        coroutineScope.launch { sig.messages.collect { handleSignal(it) } }
+        sig.listener = ChatMessageCallback(this@VoiceCallClient)
+
+        Log.d("VoiceCallClient", "starting voice call: room=$roomName asOfferer=$asOfferer")
+
+        if (asOfferer) {
+            sig.connect(Role.SENDER, roomName)
+        } else {
+            sig.connect(Role.RECEIVER, roomName)
+        }
+    }
+
+    suspend fun createOffer() {
+        val pc = peerConnection ?: return
+        try {
+            val sdp = suspendCoroutine<SessionDescription> { cont ->
+                pc.createOffer(OfferSdpObserver(cont, 2), MediaConstraints())
+            }
+            suspendCoroutine<Unit> { cont ->
+                pc.setLocalDescription(LocalSdpObserver(cont, 2), sdp)
+            }
+            sendSdp("offer", sdp.description)
+        } catch (e: Exception) {
+            Log.e("VoiceCallClient", "createOffer failed", e)
+        }
+    }
+
+    suspend fun handleSignal(msg: SignalingMessage) {
+        when (msg) {
+            is OfferEvent -> {
+                val pc = peerConnection ?: return
+                try {
+                    suspendCoroutine<Unit> { cont ->
+                        pc.setRemoteDescription(
+                            AnswerSdpObserver(cont, 2),
+                            SessionDescription(SessionDescription.Type.OFFER, msg.sdp)
+                        )
+                    }
+                    // Set only after setRemoteDescription succeeds; candidates added before then
+                    // would be rejected, so earlier ones wait in pendingCandidates.
+                    hasRemoteDescription = true
+                    // Drained before the answer is created so queued candidates apply as soon as a
+                    // remote description exists.
+                    drainPendingCandidates()
+                    val answer = suspendCoroutine<SessionDescription> { cont ->
+                        pc.createAnswer(AnswerSdpObserver(cont, 1), MediaConstraints())
+                    }
+                    suspendCoroutine<Unit> { cont ->
+                        pc.setLocalDescription(LocalSdpObserver(cont, 2), answer)
+                    }
+                    sendSdp("answer", answer.description)
+                } catch (e: Exception) {
+                    Log.e("VoiceCallClient", "handleOffer failed", e)
+                }
+            }
+            is AnswerEvent -> {
+                val pc = peerConnection ?: return
+                try {
+                    suspendCoroutine<Unit> { cont ->
+                        pc.setRemoteDescription(
+                            AnswerSdpObserver(cont, 2),
+                            SessionDescription(SessionDescription.Type.ANSWER, msg.sdp)
+                        )
+                    }
+                    hasRemoteDescription = true
+                    drainPendingCandidates()
+                } catch (e: Exception) {
+                    Log.e("VoiceCallClient", "applyAnswer failed", e)
+                }
+            }
+            is IceEvent -> {
+                // Candidates arriving before either offer or answer is applied are queued in
+                // arrival order rather than dropped.
+                if (hasRemoteDescription) {
+                    addRemoteIceCandidate(msg.candidate)
+                } else {
+                    pendingCandidates.add(msg.candidate)
+                }
+            }
+        }
+    }
+
+    private fun drainPendingCandidates() {
+        // Each queued candidate is applied in order, then the list is emptied; a new candidate
+        // arriving later goes straight through because the flag is already set.
+        pendingCandidates.forEach { addRemoteIceCandidate(it) }
+        pendingCandidates.clear()
+    }
+
+    /**
+     * Does nothing if signaling is gone or has no socket, so an SDP produced after endCall is
+     * dropped silently.
+     */
+    private fun sendSdp(type: String, description: String) {
+        val socket = signaling?.socketForSignaling() ?: return
+        socket.send(JSONObject().apply {
+            put("type", type)
+            put("room", roomName)
+            put("sdp",  description)
+        }.toString())
+    }
+
+    fun addRemoteIceCandidate(c: IceCandidate2) {
+        peerConnection?.addIceCandidate(
+            IceCandidate(c.sdpMid ?: "", c.sdpMLineIndex ?: 0, c.sdp)
+        )
+    }
+
+    fun endCall() {
+        // Teardown order: the connection and track are released before signaling, and the scope is
+        // cancelled last so no handler runs on freed objects.
+        connectJob?.cancel()
+        connectJob = null
+        peerConnection?.close()
+        peerConnection = null
+        audioTrack?.dispose()
+        audioTrack = null
+        signaling?.disconnect()
+        signaling = null
+        // Only _isMicMuted is reset; the track-disabled flag keeps its last value.
+        _isMicMuted.value = false
+        hasRemoteDescription = false
+        pendingCandidates.clear()
+
+        // Release audio focus
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+            focusRequest = null
+            // Undoes the setCommunicationDevice attempt from configureAudioRouting.
+            audioManager.clearCommunicationDevice()
+        } else {
+            @Suppress("DEPRECATION")
+            focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+            focusRequest = null
+            @Suppress("DEPRECATION")
+            audioManager.isSpeakerphoneOn = false
+        }
+        audioManager.mode = audioManagerMode
+        Log.d("VoiceCallClient", "Audio focus released")
+
+        // After this the scope cannot launch again, so a later startCall on this instance would
+        // never collect signaling messages.
+        coroutineScope.cancel()
+    }
+
+    /**
+     * Flips the muted flag and applies the opposite value to the track, so the track is enabled
+     * exactly when the flag is false.
+     */
+    fun toggleMute() {
+        val newEnabled = !_isAudioTrackEnabled.value
+        _isAudioTrackEnabled.value = newEnabled
+        audioTrack?.setEnabled(!newEnabled)
+    }
+}

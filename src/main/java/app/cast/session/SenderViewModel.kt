@@ -1,0 +1,164 @@
+package app.cast.session
+
+import android.app.Application
+import android.content.Intent
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import app.call.CallStateNotifier
+import app.call.CaptureSession
+import app.call.VoiceCallClient
+import app.logging.AppLogger
+import app.logging.LogCategory
+import app.logging.LogLevel
+import app.signaling.Role
+import app.signaling.SignalingClient
+import app.signaling.SignalingMessage
+import com.prilevel.android.capture.ScreenCaptureService
+import com.prilevel.android.overlay.PointerOverlayService
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+// Manages the sender side of a pairing session: joins a room by code,
+// connects the signaling client and holds the capture connection
+// until the session is disconnected, stopped or cleared.
+class SenderViewModel(application: Application) : AndroidViewModel(application) {
+
+    val statusFlow = MutableStateFlow<ConnectionState>(Idle)
+    val status: StateFlow<ConnectionState> = statusFlow.asStateFlow()
+    val errorFlow = MutableStateFlow<String?>(null)
+    val error: StateFlow<String?> = errorFlow.asStateFlow()
+    val pairingCodeFlow = MutableStateFlow("")
+
+    val signaling = SignalingClient()
+    internal var roomCode: String? = null
+    internal var connection: CaptureSession? = null
+    private var session: CallStateNotifier? = null
+
+    /**
+     * These wrap fresh flows that nothing can write to, so they always report false and true.
+     */
+    val connectingState: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+    val readyState: StateFlow<Boolean> = MutableStateFlow(true).asStateFlow()
+    val volumeState = MutableStateFlow(0.0f)
+    val scaleState = MutableStateFlow(0.0f)
+    var pendingCode: String? = null
+    private var receiver: VoiceCallClient? = null
+
+    init {
+        // Collection starts before onChange is set, so no status transition is missed once
+        // joinRoom connects.
+        viewModelScope.launch { observeSignaling() }
+
+        signaling.onChange = { message ->
+            if (message is SignalingMessage.AnswerEvent) {
+                // Only answers are handled; every other signaling message is ignored here.
+                viewModelScope.launch { applyRemoteAnswer(message) }
+            }
+        }
+
+        StudioService.onEvent = { paths ->
+            paths()
+        }
+
+        // A non-CaptureSession effect also sets connection to null, but the call session is only
+        // cancelled for a null effect.
+        StudioService.onEffect = { effect ->
+            connection = effect as? CaptureSession
+            if (effect == null) {
+                session?.job?.cancel()
+                session = null
+            }
+        }
+    }
+
+    fun joinRoom(code: String) {
+        val normalized = code.trim().uppercase()
+            .removePrefix("MIRRORAPP://ROOM/")
+            .removePrefix("HTTPS://MIRRORAPP.EXAMPLE/ROOM/")
+            .take(6)
+            .takeIf { it.matches(Regex("^[A-Z0-9]{6}$")) }
+
+        // Codes shorter than six characters or with other symbols fail the regex and leave
+        // roomCode unchanged.
+        if (normalized == null) {
+            statusFlow.value = Failed("Invalid pairing code. Enter the 6-character code shown on the receiver.")
+            return
+        }
+        roomCode = normalized
+        statusFlow.value = Connecting
+        AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Joining room", mapOf("roomCode" to normalized))
+        signaling.connect(role = Role.SENDER, roomCode = normalized)
+        // A repeated join replaces receiver without ending the earlier call.
+        receiver = VoiceCallClient(getApplication()).also { client ->
+            client.startCall(normalized, true, true)
+        }
+    }
+
+    override fun onCleared() {
+        session?.job?.cancel()
+        session?.job = null
+        session = null
+        // The job is cancelled before the connection is closed, and both callbacks are cleared,
+        // because StudioService outlives this ViewModel.
+        connection?.close()
+        connection = null
+        receiver?.endCall()
+        receiver = null
+        signaling.disconnect()
+        StudioService.onEvent = null
+        StudioService.onEffect = null
+        getApplication<Application>().startService(
+            ScreenCaptureService.buildIntent(
+                getApplication(),
+                ScreenCaptureService.ACTION_STOP,
+            )
+        )
+    }
+
+    /**
+     * Unlike stopBroadcast, this leaves the capture service, voice call and signaling socket
+     * running.
+     */
+    fun disconnect() {
+        session?.job?.cancel()
+        session?.job = null
+        session = null
+        connection?.close()
+        connection = null
+        PointerOverlayState.clear()
+        val intent = Intent(getApplication(), PointerOverlayService::class.java)
+        getApplication<Application>().stopService(intent)
+        roomCode = null
+        statusFlow.value = Idle
+    }
+
+    fun stopBroadcast() {
+        AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Broadcast stopped by user", null)
+        getApplication<Application>().startService(
+            ScreenCaptureService.buildIntent(
+                getApplication(),
+                ScreenCaptureService.ACTION_STOP,
+            )
+        )
+        // Capture is stopped first, then session, connection, call and overlay are torn down;
+        // roomCode is kept.
+        session?.job?.cancel()
+        session?.job = null
+        session = null
+        connection?.close()
+        connection = null
+        receiver?.endCall()
+        receiver = null
+        PointerOverlayState.clear()
+        getApplication<Application>().stopService(
+            Intent(getApplication(), PointerOverlayService::class.java)
+        )
+        statusFlow.value = Disconnected("Broadcast stopped")
+    }
+
+    companion object {
+    }
+
+}

@@ -1,0 +1,1789 @@
+package app.core
+
+import android.content.Context
+import android.content.res.Resources
+import android.hardware.camera2.CameraDevice
+import android.icu.text.DecimalFormatSymbols
+import android.net.Uri
+import android.os.Build
+import android.os.Process
+import android.os.StrictMode
+import android.text.InputType
+import android.text.TextDirectionHeuristic
+import android.text.TextDirectionHeuristics
+import android.text.TextPaint
+import android.text.method.PasswordTransformationMethod
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModel
+import appcompat.CompatTextView
+import callbacks.CombinedStateCallback
+import callbacks.EmptyStateCallback
+import clip.Clipping
+import com.prilevel.android.overlay.PointerOverlayService
+import control.UnexpectedBranchException
+import coroutinecore.Scopes
+import app.auth.Country
+import country.CountryChangeEffect
+import country.CountrySelection
+import country.CountrySemantics
+import country.CountrySheetContent
+import country.DismissPicker
+import country.InitialNumberEffect
+import dispatchers.IoScheduler
+import drawing.CanvasRestart
+import font.FontWeights
+import functions.Action0
+import functions.Action1
+import functions.Action2
+import geometry.Bounds
+import geometry.Position
+import graphics.Colors
+import graphics.Palette
+import graphics.SolidBrush
+import icons.CachedIcons
+import json.DiscriminatorMode
+import json.JsonBuilder
+import json.JsonFormat
+import json.JsonInstance
+import json.JsonSettings
+import lambdas.ComposableBlock
+import lambdas.ComposableBlocks
+import layouts.Arrangements
+import layouts.BoxPolicies
+import layouts.RowPolicies
+import layouts.RowWeights
+import layouts.SpacedArrangement
+import layouts.Spacers
+import material.BottomSheets
+import material.FieldDefaults
+import material.IconViews
+import material.TextFields
+import material.Texts
+import messages.PointerMessage
+import metrics.TextMetricsParams
+import node.NodeOps
+import phone.PhoneFieldRestart
+import platform.ViewConfig
+import pointer.OverlayTask
+import pointer.OverlayUpdate
+import pointerinput.EventPass
+import pointerinput.PointerChange
+import chat.PointerEvent
+import pointerinput.PointerInput
+import pointerinput.PointerScope
+import prefs.NoMigrations
+import prefs.PreferenceStoreDelegate
+import ranges.IntSpan
+import ranges.IntStepRange
+import runtime.ComposeContext
+import runtime.Markers
+import runtime.MutableFloat
+import runtime.MutableValue
+import runtime.RuntimeOps
+import runtime.Slots
+import screens.CountryPrefix
+import screens.NumberChangeHandler
+import screens.PickerRestart
+import screens.StateToggle
+import screens.ZoomBoxRestart
+import segments.SegmentIterator
+import semantics.Semantics
+import shape.Shapes
+import shared.ComposeSupport
+import shared.Contexts
+import strings.TextSearch
+import text.InclusionStrategies
+import text.ParagraphLayout
+import text.TextLayout
+import text.TextRanges
+import text.TextStyling
+import textcompat.TextCompat28
+import textfield.FieldState
+import textfield.KeyboardConfig
+import textrange.RangePacking
+import theme.FontScaler
+import theme.ThemeLocals
+import ui.Alignments
+import ui.Materializer
+import ui.Modifier
+import ui.Modifiers
+import unitmath.Interpolation
+import unitmath.TextUnits
+import units.Empty
+import vector.CloseNode
+import vector.LineToNode
+import vector.MoveToNode
+import vector.PathBuilder
+import vector.RelativeLineToNode
+import vector.VectorBuilder
+import vector.VectorIcon
+import java.io.Closeable
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.nio.MappedByteBuffer
+import java.nio.channels.FileChannel
+import java.util.Locale
+import kotlin.math.abs
+
+/**
+ * The SegmentIterator calls are mapped onto the abstract find methods. Subclasses supply the
+ * boundary search and reset, and a find method returning -1 means there is no boundary in that
+ * direction.
+ */
+abstract class AppHelpers : SegmentIterator {
+    abstract fun findPreviousBoundary(offset: Int): Int
+
+    abstract fun findNextBoundary(offset: Int): Int
+
+    abstract fun reset()
+
+    override fun previousBoundary(offset: Int): Int {
+        return findPreviousBoundary(offset)
+    }
+
+    override fun nextBoundary(offset: Int): Int {
+        return findNextBoundary(offset)
+    }
+
+    /**
+     * A boundary is returned only when another boundary follows it; otherwise the result is -1. If
+     * the subclass reports boundaries at 0, 5 and 10 and -1 past them, offset 3 gives 5, while
+     * offset 7 gives -1 because nothing follows 10.
+     */
+    override fun nextWordBoundary(offset: Int): Int {
+        val startBoundary = findNextBoundary(offset)
+        if (startBoundary == -1) return -1
+        val endBoundary = findNextBoundary(startBoundary)
+        return if (endBoundary == -1) -1 else startBoundary
+    }
+
+    /**
+     * This mirrors nextWordBoundary. With boundaries at 0, 5 and 10 and -1 before them, offset 7
+     * gives 5, while offset 3 gives -1 because nothing precedes 0.
+     */
+    override fun previousWordBoundary(offset: Int): Int {
+        val startBoundary = findPreviousBoundary(offset)
+        if (startBoundary == -1) return -1
+        val endBoundary = findPreviousBoundary(startBoundary)
+        return if (endBoundary == -1) -1 else startBoundary
+    }
+
+    companion object {
+        /**
+         * sendPointerMessage does nothing while this is null.
+         */
+        @JvmField
+        var overlayService: PointerOverlayService? = null
+
+        @JvmField
+        var cachedIconE: VectorIcon? = null
+
+        @JvmField
+        var cachedIconF: VectorIcon? = null
+
+        @JvmField
+        var cachedIconB: VectorIcon? = null
+
+        @JvmField
+        var cachedIconR: VectorIcon? = null
+
+        @JvmField
+        var verifiedUserIcon: VectorIcon? = null
+
+        @JvmField
+        var arrowUpwardIcon: VectorIcon? = null
+
+        @JvmField
+        var chevronRightIcon: VectorIcon? = null
+
+        @JvmStatic
+        fun getCombinedRange(
+            layoutResult: FieldState,
+            start: Bounds,
+            end: Bounds,
+            textLength: Int,
+        ): Long {
+            // A collapsed range from either rect makes the whole result ZERO, so both rects must
+            // hit text.
+            val startRange = getLineRangeOf(layoutResult, start, textLength)
+            if (TextRanges.isCollapsed(startRange)) {
+                return TextRanges.ZERO
+            }
+
+            val endRange = getLineRangeOf(layoutResult, end, textLength)
+            if (TextRanges.isCollapsed(endRange)) {
+                return TextRanges.ZERO
+            }
+
+            // Ranges are packed with the start in the high 32 bits and the end in the low 32 bits.
+            // The result takes its start from the start rect and its end from the end rect.
+            val startIndex = (startRange shr 32).toInt()
+            val combinedStart = minOf(startIndex, startIndex)
+            val endIndex = (endRange and 0xffffffffL).toInt()
+            val combinedEnd = maxOf(endIndex, endIndex)
+
+            return RangePacking.pack(combinedStart, combinedEnd)
+        }
+
+        @JvmStatic
+        fun getLineRangeOf(
+            layoutResult: FieldState,
+            offset: Bounds,
+            textLength: Int,
+        ): Long {
+            // Until both the layout and the coordinates exist there is nothing to match against,
+            // so ZERO is returned.
+            val proxy = layoutResult.layoutProxy()
+            val paragraphs = if (proxy != null) proxy.textLayout.multiParagraph else null
+            val coordinates = layoutResult.coordinates()
+            val strategy = InclusionStrategies.DEFAULT
+
+            return if (paragraphs != null && coordinates != null) {
+                // The rect is shifted by the position the coordinates report for the origin before
+                // it is matched against the paragraphs.
+                paragraphs.rangeForRect(
+                    offset.translate(coordinates.positionOf(0L)),
+                    textLength,
+                    strategy,
+                )
+            } else {
+                TextRanges.ZERO
+            }
+        }
+
+        /**
+         * Codes missing from the table, such as 1, 9, 11 and 12, and any negative value other than
+         * -1, fall through to a message that includes the raw number.
+         */
+        @JvmStatic
+        fun statusCodeToString(code: Int): String {
+            return when (code) {
+                0 -> "SUCCESS"
+                3 -> "SERVICE_DISABLED"
+                -1 -> "SUCCESS_CACHE"
+                2 -> "SERVICE_VERSION_UPDATE_REQUIRED"
+                4 -> "SIGN_IN_REQUIRED"
+                5 -> "INVALID_ACCOUNT"
+                6 -> "RESOLUTION_REQUIRED"
+                7 -> "NETWORK_ERROR"
+                8 -> "INTERNAL_ERROR"
+                10 -> "DEVELOPER_ERROR"
+                13 -> "ERROR"
+                14 -> "INTERRUPTED"
+                15 -> "TIMEOUT"
+                16 -> "CANCELED"
+                17 -> "API_NOT_CONNECTED"
+                18 -> "DEAD_CLIENT"
+                19 -> "REMOTE_EXCEPTION"
+                20 -> "CONNECTION_SUSPENDED_DURING_CALL"
+                21 -> "RECONNECTION_TIMED_OUT_DURING_UPDATE"
+                22 -> "RECONNECTION_TIMED_OUT"
+                else -> "unknown status code: $code"
+            }
+        }
+
+        @JvmStatic
+        fun getArrowUpwardIcon(): VectorIcon {
+            // The first call builds the icon and stores it in the companion field, and later calls
+            // return that same instance. Coordinates are in the 24 by 24 viewport.
+            arrowUpwardIcon?.let {
+                return it
+            }
+
+            val builder = VectorBuilder("Filled.ArrowUpward", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+            val fill = SolidBrush(Palette.BLACK)
+            val path = PathBuilder()
+            path.moveTo(4.0f, 12.0f)
+            path.lineToRelative(1.41f, 1.41f)
+            path.lineTo(11.0f, 7.83f)
+            path.verticalLineTo(20.0f)
+            path.horizontalLineToRelative(2.0f)
+            path.verticalLineTo(7.83f)
+            path.lineToRelative(5.58f, 5.59f)
+            path.lineTo(20.0f, 12.0f)
+            path.lineToRelative(-8.0f, -8.0f)
+            path.lineToRelative(-8.0f, 8.0f)
+            path.close()
+            VectorBuilder.addPath(builder, path.nodes, fill)
+            return builder.build().also { arrowUpwardIcon = it }
+        }
+
+        @JvmStatic
+        fun getChevronRightIcon(): VectorIcon {
+            chevronRightIcon?.let {
+                return it
+            }
+
+            val builder = VectorBuilder("Filled.ChevronRight", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+            val fill = SolidBrush(Palette.BLACK)
+            val nodes = ArrayList<Any>(32)
+            nodes.add(MoveToNode(10.0f, 6.0f))
+            nodes.add(LineToNode(8.59f, 7.41f))
+            nodes.add(LineToNode(13.17f, 12.0f))
+            nodes.add(RelativeLineToNode(-4.58f, 4.59f))
+            nodes.add(LineToNode(10.0f, 18.0f))
+            nodes.add(RelativeLineToNode(6.0f, -6.0f))
+            nodes.add(CloseNode.INSTANCE)
+            VectorBuilder.addPath(builder, nodes, fill)
+            return builder.build().also { chevronRightIcon = it }
+        }
+
+        /**
+         * From API 28 the view supplies the params directly. Below that they are rebuilt from a
+         * new TextPaint over the view's paint plus its break strategy, hyphenation frequency and
+         * text direction.
+         */
+        @JvmStatic
+        fun createStaticLayout(layoutInput: CompatTextView): TextMetricsParams {
+            return if (Build.VERSION.SDK_INT >= 28) {
+                TextMetricsParams(
+                    TextCompat28.textMetricsParams(layoutInput),
+                )
+            } else {
+                val builder =
+                    TextPaint(layoutInput.paint)
+                var textDirectionHeuristic: TextDirectionHeuristic =
+                    TextDirectionHeuristics.FIRSTSTRONG_LTR
+
+                val breakStrategy = layoutInput.breakStrategy
+                val hyphenationFrequency =
+                    layoutInput.hyphenationFrequency
+
+                val isPassword =
+                    layoutInput.transformationMethod is
+                        PasswordTransformationMethod
+
+                // Password text is always laid out left to right, whatever the view's direction
+                // settings say.
+                if (isPassword) {
+                    textDirectionHeuristic = TextDirectionHeuristics.LTR
+                } else if (Build.VERSION.SDK_INT >= 28 &&
+                    (layoutInput.inputType and 0x0000000F) ==
+                    InputType.TYPE_CLASS_PHONE
+                ) {
+                    val digitStrings =
+                        TextCompat28.digitStrings(
+                            DecimalFormatSymbols.getInstance(layoutInput.textLocale),
+                        )
+                    val firstCodePoint = digitStrings[0].codePointAt(0)
+                    val directionality =
+                        Character.getDirectionality(firstCodePoint)
+
+                    textDirectionHeuristic =
+                        if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT ||
+                            directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
+                        ) {
+                            TextDirectionHeuristics.RTL
+                        } else {
+                            TextDirectionHeuristics.LTR
+                        }
+                } else {
+                    // A layoutDirection of 1 is View.LAYOUT_DIRECTION_RTL. It matters only for
+                    // text directions not listed below, which fall back to first-strong with that
+                    // default.
+                    val isRtlCompat =
+                        layoutInput.layoutDirection ==
+                            1
+                    textDirectionHeuristic =
+                        when (layoutInput.textDirection) {
+                            View.TEXT_DIRECTION_ANY_RTL ->
+                                TextDirectionHeuristics.ANYRTL_LTR
+                            View.TEXT_DIRECTION_LTR ->
+                                TextDirectionHeuristics.LTR
+                            View.TEXT_DIRECTION_RTL ->
+                                TextDirectionHeuristics.RTL
+                            View.TEXT_DIRECTION_LOCALE ->
+                                TextDirectionHeuristics.LOCALE
+                            View.TEXT_DIRECTION_FIRST_STRONG_LTR ->
+                                TextDirectionHeuristics.FIRSTSTRONG_LTR
+                            View.TEXT_DIRECTION_FIRST_STRONG_RTL ->
+                                TextDirectionHeuristics.FIRSTSTRONG_RTL
+                            else ->
+                                if (isRtlCompat) {
+                                    TextDirectionHeuristics.FIRSTSTRONG_RTL
+                                } else {
+                                    TextDirectionHeuristics.FIRSTSTRONG_LTR
+                                }
+                        }
+                }
+
+                TextMetricsParams(
+                    builder,
+                    textDirectionHeuristic,
+                    breakStrategy,
+                    hyphenationFrequency,
+                )
+            }
+        }
+
+        /**
+         * Returns true where the bidi direction changes at offset. At a line start or end there is
+         * no neighbour on the same line, so the character is compared with the paragraph direction
+         * instead. Elsewhere offset lies past the line start, so offset - 1 stays on the same
+         * line.
+         */
+        @JvmStatic
+        fun isWordBoundary(
+            textFieldCharSequence: TextLayout,
+            offset: Int,
+        ): Boolean {
+            val cursorOffset = textFieldCharSequence.lineForOffset(offset)
+            return if (offset == textFieldCharSequence.lineStart(cursorOffset) ||
+                offset == textFieldCharSequence.lineEnd(cursorOffset, false)
+            ) {
+                textFieldCharSequence.paragraphDirection(offset) != textFieldCharSequence.bidiDirection(offset)
+            } else {
+                textFieldCharSequence.bidiDirection(offset) !=
+                    textFieldCharSequence.bidiDirection(offset - 1)
+            }
+        }
+
+        /**
+         * Returns -1 when the point lies outside the line chosen for its y, or outside the
+         * layout's width; each bound is widened by the touch slop, and a null config means no
+         * slop. For example, with slop 8 and width 100, x = -5 is accepted while x = -9 gives -1.
+         */
+        @JvmStatic
+        fun findLineAtPosition(
+            layoutResult: ParagraphLayout,
+            position: Long,
+            threshold: ViewConfig?,
+        ): Int {
+            val touchSlop = if (threshold != null) threshold.touchSlop() else 0f
+            val line = layoutResult.lineForY(Position.yOf(position))
+            // The y test is repeated against the chosen line's own top and bottom, so a point
+            // mapped to a line but lying far from it still gives -1.
+            val isInvalidY =
+                Position.yOf(position) < layoutResult.lineTop(line) - touchSlop ||
+                    Position.yOf(position) > layoutResult.lineBottom(line) + touchSlop
+            val isInvalidX =
+                Position.xOf(position) < -touchSlop ||
+                    Position.xOf(position) > layoutResult.width + touchSlop
+
+            return if (isInvalidY || isInvalidX) {
+                -1
+            } else {
+                line
+            }
+        }
+
+        /**
+         * Names follow the pattern .font<pid>-<tid>-<n> in the cache dir, so the process and
+         * thread ids keep concurrent callers apart. createNewFile succeeds only for a name that
+         * did not already exist, so any returned file is new. The result is null when there is no
+         * cache dir or when all 100 names fail.
+         */
+        @JvmStatic
+        fun createTempFontFile(context: Context): File? {
+            val baseDir = context.cacheDir ?: return null
+            val prefix =
+                ".font" +
+                    Process.myPid() +
+                    "-" +
+                    Process.myTid() +
+                    "-"
+
+            for (i in 0 until 100) {
+                val attemptedFile = File(baseDir, prefix + i)
+                // An IOException on one name just moves on to the next index.
+                try {
+                    if (attemptedFile.createNewFile()) {
+                        return attemptedFile
+                    }
+                } catch (_: IOException) {
+                }
+            }
+            return null
+        }
+
+        /**
+         * Negative heights throw. Otherwise the bottom padding is replaced by the request minus
+         * the font's distance below the baseline. A request no larger than that distance leaves
+         * the padding as it was. For example, a descent of 5 and a request of 12 give a bottom
+         * padding of 7.
+         */
+        @JvmStatic
+        fun setLastBaselineToBottom(
+            textView: TextView,
+            lastBaselineToBottomHeight: Int,
+        ) {
+            if (lastBaselineToBottomHeight < 0) {
+                throw IllegalArgumentException()
+            }
+
+            val metrics = textView.paint.fontMetricsInt
+            // With font padding included, the distance is measured to the font's bottom rather
+            // than its descent.
+            val currentDistance =
+                if (textView.includeFontPadding) {
+                    metrics.bottom
+                } else {
+                    metrics.descent
+                }
+
+            if (lastBaselineToBottomHeight > abs(currentDistance)) {
+                textView.setPadding(
+                    textView.paddingLeft,
+                    textView.paddingTop,
+                    textView.paddingRight,
+                    lastBaselineToBottomHeight - currentDistance,
+                )
+            }
+        }
+
+        /**
+         * Negative heights throw. Ascent and top are negative in font metrics, so height +
+         * currentDistance is the request minus the font's own distance above the baseline. For
+         * example, an ascent of -20 and a request of 28 give a top padding of 8, while a request
+         * up to 20 leaves the padding as it was.
+         */
+        @JvmStatic
+        fun setFirstBaselineToTop(
+            textView: TextView, firstBaselineToTopHeight: Int,
+        ) {
+            if (firstBaselineToTopHeight < 0) {
+                throw IllegalArgumentException()
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                TextCompat28.setFirstBaseline(
+                    textView,
+                    firstBaselineToTopHeight,
+                )
+            } else {
+                val metrics = textView.paint.fontMetricsInt
+                val currentDistance =
+                    if (textView.includeFontPadding) {
+                        metrics.top
+                    } else {
+                        metrics.ascent
+                    }
+
+                if (firstBaselineToTopHeight > abs(currentDistance)) {
+                    textView.setPadding(
+                        textView.paddingLeft,
+                        firstBaselineToTopHeight + currentDistance,
+                        textView.paddingRight,
+                        textView.paddingBottom,
+                    )
+                }
+            }
+        }
+
+        /**
+         * The result is null when the resolver returns no descriptor or when any IOException
+         * occurs, including a missing file. The descriptor and stream are both closed before
+         * returning, but a MappedByteBuffer stays valid after its channel is closed.
+         */
+        @JvmStatic
+        fun mapFontFileFromUri(
+            context: Context,
+            uri: Uri,
+        ): MappedByteBuffer? {
+            val contentResolver = context.contentResolver
+            return try {
+                val parcelFileDescriptor =
+                    contentResolver.openFileDescriptor(uri, "r", null)
+                        ?: return null
+
+                parcelFileDescriptor.use { descriptor ->
+                    FileInputStream(descriptor.fileDescriptor).use { fis ->
+                        val fileChannel = fis.channel
+                        val fileSize = fileChannel.size()
+                        // The whole file is mapped read-only from offset 0, so writing to the
+                        // returned buffer throws.
+                        fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, fileSize)
+                    }
+                }
+            } catch (_: IOException) {
+                null
+            }
+        }
+
+        /**
+         * Zero callbacks give a no-op callback, and a single callback is returned as it is without
+         * wrapping. Only two or more are combined.
+         */
+        @JvmStatic
+        fun createStateCallback(callbacks: ArrayList<CameraDevice.StateCallback>): CameraDevice.StateCallback {
+            return if (callbacks.isEmpty()) {
+                EmptyStateCallback()
+            } else if (callbacks.size == 1) {
+                callbacks[0]
+            } else {
+                CombinedStateCallback(callbacks)
+            }
+        }
+
+        /**
+         * Each call builds a new job and a new scope on the IO dispatcher, and nothing here
+         * cancels them.
+         */
+        @JvmStatic
+        fun createDataStoreDelegate(name: String): PreferenceStoreDelegate {
+            val migrations = NoMigrations.INSTANCE
+            val ioDispatcher = IoScheduler.DEFAULT
+            val job = Scopes.newSupervisorJob()
+            val scope = Scopes.newScope(Contexts.combine(ioDispatcher, job))
+            return PreferenceStoreDelegate(name, migrations, scope)
+        }
+
+        @JvmStatic
+        fun packFloats(
+            val1: Float,
+            val2: Float,
+        ): Long {
+            // The first value goes in the high 32 bits and the second in the low 32 bits. Raw bits
+            // are used, so NaN payloads and the sign of zero survive.
+            val v1Bits = val1.toRawBits()
+            val v2Bits = val2.toRawBits()
+            // The low half is masked because a negative float's raw bits sign-extend when widened
+            // to Long. For example, -0.0f has bits 0x80000000, which widens to 0xFFFFFFFF80000000;
+            // without the mask, the OR would fill the whole high half with ones.
+            return (v1Bits.toLong() shl 32) or (v2Bits.toLong() and 0xFFFFFFFFL)
+        }
+
+        @JvmStatic
+        fun interpolateFloatPair(
+            a: Long,
+            b: Long,
+            fraction: Float,
+        ): Long {
+            // Each half is unpacked with the same layout as packFloats and interpolated
+            // separately, so the two values never mix.
+            val val0 = Interpolation.lerp(Float.fromBits((a shr 32).toInt()), Float.fromBits((b shr 32).toInt()), fraction)
+            val val1 = Interpolation.lerp(Float.fromBits((a and 0xFFFFFFFFL).toInt()), Float.fromBits((b and 0xFFFFFFFFL).toInt()), fraction)
+
+            val val0Bits = val0.toRawBits()
+            val val1Bits = val1.toRawBits()
+            return (val0Bits.toLong() shl 32) or (val1Bits.toLong() and 0xFFFFFFFFL)
+        }
+
+        /**
+         * Bounds are checked before order, so (-1, -2, 5) throws IndexOutOfBoundsException rather
+         * than IllegalArgumentException. The end is exclusive: endIndex == size passes, and so
+         * does an empty range with start == end.
+         */
+        @JvmStatic
+        fun checkRangeStartEnd(
+            startIndex: Int,
+            endIndex: Int,
+            size: Int,
+        ) {
+            if (startIndex < 0 || endIndex > size) {
+                throw IndexOutOfBoundsException("startIndex: $startIndex, endIndex: $endIndex, size: $size")
+            }
+            if (startIndex > endIndex) {
+                throw IllegalArgumentException("startIndex: $startIndex > endIndex: $endIndex")
+            }
+        }
+
+        /**
+         * Same rules and check order as checkRangeStartEnd; only the message wording differs.
+         */
+        @JvmStatic
+        fun checkFromToIndex(
+            fromIndex: Int,
+            toIndex: Int,
+            size: Int,
+        ) {
+            if (fromIndex < 0 || toIndex > size) {
+                throw IndexOutOfBoundsException("fromIndex: $fromIndex, toIndex: $toIndex, size: $size")
+            }
+            if (fromIndex > toIndex) {
+                throw IllegalArgumentException("fromIndex: $fromIndex > toIndex: $toIndex")
+            }
+        }
+
+        /**
+         * Only the seven punctuation categories count, so symbols such as currency or math signs
+         * return false.
+         */
+        @JvmStatic
+        fun isPunctuationCharType(codePoint: Int): Boolean {
+            val type = Character.getType(codePoint)
+            return type == Character.CONNECTOR_PUNCTUATION.toInt() ||
+                type == Character.DASH_PUNCTUATION.toInt() ||
+                type == Character.END_PUNCTUATION.toInt() ||
+                type == Character.FINAL_QUOTE_PUNCTUATION.toInt() ||
+                type == Character.INITIAL_QUOTE_PUNCTUATION.toInt() ||
+                type == Character.OTHER_PUNCTUATION.toInt() ||
+                type == Character.START_PUNCTUATION.toInt()
+        }
+
+        /**
+         * Character.isWhitespace excludes no-break spaces, so U+00A0 is added by hand. Other
+         * no-break spaces, such as U+2007 and U+202F, still give false.
+         */
+        @JvmStatic
+        fun isWhitespaceChar(cp: Int): Boolean = Character.isWhitespace(cp) || cp == 0xA0
+
+        /**
+         * Returns true for whitespace that is not a line break. Line and paragraph separators and
+         * '\n' give false, while space, tab, U+00A0 and '\r' give true.
+         */
+        @JvmStatic
+        fun isPrintableWhitespace(cp: Int): Boolean {
+            return if (isWhitespaceChar(cp)) {
+                val type = Character.getType(cp)
+                when (type) {
+                    Character.PARAGRAPH_SEPARATOR.toInt(),
+                    Character.LINE_SEPARATOR.toInt(),
+                    -> false
+                    else -> cp != '\n'.code
+                }
+            } else {
+                false
+            }
+        }
+
+        /**
+         * Accepts null. Only IOException is swallowed; runtime exceptions from close still
+         * propagate.
+         */
+        @JvmStatic
+        fun closeQuietly(closeable: Closeable?) {
+            try {
+                closeable?.close()
+            } catch (ignored: IOException) {
+            }
+        }
+
+        @JvmStatic
+        fun copyRawResourceToFile(
+            outFile: File,
+            resources: Resources,
+            id: Int,
+        ): Boolean {
+            var inputStream: InputStream? = null
+            return try {
+                // If openRawResource throws, the stream is still null and closing it does nothing,
+                // so the resource exception reaches the caller.
+                inputStream = resources.openRawResource(id)
+                copyStreamToFile(outFile, inputStream)
+            } finally {
+                closeQuietly(inputStream)
+            }
+        }
+
+        /**
+         * The caller keeps ownership of inputStream; only the output stream is closed here. The
+         * file is truncated first because append is false, and I/O failures are logged and
+         * reported as false.
+         */
+        @JvmStatic
+        fun copyStreamToFile(
+            outFile: File,
+            inputStream: InputStream,
+        ): Boolean {
+            // Disk writes are allowed on this thread for the copy. The outer finally restores the
+            // previous policy even when the copy fails or throws.
+            val password = StrictMode.allowThreadDiskWrites()
+            return try {
+                var outputStream: FileOutputStream? = null
+                try {
+                    outputStream = FileOutputStream(outFile, false)
+                    val buffer = ByteArray(1024)
+                    var bytesRead: Int
+                    while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
+                    true
+                } catch (e: IOException) {
+                    Log.e(
+                        "TypefaceCompatUtil",
+                        "Error copying resource contents to temp file: ${e.message}",
+                    )
+                    false
+                } finally {
+                    closeQuietly(outputStream)
+                }
+            } finally {
+                StrictMode.setThreadPolicy(password)
+            }
+        }
+
+        /**
+         * Any char with code 128 or above counts, whether it is a letter or not, so "—" gives
+         * true. ASCII digits and punctuation such as "123-45" give false.
+         */
+        @JvmStatic
+        fun containsLetters(messengerTag: String): Boolean {
+            for (letter in messengerTag) {
+                if (letter.code >= 128 || letter.isLetter()) {
+                    return true
+                }
+            }
+            return false
+        }
+
+        /**
+         * Does nothing while overlayService is null or the overlay is not visible. Ordinals 0, 1
+         * and 2 post OverlayUpdate modes 2, 1 and 0 respectively. Once a service is set, any other
+         * ordinal throws before anything is posted.
+         */
+        @JvmStatic
+        fun sendPointerMessage(message: PointerMessage) {
+            val service = overlayService ?: return
+
+            val ordinal = message.kind.ordinal
+            val handler = service.handler
+            val y = message.y
+            val x = message.x
+
+            if (ordinal != 0) {
+                if (ordinal != 1) {
+                    if (ordinal != 2) {
+                        throw UnexpectedBranchException()
+                    }
+                    val px = x.toFloat()
+                    val py = y.toFloat()
+                    if (service.visible) {
+                        // Failures while posting are swallowed, so a posting error never escapes
+                        // this call.
+                        try {
+                            handler.post(OverlayUpdate(service, px, py, 0))
+                            // Only the latest hide task is kept: the pending one is removed before
+                            // a new 2000 ms task is stored. The 5000 ms task is not stored, so
+                            // later messages never remove it.
+                            val hideTask = service.hideTask
+                            if (hideTask != null) {
+                                handler.removeCallbacks(hideTask)
+                            }
+                            val nextHideTask = OverlayTask(service, 0)
+                            service.hideTask = nextHideTask
+                            handler.postDelayed(nextHideTask, 2000L)
+                            handler.postDelayed(OverlayTask(service, 1), 5000L)
+                        } catch (ignored: Exception) {
+                        }
+                    }
+                } else {
+                    val px = x.toFloat()
+                    val py = y.toFloat()
+                    if (service.visible) {
+                        try {
+                            handler.post(OverlayUpdate(service, px, py, 1))
+                            // For ordinals 0 and 1, the pending hide task is removed and no new
+                            // one is scheduled here.
+                            val hideTask = service.hideTask
+                            if (hideTask != null) {
+                                handler.removeCallbacks(hideTask)
+                            }
+                        } catch (ignored: Exception) {
+                        }
+                    }
+                }
+            } else {
+                val px = x.toFloat()
+                val py = y.toFloat()
+                if (service.visible) {
+                    try {
+                        handler.post(OverlayUpdate(service, px, py, 2))
+                        val hideTask = service.hideTask
+                        if (hideTask != null) {
+                            handler.removeCallbacks(hideTask)
+                        }
+                    } catch (ignored: Exception) {
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun createJsonConfig(
+            builderAction: Action1,
+        ): JsonInstance {
+            // Every setting is first copied from the default format, so builderAction only has to
+            // change what differs.
+            val defaults = JsonFormat.DEFAULT
+            val builder = JsonBuilder()
+            val settings = defaults.configuration
+            builder.encodeDefaults = settings.encodeDefaults
+            builder.explicitNulls = settings.explicitNulls
+            builder.ignoreUnknownKeys = settings.ignoreUnknownKeys
+            builder.isLenient = settings.isLenient
+            val defaultPrettyPrint = settings.prettyPrint
+            builder.prettyPrint = defaultPrettyPrint
+            val defaultIndent = settings.prettyPrintIndent
+            builder.prettyPrintIndent = defaultIndent
+            builder.coerceInputValues = settings.coerceInputValues
+            val defaultDiscriminator = settings.classDiscriminator
+            builder.classDiscriminator = defaultDiscriminator
+            val defaultMode = settings.classDiscriminatorMode
+            builder.classDiscriminatorMode = defaultMode
+            builder.useAlternativeNames = settings.useAlternativeNames
+            builder.decodeEnumsCaseInsensitive = settings.decodeEnumsCaseInsensitive
+            builder.allowTrailingComma = settings.allowTrailingComma
+            builder.allowComments = settings.allowComments
+            builder.allowSpecialFloatingPointValues = settings.allowSpecialFloatingPointValues
+            builder.allowStructuredMapKeys = settings.allowStructuredMapKeys
+            val defaultArrayPolymorphism = settings.useArrayPolymorphism
+            builder.useArrayPolymorphism = defaultArrayPolymorphism
+            builder.serializersModule = defaults.serializersModule
+            builderAction.invoke(builder)
+
+            // The checks below look at the values captured before builderAction ran.
+            if (defaultArrayPolymorphism) {
+                if (defaultDiscriminator != "type") {
+                    throw IllegalArgumentException(
+                        "Class discriminator should not be specified when array polymorphism is " +
+                            "specified",
+                    )
+                }
+                if (defaultMode != DiscriminatorMode.POLYMORPHIC) {
+                    throw IllegalArgumentException("useArrayPolymorphism option can only be used if classDiscriminatorMode in a " +
+                        "default POLYMORPHIC state.")
+                }
+            }
+            if (!defaultPrettyPrint) {
+                if (defaultIndent != "    ") {
+                    throw IllegalArgumentException("Indent should not be specified when default printing mode is used")
+                }
+            } else if (defaultIndent != "    ") {
+                for (i in 0 until defaultIndent.length) {
+                    val symbol = defaultIndent[i]
+                    if (symbol != ' ' && symbol != '\t' && symbol != '\r' && symbol != '\n') {
+                        throw IllegalArgumentException(
+                            "Only whitespace, tab, newline and carriage return are allowed as pretty " +
+                                "print symbols. Had " + defaultIndent,
+                        )
+                    }
+                }
+            }
+            // These are positional arguments, so their order must match JsonSettings, not the
+            // order in which the builder fields were set above.
+            val conf =
+                JsonSettings(
+                    builder.encodeDefaults,
+                    builder.ignoreUnknownKeys,
+                    builder.isLenient,
+                    builder.allowStructuredMapKeys,
+                    builder.prettyPrint,
+                    builder.explicitNulls,
+                    builder.prettyPrintIndent,
+                    builder.coerceInputValues,
+                    builder.useArrayPolymorphism,
+                    builder.classDiscriminator,
+                    builder.allowSpecialFloatingPointValues,
+                    builder.useAlternativeNames,
+                    builder.decodeEnumsCaseInsensitive,
+                    builder.allowTrailingComma,
+                    builder.allowComments,
+                    builder.classDiscriminatorMode,
+                )
+            val m =
+                builder.serializersModule
+            return JsonInstance(conf, m)
+        }
+
+        /**
+         * The no-argument constructor is looked up regardless of visibility, and one that is not
+         * accessible ends as IllegalAccessException. The three reflection failures are wrapped
+         * with the class named in the message. A ClassCastException for a non-ViewModel class, or
+         * an exception thrown by the constructor itself, is not wrapped here.
+         */
+        @JvmStatic
+        fun createViewModel(modelClass: Class<*>): ViewModel =
+            try {
+                modelClass.getDeclaredConstructor().newInstance() as ViewModel
+            } catch (e: java.lang.NoSuchMethodException) {
+                throw RuntimeException("Cannot create an instance of $modelClass", e)
+            } catch (e: java.lang.InstantiationException) {
+                throw RuntimeException("Cannot create an instance of $modelClass", e)
+            } catch (e: IllegalAccessException) {
+                throw RuntimeException("Cannot create an instance of $modelClass", e)
+            }
+
+        @JvmStatic
+        fun getVerifiedUserIcon(): VectorIcon {
+            verifiedUserIcon?.let {
+                return it
+            }
+
+            val builder = VectorBuilder("Filled.VerifiedUser", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+            val fill = SolidBrush(Palette.BLACK)
+            val path = PathBuilder()
+            path.moveTo(12.0f, 1.0f)
+            path.lineTo(3.0f, 5.0f)
+            path.verticalLineToRelative(6.0f)
+            path.curveToRelative(0.0f, 5.55f, 3.84f, 10.74f, 9.0f, 12.0f)
+            path.curveToRelative(5.16f, -1.26f, 9.0f, -6.45f, 9.0f, -12.0f)
+            path.lineTo(21.0f, 5.0f)
+            path.lineToRelative(-9.0f, -4.0f)
+            path.close()
+            path.moveTo(10.0f, 17.0f)
+            path.lineToRelative(-4.0f, -4.0f)
+            path.lineToRelative(1.41f, -1.41f)
+            path.lineTo(10.0f, 14.17f)
+            path.lineToRelative(6.59f, -6.59f)
+            path.lineTo(18.0f, 9.0f)
+            path.lineToRelative(-8.0f, 8.0f)
+            path.close()
+            VectorBuilder.addPath(builder, path.nodes, fill)
+            return builder.build().also { verifiedUserIcon = it }
+        }
+
+        /**
+         * NaN is returned only when it is the first argument: maxFloat(NaN, 1f) is NaN, but
+         * maxFloat(1f, NaN) is 1f. Equal values return val1, so maxFloat(-0f, 0f) is -0f.
+         */
+        @JvmStatic
+        fun maxFloat(
+            val1: Float,
+            val2: Float,
+        ): Float = if (val1 < val2) val2 else val1
+
+        /**
+         * Like maxFloat, NaN comes back only as the first argument, and equal values return val1,
+         * so minFloat(0f, -0f) is 0f.
+         */
+        @JvmStatic
+        fun minFloat(
+            val1: Float,
+            val2: Float,
+        ): Float = if (val1 > val2) val2 else val1
+
+        @JvmStatic
+        fun coerceInInt(
+            value: Int,
+            minimumValue: Int,
+            maximumValue: Int,
+        ): Int {
+            // min == max is allowed and returns that value, while min > max throws
+            // IllegalArgumentException before value is checked.
+            require(minimumValue <= maximumValue) {
+                "Cannot coerce value to an empty range: maximum $maximumValue is less than minimum " +
+                    "$minimumValue."
+            }
+
+            if (value < minimumValue) return minimumValue
+            if (value > maximumValue) return maximumValue
+
+            return value
+        }
+
+        @JvmStatic
+        fun intsEqual(
+            first: Int,
+            second: Int,
+        ): Boolean = first == second
+
+        @JvmStatic
+        fun coerceInFloat(
+            value: Float,
+            minimumValue: Float,
+            maximumValue: Float,
+        ): Float {
+            // A NaN value passes both comparisons and comes back unchanged. A NaN bound fails the
+            // require and throws.
+            require(minimumValue <= maximumValue) {
+                "Cannot coerce value to an empty range: maximum $maximumValue is less than minimum " +
+                    "$minimumValue."
+            }
+
+            if (value < minimumValue) return minimumValue
+            if (value > maximumValue) return maximumValue
+
+            return value
+        }
+
+        @JvmStatic
+        fun coerceInLong(
+            value: Long,
+            minimumValue: Long,
+            maximumValue: Long,
+        ): Long {
+            require(minimumValue <= maximumValue) {
+                "Cannot coerce value to an empty range: maximum $maximumValue is less than minimum " +
+                    "$minimumValue."
+            }
+
+            if (value < minimumValue) return minimumValue
+            if (value > maximumValue) return maximumValue
+
+            return value
+        }
+
+        @JvmStatic
+        fun coerceInDouble(
+            value: Double,
+            minimumValue: Double,
+            maximumValue: Double,
+        ): Double {
+            // Same NaN rules as coerceInFloat.
+            require(minimumValue <= maximumValue) {
+                "Cannot coerce value to an empty range: maximum $maximumValue is less than minimum " +
+                    "$minimumValue."
+            }
+
+            if (value < minimumValue) return minimumValue
+            if (value > maximumValue) return maximumValue
+
+            return value
+        }
+
+        @JvmStatic
+        fun isFiniteSize(packedSize: Long): Boolean {
+            // The mask clears the sign bit of each half, so signs are ignored. The result is
+            // exactly the complement of isUnspecifiedSize.
+            return (packedSize and 0x7fffffff7fffffffL) != 0x7fc000007fc00000L
+        }
+
+        @JvmStatic
+        fun isUnspecifiedSize(packedSize: Long): Boolean {
+            // Both halves must match; a single matching half is not enough.
+            return (packedSize and 0x7fffffff7fffffffL) == 0x7fc000007fc00000L
+        }
+
+        // True when neither packed float has an all-ones exponent.
+        @JvmStatic
+        fun isPackedNaN(packedValue: Long): Boolean {
+            // Each 32-bit half keeps only its exponent bits, and the XOR then makes a half zero
+            // exactly when its exponent is all ones. For example, 1.0f has bits 0x3f800000 and
+            // becomes 0x40000000 here, while an all-ones exponent becomes 0.
+            val masked = packedValue and 0x7f8000007f800000L xor 0x7f8000007f800000L
+            // Subtracting 1 from both halves sets a half's top bit only if that half was zero. A
+            // nonzero half is at most 0x7f800000, so its own top bit is always clear. ANDing with
+            // the inverse and with the two top bits keeps just those flags. A borrow out of a zero
+            // low half can also flag the high half, but the overall answer does not change.
+            return (masked.inv() and (masked - 4294967297L) and -0x7fffffff80000000L) == 0L
+        }
+
+        @JvmStatic
+        fun createIntRangeInclusive(
+            first: Int,
+            last: Int,
+        ): IntSpan =
+            when {
+                // Builds first..last - 1 with step 1. A last of Int.MIN_VALUE gives EMPTY because
+                // last - 1 would wrap to Int.MAX_VALUE. For example, (2, 5) gives 2..4.
+                last <= Int.MIN_VALUE -> IntSpan.EMPTY
+                else -> IntSpan(first, last - 0x1, 0x1)
+            }
+
+        @JvmStatic
+        fun withStep(
+            receiver: IntSpan,
+            step: Int,
+        ): IntStepRange {
+            // The step must be positive, and its sign is taken from the receiver, so a receiver
+            // with a step of 0 or less gets -step. First and last are kept as they are.
+            require(step > 0) { "Step must be positive, was: $step." }
+            val signedStep = if (receiver.step <= 0) -step else step
+            return IntStepRange(receiver.first, receiver.last, signedStep)
+        }
+
+        @JvmStatic
+        fun drawCanvas(
+            changed: Int,
+            modifier: Modifier,
+            onDraw: Action1,
+            composer: ComposeContext,
+        ) {
+            composer.startRestartGroup(-932836462)
+            // The low bits of changed describe each argument: bits 1 and 2 for modifier, bits 4
+            // and 5 for onDraw. When the caller leaves a slot at zero, the composer is asked
+            // instead, giving 2 or 16 for unchanged and 4 or 32 for changed.
+            var dirty = if ((changed and 6) == 0) (if (composer.changed(modifier)) 4 else 2) or changed else changed
+            if ((changed and 0x30) == 0) {
+                dirty = dirty or (if (composer.changedInstance(onDraw)) 32 else 16)
+            }
+            // Masking with 0x13 and getting 18 means both arguments are unchanged and bit 0 is
+            // clear. Only then, and only when the composer allows skipping, is the body skipped.
+            if ((dirty and 0x13) == 18 && composer.isSkipping()) {
+                composer.skipToGroupEnd()
+            } else {
+                Spacers.spacer(androidx.compose.ui.draw.a_2.a(modifier, onDraw), composer)
+            }
+            // A restart block is stored only when the composer returns a scope.
+            val scope = composer.endRestartGroup()
+            if (scope != null) {
+                scope.block = CanvasRestart(modifier, changed, 1, onDraw)
+            }
+        }
+
+        @JvmStatic
+        fun createCountrySearchList(
+            query: Country,
+            onQueryChange: Action1,
+            onSelectCountry: Action0,
+            composer: ComposeContext,
+            changed: Int,
+        ) {
+            composer.startRestartGroup(-295461126)
+            // This uses the same bit layout as drawCanvas, with a third slot at bits 7 and 8 (128
+            // or 256) for onSelectCountry.
+            var dirty = if ((changed and 6) == 0) (if (composer.changed(query)) 4 else 2) or changed else changed
+            if ((changed and 0x30) == 0) {
+                dirty = dirty or (if (composer.changedInstance(onQueryChange)) 32 else 16)
+            }
+            if ((changed and 0x180) == 0) {
+                dirty = dirty or (if (composer.changedInstance(onSelectCountry)) 256 else 128)
+            }
+            // Masking with 0x93 and getting 146 means all three arguments are unchanged and bit 0
+            // is clear.
+            if ((dirty and 0x93) == 146 && composer.isSkipping()) {
+                composer.skipToGroupEnd()
+            } else {
+                val fontScaler = composer.consume(ThemeLocals.SCALE) as FontScaler
+                val sheetState = BottomSheets.rememberState(6, 2, composer, true)
+                composer.startReplaceGroup(1193981571)
+                // The search text lives in remembered state, so it survives recomposition and
+                // starts empty.
+                var searchValue = composer.rememberedValue()
+                val empty = Slots.EMPTY
+                if (searchValue === empty) {
+                    searchValue = RuntimeOps.stateOf("", Markers.STRUCTURAL)
+                    composer.updateRememberedValue(searchValue)
+                }
+                val searchState = searchValue as MutableValue
+                composer.end(false)
+                val search = searchState.getValue() as String
+                composer.startReplaceGroup(1193983895)
+                val searchChanged = composer.changed(search)
+                var filtered = composer.rememberedValue()
+                // The filtered list is recomputed only when the search text changes or on first
+                // composition. An empty search returns Country.ALL itself.
+                if (searchChanged || filtered === empty) {
+                    if ((searchState.getValue() as String).length == 0) {
+                        filtered = Country.ALL
+                    } else {
+                        // Lowercasing with Locale.ROOT keeps matching independent of the device
+                        // language. A country matches when its name, dial code or iso code
+                        // contains the search text; the dial code is not lowercased.
+                        val needle = (searchState.getValue() as String).lowercase(Locale.ROOT)
+                        val matches = ArrayList<Any?>()
+                        for (item in Country.ALL) {
+                            val country = item as Country
+                            val name = country.name.lowercase(Locale.ROOT)
+                            if (!TextSearch.containsText(name, needle, false) &&
+                                !TextSearch.containsText(country.dialCode, needle, false)
+                            ) {
+                                val isoCode = country.isoCode.lowercase(Locale.ROOT)
+                                if (!TextSearch.containsText(isoCode, needle, false)) {
+                                    continue
+                                }
+                            }
+                            matches.add(item)
+                        }
+                        filtered = matches
+                    }
+                    composer.updateRememberedValue(filtered)
+                }
+                val countries = filtered as List<*>
+                composer.end(false)
+                // (dirty shr 6) and 0xe moves the onSelectCountry bits into the first slot,
+                // because onSelectCountry is passed as the sheet's first argument.
+                BottomSheets.modalSheet(
+                    onSelectCountry, null, sheetState, 0.0f, null, Colors.colorOf(4279900707L), 0L, 0.0f, 0L, null, null, null,
+                    ComposableBlocks.rememberBlock(
+                        978681047,
+                        CountrySheetContent(countries, onQueryChange, query, fontScaler, onSelectCountry, searchState),
+                        composer,
+                    ),
+                    composer, (dirty shr 6) and 0xe or 0x30030000, 384, 3546,
+                )
+            }
+            val scope = composer.endRestartGroup()
+            if (scope != null) {
+                scope.block = PickerRestart(query, onQueryChange, onSelectCountry, changed, 1)
+            }
+        }
+
+        @JvmStatic
+        fun emitPhoneNumber(
+            onPhoneNumberChange: Action1,
+            onFocusChange: Action1,
+            numberState: MutableValue,
+            countryState: MutableValue,
+        ) {
+            // Every non-digit is dropped before the dial code is prepended, and Character.isDigit
+            // also keeps non-ASCII digits. onFocusChange gets true only when the digit count
+            // equals the country's digits. For example, "(555) 123-4567" with dial code "+1" sends
+            // "+15551234567", and sends true only if digits is 10.
+            val value = numberState.getValue() as String
+            val builder = StringBuilder()
+            val length = value.length
+            for (i in 0 until length) {
+                val symbol = value[i]
+                if (Character.isDigit(symbol)) {
+                    builder.append(symbol)
+                }
+            }
+            val digits = builder.toString()
+            onPhoneNumberChange.invoke((countryState.getValue() as Country).dialCode + digits)
+            onFocusChange.invoke(digits.length == (countryState.getValue() as Country).digits)
+        }
+
+        @JvmStatic
+        suspend fun awaitFirstDown(scope: PointerScope): Any? {
+            // Waits for an event whose type has any bit of 0x42 set and in which every change is a
+            // fresh, unconsumed press. Other events are skipped, and this loop does not consume
+            // them. The first change is returned.
+            while (true) {
+                val event = scope.awaitEvent(EventPass.Main) as PointerEvent
+                if ((event.type and 0x42) != 0) {
+                    val changes = event.changes as List<*>
+                    var allPressed = true
+                    for (index in 0 until changes.size) {
+                        val change = changes[index] as PointerChange
+                        if (change.isConsumed() || change.previousPressed || !change.pressed) {
+                            allPressed = false
+                            break
+                        }
+                    }
+                    if (allPressed) {
+                        return changes[0]
+                    }
+                }
+            }
+        }
+
+        /**
+         * Scale starts at 1 and offset at zero. Both are remembered, so the gesture handlers and
+         * the reset effect share the same state.
+         */
+        @JvmStatic
+        fun toggleVisibilityContent(
+            receiver: Boolean,
+            modifier: Modifier,
+            content: ComposableBlock,
+            composer: ComposeContext,
+            changed: Int,
+        ) {
+            composer.startRestartGroup(-2074527555)
+            var dirty = (if ((changed and 6) == 0) (if (composer.changedBoolean(receiver)) 4 else 2) or changed else changed) or 0x30
+            if ((changed and 0x180) == 0) {
+                dirty = dirty or (if (composer.changedInstance(content)) 256 else 128)
+            }
+            val currentModifier: Modifier
+            if ((dirty and 0x93) == 146 && composer.isSkipping()) {
+                composer.skipToGroupEnd()
+                currentModifier = modifier
+            } else {
+                currentModifier = Modifiers.EMPTY
+                composer.startReplaceGroup(2127389635)
+                var scaleValue = composer.rememberedValue()
+                val empty = Slots.EMPTY
+                if (scaleValue === empty) {
+                    scaleValue = RuntimeOps.floatStateOf(1.0f)
+                    composer.updateRememberedValue(scaleValue)
+                }
+                val scaleState = scaleValue as MutableFloat
+                composer.end(false)
+                composer.startReplaceGroup(2127391399)
+                var offsetValue = composer.rememberedValue()
+                if (offsetValue === empty) {
+                    offsetValue = RuntimeOps.stateOf(Position(0L), Markers.STRUCTURAL)
+                    composer.updateRememberedValue(offsetValue)
+                }
+                val offsetState = offsetValue as MutableValue
+                composer.end(false)
+                val effectKey: Boolean = receiver
+                composer.startReplaceGroup(2127394720)
+                // When bits 1 and 2 of dirty equal 4, receiver changed and the reset block is
+                // rebuilt with the new value. The effect is keyed on receiver, so a toggle gives
+                // it a new key.
+                val keyChanged = (dirty and 0xe) == 4
+                var resetValue = composer.rememberedValue()
+                if (keyChanged || resetValue === empty) {
+                    resetValue = zoom.ZoomResetEffect(receiver, scaleState, offsetState, null)
+                    composer.updateRememberedValue(resetValue)
+                }
+                val resetBlock = resetValue as Action2
+                composer.end(false)
+                RuntimeOps.launchedEffect(resetBlock, effectKey, composer)
+                composer.startReplaceGroup(2127399624)
+                val gestureModifier: Modifier
+                // Gesture handlers are attached only while receiver is true. They are keyed on
+                // Unit and remembered once, so recomposition does not rebuild them.
+                if (receiver) {
+                    val unitKey = Empty.INSTANCE
+                    composer.startReplaceGroup(2127401333)
+                    var pinchValue = composer.rememberedValue()
+                    if (pinchValue === empty) {
+                        pinchValue = zoom.PinchGesture(scaleState, offsetState, null)
+                        composer.updateRememberedValue(pinchValue)
+                    }
+                    val pinchBlock = pinchValue as Action2
+                    composer.end(false)
+                    val pinched = PointerInput.pointerInput(currentModifier, unitKey, pinchBlock)
+                    composer.startReplaceGroup(2127426093)
+                    var tapValue = composer.rememberedValue()
+                    if (tapValue === empty) {
+                        tapValue = zoom.DoubleTapGesture(scaleState, offsetState, null)
+                        composer.updateRememberedValue(tapValue)
+                    }
+                    val tapBlock = tapValue as Action2
+                    composer.end(false)
+                    gestureModifier = PointerInput.pointerInput(pinched, unitKey, tapBlock)
+                } else {
+                    gestureModifier = currentModifier
+                }
+                composer.end(false)
+                val fillMax = androidx.compose.foundation.layout.c_2.b
+                // There are two nested boxes: the outer one fills the space and carries the
+                // gesture modifiers, and the inner one applies the scale and translation read from
+                // state.
+                val outerModifier = gestureModifier.then(fillMax)
+                val topStart = Alignments.TOP_START
+                val outerPolicy = BoxPolicies.boxMeasurePolicy(topStart, false)
+                val outerKeyHash = composer.compoundKeyHash
+                val outerLocals = composer.currentLocals()
+                val outerMaterialized = Materializer.materialize(outerModifier, composer)
+                val nodeFactory = NodeOps.CONSTRUCTOR
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
+                } else {
+                    composer.useNode()
+                }
+                val setPolicy = NodeOps.SET_MEASURE_POLICY
+                RuntimeOps.applySetter(setPolicy, outerPolicy, composer)
+                val setLocals = NodeOps.SET_LOCALS
+                RuntimeOps.applySetter(setLocals, outerLocals, composer)
+                val setKeyHash = NodeOps.SET_KEY_HASH
+                // The key hash is written on insert or when the stored value differs. Each
+                // startReusableNode is closed by one end(true) below.
+                if (composer.inserting || composer.rememberedValue() != outerKeyHash) {
+                    ComposeSupport.updateKeyHash(outerKeyHash, composer, outerKeyHash, setKeyHash)
+                }
+                val setModifier = NodeOps.SET_MODIFIER
+                RuntimeOps.applySetter(setModifier, outerMaterialized, composer)
+                val layered = androidx.compose.ui.graphics.a_2.b(
+                    fillMax, scaleState.floatValue(), scaleState.floatValue(), 0.0f,
+                    Position.xOf((offsetState.getValue() as Position).packedValue),
+                    Position.yOf((offsetState.getValue() as Position).packedValue),
+                    0.0f, 0.0f, null, false, 131044,
+                )
+                val innerPolicy = BoxPolicies.boxMeasurePolicy(topStart, false)
+                val innerKeyHash = composer.compoundKeyHash
+                val innerLocals = composer.currentLocals()
+                val innerMaterialized = Materializer.materialize(layered, composer)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
+                } else {
+                    composer.useNode()
+                }
+                RuntimeOps.applySetter(setPolicy, innerPolicy, composer)
+                RuntimeOps.applySetter(setLocals, innerLocals, composer)
+                if (composer.inserting || composer.rememberedValue() != innerKeyHash) {
+                    ComposeSupport.updateKeyHash(innerKeyHash, composer, innerKeyHash, setKeyHash)
+                }
+                RuntimeOps.applySetter(setModifier, innerMaterialized, composer)
+                // content's change bits (bits 7 and 8 of dirty) are passed into content's own
+                // first slot.
+                content.invoke(composer, (dirty shr 6) and 0xe)
+                composer.end(true)
+                composer.end(true)
+            }
+            val scope = composer.endRestartGroup()
+            if (scope != null) {
+                scope.block = ZoomBoxRestart(receiver, currentModifier, content, changed)
+            }
+        }
+
+        @JvmStatic
+        fun phoneNumberField(
+            fullPhoneNumber: String,
+            onPhoneNumberChange: Action1,
+            onFocusChange: Action1,
+            modifier: Modifier,
+            composer: ComposeContext,
+            changed: Int,
+            defaultMask: Int,
+        ) {
+            composer.startRestartGroup(-265550007)
+            var dirty = if ((changed and 0x30) == 0) (if (composer.changedInstance(onPhoneNumberChange)) 32 else 16) or changed else changed
+            if ((changed and 0x180) == 0) {
+                dirty = dirty or (if (composer.changedInstance(onFocusChange)) 256 else 128)
+            }
+            // Bit 8 of defaultMask means modifier was left at its default. In that case both
+            // modifier bits are set in dirty, and the modifier is replaced by Modifiers.EMPTY when
+            // the body runs.
+            val modifierDefaulted = defaultMask and 8
+            var currentModifier: Modifier
+            if (modifierDefaulted != 0) {
+                dirty = dirty or 0xc00
+                currentModifier = modifier
+            } else if ((changed and 0xc00) == 0) {
+                currentModifier = modifier
+                dirty = dirty or (if (composer.changed(modifier)) 2048 else 1024)
+            } else {
+                currentModifier = modifier
+            }
+            // Masking with 0x491 and getting 1168 means both callbacks and the modifier are
+            // unchanged and bit 0 is clear.
+            if ((dirty and 0x491) == 1168 && composer.isSkipping()) {
+                composer.skipToGroupEnd()
+            } else {
+                val empty = Slots.EMPTY
+                val baseModifier = Modifiers.EMPTY
+                if (modifierDefaulted != 0) {
+                    currentModifier = baseModifier
+                }
+                val fontScaler = composer.consume(ThemeLocals.SCALE) as FontScaler
+                composer.startReplaceGroup(805723051)
+                var numberValue = composer.rememberedValue()
+                val policy = Markers.STRUCTURAL
+                if (numberValue === empty) {
+                    numberValue = RuntimeOps.stateOf("", policy)
+                    composer.updateRememberedValue(numberValue)
+                }
+                val numberState = numberValue as MutableValue
+                composer.end(false)
+                composer.startReplaceGroup(805724959)
+                var countryValue = composer.rememberedValue()
+                if (countryValue === empty) {
+                    // The starting country is chosen once, on first composition. It is the first
+                    // entry whose isoCode equals the default locale's region, or the first entry
+                    // of Country.ALL if none matches. A later locale change does not move it.
+                    val region = Locale.getDefault().country
+                    val iterator = Country.ALL.iterator()
+                    var match: Any?
+                    do {
+                        if (!iterator.hasNext()) {
+                            match = null
+                            break
+                        }
+                        match = iterator.next()
+                    } while (!(match as Country).isoCode.equals(region))
+                    val found = match as Country?
+                    countryValue = RuntimeOps.stateOf(found ?: Country.ALL[0] as Country, policy)
+                    composer.updateRememberedValue(countryValue)
+                }
+                val countryState = countryValue as MutableValue
+                composer.end(false)
+                composer.startReplaceGroup(805727534)
+                var pickerValue = composer.rememberedValue()
+                if (pickerValue === empty) {
+                    pickerValue = RuntimeOps.stateOf(java.lang.Boolean.FALSE, policy)
+                    composer.updateRememberedValue(pickerValue)
+                }
+                val pickerState = pickerValue as MutableValue
+                composer.end(false)
+                val unitKey = Empty.INSTANCE
+                composer.startReplaceGroup(805736846)
+                // A value of 32 in changeFlags means onPhoneNumberChange changed, and 256 in
+                // focusFlags means onFocusChange changed. Every remembered block that captures
+                // these callbacks is rebuilt when either one changes, so none of them keeps
+                // calling an old callback.
+                val changeFlags = dirty and 0x70
+                val focusFlags = dirty and 0x380
+                val numberInvalid = (if (changeFlags == 32) 1 else 0) or (if (focusFlags == 256) 1 else 0)
+                var numberEffect = composer.rememberedValue()
+                if (numberInvalid != 0 || numberEffect === empty) {
+                    val effect = InitialNumberEffect(null, onPhoneNumberChange, onFocusChange, numberState, countryState)
+                    composer.updateRememberedValue(effect)
+                    numberEffect = effect
+                }
+                val numberBlock = numberEffect as Action2
+                composer.end(false)
+                // This effect is keyed on Unit, while the country effect below is keyed on the
+                // selected country.
+                RuntimeOps.launchedEffect(numberBlock, unitKey, composer)
+                val selectedCountry = countryState.getValue() as Country
+                composer.startReplaceGroup(805746310)
+                val countryInvalid = (if (changeFlags == 32) 1 else 0) or (if (focusFlags == 256) 1 else 0)
+                var countryEffect = composer.rememberedValue()
+                if (countryInvalid != 0 || countryEffect === empty) {
+                    val effect = CountryChangeEffect(null, onPhoneNumberChange, onFocusChange, numberState, countryState)
+                    composer.updateRememberedValue(effect)
+                    countryEffect = effect
+                }
+                val countryBlock = countryEffect as Action2
+                composer.end(false)
+                // Keying on the selected country ties this effect to each new pick, unlike the
+                // number effect above.
+                RuntimeOps.launchedEffect(countryBlock, selectedCountry, composer)
+
+                // Outer row: country button, spacer and number field.
+                val rowModifier = currentModifier.then(androidx.compose.foundation.layout.c_2.a)
+                val centerVertically = Alignments.CENTER_VERTICAL
+                val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.START, centerVertically, composer, 48)
+                val rowKeyHash = composer.compoundKeyHash
+                val rowLocals = composer.currentLocals()
+                val rowMaterialized = Materializer.materialize(rowModifier, composer)
+                val nodeFactory = NodeOps.CONSTRUCTOR
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
+                } else {
+                    composer.useNode()
+                }
+                val setPolicy = NodeOps.SET_MEASURE_POLICY
+                RuntimeOps.applySetter(setPolicy, rowPolicy, composer)
+                val setLocals = NodeOps.SET_LOCALS
+                RuntimeOps.applySetter(setLocals, rowLocals, composer)
+                val setKeyHash = NodeOps.SET_KEY_HASH
+                if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
+                    ComposeSupport.updateKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash)
+                }
+                val setModifier = NodeOps.SET_MODIFIER
+                RuntimeOps.applySetter(setModifier, rowMaterialized, composer)
+                // The country button and the number field share the 56 height and the 12 corner
+                // radius.
+                val fieldHeight = 56f
+                val buttonSized = androidx.compose.foundation.layout.c_2.f(baseModifier, fieldHeight, 0.0f, 2)
+                val cornerRadius = 12f
+                val clipped = Clipping.clip(buttonSized, Shapes.rounded(cornerRadius))
+                val white = Palette.WHITE
+                val tinted = androidx.compose.foundation.a_2.b(clipped, Palette.withAlpha(0.1f, white), Colors.rectangleShape)
+                composer.startReplaceGroup(-173704345)
+                var openValue = composer.rememberedValue()
+                if (openValue === empty) {
+                    openValue = StateToggle(pickerState, 29)
+                    composer.updateRememberedValue(openValue)
+                }
+                val openPicker = openValue as Action0
+                composer.end(false)
+                val clickable = androidx.compose.foundation.layout.a_2.h(
+                    androidx.compose.foundation.a_2.f(tinted, false, null, null, openPicker, 7),
+                    cornerRadius,
+                    14,
+                )
+                composer.startReplaceGroup(-173700367)
+                var semanticsValue = composer.rememberedValue()
+                if (semanticsValue === empty) {
+                    semanticsValue = CountrySemantics(countryState, 3)
+                    composer.updateRememberedValue(semanticsValue)
+                }
+                val semanticsBlock = semanticsValue as Action1
+                composer.end(false)
+                val buttonModifier = Semantics.semantics(clickable, false, semanticsBlock)
+
+                // Country button box.
+                val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.CENTER, false)
+                val boxKeyHash = composer.compoundKeyHash
+                val boxLocals = composer.currentLocals()
+                val boxMaterialized = Materializer.materialize(buttonModifier, composer)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
+                } else {
+                    composer.useNode()
+                }
+                RuntimeOps.applySetter(setPolicy, boxPolicy, composer)
+                RuntimeOps.applySetter(setLocals, boxLocals, composer)
+                if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
+                    ComposeSupport.updateKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
+                }
+                RuntimeOps.applySetter(setModifier, boxMaterialized, composer)
+
+                // Flag, dial code and arrow.
+                val innerPolicy = RowPolicies.rowMeasurePolicy(SpacedArrangement(4f), centerVertically, composer, 54)
+                val innerKeyHash = composer.compoundKeyHash
+                val innerLocals = composer.currentLocals()
+                val innerMaterialized = Materializer.materialize(baseModifier, composer)
+                composer.startReusableNode()
+                if (composer.inserting) {
+                    composer.createNode(nodeFactory)
+                } else {
+                    composer.useNode()
+                }
+                RuntimeOps.applySetter(setPolicy, innerPolicy, composer)
+                RuntimeOps.applySetter(setLocals, innerLocals, composer)
+                if (composer.inserting || composer.rememberedValue() != innerKeyHash) {
+                    ComposeSupport.updateKeyHash(innerKeyHash, composer, innerKeyHash, setKeyHash)
+                }
+                RuntimeOps.applySetter(setModifier, innerMaterialized, composer)
+                Texts.text(
+                    (countryState.getValue() as Country).flag, null, 0L, TextUnits.sp(20), null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
+                    null, null, composer, 3072, 0, 131062,
+                )
+                Texts.text(
+                    (countryState.getValue() as Country).dialCode, null, white, fontScaler.scale(TextUnits.sp(14)), null, null, FontWeights.EMPHASIS, 0L, null, null, 0L, 0,
+                    false, 0, 0, null, null, composer, 384, 0, 130994,
+                )
+                // The arrow icon is built on first use and stored in CachedIcons, so later
+                // compositions reuse the same instance.
+                var arrowIcon = CachedIcons.keyboardArrowDown
+                if (arrowIcon == null) {
+                    val builder = VectorBuilder("Filled.KeyboardArrowDown", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
+                    val fill = SolidBrush(Palette.BLACK)
+                    val nodes = ArrayList<Any>(32)
+                    nodes.add(MoveToNode(7.41f, 8.59f))
+                    nodes.add(LineToNode(12.0f, 13.17f))
+                    nodes.add(RelativeLineToNode(4.59f, -4.58f))
+                    nodes.add(LineToNode(18.0f, 10.0f))
+                    nodes.add(RelativeLineToNode(-6.0f, 6.0f))
+                    nodes.add(RelativeLineToNode(-6.0f, -6.0f))
+                    nodes.add(RelativeLineToNode(1.41f, -1.41f))
+                    nodes.add(CloseNode.INSTANCE)
+                    VectorBuilder.addPath(builder, nodes, fill)
+                    arrowIcon = builder.build()
+                    CachedIcons.keyboardArrowDown = arrowIcon
+                }
+                val arrowTint = Palette.withAlpha(0.5f, white)
+                IconViews.icon(arrowIcon, null, androidx.compose.foundation.layout.c_2.d(baseModifier, 16f), arrowTint, composer, 3504, 0)
+                composer.end(true)
+                composer.end(true)
+                Spacers.spacer(androidx.compose.foundation.layout.c_2.l(baseModifier, 8f), composer)
+
+                // Number input.
+                val number = numberState.getValue() as String
+                val fieldModifier = androidx.compose.foundation.layout.c_2.f(RowWeights.weightOne(), fieldHeight, 0.0f, 2)
+                val fieldStyle = TextStyling(white, TextUnits.sp(18), null, null, 0L, 0, 0L, 16777212)
+                val keyboard = KeyboardConfig(0, 4, 0, 123)
+                val fieldShape = Shapes.rounded(cornerRadius)
+                val focusedBackground = Palette.withAlpha(0.06f, white)
+                val unfocusedBackground = Palette.withAlpha(0.06f, white)
+                val cursorColor = Colors.colorOf(4284704497L)
+                val transparent = Palette.TRANSPARENT
+                val colors = FieldDefaults.colors(focusedBackground, unfocusedBackground, cursorColor, transparent, transparent, composer)
+                composer.startReplaceGroup(-173652397)
+                val handlerInvalid = (if (focusFlags == 256) 1 else 0) or (if (changeFlags == 32) 1 else 0)
+                var changeValue = composer.rememberedValue()
+                if (handlerInvalid != 0 || changeValue === empty) {
+                    changeValue = NumberChangeHandler(onPhoneNumberChange, onFocusChange, countryState, numberState)
+                    composer.updateRememberedValue(changeValue)
+                }
+                val onValueChange = changeValue as Action1
+                composer.end(false)
+                TextFields.textField(
+                    number, onValueChange, fieldModifier, false, false, fieldStyle, null,
+                    ComposableBlocks.rememberBlock(-668777816, CountryPrefix(countryState, 5), composer), null, null,
+                    null, null, null, false, null, keyboard, null, true, 0, 0, null, fieldShape, colors, composer, 12779520, 12779520, 0,
+                    1933144,
+                )
+                composer.end(true)
+                // The picker sheet is composed only while pickerState is true. Both DismissPicker
+                // and the selection callback receive pickerState.
+                if (pickerState.getValue() as Boolean) {
+                    val current = countryState.getValue() as Country
+                    composer.startReplaceGroup(805859965)
+                    val selectionInvalid = (if (changeFlags == 32) 1 else 0) or (if (focusFlags != 256) 0 else 1)
+                    var selectValue = composer.rememberedValue()
+                    if (selectionInvalid != 0 || selectValue === empty) {
+                        val selection = CountrySelection(countryState, pickerState, onPhoneNumberChange, onFocusChange, numberState)
+                        composer.updateRememberedValue(selection)
+                        selectValue = selection
+                    }
+                    val onSelect = selectValue as Action1
+                    composer.end(false)
+                    composer.startReplaceGroup(805865321)
+                    var dismissValue = composer.rememberedValue()
+                    if (dismissValue === empty) {
+                        dismissValue = DismissPicker(pickerState, 0)
+                        composer.updateRememberedValue(dismissValue)
+                    }
+                    val onDismiss = dismissValue as Action0
+                    composer.end(false)
+                    // The value 384 sets both bits of the third slot, so createCountrySearchList
+                    // treats onDismiss as unchanged without asking the composer.
+                    createCountrySearchList(current, onSelect, onDismiss, composer, 384)
+                }
+            }
+            val scope = composer.endRestartGroup()
+            if (scope != null) {
+                scope.block = PhoneFieldRestart(fullPhoneNumber, onPhoneNumberChange, onFocusChange, currentModifier, changed, defaultMask)
+            }
+        }
+    }
+}

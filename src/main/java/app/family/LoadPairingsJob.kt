@@ -1,0 +1,133 @@
+package app.family
+
+import android.content.Context
+import android.view.View
+import app.api.ApiClient
+import labels.HelperLabels
+import state.MutableState
+
+/**
+ * Refreshes the family lists, then the pending invites. A failure in the family stage does not
+ * stop the pending stage.
+ */
+suspend fun loadPairingsJob(
+    appContext: Context,
+    rootView: View,
+    linkedHelpersState: MutableState<ArrayList<FamilyHelper>>,
+    assignedSeniorsState: MutableState<ArrayList<FamilySenior>>,
+    knownPendingIdsState: MutableState<Set<Int>>,
+    pendingListState: MutableState<ArrayList<PendingInvite>>
+) {
+    try {
+        val familyJson = ApiClient.getFamily()
+        val snap = familyJson.optJSONArray("asSenior")
+        // Labels must be loaded before either loop calls resolveLabel.
+        HelperLabels.load(appContext)
+        run {
+            val fresh = ArrayList<FamilyHelper>()
+            var index = 0
+            while (snap != null && index < snap.length()) {
+                val item = snap.getJSONObject(index)
+                val pid = item.optInt("id", -1)
+                val helperUuid = item.optString("helper_uuid", "")
+                val name = item.optString("helper_name", "")
+                val phoneNum = item.optString("helper_phone", null)
+                // Entries with no non-negative id or no name are skipped. The index still advances
+                // so the loop cannot stall.
+                if (pid < 0 || name.isEmpty()) { index += 1; continue }
+                val seniorName = HelperLabels.resolveLabel(appContext, phoneNum, name)
+                fresh.add(FamilyHelper(pid, helperUuid, seniorName,
+                    item.optString("relationship", "helper"),
+                    item.optString("trust_level", "helper")))
+                index += 1
+            }
+            // A missing array keeps the previous list, while an empty array clears it.
+            if (snap != null) linkedHelpersState.value = fresh
+        }
+        val asHelper = familyJson.optJSONArray("asHelper")
+        run {
+            val fresh = ArrayList<FamilySenior>()
+            var index = 0
+            while (asHelper != null && index < asHelper.length()) {
+                val item = asHelper.getJSONObject(index)
+                val pid = item.optInt("id", -1)
+                val su = item.optString("senior_uuid", "")
+                val name = item.optString("senior_name", "")
+                val phoneNum = item.optString("senior_phone", null)
+                if (pid < 0 || name.isEmpty()) { index += 1; continue }
+                val seniorName = HelperLabels.resolveLabel(appContext, phoneNum, name)
+                fresh.add(FamilySenior(pid, su, seniorName,
+                    item.optString("relationship", "family"),
+                    item.optString("trust_level", "helper")))
+                index += 1
+            }
+            if (asHelper != null) assignedSeniorsState.value = fresh
+        }
+    } catch (_: Exception) {
+        // Non-fatal.
+    }
+
+    // If the fetch fails, the pending list and the seen ids stay as they were.
+    val pnd = try {
+        ApiClient.getPendingPairing()
+    } catch (_: Exception) {
+        return
+    }
+
+    // Build the full list: received (incoming) + sent (outgoing)
+    val parsedPendingList = ArrayList<PendingInvite>()
+    // One malformed entry aborts the whole pass, so a partial list is never published.
+    try {
+        run {
+            val incoming = pnd.optJSONArray("requests")
+            var index = 0
+            while (incoming != null && index < incoming.length()) {
+                val item = incoming.getJSONObject(index)
+                parsedPendingList.add(PendingInvite(
+                    id = item.optInt("id"),
+                    nameRaw = item.optString("seniorName", "Someone"),
+                    relationship = item.optString("relationship", "helper"),
+                    direction = "received"))
+                index += 1
+            }
+            val outgoing = pnd.optJSONArray("sentRequests")
+            var sentIndex = 0
+            while (outgoing != null && sentIndex < outgoing.length()) {
+                val item = outgoing.getJSONObject(sentIndex)
+                parsedPendingList.add(PendingInvite(
+                    id = item.optInt("id"),
+                    nameRaw = item.optString("helperName", "Someone"),
+                    relationship = item.optString("relationship", "family"),
+                    direction = "sent"))
+                sentIndex += 1
+            }
+        }
+    } catch (_: Exception) {
+        return
+    }
+
+    try {
+        // Detect NEW incoming pendings we had not seen yet.
+        val freshIncoming = parsedPendingList.filter { it.direction == "received" }
+        // The seen ids are read before being overwritten below, otherwise nothing would count as
+        // new.
+        val seenIds = knownPendingIdsState.value
+        val newIncoming = freshIncoming.filter { !seenIds.contains(it.id) }
+
+        pendingListState.value = parsedPendingList
+
+        if (newIncoming.isNotEmpty()) {
+            // Announce the new incoming requests through accessibility.
+            val names = newIncoming.map { n -> n.nameRaw }.joinToString(", ")
+            // For example, two new requests from Ann and Bo give "New pairing requests from Ann,
+            // Bo".
+            val phrase = "New pairing ${if (newIncoming.size == 1) "request" else "requests"} from $names"
+            rootView.announceForAccessibility(phrase)
+        }
+        // Only ids still pending are kept. Seen {1,2} with fresh {2,3} announces 3 and stores
+        // {2,3}, so an id that drops out and returns is announced again.
+        knownPendingIdsState.value = freshIncoming.map { it2 -> it2.id }.toSet()
+    } catch (_: Exception) {
+        // Non-fatal
+    }
+}

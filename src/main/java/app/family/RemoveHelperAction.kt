@@ -1,0 +1,31 @@
+package app.family
+
+import androidx.compose.runtime.MutableState
+import app.api.ApiClient
+
+/**
+ * Removes a family link on the server, then drops the matching entry from the local list.
+ * Nothing changes locally when the server call fails.
+ */
+suspend fun removeHelperAction(
+    targetId: Int,
+    listName: String,
+    helpersState: MutableState<List<FamilyHelper>>,
+    guestsState: MutableState<List<FamilySenior>>,
+) {
+    // A failed server call returns before any local state is touched, so the list keeps the entry.
+    try {
+        ApiClient.removeFamilyMember(targetId)
+    } catch (_: Exception) {
+        return
+    }
+    try {
+        // Any listName other than "helpers" edits the guests list.
+        if (listName == "helpers") {
+            helpersState.value = helpersState.value.filterNot { it.linkId == targetId }
+        } else {
+            guestsState.value = guestsState.value.filterNot { it.linkId == targetId }
+        }
+    } catch (_: Exception) {
+    }
+}

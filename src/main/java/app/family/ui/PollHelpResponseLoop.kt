@@ -1,0 +1,54 @@
+package app.family.ui
+
+import app.api.ApiClient
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import org.json.JSONObject
+import kotlin.coroutines.coroutineContext
+
+internal class PollHelpResponseLoop(
+    private val roomCode: String,
+    private val onAccepted: () -> Unit,
+    private val onEnded: Function1<String, Unit>,
+    private val onTimeout: () -> Unit
+) {
+    // Checks the request status every 3 seconds, at most 100 times.
+    suspend fun poll() {
+        // An empty room code means no request was made, so no callback fires.
+        if (roomCode.isEmpty()) {
+            return
+        }
+
+        var attempts = 0
+        while (true) {
+            // After 100 checks about 3 seconds apart, roughly 300 seconds, the request counts as
+            // timed out.
+            if (coroutineContext.isActive.not() || attempts >= 100) {
+                break
+            }
+
+            try {
+                val status = ApiClient.getHelpStatus(roomCode) as JSONObject
+                val result = status.optString("status", "")
+                if (result == "accepted") {
+                    onAccepted.invoke()
+                    return
+                }
+
+                if (result == "ended") {
+                    onEnded.invoke(status.optString("endReason", ""))
+                    return
+                }
+            } catch (ignored: Exception) {
+            }
+
+            delay(3000L)
+            attempts++
+        }
+
+        // Timeout is not reported when the loop stopped because the coroutine was cancelled.
+        if (coroutineContext.isActive) {
+            onTimeout.invoke()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.receiver
+
+import app.signaling.IceCandidate2
+import app.signaling.IceMessage
+import app.signaling.SignalingClient
+
+/**
+ * All kinds send the same message, so kind has no effect on behaviour here.
+ */
+class IceCandidateHandler(
+    val sink: SignalingClient,
+    val room: String,
+    val kind: Int
+) : (IceCandidate2) -> Unit {
+    override fun invoke(candidate: IceCandidate2) {
+        // Each candidate is wrapped with the room so the far side can route it.
+        val message = IceMessage(room, candidate)
+        when (kind) {
+            0 -> sink.send(message)
+            1 -> sink.send(message)
+            else -> sink.send(message)
+        }
+    }
+}

@@ -1,0 +1,244 @@
+package app.room
+
+import app.ui.HelpRequest
+import app.ui.AcceptResult
+import app.ui.HelpAlerts
+import app.ui.SeniorSessionParams
+import app.logging.AppLogger
+import app.logging.LogCategory
+import app.logging.LogLevel
+import app.api.ApiClient
+import app.indication.InteractionStateNode
+import app.layer.StateLayer
+import app.node.invalidateDraw
+import app.node.invalidateState
+import app.press.PressStateNode
+import app.ripple.RippleIndicationNode
+import app.ripple.RippleNode
+import app.ripple.createRippleContainer
+import androidx.collection.MutableObjectList
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector2D
+import androidx.compose.foundation.interaction.FocusInteraction
+import androidx.compose.foundation.interaction.HoverInteraction
+import androidx.compose.foundation.interaction.Interaction
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.isSpecified
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.internal.AbortFlowException
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+/**
+ * The kind value picks which emit branch runs and fixes the expected runtime types of target and
+ * holder. A mismatch fails with ClassCastException on the first emit.
+ */
+class DispatchCollector : FlowCollector<Any?> {
+    val kind: Int
+    val target: Any?
+    val holder: Any?
+
+    constructor(kind: Int, target: Any?, holder: Any?) {
+        this.kind = kind
+        this.target = target
+        this.holder = holder
+    }
+
+    // acceptHelp collector
+    constructor(onlineCount: MutableState<Any?>, eventsHolder: MutableState<Any?>) {
+        this.kind = 1
+        this.target = eventsHolder
+        this.holder = onlineCount
+    }
+
+    // Stores the first value matching the predicate and stops the flow
+    constructor(roomController: suspend (Any?) -> Boolean, sessionController: Ref.ObjectRef<Any?>) {
+        this.kind = 5
+        this.target = roomController
+        this.holder = sessionController
+    }
+
+    override suspend fun emit(value: Any?) {
+        when (kind) {
+            // Tracks active hover enters. An Exit removes its paired Enter, so overlapping hovers
+            // keep the state true until the last one exits.
+            0 -> {
+                val event = value as Interaction
+                val presence = target as ArrayList<Any>
+                if (event is HoverInteraction.Enter) {
+                    presence.add(event)
+                } else if (event is HoverInteraction.Exit) {
+                    presence.remove(event.enter)
+                }
+                (holder as MutableState<Boolean>).value = presence.isNotEmpty()
+            }
+            1 -> acceptHelp(value as HelpRequest)
+            // Press Release and Cancel both remove the originating Press. Any other interaction
+            // type leaves the list unchanged.
+            2 -> {
+                val event = value as Interaction
+                val events = target as MutableObjectList<Interaction>
+                if (event is FocusInteraction.Focus || event is HoverInteraction.Enter || event is PressInteraction.Press) {
+                    events.add(event)
+                } else if (event is FocusInteraction.Unfocus) {
+                    events.remove(event.focus)
+                } else if (event is HoverInteraction.Exit) {
+                    events.remove(event.enter)
+                } else if (event is PressInteraction.Release) {
+                    events.remove(event.press)
+                } else if (event is PressInteraction.Cancel) {
+                    events.remove(event.press)
+                }
+                // Bit flags: 1 = hovered, 2 = focused, 4 = pressed
+                var flags = 0
+                // Focus plus press gives 2 or 4 = 6. An empty list gives 0.
+                events.forEach {
+                    when (it) {
+                        is FocusInteraction.Focus -> flags = flags or 2
+                        is HoverInteraction.Enter -> flags = flags or 1
+                        is PressInteraction.Press -> flags = flags or 4
+                    }
+                }
+                (holder as InteractionStateNode).interactionState.intValue = flags
+            }
+            3 -> {
+                val voltage = value as Offset
+                val sensorData = target as Animatable<Offset, AnimationVector2D>
+                // Animates only when both offsets are specified and the y differs. Otherwise it
+                // snaps immediately, including the first unspecified value.
+                if (sensorData.value.isSpecified && voltage.isSpecified && sensorData.value.y != voltage.y) {
+                    (holder as CoroutineScope).launch { sensorData.animateTo(voltage) }
+                } else {
+                    sensorData.snapTo(voltage)
+                }
+            }
+            4 -> {
+                // Forwards values downstream while the predicate holds
+                if ((target as suspend (Any?) -> Boolean).invoke(value)) {
+                    (holder as FlowCollector<Any?>).emit(value)
+                } else {
+                    // Aborts the upstream flow at the first value failing the predicate. That
+                    // value is not forwarded.
+                    throw AbortFlowException(this)
+                }
+            }
+            5 -> {
+                if ((target as suspend (Any?) -> Boolean).invoke(value)) {
+                    (holder as Ref.ObjectRef<Any?>).element = value
+                    // Stops at the first match, so later values are never inspected.
+                    throw AbortFlowException(this)
+                }
+            }
+            6 -> {
+                val event = value as Interaction
+                val presence = target as RippleIndicationNode
+                if (event is PressInteraction.Press) {
+                    var container = presence.rippleContainer
+                    // The ripple container is created lazily on the first press and reused
+                    // afterwards.
+                    if (container == null) {
+                        container = createRippleContainer(presence.hostView)
+                        presence.rippleContainer = container
+                    }
+                    val rippleHostView = container.getRippleHostView(presence)
+                    rippleHostView.addRipple(
+                        event,
+                        presence.bounded,
+                        presence.rippleSize,
+                        presence.rippleRadius,
+                        presence.color.value.value,
+                        presence.rippleAlpha.value.pressedAlpha,
+                        presence.invalidateRipple
+                    )
+                    presence.rippleHostViewState.value = rippleHostView
+                } else if (event is PressInteraction.Release) {
+                    // A release or cancel without a prior press does nothing, because the state is
+                    // null.
+                    presence.rippleHostViewState.value?.removeRipple()
+                } else if (event is PressInteraction.Cancel) {
+                    presence.rippleHostViewState.value?.removeRipple()
+                } else {
+                    // Non-press interactions, such as hover and focus, go to the state layer.
+                    presence.stateLayer.handleInteraction(event, holder as CoroutineScope)
+                }
+            }
+            7 -> {
+                val event = value as Interaction
+                val presence = target as RippleNode
+                if (event is PressInteraction) {
+                    // Presses arriving before the node has a valid size are queued rather than
+                    // drawn.
+                    if (presence.hasValidSize) {
+                        presence.handlePressInteraction(event)
+                    } else {
+                        presence.pendingInteractions.add(event)
+                    }
+                } else {
+                    var stateLayer = presence.stateLayer
+                    // Creates the state layer on first use and requests a redraw.
+                    if (stateLayer == null) {
+                        stateLayer = StateLayer(presence.bounded, presence.rippleAlpha)
+                        invalidateDraw(presence)
+                        presence.stateLayer = stateLayer
+                    }
+                    stateLayer.handleInteraction(event, holder as CoroutineScope)
+                }
+            }
+            else -> {
+                // Counts concurrent presses. For example, two presses and one release leave a
+                // count of 1, so the node is still pressed.
+                val event = value as Interaction
+                val count = target as Ref.IntRef
+                if (event is PressInteraction.Press) {
+                    count.element++
+                } else if (event is PressInteraction.Release) {
+                    count.element--
+                } else if (event is PressInteraction.Cancel) {
+                    count.element--
+                }
+                val pressed = count.element > 0
+                val node = holder as PressStateNode
+                // Invalidates only when the pressed state actually flips, so repeated presses
+                // cause no extra work.
+                if (node.isPressed != pressed) {
+                    node.isPressed = pressed
+                    invalidateState(node)
+                }
+            }
+        }
+    }
+
+    suspend fun acceptHelp(ctx: HelpRequest) {
+        // The alert is dismissed before the request, so it is gone even if accepting fails.
+        HelpAlerts.dismiss()
+        try {
+            val resp = ApiClient.post(
+                "/api/help/accept",
+                JSONObject().put("roomCode", ctx.roomCode),
+                "USE_DEFAULT"
+            )
+            // A status other than ok returns silently, and neither state is updated.
+            if (resp.optString("status") != "ok") return
+            if (ctx.kind == "help-offer") {
+                // Falls back to 15 minutes when the response lacks remainingMinutes.
+                val remainingMinutes = resp.optInt("remainingMinutes", 15)
+                (holder as MutableState<Any?>).value = SeniorSessionParams(
+                    remainingMinutes = remainingMinutes,
+                    roomCode = ctx.roomCode,
+                    helperName = ctx.helperName,
+                    trustLevel = ctx.trustLevel
+                )
+            } else {
+                (target as MutableState<Any?>).value = AcceptResult(ctx.roomCode, ctx.helperName, ctx.trustLevel)
+            }
+        } catch (e: Exception) {
+            // Any failure is logged as a warning and swallowed, so the collector keeps receiving
+            // values.
+            AppLogger.log(LogLevel.WARN, LogCategory.APP, "acceptHelp failed: ${e.message}", null)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.session
+
+import app.call.CaptureSession
+import app.signaling.AnswerEvent
+import app.signaling.SignalingMessage
+
+class ConnectJob(
+    private val connection: CaptureSession,
+    private val request: SignalingMessage,
+) {
+    suspend fun run() {
+        try {
+            // Expects an AnswerEvent; any failure, including a failed cast, is swallowed and the
+            // answer is dropped.
+            connection.applyRemoteAnswer((request as AnswerEvent).sdp)
+        } catch (_: Exception) {
+        }
+    }
+}

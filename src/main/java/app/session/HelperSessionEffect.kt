@@ -1,0 +1,104 @@
+package app.session
+
+import android.os.SystemClock
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
+import app.auth.ValueSetter
+import app.call.PeerConnectionWrapper
+import app.call.VoiceCallClient
+import app.cast.session.SessionLambda
+import app.helper.MessageStore
+import app.logging.AppLogger
+import app.logging.LogCategory
+import app.logging.LogLevel
+import app.receiver.IceCandidateHandler
+import app.receiver.StateCallback
+import app.signaling.IceEvent
+import app.signaling.OfferEvent
+import app.signaling.PeerJoinedEvent
+import app.signaling.PeerLeftEvent
+import app.signaling.Role
+import app.signaling.SignalingClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import org.webrtc.VideoTrack
+
+class HelperSessionEffect(
+    private val roomCode: String,
+    private val sessionState: PeerConnectionWrapper,
+    private val signaling: SignalingClient,
+    private val sessionManager: VoiceCallClient,
+    private val remoteTrack: MutableState<VideoTrack?>,
+    private val callState: MutableState<CallState>,
+    private val errorMessage: MutableState<String?>,
+    private val statusState: MutableState<Any?>,
+    private val messageStore: MessageStore,
+    private val primaryState: MutableState<Any?>,
+    private val secondaryState: MutableState<Any?>,
+    private val peerName: String,
+    private val scope: CoroutineScope,
+    private val peerJoinedAt: MutableState<Long?>,
+    private val peerPlatform: MutableState<String?>,
+) : (DisposableEffectScope) -> androidx.compose.runtime.DisposableEffectResult {
+    override operator fun invoke(scope: DisposableEffectScope): androidx.compose.runtime.DisposableEffectResult {
+        AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Helper session started", mapOf("roomCode" to roomCode))
+        sessionState.iceCandidateHandler = IceCandidateHandler(signaling, roomCode, 1)
+        sessionState.trackStateCallback = StateCallback(remoteTrack, callState, 4)
+        sessionState.errorStateCallback = StateCallback(errorMessage, callState, 5)
+        sessionState.statusSetter = ValueSetter(statusState, 14)
+        sessionState.sessionJoinHandler = SessionLambda(messageStore, primaryState, secondaryState, 1)
+        sessionState.sessionEndHandler = SessionLambda(peerName, errorMessage, callState, 2)
+        signaling.listener = { msg ->
+            if (msg is OfferEvent) {
+                // Answer creation suspends, so it runs on the supplied coroutine scope instead of
+                // inside the listener callback.
+                this.scope.launch {
+                    try {
+                        val offer = sessionState.createAnswer(msg.sdp)
+                        val answerSdp = offer.description
+                        // With no open socket the send is skipped silently and no error is shown.
+                        signaling.webSocket?.send(JSONObject().apply { put("type", "answer"); put("room", roomCode); put("sdp", answerSdp) }.toString())
+                    } catch (_: Exception) { errorMessage.value = "Handshake failed"; callState.value = CallState.DISCONNECTED }
+                }
+            } else if (msg is IceEvent) { sessionState.addIceCandidate(msg.candidate) }
+            else if (msg is PeerLeftEvent) {
+                // Read before the state is changed below; stays null if no join event arrived,
+                // which rules out the early-crash message.
+                val joinedAt = peerJoinedAt.value
+                // An iOS peer that leaves within 15 s of joining without ever showing a
+                // remote track is reported as having run out of memory.
+                val isIos = peerPlatform.value == "ios"
+                // Elapsed realtime is monotonic, so the 15 s window is not skewed by wall-clock
+                // changes; joined at 10 000 and left at 22 000 counts as quick.
+                val quickLeave = joinedAt != null && (SystemClock.elapsedRealtime() - joinedAt) < 15_000L
+                // A remote track that was ever shown means streaming worked, so a later leave is
+                // treated as a normal end.
+                val earlyCrash = isIos && remoteTrack.value == null && quickLeave
+                errorMessage.value = if (earlyCrash) {
+                    "$peerName's device ran out of memory and stopped sharing. " +
+                            "Older iPhones may not be able to keep this connection — ask them to close other apps and try again."
+                } else {
+                    "$peerName has ended the session"
+                }
+                callState.value = CallState.DISCONNECTED
+            } else if (msg is PeerJoinedEvent) {
+                // A join without a platform keeps the previously known value rather than clearing
+                // it.
+                msg.platform?.let { peerPlatform.value = it }
+                // Overwritten on every join, so a rejoin restarts the 15 s window.
+                peerJoinedAt.value = SystemClock.elapsedRealtime()
+            }
+        }
+        // Listeners and the signaling listener must be in place before connecting, or early offers
+        // and ICE events would be missed.
+        sessionState.attachListeners()
+        // Joins as the receiving side of the room before the call starts.
+        signaling.connect(Role.RECEIVER, roomCode)
+        sessionManager.startCall(roomCode, streamMode = false, lowLatency = false)
+        // The returned disposable is what tears down the call, signaling and session state when
+        // the effect leaves composition.
+        return SessionDisposable(sessionState, signaling, sessionManager, roomCode)
+    }
+}

@@ -1,0 +1,53 @@
+package app.session;
+
+import android.content.Context;
+
+import n0.G0_2;
+
+/**
+ * Composable button whose click action is rebuilt only when its inputs change.
+ */
+public final class PermissionRequestContent implements V4.e_2 {
+   public final boolean hasPermission;
+   public final Context activity;
+   public final c.e_2 launcher;
+   public final q0.Y_2 retryCount;
+
+   public PermissionRequestContent(boolean hasPermission, Context activity, c.e_2 launcher, q0.Y_2 retryCount) {
+      this.hasPermission = hasPermission;
+      this.activity = activity;
+      this.launcher = launcher;
+      this.retryCount = retryCount;
+   }
+
+   @Override
+   public final Object invoke(Object composerArg, Object changed) {
+      q0.o_2 composer = (q0.o_2) composerArg;
+      if ((((Number) changed).intValue() & 3) == 2 && composer.B()) {
+         composer.P();
+      } else {
+         composer.U(-1024975514);
+         boolean hasPermission = this.hasPermission;
+         boolean permissionChanged = composer.g(hasPermission);
+         Context activity = this.activity;
+         // The bitwise OR, not ||, makes every changed() check run, so each input's slot stays
+         // recorded.
+         boolean activityChanged = permissionChanged | composer.h(activity);
+         c.e_2 launcher = this.launcher;
+         boolean invalid = activityChanged | composer.h(launcher);
+         Object value = composer.K();
+         // A new action is built when any key changed or nothing was remembered yet; retryCount is
+         // not a key.
+         if (invalid || value == q0.l_2.a) {
+            value = new OpenSettingsAction(hasPermission, activity, launcher, this.retryCount);
+            composer.e0(value);
+         }
+         V4.a_2 onClick = (V4.a_2) value;
+         composer.p(false);
+         G0_2.j(onClick, null, false, null, null, null, null, null, null, y0.f_2.b(-1506839046, new SettingsButtonContent(hasPermission), composer), composer,
+                 805306368, 510);
+      }
+
+      return I4.A_2.a;
+   }
+}

@@ -1,0 +1,103 @@
+package app.session
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.BottomSheetDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.icons.chat.chatBubbleIcon
+import app.icons.close.closeIcon
+import app.icons.session.sessionIcon
+import app.icons.shield.fingerprintShieldIcon
+import app.theme.AppColors
+
+// Content slots (titles, icons, drag handle) used by the session sheets and dialogs.
+@OptIn(ExperimentalMaterial3Api::class)
+object SessionDialogContent {
+    /**
+     * The drag handle uses the app's handle color instead of the sheet default.
+     */
+    val SheetDragHandle: @Composable () -> Unit = {
+        BottomSheetDefaults.DragHandle(color = AppColors.Handle)
+    }
+
+    val SessionEndedTitle: @Composable () -> Unit = {
+        Text("Session Ended")
+    }
+
+    val OpenChatIcon: @Composable () -> Unit = {
+        Icon(chatBubbleIcon, "Open chat")
+    }
+
+    /**
+     * The close icon is tinted, unlike the open-chat icon, which keeps the default tint.
+     */
+    val DismissIcon: @Composable () -> Unit = {
+        Icon(closeIcon, "Dismiss", tint = J0.t_2.c)
+    }
+
+    /**
+     * The session and shield icons both use 24dp with null descriptions, so the button label must
+     * describe the action.
+     */
+    val SessionButtonIcon: @Composable () -> Unit = {
+        Box(contentAlignment = Alignment.Center) {
+            Icon(
+                sessionIcon,
+                contentDescription = null,
+                modifier = Modifier.size(24.dp),
+                tint = J0.t_2.c,
+            )
+        }
+    }
+
+    val ShieldButtonIcon: @Composable () -> Unit = {
+        Box(contentAlignment = Alignment.Center) {
+            Icon(
+                fingerprintShieldIcon,
+                contentDescription = null,
+                modifier = Modifier.size(24.dp),
+                tint = J0.t_2.c,
+            )
+        }
+    }
+
+    val MicrophoneAccessTitle: @Composable () -> Unit = {
+        Text("Microphone Access Required")
+    }
+
+    /**
+     * The small session icon is 20dp and uses a different tint from the button variant.
+     */
+    val SmallSessionIcon: @Composable () -> Unit = {
+        Box(contentAlignment = Alignment.Center) {
+            Icon(
+                sessionIcon,
+                contentDescription = null,
+                modifier = Modifier.size(20.dp),
+                tint = AppColors.IconTint,
+            )
+        }
+    }
+
+    val EndSessionTitle: @Composable () -> Unit = {
+        Text("End Session?")
+    }
+
+    /**
+     * This is the same text as SessionEndedTitle but a separate slot, so the sheet and dialog
+     * titles can change independently.
+     */
+    val SessionEndedDialogTitle: @Composable () -> Unit = {
+        Text("Session Ended")
+    }
+
+    val SafetyCheckTitle: @Composable () -> Unit = {
+        Text("Safety Check")
+    }
+}

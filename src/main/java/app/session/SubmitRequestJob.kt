@@ -1,0 +1,10 @@
+package app.session
+
+import app.api.ApiClient
+
+private class SubmitRequestJob(private val payload: String) {
+    suspend fun run() {
+        // Failures are swallowed, so callers get no signal of success.
+        try { ApiClient.endHelpForRoom(payload) } catch (_: Exception) {}
+    }
+}

@@ -1,0 +1,40 @@
+package app.session;
+
+import app.call.VoiceCallClient;
+
+/**
+ * Mute toggle that copies the track's enabled state into UI state. Both branches are the same, so
+ * value doesn't change what happens.
+ */
+public final class SyncValueAction implements V4.a_2 {
+   public final int value;
+   public final VoiceCallClient voiceCall;
+   public final q0.U_2 content;
+
+   public SyncValueAction(VoiceCallClient voiceCall, q0.U_2 content, int value) {
+      this.value = value;
+      this.voiceCall = voiceCall;
+      this.content = content;
+   }
+
+   @Override
+   public final Object invoke() {
+      switch (this.value) {
+         case 0: {
+            VoiceCallClient voiceCall = this.voiceCall;
+            voiceCall.toggleMute();
+            // Read after the toggle, so UI state shows the new state, not the old one.
+            Boolean enabled = (Boolean) voiceCall.trackEnabledState.getValue();
+            this.content.setValue(enabled);
+            return I4.A_2.a;
+         }
+         default: {
+            VoiceCallClient voiceCall = this.voiceCall;
+            voiceCall.toggleMute();
+            Boolean enabled = (Boolean) voiceCall.trackEnabledState.getValue();
+            this.content.setValue(enabled);
+            return I4.A_2.a;
+         }
+      }
+   }
+}

@@ -1,0 +1,1103 @@
+package app.util2
+
+import android.content.ContentValues
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.os.Handler
+import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
+import android.os.Trace
+import android.provider.MediaStore
+import android.text.InputFilter
+import android.text.InputType
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
+import androidx.compose.foundation.background
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.foundation.interaction.PressInteraction
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.AllInclusive
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.Group
+import androidx.compose.material.icons.filled.Send
+import androidx.compose.material.icons.filled.Tv
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.vector.path
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import chat.ChatThread
+import com.android.billingclient.api.ProductDetails
+import com.google.android.gms.common.internal.Preconditions
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import messaging.MessageSender
+import phone.PhoneNumberField
+import store.SubscriptionManager
+import theme.AppBackground
+import theme.AppPrimary
+import theme.AppSecondary
+import theme.AppTextMuted
+import theme.AppTextPrimary
+import theme.AppTextSecondary
+import java.io.File
+import java.io.FileNotFoundException
+import java.io.FileOutputStream
+import java.io.OutputStream
+import java.lang.reflect.InvocationTargetException
+import java.lang.reflect.Method
+import java.util.ArrayList
+import java.util.Objects
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
+import kotlin.math.abs
+import kotlin.math.min
+import kotlin.reflect.KClass
+
+abstract class ResultFactory(val kind: Int) {
+
+    companion object {
+        var composeContent: ((Any?, Any?) -> Any?)? = null
+        var clickAction: (() -> Any?)? = null
+
+        var firstCachedIcon: ImageVector? = null
+        var checkCircleIcon: ImageVector? = null
+        var fiberManualRecordIcon: ImageVector? = null
+        var panToolIcon: ImageVector? = null
+        var secondCachedIcon: ImageVector? = null
+        var thirdCachedIcon: ImageVector? = null
+        var fourthCachedIcon: ImageVector? = null
+
+        // Filled in through reflection from Trace.TRACE_TAG_APP
+        var traceTagApp: Long = 0L
+
+        var isTagEnabledMethod: Method? = null
+        var traceCounterMethod: Method? = null
+
+        fun traceCounterValue(value: Int, name: String) {
+            // API 29 and above use the public counter call; older releases reach
+            // Trace.traceCounter through reflection.
+            if (Build.VERSION.SDK_INT >= 29) {
+                q2.a_2.b(value, truncateTraceName(name))
+            } else {
+                val truncated = truncateTraceName(name)
+                try {
+                    // The method is looked up once and cached. If the lookup fails it stays null
+                    // and is tried again on the next call.
+                    if (traceCounterMethod == null) {
+                        val clsArr = arrayOf<Class<*>>(java.lang.Long.TYPE, String::class.java, Integer.TYPE)
+                        traceCounterMethod = Trace::class.java.getMethod("traceCounter", *clsArr)
+                    }
+                    // traceTagApp is set only by isTraceEnabled, so until that has run once the
+                    // counter is written with tag 0.
+                    traceCounterMethod!!.invoke(null, traceTagApp, truncated, value)
+                } catch (exception: Exception) {
+                    logReflectionError("traceCounter", exception)
+                }
+            }
+        }
+
+        fun isTraceEnabled(): Boolean {
+            if (Build.VERSION.SDK_INT >= 29) {
+                return q2.a_2.a()
+            }
+            var z = false
+            try {
+                if (isTagEnabledMethod == null) {
+                    // The tag is read before the method lookup, so a failed lookup keeps the tag
+                    // and only the method is retried.
+                    traceTagApp = Trace::class.java.getField("TRACE_TAG_APP").getLong(null)
+                    val clsArr = arrayOf<Class<*>>(java.lang.Long.TYPE)
+                    isTagEnabledMethod = Trace::class.java.getMethod("isTagEnabled", *clsArr)
+                }
+                // Any reflection failure other than an exception thrown inside isTagEnabled leaves
+                // the result false.
+                z = (isTagEnabledMethod as Method).invoke(null,traceTagApp) as Boolean
+            } catch (exception: Exception) {
+                logReflectionError("isTagEnabled", exception)
+            }
+            return z
+        }
+
+        fun logReflectionError(methodName: String, exception: Exception?) {
+            // An exception thrown by the invoked method itself is rethrown unwrapped: a
+            // RuntimeException as it is, anything else wrapped in one. Only lookup and access
+            // failures are swallowed and logged at verbose level.
+            if (exception is InvocationTargetException) {
+                val cause = exception.cause
+                throw if (cause is RuntimeException) cause else RuntimeException(cause)
+            } else {
+                Log.v("Trace", "Unable to call $methodName via reflection", exception)
+            }
+        }
+
+        fun setInitialSurroundingText(editorInfo: EditorInfo, text: CharSequence?) {
+            val sdkInt = Build.VERSION.SDK_INT
+            // API 30 and above hand the text to the platform call instead of writing the compat
+            // extras.
+            if (sdkInt >= 30) {
+                A.d_2.l(editorInfo,text)
+                return
+            }
+            // Below API 30 the text must be non-null; requireNonNull throws a NullPointerException
+            // otherwise.
+            Objects.requireNonNull(text)
+            if (sdkInt >= 30) {
+                A.d_2.l(editorInfo,text)
+                return
+            }
+            val selEnd = editorInfo.initialSelEnd
+            val selStart = editorInfo.initialSelStart
+            // Start and end are swapped for a backwards selection, so start is never above end
+            // from here on.
+            val selStartPosition = if (selStart > selEnd) selEnd else selStart
+            val selEndPosition = if (selStart > selEnd) selStart else selEnd
+            val textLength = text!!.length
+            // A selection outside the text (negative or past its end) clears the surrounding text
+            // rather than sending offsets that do not fit it.
+            if (selStartPosition < 0 || selEndPosition > textLength) {
+                putSurroundingText(editorInfo, null, 0, 0)
+                return
+            }
+            // Password-style inputs (text, web and numeric password variations) never expose their
+            // contents; they fall through to the empty surrounding text at the end.
+            val type = editorInfo.inputType and (InputType.TYPE_MASK_CLASS or InputType.TYPE_MASK_VARIATION)
+            if (type != (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD) &&
+                type != (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) &&
+                type != (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD)) {
+                // Up to 2048 chars are sent whole, with the selection unchanged.
+                if (textLength <= 2048) {
+                    putSurroundingText(editorInfo, text, selStartPosition, selEndPosition)
+                    return
+                }
+                val selectionLength = selEndPosition - selStartPosition
+                // A long selection is left out of the surrounding text
+                val keptSelectionLength = if (selectionLength > 1024) 0 else selectionLength
+                val availableAfterLength = (text.length - selEndPosition)
+                val remainingLength = 2048 - keptSelectionLength
+                // Worked example: 5000 chars with selection 3000..3010 keeps the 10 selected
+                // chars, leaving 2038. After gets min(1990, 2038 - min(3000, 1630)) = 408 and
+                // before gets min(3000, 2038 - 408) = 1630, so 1630 + 10 + 408 = 2048 chars are
+                // sent. The 0.8 factor leaves at least a fifth of the budget for text after the
+                // selection when enough text lies before it.
+                var afterLength = min(availableAfterLength, remainingLength - min(selStartPosition, (remainingLength * 0.8).toInt()))
+                // Text before the selection gets whatever the after part left unused, so a
+                // selection near the end moves the budget backwards.
+                var beforeLength = min(selStartPosition, remainingLength - afterLength)
+                var start = selStartPosition - beforeLength
+                // Steps past a low surrogate so the window never begins halfway through a
+                // surrogate pair; the before length shrinks by one to match.
+                if (Character.isLowSurrogate(text[start])) {
+                    start++
+                    beforeLength--
+                }
+                // Likewise drops a trailing high surrogate so the window never ends halfway
+                // through a pair.
+                if (Character.isHighSurrogate(text[selEndPosition + afterLength - 1])) {
+                    afterLength--
+                }
+                // When the selection was dropped, the reported selection collapses to a cursor at
+                // beforeLength, between the joined before and after parts.
+                val newSelEnd = beforeLength + keptSelectionLength
+                // A dropped selection means the text is stitched from the part before and the part
+                // after. Otherwise one contiguous slice from start covers before, selection and
+                // after.
+                val targetText = if (keptSelectionLength != selectionLength) TextUtils.concat(text.subSequence(start, start + beforeLength), text.subSequence(selEndPosition, selEndPosition + afterLength)) else text.subSequence(start, start + newSelEnd + afterLength)
+                putSurroundingText(editorInfo, targetText, beforeLength, newSelEnd)
+                return
+            }
+            putSurroundingText(editorInfo, null, 0, 0)
+        }
+
+        fun putSurroundingText(editorInfo: EditorInfo, text: CharSequence?, selStart: Int, selEnd: Int) {
+            // extras may be null, so the bundle is created before the first put.
+            if (editorInfo.extras == null) {
+                editorInfo.extras = Bundle()
+            }
+            // The text is copied into a SpannableStringBuilder, so the stored value keeps its
+            // spans but does not follow later changes to the caller's text. A null text stores
+            // null, which is how empty surrounding text is written.
+            editorInfo.extras.putCharSequence("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SURROUNDING_TEXT", text?.let { SpannableStringBuilder(it) })
+            editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_HEAD", selStart)
+            editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", selEnd)
+        }
+
+        fun isOnMainThread(): Boolean { return Looper.getMainLooper().thread == Thread.currentThread() }
+
+        fun isPointWithinBounds(nodeCoordinates: j0.K_2, includeEdges: Boolean): Boolean {
+            val coordinates = nodeCoordinates.d?.c()
+            // Without coordinates the point is never inside.
+            if (coordinates == null) { return false }
+            val bounds = B.l_2.U(coordinates)
+            val nodePosition = nodeCoordinates.i(includeEdges)
+            // Both ranges are inclusive, so a point on an edge counts as inside.
+            return I0.c_2.e(nodePosition) in bounds.a_3..bounds.c && I0.c_2.f(nodePosition) in bounds.b..bounds.d
+        }
+
+        fun runOnMainThread(runnable: Runnable) {
+            // On the main thread the runnable runs at once, before this call returns. On any other
+            // thread it runs later.
+            if (isOnMainThread()) {
+                runnable.run()
+            } else {
+                // post returns false when the main looper is quitting; checkState turns that into
+                // an IllegalStateException instead of dropping the runnable silently.
+                Preconditions.checkState(
+                    Handler(Looper.getMainLooper()).post(runnable),
+                    "Unable to post to main thread"
+                )
+            }
+        }
+
+        @Throws(FileNotFoundException::class)
+        fun saveBitmapToGallery(bitmap: Bitmap, context: Context) {
+            // The millisecond timestamp keeps names distinct between saves; two saves in the same
+            // millisecond share a name.
+            val filename = "LinkView_${System.currentTimeMillis()}.png"
+            var outputStream: OutputStream? = null
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Android 10+ - use MediaStore
+                val contentValues = ContentValues().apply {
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+                    put(MediaStore.MediaColumns.RELATIVE_PATH, "Pictures/LinkView")
+                    // IS_PENDING = 1 keeps the entry hidden from other apps while the bytes are
+                    // written. It is cleared once writing has finished.
+                    put(MediaStore.MediaColumns.IS_PENDING, 1)
+                }
+
+                val resolver = context.contentResolver
+                val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+                    ?: throw IllegalStateException("Failed to create MediaStore entry")
+
+                outputStream = resolver.openOutputStream(uri)
+                // openOutputStream may return null, in which case nothing is compressed. PNG is
+                // lossless, so the quality value of 100 has no effect.
+                outputStream?.use { stream ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                }
+
+                // The values are cleared so the update changes only IS_PENDING and does not
+                // rewrite the name, type or path.
+                contentValues.clear()
+                contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
+                resolver.update(uri, contentValues, null, null)
+            } else {
+                // Android 9 and below - use legacy external storage
+                val picturesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+                val appDir = File(picturesDir, "LinkView")
+                if (!appDir.exists()) {
+                    // The result of mkdirs is not checked. If the folder cannot be made,
+                    // FileOutputStream below throws FileNotFoundException, which this method
+                    // declares.
+                    appDir.mkdirs()
+                }
+
+                val file = File(appDir, filename)
+                outputStream = FileOutputStream(file)
+                outputStream.use { stream ->
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
+                }
+
+                val contentValues = ContentValues().apply {
+                    put(MediaStore.MediaColumns.DATA, file.absolutePath)
+                    put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, filename)
+                }
+                // The DATA row registers the written file with the media store so it appears in
+                // the gallery.
+                context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
+            }
+        }
+
+        fun throwOnFailure(result: Any?) {
+            // A value of type I4.l_2 is turned back into its exception a and thrown; any other
+            // value, including null, passes through.
+            if (result is I4.l_2) {
+                throw result.a
+            }
+        }
+
+        /**
+         * Keeps names at 127 chars or fewer, the longest section name android.os.Trace accepts; a
+         * 200-char name keeps its first 127.
+         */
+        fun truncateTraceName(name: String): String { return if (name.length > 127) name.substring(0, 127) else name }
+
+        @Composable
+        fun ChatMessageList(thread: ChatThread, modifier: Modifier) {
+            val scrollState = rememberScrollState()
+            // Keyed on message count, so the list scrolls to the bottom each time a message is
+            // added or removed, but not when a message's text changes.
+            LaunchedEffect(thread.messages.size) {
+                scrollState.animateScrollTo(scrollState.maxValue)
+            }
+            Column(
+                modifier = modifier
+                    .background(Color(0xFF1F2937), RoundedCornerShape(12.dp))
+                    .padding(10.dp)
+                    .verticalScroll(scrollState),
+                verticalArrangement = Arrangement.spacedBy(6.dp),
+                horizontalAlignment = Alignment.Start
+            ) {
+                val messages = thread.messages
+                // An empty thread shows a centred placeholder, and the loop below then draws
+                // nothing.
+                if (messages.isEmpty()) {
+                    Text(
+                        "No messages yet",
+                        modifier = Modifier.fillMaxWidth(),
+                        color = Color(0xFF9CA3AF),
+                        fontSize = 14.sp,
+                        textAlign = TextAlign.Center
+                    )
+                }
+                for (message in messages) {
+                    // Helper messages sit on the right in the accent colour; all others sit on the
+                    // left.
+                    val fromHelper = message.sender == MessageSender.HELPER
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        horizontalArrangement = if (fromHelper) Arrangement.End else Arrangement.Start
+                    ) {
+                        Surface(
+                            shape = RoundedCornerShape(10.dp),
+                            color = Color(if (fromHelper) 0xFF4F46E5 else 0xFF374151)
+                        ) {
+                            Text(
+                                message.text,
+                                modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
+                                color = Color.White,
+                                fontSize = 14.sp
+                            )
+                        }
+                    }
+                }
+            }
+        }
+
+        fun packFloats(x: Float, y: Float): Long {
+            val high = x.toRawBits().toLong()
+            // The mask is needed because toLong() sign-extends, so a negative y would fill the top
+            // 32 bits and overwrite x. Example: x = 1f (0x3F800000) and y = -1f (0xBF800000) pack
+            // to 0x3F800000BF800000.
+            return (y.toRawBits().toLong() and 0xffffffffL) or (high shl 32)
+        }
+
+        @Composable
+        fun FeatureRow(icon: ImageVector, text: String) {
+            Row(
+                horizontalArrangement = Arrangement.spacedBy(12.dp),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = Color(0xFFC4B5FF))
+                Text(text, color = AppTextSecondary, fontSize = 14.sp)
+            }
+        }
+
+        @Composable
+        fun ChatPanel(
+            visible: Boolean,
+            thread: ChatThread,
+            onSend: (String) -> Unit,
+            onDismiss: () -> Unit,
+            modifier: Modifier
+        ) {
+            AnimatedVisibility(
+                visible = visible,
+                modifier = modifier,
+                enter = slideInVertically { it } + fadeIn(),
+                exit = slideOutVertically { it } + fadeOut()
+            ) {
+                Column {
+                    IconButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {
+                        Icon(Icons.Filled.Close, contentDescription = null)
+                    }
+                    ChatMessageList(thread, Modifier.fillMaxWidth())
+                    ChatComposer(onSend, Modifier.fillMaxWidth())
+                }
+            }
+        }
+
+        @OptIn(ExperimentalMaterial3Api::class)
+        @Composable
+        fun PlanCard(product: ProductDetails, isPurchasing: Boolean, enabled: Boolean, onClick: () -> Unit) {
+            // Any product whose id contains "annual" gets the highlighted gradient, border colour
+            // and bold price.
+            val isAnnual = product.productId.contains("annual")
+            // Shows the first pricing phase of the first offer; a product with no offer shows an
+            // empty price.
+            val price = product.subscriptionOfferDetails?.firstOrNull()
+                ?.pricingPhases?.pricingPhaseList?.firstOrNull()
+                ?.formattedPrice ?: ""
+            val gradientColors = if (isAnnual) {
+                listOf(AppPrimary.copy(alpha = 0.2f), AppSecondary.copy(alpha = 0.2f))
+            } else {
+                listOf(Color.White.copy(alpha = 0.06f), Color.White.copy(alpha = 0.06f))
+            }
+            val borderColor = if (isAnnual) AppPrimary.copy(alpha = 0.5f) else Color.White.copy(alpha = 0.08f)
+            Surface(
+                onClick = onClick,
+                modifier = Modifier.fillMaxWidth().alpha(if (enabled) 1.0f else 0.5f),
+                enabled = !isPurchasing && enabled,
+                shape = RoundedCornerShape(16.dp),
+                color = Color.Transparent
+            ) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .background(Brush.horizontalGradient(gradientColors))
+                        .padding(20.dp)
+                ) {
+                    Text(
+                        price,
+                        color = AppTextPrimary,
+                        fontSize = 18.sp,
+                        fontWeight = if (isAnnual) FontWeight.Bold else FontWeight.SemiBold
+                    )
+                }
+            }
+        }
+
+        @Composable
+        fun IncomingMessageBanner(thread: ChatThread, modifier: Modifier) {
+            val latest = thread.latestMessage.value
+            // Keyed on the message text, so a new message with different text restarts the
+            // four-second timer.
+            LaunchedEffect(latest?.text) {
+                if (latest != null) {
+                    delay(4_000)
+                    // The banner is cleared only if the same message is still showing, so a
+                    // message that arrived during the delay is not wiped.
+                    if (thread.latestMessage.value == latest) {
+                        thread.latestMessage.value = null
+                    }
+                }
+            }
+            AnimatedVisibility(
+                visible = latest != null,
+                modifier = modifier,
+                enter = fadeIn() + slideInVertically { -it },
+                exit = fadeOut() + slideOutVertically { -it }
+            ) {
+                Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFF4F46E5)) {
+                    Text(latest?.text ?: "", modifier = Modifier.padding(12.dp), color = Color.White)
+                }
+            }
+        }
+
+        @Composable
+        fun ChatComposer(onSend: (String) -> Unit, modifier: Modifier) {
+            var expanded by remember { mutableStateOf(false) }
+            Column(modifier = modifier, horizontalAlignment = Alignment.End) {
+                AnimatedVisibility(
+                    visible = expanded,
+                    enter = fadeIn() + slideInVertically { it },
+                    exit = fadeOut() + slideOutVertically { it }
+                ) {
+                    // draft is remembered inside the animated content, which leaves composition
+                    // once it is hidden, so collapsing the composer discards an unsent draft.
+                    var draft by remember { mutableStateOf("") }
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        OutlinedTextField(value = draft, onValueChange = { draft = it })
+                        IconButton(onClick = {
+                            if (draft.isNotBlank()) {
+                                onSend(draft)
+                                draft = ""
+                                expanded = false
+                            }
+                        }) {
+                            Icon(Icons.Filled.Send, contentDescription = null)
+                        }
+                    }
+                }
+                FloatingActionButton(
+                    onClick = { expanded = !expanded },
+                    shape = CircleShape,
+                    containerColor = Color(0xFF4F46E5),
+                    contentColor = Color.White
+                ) {
+                    Icon(if (expanded) Icons.Filled.Close else Icons.Filled.Add, contentDescription = null)
+                }
+            }
+        }
+
+        @Composable
+        fun TextSelectionHandle(isStartHandle: Boolean, direction: v1.h, manager: j0.K_2) {
+            val observer = remember(isStartHandle, manager) { j0.J_2(manager, isStartHandle) }
+            val offsetProvider = remember(manager, isStartHandle) { j0.L_2(manager, isStartHandle) }
+            val handlesCrossed = k1.H_2.f(manager.j().b)
+            f3.a_2.e(
+                offsetProvider,
+                isStartHandle,
+                direction,
+                handlesCrossed,
+                0L,
+                Modifier.pointerInput(observer) {
+                    awaitPointerEventScope { awaitPointerEvent() }
+                }
+            )
+        }
+
+        @OptIn(ExperimentalMaterial3Api::class)
+        @Composable
+        fun FamilyUpgradeScreen(onDismiss: () -> Unit) {
+            val products by SubscriptionManager.products.collectAsState()
+            val purchaseState by SubscriptionManager.purchaseState.collectAsState()
+            val isPro by SubscriptionManager.isPro.collectAsState()
+            val isBillingReady by SubscriptionManager.isBillingReady.collectAsState()
+            val unlockedPhoneNumber by SubscriptionManager.unlockedPhoneNumber.collectAsState()
+            val context = LocalContext.current
+            val scope = rememberCoroutineScope()
+            var giftForOther by remember { mutableStateOf(false) }
+            var phoneNumber by remember { mutableStateOf("") }
+            var phoneValid by remember { mutableStateOf(false) }
+            // Buying for yourself needs nothing more; buying for someone else needs a phone number
+            // that PhoneNumberField reported as valid.
+            val canPurchase = !giftForOther || phoneValid
+            // Closes the screen as soon as the account is Pro, including when it already is when
+            // the screen opens.
+            LaunchedEffect(isPro) {
+                if (isPro) {
+                    onDismiss()
+                }
+            }
+            // Products are queried once billing is ready and nothing is loaded yet. The effect
+            // reruns only when readiness changes, not when products change.
+            LaunchedEffect(isBillingReady) {
+                if (isBillingReady && products.isEmpty()) {
+                    SubscriptionManager.queryProducts()
+                }
+            }
+            Box(modifier = Modifier.fillMaxSize().background(AppBackground, RectangleShape)) {
+                Box(
+                    modifier = Modifier
+                        .fillMaxWidth()
+                        .height(300.dp)
+                        .background(
+                            Brush.radialGradient(
+                                listOf(AppPrimary.copy(alpha = 0.15f), Color.Transparent),
+                                radius = 500.0f
+                            )
+                        )
+                )
+                Column(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .verticalScroll(rememberScrollState())
+                        .padding(horizontal = 24.dp),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Spacer(Modifier.height(56.dp))
+                    Box(
+                        modifier = Modifier
+                            .size(72.dp)
+                            .background(Brush.linearGradient(listOf(AppPrimary, AppSecondary)), CircleShape),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        Icon(Icons.Filled.Favorite, contentDescription = null, modifier = Modifier.size(36.dp), tint = Color.White)
+                    }
+                    Spacer(Modifier.height(24.dp))
+                    Text(
+                        "Upgrade to LinkView Family",
+                        color = AppTextPrimary,
+                        fontSize = 22.sp,
+                        fontWeight = FontWeight.Bold
+                    )
+                    Spacer(Modifier.height(8.dp))
+                    Text(
+                        "Unlimited remote help for your family. One subscription covers everyone.",
+                        modifier = Modifier.padding(horizontal = 16.dp),
+                        color = AppTextSecondary,
+                        fontSize = 14.sp,
+                        textAlign = TextAlign.Center
+                    )
+                    Spacer(Modifier.height(28.dp))
+                    Column(
+                        modifier = Modifier.padding(horizontal = 16.dp),
+                        verticalArrangement = Arrangement.spacedBy(14.dp)
+                    ) {
+                        FeatureRow(Icons.Filled.AllInclusive, "Unlimited remote sessions")
+                        FeatureRow(x.c_2.s(), "Voice chat while helping")
+                        FeatureRow(Icons.Filled.Group, "Help up to 5 family members")
+                        FeatureRow(Icons.Filled.Tv, "Full 1080p for family members")
+                        FeatureRow(X4.a_2.F(), "Cancel anytime")
+                    }
+                    Spacer(Modifier.height(24.dp))
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        horizontalArrangement = Arrangement.spacedBy(8.dp)
+                    ) {
+                        FilterChip(
+                            selected = !giftForOther,
+                            onClick = { giftForOther = false },
+                            label = { Text("Myself") },
+                            modifier = Modifier.weight(1f)
+                        )
+                        FilterChip(
+                            selected = giftForOther,
+                            onClick = { giftForOther = true },
+                            label = { Text("Someone else") },
+                            modifier = Modifier.weight(1f)
+                        )
+                    }
+                    if (giftForOther) {
+                        Spacer(Modifier.height(12.dp))
+                        PhoneNumberField(phoneNumber, { phoneNumber = it }, { phoneValid = it })
+                        Spacer(Modifier.height(8.dp))
+                        Text(
+                            "We'll unlock unlimited help for this number. They don't need LinkView yet \u2014 it activates as soon as they sign in.",
+                            modifier = Modifier.padding(horizontal = 16.dp),
+                            color = AppTextMuted,
+                            fontSize = 10.sp,
+                            textAlign = TextAlign.Center
+                        )
+                    }
+                    // Shown once a number has been unlocked, alongside the purchase controls
+                    // below.
+                    unlockedPhoneNumber?.let { phone ->
+                        Spacer(Modifier.height(16.dp))
+                        Icon(checkCircleIcon(), contentDescription = null, modifier = Modifier.size(32.dp), tint = Color(0xFF4CAF50))
+                        Spacer(Modifier.height(6.dp))
+                        Text(
+                            "Pro unlocked for " + phone,
+                            color = AppTextPrimary,
+                            fontSize = 16.sp,
+                            fontWeight = FontWeight.SemiBold
+                        )
+                        TextButton(onClick = onDismiss) {
+                            Text("Done")
+                        }
+                    }
+                    Spacer(Modifier.height(28.dp))
+                    // The spinner stays for as long as the product list is empty, including when a
+                    // query returns nothing.
+                    if (products.isEmpty()) {
+                        CircularProgressIndicator(modifier = Modifier.padding(24.dp), color = AppPrimary)
+                    } else {
+                        for (product in products) {
+                            // The phone number is passed only when buying for someone else;
+                            // otherwise null.
+                            PlanCard(
+                                product,
+                                isPurchasing = purchaseState is SubscriptionManager.PurchaseState.Purchasing,
+                                enabled = canPurchase,
+                                onClick = {
+                                    SubscriptionManager.purchase(context, product, if (giftForOther) phoneNumber else null)
+                                }
+                            )
+                            Spacer(Modifier.height(12.dp))
+                        }
+                    }
+                    if (purchaseState is SubscriptionManager.PurchaseState.Pending) {
+                        Spacer(Modifier.height(8.dp))
+                        Text("Waiting for purchase approval...", color = Color(0xFFFFA726), fontSize = 12.sp)
+                    }
+                    if (purchaseState is SubscriptionManager.PurchaseState.Failed) {
+                        Spacer(Modifier.height(8.dp))
+                        // purchaseState is a delegated property, so it cannot be smart-cast and is
+                        // cast again here.
+                        Text(
+                            (purchaseState as SubscriptionManager.PurchaseState.Failed).error,
+                            modifier = Modifier.padding(horizontal = 16.dp),
+                            color = Color(0xFFEF5350),
+                            fontSize = 12.sp,
+                            textAlign = TextAlign.Center
+                        )
+                    }
+                    Spacer(Modifier.height(16.dp))
+                    TextButton(onClick = { scope.launch { SubscriptionManager.restorePurchases() } }) {
+                        Text("Restore purchases")
+                    }
+                    Spacer(Modifier.height(12.dp))
+                    Text(
+                        "Your free 15 minutes reset daily. Local WiFi mirroring is always free.",
+                        modifier = Modifier.padding(horizontal = 16.dp),
+                        color = AppTextMuted,
+                        fontSize = 10.sp,
+                        textAlign = TextAlign.Center
+                    )
+                    Spacer(Modifier.height(32.dp))
+                }
+                IconButton(
+                    onClick = onDismiss,
+                    modifier = Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(16.dp)
+                        .size(32.dp)
+                        .background(Color(J0.K_2.x().toULong()).copy(alpha = 0.1f), CircleShape)
+                ) {
+                    Icon(Icons.Filled.Close, contentDescription = null, tint = Color.White)
+                }
+            }
+        }
+
+        fun isPointInLayout(node: F0.g_2, offset: Long): Boolean {
+            // Both X_3 flags must be set before any bounds are read; otherwise the point counts as
+            // outside.
+            if ((node as C0.n_2).a_3.X_3) {
+                val coordinator = b1.f_2.t(node).h0.c as b1.t_2
+                if (coordinator.u0.X_3) {
+                    val size = coordinator.c
+                    val position = coordinator.T(0L); val left = I0.c_2.e(position) ; val top = I0.c_2.f(position)
+                    val bottom = (size and 0xFFFFFFFFL).toInt() + top
+                    val offsetLeft = I0.c_2.e(offset)
+                    // size holds the width in its high 32 bits and the height in its low 32 bits.
+                    // Both edges count as inside.
+                    if (left <= offsetLeft && offsetLeft <= (size shr 32).toInt() + left) {
+                        val offsetTop = I0.c_2.f(offset)
+                        if (top <= offsetTop && offsetTop <= bottom) {
+                            return true
+                        }
+                    }
+                }
+            }
+            return false
+        }
+
+        fun addBackCallback(backPressedCallback: b.x_2, owner: b.o_2, onBackPressed: Function1<Any?, Unit>) {
+            backPressedCallback.a(owner, androidx.fragment.app.w_2(onBackPressed, true))
+        }
+
+        fun isSpreadTight(positionInfos: ArrayList<*>): Boolean {
+            // Fewer than two items leave no gaps to measure and count as tight.
+            if (positionInfos.size < 2) { return true }
+            val distances = if (positionInfos.size == 0 || positionInfos.size == 1) { emptyList() }
+            else {
+                val distanceList = mutableListOf<I0.c_2>(); var lastItem: Any? = positionInfos[0]
+                for (item in 1..positionInfos.lastIndex) {
+                    val currentItem = positionInfos[item]
+                    // Each gap is the absolute x and y difference between neighbouring items, so
+                    // the direction of travel does not matter.
+                    val distanceX = abs(I0.c_2.e((lastItem as i1.n_2).e().a()) - I0.c_2.e((currentItem as i1.n_2).e().a()))
+                    val distanceY = abs(I0.c_2.f(lastItem.e().a()) - I0.c_2.f(currentItem.e().a()))
+                    distanceList.add(I0.c_2(a.a_2.e(distanceX, distanceY))); lastItem = currentItem
+                }; distanceList
+            }
+            val sumOfDistances = if (distances.size == 1) { distances.first().a_3 }
+            else {
+                if (distances.isEmpty()) { throw UnsupportedOperationException("Empty collection can't be reduced.") }
+                var accumulator: I0.c_2 = distances.first()
+                for (index in 1..distances.lastIndex) {
+                    val nextValue = distances[index].a_3
+                    val addedVector: Long = I0.c_2.i(accumulator.a_3, nextValue)
+                    accumulator = I0.c_2(addedVector)
+                }; accumulator.a_3
+            }
+            val sumX = I0.c_2.e(sumOfDistances); val sumY = I0.c_2.f(sumOfDistances)
+            // True when the gaps add up to more horizontal than vertical distance; equal totals
+            // give false.
+            return sumY < sumX
+        }
+
+        fun captureViewToGallery(view: View, context: Context): Boolean {
+            return try {
+                // createBitmap throws when the view has zero width or height, e.g. before layout.
+                // That failure and any save failure are caught and reported as false.
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                saveBitmapToGallery(bitmap, context)
+                true
+            } catch (e: Exception) {
+                e.printStackTrace()
+                false
+            }
+        }
+
+        /**
+         * Throws IllegalStateException when called off the main thread.
+         */
+        fun checkMainThread() { Preconditions.checkState(isOnMainThread(), "Not in application's main thread") }
+
+        @Composable
+        fun rememberFlag(interactionSource: InteractionSource): MutableState<Boolean> {
+            // The flag is true from a press until its release or cancel; other interactions leave
+            // it unchanged.
+            val flag = remember { mutableStateOf(false) }
+            LaunchedEffect(interactionSource) {
+                interactionSource.interactions.collect { interaction ->
+                    when (interaction) {
+                        is PressInteraction.Press -> flag.value = true
+                        is PressInteraction.Release, is PressInteraction.Cancel -> flag.value = false
+                    }
+                }
+            }
+            return flag
+        }
+
+        fun compareNullable(first: Comparable<Any>?, second: Comparable<Any>?): Int {
+            // The same reference, including two nulls, compares equal. Otherwise null sorts before
+            // any value.
+            if (first === second) {
+                return 0
+            }
+            if (first == null) {
+                return -1
+            }
+            if (second == null) {
+                return 1
+            }
+            return first.compareTo(second)
+        }
+
+        fun wrapFailure(exception: Throwable): I4.l_2 { return I4.l_2(exception) }
+
+        fun unmarshallParcelable(data: ByteArray, creator: Parcelable.Creator<*>): V2.b_2 {
+            // A null creator fails here with a NullPointerException before any parcel is taken.
+            Preconditions.checkNotNull(creator)
+            val parcel = Parcel.obtain()
+            parcel.unmarshall(data, 0, data.size)
+            // unmarshall leaves the read position at the end of the data, so it must be reset
+            // before the creator reads.
+            parcel.setDataPosition(0)
+            // The cast throws ClassCastException if the creator produces anything other than
+            // V2.b_2.
+            val value = creator.createFromParcel(parcel) as V2.b_2
+            parcel.recycle()
+            return value
+        }
+
+        fun checkCircleIcon(): ImageVector {
+            // The icon is built on first use and kept in checkCircleIcon, so later calls return
+            // the same instance.
+            val cached = checkCircleIcon
+            if (cached != null) {
+                return cached
+            }
+            val icon = ImageVector.Builder(
+                name = "Filled.CheckCircle",
+                defaultWidth = 24.0.dp,
+                defaultHeight = 24.0.dp,
+                viewportWidth = 24.0f,
+                viewportHeight = 24.0f
+            ).apply {
+                path(fill = SolidColor(Color.Black)) {
+                    moveTo(12.0f, 2.0f)
+                    curveTo(6.48f, 2.0f, 2.0f, 6.48f, 2.0f, 12.0f)
+                    reflectiveCurveToRelative(4.48f, 10.0f, 10.0f, 10.0f)
+                    reflectiveCurveToRelative(10.0f, -4.48f, 10.0f, -10.0f)
+                    reflectiveCurveTo(17.52f, 2.0f, 12.0f, 2.0f)
+                    close()
+                    moveTo(10.0f, 17.0f)
+                    lineToRelative(-5.0f, -5.0f)
+                    lineToRelative(1.41f, -1.41f)
+                    lineTo(10.0f, 14.17f)
+                    lineToRelative(7.59f, -7.59f)
+                    lineTo(19.0f, 8.0f)
+                    lineToRelative(-9.0f, 9.0f)
+                    close()
+                }
+            }.build()
+            checkCircleIcon = icon
+            return icon
+        }
+
+        fun emojiConsistencySet(): Set<*> {
+            return try {
+                // Reflection is used because EmojiConsistency is not present on every platform
+                // release. A missing class or method, or any other failure, yields an empty set.
+                val clazz = Class.forName("android.text.EmojiConsistency")
+                val method = clazz.getMethod("getEmojiConsistencySet")
+                val result = method.invoke(null) as? Set<*>
+
+                // The set is returned only if every element is an IntArray; otherwise it is
+                // replaced by an empty set.
+                result?.let { set ->
+                    if (set.all { it is IntArray }) set else emptySet<Int>()
+                } ?: emptySet<Int>()
+            } catch (e: Throwable) {
+                emptySet<Int>()
+            }
+        }
+
+        fun fiberManualRecordIcon(): ImageVector {
+            // The icon is built on first use and kept in fiberManualRecordIcon, so later calls
+            // return the same instance.
+            val cached = fiberManualRecordIcon
+            if (cached != null) {
+                return cached
+            }
+            val icon = ImageVector.Builder(
+                name = "Filled.FiberManualRecord",
+                defaultWidth = 24.0.dp,
+                defaultHeight = 24.0.dp,
+                viewportWidth = 24.0f,
+                viewportHeight = 24.0f
+            ).apply {
+                path(fill = SolidColor(Color.Black)) {
+                    moveTo(12.0f, 12.0f)
+                    // The path starts at the left edge (4, 12). Two half arcs of radius 8, to (20,
+                    // 12) and back, draw a full circle centred at (12, 12).
+                    moveToRelative(-8.0f, 0.0f)
+                    arcToRelative(8.0f, 8.0f, 0.0f, isMoreThanHalf = true, isPositiveArc = true, 16.0f, 0.0f)
+                    arcToRelative(8.0f, 8.0f, 0.0f, isMoreThanHalf = true, isPositiveArc = true, -16.0f, 0.0f)
+                }
+            }.build()
+            fiberManualRecordIcon = icon
+            return icon
+        }
+
+        fun javaClassOf(container: ClassBasedDeclarationContainer): Class<*> {
+            return container.jClass
+        }
+
+        fun <T : Any> wrapperClassOf(kClass: KClass<T>): Class<T> {
+            // The cast throws ClassCastException for a KClass that is not a
+            // ClassBasedDeclarationContainer.
+            val jClass = (kClass as ClassBasedDeclarationContainer).jClass
+            // Non-primitive classes come back unchanged. A primitive such as Int::class (Java int)
+            // is mapped to its boxed class, here java.lang.Integer.
+            if (!jClass.isPrimitive) {
+                @Suppress("UNCHECKED_CAST")
+                return jClass as Class<T>
+            }
+
+            @Suppress("UNCHECKED_CAST")
+            return when (jClass.name) {
+                "boolean" -> java.lang.Boolean::class.java
+                "byte" -> java.lang.Byte::class.java
+                "char" -> java.lang.Character::class.java
+                "short" -> java.lang.Short::class.java
+                "int" -> java.lang.Integer::class.java
+                "float" -> java.lang.Float::class.java
+                "long" -> java.lang.Long::class.java
+                "double" -> java.lang.Double::class.java
+                "void" -> java.lang.Void::class.java
+                else -> jClass
+            } as Class<T>
+        }
+
+        fun lookupValue(config: i1.j_2, key: i1.t_2): Any? { return config.a[key] }
+
+        fun panToolIcon(): ImageVector {
+            // The icon is built on first use and kept in panToolIcon, so later calls return the
+            // same instance.
+            val cached = panToolIcon
+            if (cached != null) {
+                return cached
+            }
+            val icon = ImageVector.Builder(
+                name = "Filled.PanTool",
+                defaultWidth = 24.0.dp,
+                defaultHeight = 24.0.dp,
+                viewportWidth = 24.0f,
+                viewportHeight = 24.0f
+            ).apply {
+                path(fill = SolidColor(Color.Black)) {
+                    moveTo(23.0f, 5.5f)
+                    verticalLineTo(20.0f)
+                    curveToRelative(0.0f, 2.2f, -1.8f, 4.0f, -4.0f, 4.0f)
+                    horizontalLineToRelative(-7.3f)
+                    curveToRelative(-1.08f, 0.0f, -2.1f, -0.43f, -2.85f, -1.19f)
+                    lineTo(1.0f, 14.83f)
+                    curveToRelative(0.0f, 0.0f, 1.26f, -1.23f, 1.3f, -1.25f)
+                    curveToRelative(0.22f, -0.19f, 0.49f, -0.29f, 0.79f, -0.29f)
+                    curveToRelative(0.22f, 0.0f, 0.42f, 0.06f, 0.6f, 0.16f)
+                    curveTo(3.73f, 13.46f, 8.0f, 15.91f, 8.0f, 15.91f)
+                    verticalLineTo(4.0f)
+                    curveToRelative(0.0f, -0.83f, 0.67f, -1.5f, 1.5f, -1.5f)
+                    reflectiveCurveTo(11.0f, 3.17f, 11.0f, 4.0f)
+                    verticalLineToRelative(7.0f)
+                    horizontalLineToRelative(1.0f)
+                    verticalLineTo(1.5f)
+                    curveTo(12.0f, 0.67f, 12.67f, 0.0f, 13.5f, 0.0f)
+                    reflectiveCurveTo(15.0f, 0.67f, 15.0f, 1.5f)
+                    verticalLineTo(11.0f)
+                    horizontalLineToRelative(1.0f)
+                    verticalLineTo(2.5f)
+                    curveTo(16.0f, 1.67f, 16.67f, 1.0f, 17.5f, 1.0f)
+                    reflectiveCurveTo(19.0f, 1.67f, 19.0f, 2.5f)
+                    verticalLineTo(11.0f)
+                    horizontalLineToRelative(1.0f)
+                    verticalLineTo(5.5f)
+                    curveTo(20.0f, 4.67f, 20.67f, 4.0f, 21.5f, 4.0f)
+                    reflectiveCurveTo(23.0f, 4.67f, 23.0f, 5.5f)
+                    close()
+                }
+            }.build()
+            panToolIcon = icon
+            return icon
+        }
+    }
+
+    override fun hashCode(): Int {
+        return when (kind) {
+            // For kind 26 the hash follows the class name, so it stays consistent with toString
+            // and is equal for all instances of one class.
+            26 -> toString().hashCode()
+            else -> super.hashCode()
+        }
+    }
+
+    override fun toString(): String {
+        return when (kind) {
+            // simpleName is null for anonymous classes, so for kind 26 the !! throws for them.
+            26 -> this::class.simpleName!!
+            else -> super.toString()
+        }
+    }
+
+    abstract fun setEnabledState(enabled: Boolean)
+
+    abstract fun setSelectedState(selected: Boolean)
+
+    abstract fun applyInputFilters(inputFilters: Array<InputFilter>): Array<InputFilter>
+}

@@ -1,0 +1,11 @@
+package billing.sync
+
+data class Failure(
+    val message: String
+) : BillingState() {
+
+    /**
+     * Prints "Failed(...)" instead of the data-class default "Failure(...)".
+     */
+    override fun toString(): String = "Failed(message=$message)"
+}

@@ -1,0 +1,7 @@
+package billing.sync
+
+suspend fun startupRefresh() {
+    // restorePurchases starts only after loadProducts has returned.
+    SubscriptionManager.loadProducts()
+    SubscriptionManager.restorePurchases()
+}

@@ -1,0 +1,12 @@
+package chat
+
+/**
+ * Over-the-wire annotation event.
+ */
+data class AnnotationMessage(
+    val kind: AnnotationKind,
+    val t: AnnotationTool,
+    val x: Double,
+    val y: Double,
+    val color: String?
+)
