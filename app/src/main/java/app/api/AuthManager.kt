@@ -9,6 +9,7 @@ import app.logging.LogLevel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -126,6 +127,7 @@ internal object AuthManager {
         }
 
         registeredMutable.value = false
+        sessionExpiredMutable.value = false
         nameMutable.value = ""
         phoneMutable.value = ""
 
@@ -155,6 +157,9 @@ internal object AuthManager {
 
     val sessionExpiredMutable = MutableStateFlow(false)
     val sessionExpired = sessionExpiredMutable.asStateFlow()
+
+    /** Emitted by ApiClient when the server declares the session dead; PrileVelApp runs SessionExpiredJob on it. */
+    val sessionExpiredEvent = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
 
     /**
      * SupervisorJob keeps one failing job from cancelling the other launched jobs.

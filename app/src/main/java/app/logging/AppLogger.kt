@@ -59,11 +59,12 @@ object AppLogger {
         entry.metadata?.let { put("metadata", JSONObject(it)) }
     }
 
-    fun log(level: LogLevel, category: LogCategory, message: String, metadata: Map<String, Any?>?) {
-        // Drop self-referential NETWORK entries about the log upload endpoint,
+    fun log(level: LogLevel, category: LogCategory, message: String, metadata: Map<String, Any?>? = null) {
+        // Drop self-referential NETWORK entries about the log upload endpoint (ApiClient puts the
+        // path in metadata),
         // so a failing upload does not feed its own failures back into the
         // buffer. Logcat still shows the problem.
-        if (category == LogCategory.NETWORK && message.contains("/api/logs")) {
+        if (category == LogCategory.NETWORK && (message.contains("/api/logs") || metadata?.get("path") == "/api/logs")) {
             Log.d(TAG, "drop self-referential: $message")
             return
         }

@@ -1,6 +1,6 @@
 package app.api
 
-import app.compose.await
+import ru.gildor.coroutines.okhttp.await
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
@@ -23,7 +23,8 @@ import java.util.concurrent.TimeUnit
 
 object ApiClient {
 
-    private const val BASE_URL = "https://api.service.example"
+    // A setting, so runs and tests can point it at a server on this machine.
+    private val BASE_URL: String get() = System.getProperty("prilevel.api.url", "https://api.service.example")
 
     @OptIn(ExperimentalSerializationApi::class)
     private val json = Json {
@@ -177,7 +178,7 @@ object ApiClient {
         delete("/api/family/$id", token = null)
     }
 
-    private suspend fun delete(path: String, token: String?) {
+    internal suspend fun delete(path: String, token: String?) {
         val effectiveToken = token ?: AuthManager.deviceUuidFlow.value.takeIf { it.isNotEmpty() }
         val requestBuilder = Request.Builder()
             .url("$BASE_URL$path")
@@ -245,7 +246,7 @@ object ApiClient {
      * token "USE_DEFAULT" and null both resolve to the stored deviceUuid, and an empty deviceUuid
      * sends no Authorization header; any other string is sent as the bearer value as-is.
      */
-    private suspend fun post(path: String, body: JSONObject, token: String?): JSONObject {
+    internal suspend fun post(path: String, body: JSONObject, token: String?): JSONObject {
         // token = "USE_DEFAULT" or null both fall back to the stored deviceUuid
         val effectiveToken = (if (token == "USE_DEFAULT") null else token)
             ?: AuthManager.deviceUuidFlow.value.takeIf { it.isNotEmpty() }
