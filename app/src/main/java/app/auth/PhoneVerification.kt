@@ -41,7 +41,7 @@ import buttons.PrimaryActionButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import phone.PhoneNumberField
-import scaling.LocalUiScale
+import app.theme.LocalTextScaler
 
 private val AccentColor = Color(0xFF6366F1)
 
@@ -49,7 +49,7 @@ private val AccentColor = Color(0xFF6366F1)
 fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val uiScale = LocalUiScale.current
+    val uiScale = LocalTextScaler.current
     var name by remember { mutableStateOf("") }
     var phoneNumber by remember { mutableStateOf("") }
     var isPhoneValid by remember { mutableStateOf(false) }

@@ -41,7 +41,7 @@ import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.components.PrimaryButton
-import app.theme.LocalFontScaling
+import app.theme.LocalTextScaler
 
 val AccentColor = Color(0xFF6366F1)
 val TextSecondaryColor = Color(0xFFC4B5FF)
@@ -54,7 +54,7 @@ fun WelcomeScreen(
 ) {
     // The headline, subtitle and legal text go through fontScaling.scaled; the two link rows below
     // use a fixed 14.sp.
-    val fontScaling = LocalFontScaling.current
+    val fontScaling = LocalTextScaler.current
 
     // Children of a Box are drawn in order, so the glow layer must stay before the Column to sit
     // behind the content.

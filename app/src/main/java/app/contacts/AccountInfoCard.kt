@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.settings.TextScaleConfig
+import app.theme.TextScaler
 import app.theme.Accent
 import app.theme.TextPrimary
 
@@ -25,7 +25,7 @@ import app.theme.TextPrimary
 @Composable
 fun AccountInfoCard(
     account: AccountInfo,
-    palette: TextScaleConfig,
+    palette: TextScaler,
     showSubtitle: Boolean,
     showDivider: Boolean,
 ) {
@@ -41,7 +41,7 @@ fun AccountInfoCard(
         Text(
             text = account.name,
             modifier = Modifier.weight(1f),
-            fontSize = palette.scale(16.sp),
+            fontSize = palette.scaled(16.sp),
             color = TextPrimary,
         )
         // Only the exact, case-sensitive role "family" counts as full access. Any other role,
@@ -50,7 +50,7 @@ fun AccountInfoCard(
         // The colour uses the same role test as the label, so the two always agree.
         Text(
             text = status,
-            fontSize = palette.scale(12.sp),
+            fontSize = palette.scaled(12.sp),
             color = Color(if (account.role == "family") 0xFF34C759 else 0xFFFF9500),
         )
         // Both flags must be set to show the progress spinner

@@ -14,7 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.settings.TextScaleConfig
+import app.theme.TextScaler
 import app.theme.Accent
 import app.theme.Border
 import app.theme.TextPrimary
@@ -22,7 +22,7 @@ import app.theme.TextSecondary
 
 /**
  * payload and onAction are untyped, and kind decides their types. Kind 0 needs a String and a
- * (String) -> Unit; any other kind needs a ContactEntry and a TextScaleConfig. A mismatch throws
+ * (String) -> Unit; any other kind needs a ContactEntry and a TextScaler. A mismatch throws
  * ClassCastException during composition.
  */
 class ActionItemContent(
@@ -58,18 +58,18 @@ class ActionItemContent(
             else -> {
                 val entry = payload as ContactEntry
                 // For non-zero kinds, onAction holds the text scale config, not a callback.
-                val palette = onAction as TextScaleConfig
+                val palette = onAction as TextScaler
                 Column(modifier = Modifier.padding(vertical = 8.dp)) {
                     Text(
                         text = entry.name,
                         color = TextPrimary,
-                        fontSize = palette.scale(18.sp),
+                        fontSize = palette.scaled(18.sp),
                         fontWeight = FontWeight.SemiBold,
                     )
                     Text(
                         text = entry.phone,
                         color = TextSecondary,
-                        fontSize = palette.scale(14.sp),
+                        fontSize = palette.scaled(14.sp),
                     )
                 }
                 // The spacer sits outside the padded column, so the 16.dp gap comes after the 8.dp

@@ -11,13 +11,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.auth.CallbackInvoker
-import app.settings.TextScaleConfig
+import app.theme.TextScaler
 import app.theme.Border
 
 class ContactItemList(
     private val entries: List<ContactEntry>,
     private val onSelect: (ContactEntry) -> Unit,
-    private val palette: TextScaleConfig,
+    private val palette: TextScaler,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {

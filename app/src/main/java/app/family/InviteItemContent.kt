@@ -16,7 +16,7 @@ import n0.b3_2
 import q0.O_2
 import q0.U_2
 import q0.e0_2
-import scaling.TextScaler
+import app.theme.TextScaler
 import semantics.SemanticsLambda
 import session.SessionController
 import theme.AppColors

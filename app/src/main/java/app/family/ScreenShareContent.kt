@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.FillElement
 import n0.C0_2
 import n0.b3_2
 import q0.e0_2
-import scaling.TextScaler
+import app.theme.TextScaler
 import theme.AppColors
 
 /**

@@ -12,7 +12,7 @@ import app.drawing.ActivityResultHandler
 import app.phone.PhoneInput
 import app.session.RecordingStartedNotifier
 import app.session.setFlagValue
-import app.settings.TextScaleConfig
+import app.theme.TextScaler
 import app.signaling.IceEvent
 import app.signaling.OfferEvent
 import app.signaling.SignalingClient
@@ -124,7 +124,7 @@ class ActionCallback(
                 val itemKey = IndexedItemLambda(18, keySelector, countries)
                 val itemType = CountryListLambda(0, countries)
                 val selectedCountry = third as Country
-                val textScaleConfig = fourth as TextScaleConfig
+                val textScaleConfig = fourth as TextScaler
                 val onSelect = second as (Any?) -> Any?
                 val rowContent = CountryRowContent(countries, onSelect, selectedCountry, textScaleConfig)
                 // The key must stay the same across recompositions so the row lambda keeps its

@@ -5,7 +5,7 @@ import Z.U_2
 import Z.W_2
 import app.contacts.ContactEntry
 import app.family.ui.FamilyMember
-import app.settings.TextScaleConfig
+import app.theme.TextScaler
 import app.theme.AppColors
 import n0.C0_2
 import n0.b3_2
@@ -133,10 +133,10 @@ class SessionContentLambda(
                         A.f_2.p(columnHash, composer, columnHash, setHash)
                     }
                     q0.d_2.T(b1.i_2.c, columnMaterialized, composer)
-                    // first must be a ContactEntry and second a TextScaleConfig; sizes pass
+                    // first must be a ContactEntry and second a TextScaler; sizes pass
                     // through scaled so the user's text scale applies.
                     val member = first as ContactEntry
-                    val textScaleConfig = second as TextScaleConfig
+                    val textScaleConfig = second as TextScaler
                     b3_2.b(
                         member.name, null, AppColors.textPrimary, textScaleConfig.scaled(y1.a_2.c(16)), null, null,
                         null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131058
@@ -195,7 +195,7 @@ class SessionContentLambda(
                     q0.d_2.T(setModifier, columnMaterialized, composer)
                     // Family row: name and subtitle on the left, relation icon on the right.
                     val member = first as FamilyMember
-                    val textScaleConfig = second as TextScaleConfig
+                    val textScaleConfig = second as TextScaler
                     b3_2.b(
                         member.displayName, null, AppColors.textPrimary, textScaleConfig.scaled(y1.a_2.c(16)), null,
                         p1.k_2.e, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 196608, 0, 131026

@@ -70,7 +70,7 @@ import app.theme.AppBackground
 import app.theme.TextMuted
 import app.theme.TextPrimary
 import app.theme.TextSecondary
-import app.ui.LocalUiScale
+import app.theme.LocalTextScaler
 import kotlinx.coroutines.delay
 
 /** Screen shown once a session is live: sharing status, broadcast controls, voice and end button. */
@@ -101,7 +101,7 @@ fun HelpSessionScreen(
   }
 
   val scope = rememberCoroutineScope()
-  val uiScale = LocalUiScale.current
+  val uiScale = LocalTextScaler.current
   val checkInMinutes = AuthSession.checkInMinutes.collectAsState()
   val isSignedIn = AuthSession.isSignedIn.collectAsState()
 

@@ -68,7 +68,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
-import app.accessibility.LocalTextScale
+import app.theme.LocalTextScaler
 import app.call.ScreenShareClient
 import app.call.VoiceCallClient
 import app.chat.ChatPanel
@@ -94,20 +94,20 @@ import org.webrtc.VideoTrack
  */
 @Composable
 private fun showConnecting(seniorName: String, onCancel: () -> Unit) {
-    val ts = LocalTextScale.current
+    val ts = LocalTextScaler.current
     Column(
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Center
     ) {
-        // The label text is scaled by LocalTextScale, but the spinner and spacing are fixed dp and
+        // The label text is scaled by LocalTextScaler, but the spinner and spacing are fixed dp and
         // do not grow with it.
         CircularProgressIndicator(modifier = Modifier.size(48.dp), color = Accent, strokeWidth = 4.dp)
         Spacer(Modifier.height(20.dp))
         Text(
             "Connecting to $seniorName...",
             color = TextPrimary,
-            fontSize = ts.scale(18.sp),
+            fontSize = ts.scaled(18.sp),
             fontWeight = FontWeight.Bold
         )
         Spacer(Modifier.height(8.dp))
@@ -115,13 +115,13 @@ private fun showConnecting(seniorName: String, onCancel: () -> Unit) {
             "Waiting for $seniorName to share their screen.\nThey need to start the broadcast from their device.",
             modifier = Modifier.padding(horizontal = 32.dp),
             color = TextSecondary,
-            fontSize = ts.scale(14.sp),
+            fontSize = ts.scaled(14.sp),
             textAlign = TextAlign.Center
         )
         Spacer(Modifier.height(24.dp))
         // The 48dp minimum height keeps the touch target usable when the text scale is small.
         OutlinedButton(onClick = onCancel, modifier = Modifier.heightIn(min = 48.dp)) {
-            Text("Cancel", fontSize = ts.scale(16.sp))
+            Text("Cancel", fontSize = ts.scaled(16.sp))
         }
     }
 }
@@ -131,7 +131,7 @@ private fun showConnecting(seniorName: String, onCancel: () -> Unit) {
  */
 @Composable
 private fun showConnectionLost(message: String, onRetry: () -> Unit) {
-    val ts = LocalTextScale.current
+    val ts = LocalTextScaler.current
     Column(
         modifier = Modifier.fillMaxSize(),
         horizontalAlignment = Alignment.CenterHorizontally,
@@ -147,7 +147,7 @@ private fun showConnectionLost(message: String, onRetry: () -> Unit) {
         Text(
             "Connection Lost",
             color = TextPrimary,
-            fontSize = ts.scale(18.sp),
+            fontSize = ts.scaled(18.sp),
             fontWeight = FontWeight.Bold
         )
         Spacer(Modifier.height(8.dp))
@@ -155,7 +155,7 @@ private fun showConnectionLost(message: String, onRetry: () -> Unit) {
             message,
             modifier = Modifier.padding(horizontal = 32.dp),
             color = TextSecondary,
-            fontSize = ts.scale(14.sp),
+            fontSize = ts.scaled(14.sp),
             textAlign = TextAlign.Center
         )
         Spacer(Modifier.height(24.dp))
@@ -167,7 +167,7 @@ private fun showConnectionLost(message: String, onRetry: () -> Unit) {
             shape = RoundedCornerShape(14.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color.Red)
         ) {
-            Text("Retry", fontSize = ts.scale(16.sp))
+            Text("Retry", fontSize = ts.scaled(16.sp))
         }
     }
 }
@@ -518,7 +518,7 @@ private fun showActiveCall(
     onToggleRecording: () -> Unit,
     snackbarHostState: SnackbarHostState?
 ) {
-    val sessionMsgTs = LocalTextScale.current
+    val sessionMsgTs = LocalTextScaler.current
     // The string is rebuilt only when duration changes, which happens once per tick.
     val durationText = remember(duration) {
         // The duration is shown as minutes and zero-padded seconds. For example, 125 seconds gives
@@ -561,7 +561,7 @@ private fun showActiveCall(
                 Text(
                     "Helping $friendName",
                     color = TextPrimary,
-                    fontSize = sessionMsgTs.scale(14.sp),
+                    fontSize = sessionMsgTs.scaled(14.sp),
                     fontWeight = FontWeight.SemiBold
                 )
                 // The speaking icon appears only above the 0.02 level, so low background noise
@@ -584,7 +584,7 @@ private fun showActiveCall(
                         tint = Color.Red
                     )
                     Spacer(Modifier.width(4.dp))
-                    Text("REC", color = Color.Red, fontSize = sessionMsgTs.scale(11.sp))
+                    Text("REC", color = Color.Red, fontSize = sessionMsgTs.scaled(11.sp))
                     Spacer(Modifier.width(12.dp))
                 }
                 // The spoken description gives whole minutes only. For example, "2:05" is read as
@@ -594,7 +594,7 @@ private fun showActiveCall(
                     durationText,
                     modifier = Modifier.semantics { contentDescription = "$minutes minutes" },
                     color = TextSecondary,
-                    fontSize = sessionMsgTs.scale(12.sp)
+                    fontSize = sessionMsgTs.scaled(12.sp)
                 )
             }
 

@@ -15,12 +15,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.compose.TextScaleConfig
+import app.theme.TextScaler
 import app.theme.ControlContentColor
 
 /** Icon and label of a toggle button: index 0 is the mute toggle, any other index the screen toggle */
 class ToggleButtonContent(
-    private val screenProjectionAttempts: TextScaleConfig,
+    private val screenProjectionAttempts: TextScaler,
     private val isMuted: MutableState<Boolean>,
     private val index: Int
 ) {

@@ -43,7 +43,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dialog.LinkCancelledDialog
-import app.scale.LocalTextScale
+import app.theme.LocalTextScaler
 import app.session.HelpSessionScreen
 import app.theme.AppColors
 import app.util.IntPairs
@@ -204,7 +204,7 @@ fun showHelperList(
     onSelect: (FamilyHelper) -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val textScale = LocalTextScale.current
+    val textScale = LocalTextScaler.current
     Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
         // This weight and the one below the list share the free space equally, which keeps the
         // title and list vertically centred with Cancel pinned at the bottom.
