@@ -39,7 +39,7 @@ public final class MaxLengthCoroutine extends O4.j_2 implements V4.e_2 {
          String str = (String) this.textState.getValue();
          this.textState.setValue(d5.l_2.r0(((Country) country.getValue()).nationalDigits, str));
       }
-      phone.PhoneInput.dispatchChange(this.textFlow, this.countFlow, this.textState, this.countState);
+      app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.textFlow, this.countFlow, this.textState, this.countState);
       return I4.A_2.a;
    }
 }

@@ -10,6 +10,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Login
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
@@ -38,9 +40,8 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.components.LoadingButton
+import app.components.PrimaryButton
 import app.theme.LocalTextScaler
-import app.ui.LoginIcon
 import app.ui.PhoneNumberField
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -59,7 +60,7 @@ fun PhoneAuthScreen(
     var phone by remember { mutableStateOf("") }
     var codeSent by remember { mutableStateOf(false) }
     var smsCode by remember { mutableStateOf("") }
-    var step by remember { mutableStateOf(AuthStep.Phone) }
+    var step by remember { mutableStateOf(LoginStep.Phone) }
     var verifying by remember { mutableStateOf(false) }
     var error by remember { mutableStateOf("") }
     var showError by remember { mutableStateOf(false) }
@@ -137,7 +138,7 @@ fun PhoneAuthScreen(
     ) {
         Spacer(Modifier.weight(1f))
         Icon(
-            imageVector = LoginIcon,
+            imageVector = Icons.AutoMirrored.Filled.Login,
             contentDescription = null,
             modifier = Modifier.size(48.dp),
             tint = brandColor,
@@ -146,7 +147,7 @@ fun PhoneAuthScreen(
 
         // The title and subtitle switch with the step; only the title and subtitle use the text
         // scaler.
-        val verifyTitle: String = if (step == AuthStep.Phone) "Log in to Duoview" else "Enter verification code"
+        val verifyTitle: String = if (step == LoginStep.Phone) "Log in to Duoview" else "Enter verification code"
 
         Text(
             text = verifyTitle,
@@ -156,7 +157,7 @@ fun PhoneAuthScreen(
         )
         Spacer(Modifier.height(8.dp))
         Text(
-            text = if (step == AuthStep.Phone) "Enter the phone number you registered with." else "We sent a code to your phone.",
+            text = if (step == LoginStep.Phone) "Enter the phone number you registered with." else "We sent a code to your phone.",
             color = Color.White.copy(alpha = 0.6f),
             fontSize = textScaler.scaled(14.sp),
             textAlign = TextAlign.Center,
@@ -164,7 +165,7 @@ fun PhoneAuthScreen(
         Spacer(Modifier.height(32.dp))
 
         when (step) {
-            AuthStep.Phone -> {
+            LoginStep.Phone -> {
                 // codeSent is driven by the field's validity callback, not by a sent code; it only
                 // gates the Send Code button.
                 PhoneNumberField(
@@ -174,14 +175,14 @@ fun PhoneAuthScreen(
                     modifier = Modifier.semantics { contentDescription = "Phone number" },
                 )
                 Spacer(Modifier.height(16.dp))
-                LoadingButton(
+                PrimaryButton(
                     text = "Send Code",
                     onClick = {
                         scope.launch {
                             verifying = true
                             AuthRepository.sendCode(phone)
                                 .onSuccess { waitSeconds ->
-                                    step = AuthStep.Code
+                                    step = LoginStep.Otp
                                     resendAttempts = 0
                                     resendCountdown = waitSeconds
                                 }
@@ -198,7 +199,7 @@ fun PhoneAuthScreen(
                 )
             }
 
-            AuthStep.Code -> {
+            LoginStep.Otp -> {
                 TextField(
                     value = smsCode,
                     onValueChange = { smsCode = it },
@@ -224,7 +225,7 @@ fun PhoneAuthScreen(
                     ),
                 )
                 Spacer(Modifier.height(16.dp))
-                LoadingButton(
+                PrimaryButton(
                     text = "Verify",
                     onClick = {
                         scope.launch {
@@ -302,7 +303,7 @@ fun PhoneAuthScreen(
                             // Going back to the phone step clears the code and both resend
                             // counters so a new number starts with a fresh budget and no
                             // countdown.
-                            step = AuthStep.Phone
+                            step = LoginStep.Phone
                             smsCode = ""
                             resendAttempts = 0
                             resendCountdown = 0

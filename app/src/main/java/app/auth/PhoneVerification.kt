@@ -37,13 +37,11 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import buttons.PrimaryActionButton
+import app.components.PrimaryButton
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import phone.PhoneNumberField
+import app.ui.PhoneNumberField
 import app.theme.LocalTextScaler
-
-private val AccentColor = Color(0xFF6366F1)
 
 @Composable
 fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) {
@@ -164,7 +162,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                     Modifier.semantics { contentDescription = "Phone number" }
                 )
                 Spacer(modifier = Modifier.height(16.dp))
-                PrimaryActionButton(
+                PrimaryButton(
                     "Verify Phone",
                     {
                         scope.launch {
@@ -176,7 +174,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                                 // Counted only after sendCode returns, so a failed send uses no
                                 // attempt and stays on the Info step.
                                 sendAttempts += 1
-                                step = RegistrationStep.Verify
+                                step = RegistrationStep.Otp
                             } catch (e: Exception) {
                                 // An exception without a message still opens the dialog, with an
                                 // empty body.
@@ -187,12 +185,12 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                             }
                         }
                     },
-                    isLoading = isLoading,
+                    loading = isLoading,
                     enabled = name.trim().isNotEmpty() && isPhoneValid,
-                    loadingText = "Sending verification code"
+                    loadingDescription = "Sending verification code"
                 )
             }
-            RegistrationStep.Verify -> {
+            RegistrationStep.Otp -> {
                 TextField(
                     value = verificationCode,
                     onValueChange = { verificationCode = it },
@@ -217,7 +215,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                     )
                 )
                 Spacer(modifier = Modifier.height(16.dp))
-                PrimaryActionButton(
+                PrimaryButton(
                     "Verify & Create Account",
                     {
                         scope.launch {
@@ -240,9 +238,9 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                             }
                         }
                     },
-                    isLoading = isLoading,
+                    loading = isLoading,
                     enabled = verificationCode.length >= 6,
-                    loadingText = "Creating your account"
+                    loadingDescription = "Creating your account"
                 )
                 Spacer(modifier = Modifier.height(16.dp))
                 // Two sends are allowed per number, the first from the Info step and one resend

@@ -1,28 +1,28 @@
 package app.auth
 
 import app.api.ApiClient
-import q0.U_2
-import q0.Y_2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 /**
  * Sends the registration code for the current phone and moves to the Otp step only when the
  * request succeeds.
  */
-private class SendOtpAction(
-    private val phoneState: U_2<String>,
-    private val stepState: U_2<RegistrationStep>,
-    private val resendTimer: Y_2,
-    private val cooldownTimer: Y_2,
-    private val errorMessage: U_2<String>,
-    private val errorVisible: U_2<Boolean>,
-    private val loadingState: U_2<Boolean>
+class SendOtpAction(
+    private val phoneState: MutableState<String>,
+    private val stepState: MutableState<RegistrationStep>,
+    private val resendTimer: MutableIntState,
+    private val cooldownTimer: MutableIntState,
+    private val errorMessage: MutableState<String>,
+    private val errorVisible: MutableState<Boolean>,
+    private val loadingState: MutableState<Boolean>
 ) {
     suspend fun invoke() {
         try {
             ApiClient.requestOtp(phoneState.value, "register")
             stepState.value = RegistrationStep.Otp
-            resendTimer.g(0)
-            cooldownTimer.g(30)
+            resendTimer.intValue = 0
+            cooldownTimer.intValue = 30
         } catch (exception: Exception) {
             errorMessage.value = exception.message ?: "Could not send verification code."
             errorVisible.value = true

@@ -1,8 +1,8 @@
 package app.auth
 
-import q0.ElapsedTimeProvider
-import q0.MutableState
-import q0.State
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import app.api.ApiClient
 
 object SendOtpRequest {
@@ -15,8 +15,8 @@ object SendOtpRequest {
     suspend fun run(
         phone: State<String>,
         step: MutableState<LoginStep>,
-        resendCount: ElapsedTimeProvider,
-        cooldown: ElapsedTimeProvider,
+        resendCount: MutableIntState,
+        cooldown: MutableIntState,
         error: MutableState<String>,
         failed: MutableState<Boolean>,
         loading: MutableState<Boolean>
@@ -26,10 +26,10 @@ object SendOtpRequest {
             // The step, counter and cooldown change only if requestOtp returns without throwing; a
             // failure leaves the step unchanged.
             step.value = LoginStep.Otp
-            resendCount.set(0)
+            resendCount.intValue = 0
             // Starting at 30 puts the first resend behind a 30-second wait, with the resend count
             // reset to zero.
-            cooldown.set(30)
+            cooldown.intValue = 30
         } catch (e: Exception) {
             error.value = e.message ?: "Could not send verification code."
             failed.value = true

@@ -1,7 +1,7 @@
 package app.auth
 
 import org.json.JSONObject
-import q0.MutableState
+import androidx.compose.runtime.MutableState
 import app.api.ApiClient
 import app.api.AuthManager
 

@@ -32,7 +32,7 @@ public final class TextSyncCoroutine extends O4.j_2 implements V4.e_2 {
    public final Object invokeSuspend(Object obj) {
       N4.a_2 suspended = N4.a_2.COROUTINE_SUSPENDED;
       X3.c_2.L(obj);
-      phone.PhoneInput.dispatchChange(this.textFlow, this.countFlow, this.textState, this.countState);
+      app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.textFlow, this.countFlow, this.textState, this.countState);
       return I4.A_2.a;
    }
 }

@@ -4,21 +4,21 @@ import org.json.JSONObject
 
 import app.api.ApiClient
 import app.api.AuthManager
-import q0.U_2
+import androidx.compose.runtime.MutableState
 
 /**
  * Sends phone and code to verify-otp, then either restores an account, offers a takeover, or
  * registers a new user.
  */
-private class VerifyOtpAction(
+class VerifyOtpAction(
     private val onSuccess: () -> Unit,
-    private val phoneState: U_2<String>,
-    private val codeState: U_2<String>,
-    private val loadingState: U_2<Boolean>,
-    private val takeoverState: U_2<Pair<String, String>?>,
-    private val nameState: U_2<String>,
-    private val errorMessage: U_2<String>,
-    private val errorVisible: U_2<Boolean>
+    private val phoneState: MutableState<String>,
+    private val codeState: MutableState<String>,
+    private val loadingState: MutableState<Boolean>,
+    private val takeoverState: MutableState<Pair<String, String>?>,
+    private val nameState: MutableState<String>,
+    private val errorMessage: MutableState<String>,
+    private val errorVisible: MutableState<Boolean>
 ) {
     suspend fun invoke() {
         try {
@@ -60,7 +60,7 @@ private class VerifyOtpAction(
             // name.
             val userName = nameState.value.trim()
             val userPhone = phoneState.value
-            AuthManager.register(fullName = userName, phone = userPhone, userType = "user")
+            AuthManager.register(name = userName, phone = userPhone, persona = "user")
             onSuccess.invoke()
         } catch (exception: Exception) {
             errorMessage.value = exception.message ?: "Could not complete registration."

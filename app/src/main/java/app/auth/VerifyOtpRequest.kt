@@ -1,8 +1,8 @@
 package app.auth
 
 import org.json.JSONObject
-import q0.MutableState
-import q0.State
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import app.api.ApiClient
 import app.api.AuthManager
 

@@ -41,6 +41,7 @@ import androidx.compose.ui.text.withLink
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.components.PrimaryButton
+import com.prilevel.android.R
 import app.theme.LocalTextScaler
 
 val AccentColor = Color(0xFF6366F1)

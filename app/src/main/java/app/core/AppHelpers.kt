@@ -24,13 +24,6 @@ import clip.Clipping
 import com.prilevel.android.overlay.PointerOverlayService
 import control.UnexpectedBranchException
 import coroutinecore.Scopes
-import app.auth.Country
-import country.CountryChangeEffect
-import country.CountrySelection
-import country.CountrySemantics
-import country.CountrySheetContent
-import country.DismissPicker
-import country.InitialNumberEffect
 import dispatchers.IoScheduler
 import drawing.CanvasRestart
 import font.FontWeights
@@ -42,7 +35,6 @@ import geometry.Position
 import graphics.Colors
 import graphics.Palette
 import graphics.SolidBrush
-import icons.CachedIcons
 import json.DiscriminatorMode
 import json.JsonBuilder
 import json.JsonFormat
@@ -56,15 +48,11 @@ import layouts.RowPolicies
 import layouts.RowWeights
 import layouts.SpacedArrangement
 import layouts.Spacers
-import material.BottomSheets
-import material.FieldDefaults
 import material.IconViews
-import material.TextFields
 import material.Texts
 import messages.PointerMessage
 import metrics.TextMetricsParams
 import node.NodeOps
-import phone.PhoneFieldRestart
 import platform.ViewConfig
 import pointer.OverlayTask
 import pointer.OverlayUpdate
@@ -83,17 +71,12 @@ import runtime.MutableFloat
 import runtime.MutableValue
 import runtime.RuntimeOps
 import runtime.Slots
-import screens.CountryPrefix
-import screens.NumberChangeHandler
-import screens.PickerRestart
-import screens.StateToggle
 import screens.ZoomBoxRestart
 import segments.SegmentIterator
 import semantics.Semantics
 import shape.Shapes
 import shared.ComposeSupport
 import shared.Contexts
-import strings.TextSearch
 import text.InclusionStrategies
 import text.ParagraphLayout
 import text.TextLayout
@@ -101,10 +84,7 @@ import text.TextRanges
 import text.TextStyling
 import textcompat.TextCompat28
 import textfield.FieldState
-import textfield.KeyboardConfig
 import textrange.RangePacking
-import theme.FontScaler
-import theme.ThemeLocals
 import ui.Alignments
 import ui.Materializer
 import ui.Modifier
@@ -1208,119 +1188,6 @@ abstract class AppHelpers : SegmentIterator {
         }
 
         @JvmStatic
-        fun createCountrySearchList(
-            query: Country,
-            onQueryChange: Action1,
-            onSelectCountry: Action0,
-            composer: ComposeContext,
-            changed: Int,
-        ) {
-            composer.startRestartGroup(-295461126)
-            // This uses the same bit layout as drawCanvas, with a third slot at bits 7 and 8 (128
-            // or 256) for onSelectCountry.
-            var dirty = if ((changed and 6) == 0) (if (composer.changed(query)) 4 else 2) or changed else changed
-            if ((changed and 0x30) == 0) {
-                dirty = dirty or (if (composer.changedInstance(onQueryChange)) 32 else 16)
-            }
-            if ((changed and 0x180) == 0) {
-                dirty = dirty or (if (composer.changedInstance(onSelectCountry)) 256 else 128)
-            }
-            // Masking with 0x93 and getting 146 means all three arguments are unchanged and bit 0
-            // is clear.
-            if ((dirty and 0x93) == 146 && composer.isSkipping()) {
-                composer.skipToGroupEnd()
-            } else {
-                val fontScaler = composer.consume(ThemeLocals.SCALE) as FontScaler
-                val sheetState = BottomSheets.rememberState(6, 2, composer, true)
-                composer.startReplaceGroup(1193981571)
-                // The search text lives in remembered state, so it survives recomposition and
-                // starts empty.
-                var searchValue = composer.rememberedValue()
-                val empty = Slots.EMPTY
-                if (searchValue === empty) {
-                    searchValue = RuntimeOps.stateOf("", Markers.STRUCTURAL)
-                    composer.updateRememberedValue(searchValue)
-                }
-                val searchState = searchValue as MutableValue
-                composer.end(false)
-                val search = searchState.getValue() as String
-                composer.startReplaceGroup(1193983895)
-                val searchChanged = composer.changed(search)
-                var filtered = composer.rememberedValue()
-                // The filtered list is recomputed only when the search text changes or on first
-                // composition. An empty search returns Country.ALL itself.
-                if (searchChanged || filtered === empty) {
-                    if ((searchState.getValue() as String).length == 0) {
-                        filtered = Country.ALL
-                    } else {
-                        // Lowercasing with Locale.ROOT keeps matching independent of the device
-                        // language. A country matches when its name, dial code or iso code
-                        // contains the search text; the dial code is not lowercased.
-                        val needle = (searchState.getValue() as String).lowercase(Locale.ROOT)
-                        val matches = ArrayList<Any?>()
-                        for (item in Country.ALL) {
-                            val country = item as Country
-                            val name = country.name.lowercase(Locale.ROOT)
-                            if (!TextSearch.containsText(name, needle, false) &&
-                                !TextSearch.containsText(country.dialCode, needle, false)
-                            ) {
-                                val isoCode = country.isoCode.lowercase(Locale.ROOT)
-                                if (!TextSearch.containsText(isoCode, needle, false)) {
-                                    continue
-                                }
-                            }
-                            matches.add(item)
-                        }
-                        filtered = matches
-                    }
-                    composer.updateRememberedValue(filtered)
-                }
-                val countries = filtered as List<*>
-                composer.end(false)
-                // (dirty shr 6) and 0xe moves the onSelectCountry bits into the first slot,
-                // because onSelectCountry is passed as the sheet's first argument.
-                BottomSheets.modalSheet(
-                    onSelectCountry, null, sheetState, 0.0f, null, Colors.colorOf(4279900707L), 0L, 0.0f, 0L, null, null, null,
-                    ComposableBlocks.rememberBlock(
-                        978681047,
-                        CountrySheetContent(countries, onQueryChange, query, fontScaler, onSelectCountry, searchState),
-                        composer,
-                    ),
-                    composer, (dirty shr 6) and 0xe or 0x30030000, 384, 3546,
-                )
-            }
-            val scope = composer.endRestartGroup()
-            if (scope != null) {
-                scope.block = PickerRestart(query, onQueryChange, onSelectCountry, changed, 1)
-            }
-        }
-
-        @JvmStatic
-        fun emitPhoneNumber(
-            onPhoneNumberChange: Action1,
-            onFocusChange: Action1,
-            numberState: MutableValue,
-            countryState: MutableValue,
-        ) {
-            // Every non-digit is dropped before the dial code is prepended, and Character.isDigit
-            // also keeps non-ASCII digits. onFocusChange gets true only when the digit count
-            // equals the country's digits. For example, "(555) 123-4567" with dial code "+1" sends
-            // "+15551234567", and sends true only if digits is 10.
-            val value = numberState.getValue() as String
-            val builder = StringBuilder()
-            val length = value.length
-            for (i in 0 until length) {
-                val symbol = value[i]
-                if (Character.isDigit(symbol)) {
-                    builder.append(symbol)
-                }
-            }
-            val digits = builder.toString()
-            onPhoneNumberChange.invoke((countryState.getValue() as Country).dialCode + digits)
-            onFocusChange.invoke(digits.length == (countryState.getValue() as Country).digits)
-        }
-
-        @JvmStatic
         suspend fun awaitFirstDown(scope: PointerScope): Any? {
             // Waits for an event whose type has any bit of 0x42 set and in which every change is a
             // fresh, unconsumed press. Other events are skipped, and this loop does not consume
@@ -1486,303 +1353,6 @@ abstract class AppHelpers : SegmentIterator {
             val scope = composer.endRestartGroup()
             if (scope != null) {
                 scope.block = ZoomBoxRestart(receiver, currentModifier, content, changed)
-            }
-        }
-
-        @JvmStatic
-        fun phoneNumberField(
-            fullPhoneNumber: String,
-            onPhoneNumberChange: Action1,
-            onFocusChange: Action1,
-            modifier: Modifier,
-            composer: ComposeContext,
-            changed: Int,
-            defaultMask: Int,
-        ) {
-            composer.startRestartGroup(-265550007)
-            var dirty = if ((changed and 0x30) == 0) (if (composer.changedInstance(onPhoneNumberChange)) 32 else 16) or changed else changed
-            if ((changed and 0x180) == 0) {
-                dirty = dirty or (if (composer.changedInstance(onFocusChange)) 256 else 128)
-            }
-            // Bit 8 of defaultMask means modifier was left at its default. In that case both
-            // modifier bits are set in dirty, and the modifier is replaced by Modifiers.EMPTY when
-            // the body runs.
-            val modifierDefaulted = defaultMask and 8
-            var currentModifier: Modifier
-            if (modifierDefaulted != 0) {
-                dirty = dirty or 0xc00
-                currentModifier = modifier
-            } else if ((changed and 0xc00) == 0) {
-                currentModifier = modifier
-                dirty = dirty or (if (composer.changed(modifier)) 2048 else 1024)
-            } else {
-                currentModifier = modifier
-            }
-            // Masking with 0x491 and getting 1168 means both callbacks and the modifier are
-            // unchanged and bit 0 is clear.
-            if ((dirty and 0x491) == 1168 && composer.isSkipping()) {
-                composer.skipToGroupEnd()
-            } else {
-                val empty = Slots.EMPTY
-                val baseModifier = Modifiers.EMPTY
-                if (modifierDefaulted != 0) {
-                    currentModifier = baseModifier
-                }
-                val fontScaler = composer.consume(ThemeLocals.SCALE) as FontScaler
-                composer.startReplaceGroup(805723051)
-                var numberValue = composer.rememberedValue()
-                val policy = Markers.STRUCTURAL
-                if (numberValue === empty) {
-                    numberValue = RuntimeOps.stateOf("", policy)
-                    composer.updateRememberedValue(numberValue)
-                }
-                val numberState = numberValue as MutableValue
-                composer.end(false)
-                composer.startReplaceGroup(805724959)
-                var countryValue = composer.rememberedValue()
-                if (countryValue === empty) {
-                    // The starting country is chosen once, on first composition. It is the first
-                    // entry whose isoCode equals the default locale's region, or the first entry
-                    // of Country.ALL if none matches. A later locale change does not move it.
-                    val region = Locale.getDefault().country
-                    val iterator = Country.ALL.iterator()
-                    var match: Any?
-                    do {
-                        if (!iterator.hasNext()) {
-                            match = null
-                            break
-                        }
-                        match = iterator.next()
-                    } while (!(match as Country).isoCode.equals(region))
-                    val found = match as Country?
-                    countryValue = RuntimeOps.stateOf(found ?: Country.ALL[0] as Country, policy)
-                    composer.updateRememberedValue(countryValue)
-                }
-                val countryState = countryValue as MutableValue
-                composer.end(false)
-                composer.startReplaceGroup(805727534)
-                var pickerValue = composer.rememberedValue()
-                if (pickerValue === empty) {
-                    pickerValue = RuntimeOps.stateOf(java.lang.Boolean.FALSE, policy)
-                    composer.updateRememberedValue(pickerValue)
-                }
-                val pickerState = pickerValue as MutableValue
-                composer.end(false)
-                val unitKey = Empty.INSTANCE
-                composer.startReplaceGroup(805736846)
-                // A value of 32 in changeFlags means onPhoneNumberChange changed, and 256 in
-                // focusFlags means onFocusChange changed. Every remembered block that captures
-                // these callbacks is rebuilt when either one changes, so none of them keeps
-                // calling an old callback.
-                val changeFlags = dirty and 0x70
-                val focusFlags = dirty and 0x380
-                val numberInvalid = (if (changeFlags == 32) 1 else 0) or (if (focusFlags == 256) 1 else 0)
-                var numberEffect = composer.rememberedValue()
-                if (numberInvalid != 0 || numberEffect === empty) {
-                    val effect = InitialNumberEffect(null, onPhoneNumberChange, onFocusChange, numberState, countryState)
-                    composer.updateRememberedValue(effect)
-                    numberEffect = effect
-                }
-                val numberBlock = numberEffect as Action2
-                composer.end(false)
-                // This effect is keyed on Unit, while the country effect below is keyed on the
-                // selected country.
-                RuntimeOps.launchedEffect(numberBlock, unitKey, composer)
-                val selectedCountry = countryState.getValue() as Country
-                composer.startReplaceGroup(805746310)
-                val countryInvalid = (if (changeFlags == 32) 1 else 0) or (if (focusFlags == 256) 1 else 0)
-                var countryEffect = composer.rememberedValue()
-                if (countryInvalid != 0 || countryEffect === empty) {
-                    val effect = CountryChangeEffect(null, onPhoneNumberChange, onFocusChange, numberState, countryState)
-                    composer.updateRememberedValue(effect)
-                    countryEffect = effect
-                }
-                val countryBlock = countryEffect as Action2
-                composer.end(false)
-                // Keying on the selected country ties this effect to each new pick, unlike the
-                // number effect above.
-                RuntimeOps.launchedEffect(countryBlock, selectedCountry, composer)
-
-                // Outer row: country button, spacer and number field.
-                val rowModifier = currentModifier.then(androidx.compose.foundation.layout.c_2.a)
-                val centerVertically = Alignments.CENTER_VERTICAL
-                val rowPolicy = RowPolicies.rowMeasurePolicy(Arrangements.START, centerVertically, composer, 48)
-                val rowKeyHash = composer.compoundKeyHash
-                val rowLocals = composer.currentLocals()
-                val rowMaterialized = Materializer.materialize(rowModifier, composer)
-                val nodeFactory = NodeOps.CONSTRUCTOR
-                composer.startReusableNode()
-                if (composer.inserting) {
-                    composer.createNode(nodeFactory)
-                } else {
-                    composer.useNode()
-                }
-                val setPolicy = NodeOps.SET_MEASURE_POLICY
-                RuntimeOps.applySetter(setPolicy, rowPolicy, composer)
-                val setLocals = NodeOps.SET_LOCALS
-                RuntimeOps.applySetter(setLocals, rowLocals, composer)
-                val setKeyHash = NodeOps.SET_KEY_HASH
-                if (composer.inserting || composer.rememberedValue() != rowKeyHash) {
-                    ComposeSupport.updateKeyHash(rowKeyHash, composer, rowKeyHash, setKeyHash)
-                }
-                val setModifier = NodeOps.SET_MODIFIER
-                RuntimeOps.applySetter(setModifier, rowMaterialized, composer)
-                // The country button and the number field share the 56 height and the 12 corner
-                // radius.
-                val fieldHeight = 56f
-                val buttonSized = androidx.compose.foundation.layout.c_2.f(baseModifier, fieldHeight, 0.0f, 2)
-                val cornerRadius = 12f
-                val clipped = Clipping.clip(buttonSized, Shapes.rounded(cornerRadius))
-                val white = Palette.WHITE
-                val tinted = androidx.compose.foundation.a_2.b(clipped, Palette.withAlpha(0.1f, white), Colors.rectangleShape)
-                composer.startReplaceGroup(-173704345)
-                var openValue = composer.rememberedValue()
-                if (openValue === empty) {
-                    openValue = StateToggle(pickerState, 29)
-                    composer.updateRememberedValue(openValue)
-                }
-                val openPicker = openValue as Action0
-                composer.end(false)
-                val clickable = androidx.compose.foundation.layout.a_2.h(
-                    androidx.compose.foundation.a_2.f(tinted, false, null, null, openPicker, 7),
-                    cornerRadius,
-                    14,
-                )
-                composer.startReplaceGroup(-173700367)
-                var semanticsValue = composer.rememberedValue()
-                if (semanticsValue === empty) {
-                    semanticsValue = CountrySemantics(countryState, 3)
-                    composer.updateRememberedValue(semanticsValue)
-                }
-                val semanticsBlock = semanticsValue as Action1
-                composer.end(false)
-                val buttonModifier = Semantics.semantics(clickable, false, semanticsBlock)
-
-                // Country button box.
-                val boxPolicy = BoxPolicies.boxMeasurePolicy(Alignments.CENTER, false)
-                val boxKeyHash = composer.compoundKeyHash
-                val boxLocals = composer.currentLocals()
-                val boxMaterialized = Materializer.materialize(buttonModifier, composer)
-                composer.startReusableNode()
-                if (composer.inserting) {
-                    composer.createNode(nodeFactory)
-                } else {
-                    composer.useNode()
-                }
-                RuntimeOps.applySetter(setPolicy, boxPolicy, composer)
-                RuntimeOps.applySetter(setLocals, boxLocals, composer)
-                if (composer.inserting || composer.rememberedValue() != boxKeyHash) {
-                    ComposeSupport.updateKeyHash(boxKeyHash, composer, boxKeyHash, setKeyHash)
-                }
-                RuntimeOps.applySetter(setModifier, boxMaterialized, composer)
-
-                // Flag, dial code and arrow.
-                val innerPolicy = RowPolicies.rowMeasurePolicy(SpacedArrangement(4f), centerVertically, composer, 54)
-                val innerKeyHash = composer.compoundKeyHash
-                val innerLocals = composer.currentLocals()
-                val innerMaterialized = Materializer.materialize(baseModifier, composer)
-                composer.startReusableNode()
-                if (composer.inserting) {
-                    composer.createNode(nodeFactory)
-                } else {
-                    composer.useNode()
-                }
-                RuntimeOps.applySetter(setPolicy, innerPolicy, composer)
-                RuntimeOps.applySetter(setLocals, innerLocals, composer)
-                if (composer.inserting || composer.rememberedValue() != innerKeyHash) {
-                    ComposeSupport.updateKeyHash(innerKeyHash, composer, innerKeyHash, setKeyHash)
-                }
-                RuntimeOps.applySetter(setModifier, innerMaterialized, composer)
-                Texts.text(
-                    (countryState.getValue() as Country).flag, null, 0L, TextUnits.sp(20), null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
-                    null, null, composer, 3072, 0, 131062,
-                )
-                Texts.text(
-                    (countryState.getValue() as Country).dialCode, null, white, fontScaler.scale(TextUnits.sp(14)), null, null, FontWeights.EMPHASIS, 0L, null, null, 0L, 0,
-                    false, 0, 0, null, null, composer, 384, 0, 130994,
-                )
-                // The arrow icon is built on first use and stored in CachedIcons, so later
-                // compositions reuse the same instance.
-                var arrowIcon = CachedIcons.keyboardArrowDown
-                if (arrowIcon == null) {
-                    val builder = VectorBuilder("Filled.KeyboardArrowDown", 24.0f, 24.0f, 24.0f, 24.0f, 0L, 0, false, 96)
-                    val fill = SolidBrush(Palette.BLACK)
-                    val nodes = ArrayList<Any>(32)
-                    nodes.add(MoveToNode(7.41f, 8.59f))
-                    nodes.add(LineToNode(12.0f, 13.17f))
-                    nodes.add(RelativeLineToNode(4.59f, -4.58f))
-                    nodes.add(LineToNode(18.0f, 10.0f))
-                    nodes.add(RelativeLineToNode(-6.0f, 6.0f))
-                    nodes.add(RelativeLineToNode(-6.0f, -6.0f))
-                    nodes.add(RelativeLineToNode(1.41f, -1.41f))
-                    nodes.add(CloseNode.INSTANCE)
-                    VectorBuilder.addPath(builder, nodes, fill)
-                    arrowIcon = builder.build()
-                    CachedIcons.keyboardArrowDown = arrowIcon
-                }
-                val arrowTint = Palette.withAlpha(0.5f, white)
-                IconViews.icon(arrowIcon, null, androidx.compose.foundation.layout.c_2.d(baseModifier, 16f), arrowTint, composer, 3504, 0)
-                composer.end(true)
-                composer.end(true)
-                Spacers.spacer(androidx.compose.foundation.layout.c_2.l(baseModifier, 8f), composer)
-
-                // Number input.
-                val number = numberState.getValue() as String
-                val fieldModifier = androidx.compose.foundation.layout.c_2.f(RowWeights.weightOne(), fieldHeight, 0.0f, 2)
-                val fieldStyle = TextStyling(white, TextUnits.sp(18), null, null, 0L, 0, 0L, 16777212)
-                val keyboard = KeyboardConfig(0, 4, 0, 123)
-                val fieldShape = Shapes.rounded(cornerRadius)
-                val focusedBackground = Palette.withAlpha(0.06f, white)
-                val unfocusedBackground = Palette.withAlpha(0.06f, white)
-                val cursorColor = Colors.colorOf(4284704497L)
-                val transparent = Palette.TRANSPARENT
-                val colors = FieldDefaults.colors(focusedBackground, unfocusedBackground, cursorColor, transparent, transparent, composer)
-                composer.startReplaceGroup(-173652397)
-                val handlerInvalid = (if (focusFlags == 256) 1 else 0) or (if (changeFlags == 32) 1 else 0)
-                var changeValue = composer.rememberedValue()
-                if (handlerInvalid != 0 || changeValue === empty) {
-                    changeValue = NumberChangeHandler(onPhoneNumberChange, onFocusChange, countryState, numberState)
-                    composer.updateRememberedValue(changeValue)
-                }
-                val onValueChange = changeValue as Action1
-                composer.end(false)
-                TextFields.textField(
-                    number, onValueChange, fieldModifier, false, false, fieldStyle, null,
-                    ComposableBlocks.rememberBlock(-668777816, CountryPrefix(countryState, 5), composer), null, null,
-                    null, null, null, false, null, keyboard, null, true, 0, 0, null, fieldShape, colors, composer, 12779520, 12779520, 0,
-                    1933144,
-                )
-                composer.end(true)
-                // The picker sheet is composed only while pickerState is true. Both DismissPicker
-                // and the selection callback receive pickerState.
-                if (pickerState.getValue() as Boolean) {
-                    val current = countryState.getValue() as Country
-                    composer.startReplaceGroup(805859965)
-                    val selectionInvalid = (if (changeFlags == 32) 1 else 0) or (if (focusFlags != 256) 0 else 1)
-                    var selectValue = composer.rememberedValue()
-                    if (selectionInvalid != 0 || selectValue === empty) {
-                        val selection = CountrySelection(countryState, pickerState, onPhoneNumberChange, onFocusChange, numberState)
-                        composer.updateRememberedValue(selection)
-                        selectValue = selection
-                    }
-                    val onSelect = selectValue as Action1
-                    composer.end(false)
-                    composer.startReplaceGroup(805865321)
-                    var dismissValue = composer.rememberedValue()
-                    if (dismissValue === empty) {
-                        dismissValue = DismissPicker(pickerState, 0)
-                        composer.updateRememberedValue(dismissValue)
-                    }
-                    val onDismiss = dismissValue as Action0
-                    composer.end(false)
-                    // The value 384 sets both bits of the third slot, so createCountrySearchList
-                    // treats onDismiss as unchanged without asking the composer.
-                    createCountrySearchList(current, onSelect, onDismiss, composer, 384)
-                }
-            }
-            val scope = composer.endRestartGroup()
-            if (scope != null) {
-                scope.block = PhoneFieldRestart(fullPhoneNumber, onPhoneNumberChange, onFocusChange, currentModifier, changed, defaultMask)
             }
         }
     }

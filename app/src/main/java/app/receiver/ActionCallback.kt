@@ -9,7 +9,7 @@ import app.call.CallStateNotifier
 import app.call.PeerConnectionWrapper
 import app.common.IndexedItemLambda
 import app.drawing.ActivityResultHandler
-import app.phone.PhoneInput
+import app.ui.notifyPhoneChange
 import app.session.RecordingStartedNotifier
 import app.session.setFlagValue
 import app.theme.TextScaler
@@ -101,15 +101,15 @@ class ActionCallback(
             }
             2 -> {
                 // Non-digit characters are removed before the number is cut to the selected
-                // country's phoneLength, so "(555) 12" becomes "55512".
+                // country's nationalDigits, so "(555) 12" becomes "55512".
                 val phone: String = (arg as String).filter { it.isDigit() }
                 val countryState = third as U_2<Any?>
-                val trimmed = d5.l_2.r0((countryState.value as Country).phoneLength, phone)
+                val trimmed = d5.l_2.r0((countryState.value as Country).nationalDigits, phone)
                 val phoneState = first as U_2<Any?>
                 // The phone state is written before the listeners are notified, so they read the
                 // trimmed value.
                 phoneState.value = trimmed
-                PhoneInput.notifyChanged(
+                notifyPhoneChange(
                     second as (Any?) -> Any?,
                     fourth as (Any?) -> Any?,
                     phoneState,

@@ -14,7 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import app.api.AuthManager
 import app.auth.PhoneAuthScreen
-import app.auth.PhoneVerificationScreen
+import app.auth.PhoneVerification
 import app.auth.WelcomeScreen
 import app.cast.session.SetupScreen
 import app.cast.session.isSetupNeeded
@@ -118,18 +118,18 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
         showDataStoreMenu -> DataStoreMenuScreen(onBack = { showDataStoreMenu = false })
         showDomainTesterMenu -> DomainTesterScreen(onBack = { showDomainTesterMenu = false })
         showPhoneAuth -> PhoneAuthScreen(
-            onPhoneSubmit = { sess.value = false },
-            onBack = { sess.value = false }
+            onLoginSuccess = { sess.value = false },
+            onDismiss = { sess.value = false }
         )
-        showPhoneVerification -> PhoneVerificationScreen(
-            onVerified = { showDsOrchestrator = false },
-            onBack = { showDsOrchestrator = false }
+        showPhoneVerification -> PhoneVerification(
+            onRegistrationComplete = { showDsOrchestrator = false },
+            onGoBack = { showDsOrchestrator = false }
         )
         // Signed-out users only reach the welcome screen once no session or debug screen is open.
         !authState -> WelcomeScreen(
-            onVerifyPhone = { showDsOrchestrator = true },
-            onSignIn = { sess.value = true },
-            onOpenDomainTester = { showDomainTesterMenu = true }
+            onGetStarted = { showDsOrchestrator = true },
+            onLogin = { sess.value = true },
+            onLocalShare = { showDomainTesterMenu = true }
         )
         // isSetupNeeded is skipped once setupDone is true.
         !setupDone.value && isSetupNeeded(_pc) -> SetupScreen(

@@ -90,7 +90,7 @@ import com.google.android.gms.common.internal.Preconditions
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import messaging.MessageSender
-import phone.PhoneNumberField
+import app.ui.PhoneNumberField
 import store.SubscriptionManager
 import theme.AppBackground
 import theme.AppPrimary
