@@ -55,8 +55,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.prilevel.android.core.auth.AuthSession
 import com.prilevel.android.core.auth.TurnCredentials
-import app.setup.SetupScreen
-import app.setup.isSetupNeeded
+import app.cast.session.SetupScreen
+import app.cast.session.isSetupNeeded
 import app.signaling.SignalingClient
 import app.call.VoiceCallClient
 import app.call.CaptureSession
@@ -92,8 +92,8 @@ fun HelpSessionScreen(
   }
   if (needsSetup.value) {
     SetupScreen(
-      onDone = { needsSetup.value = false },
-      onCancel = onEnd,
+      onComplete = { needsSetup.value = false },
+      onOpenTester = onEnd,
     )
     // Returning early skips every effect below, so nothing joins, records or keeps the screen on
     // until setup is done.

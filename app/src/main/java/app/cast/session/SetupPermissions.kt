@@ -57,19 +57,19 @@ import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.delay
 import service.AccessibilityServiceState
-import theme.Accent
-import theme.CardBackground
-import theme.ScreenBackground
-import theme.TextMuted
-import theme.TextPrimary
-import theme.TextSecondary
+import app.theme.Accent
+import app.theme.CardBackground
+import app.theme.ScreenBackground
+import app.theme.TextMuted
+import app.theme.TextPrimary
+import app.theme.TextSecondary
 
 // region Composable entry point
 
 @Composable
 fun SetupScreen(
-    onContinue: () -> Unit,
-    onSkip: (() -> Unit)?
+    onComplete: () -> Unit,
+    onOpenTester: (() -> Unit)?
 ) {
     val context = LocalContext.current
     val hasOverlay = remember { mutableStateOf(Settings.canDrawOverlays(context)) }
@@ -111,12 +111,12 @@ fun SetupScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Top bar with skip button
-            if (onSkip != null) {
+            if (onOpenTester != null) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.End
                 ) {
-                    IconButton(onClick = onSkip) {
+                    IconButton(onClick = onOpenTester) {
                         Icon(
                             Icons.Default.Close,
                             contentDescription = "Skip",
@@ -190,7 +190,7 @@ fun SetupScreen(
                         .edit()
                         .putBoolean("setup_wizard_shown", true)
                         .apply()
-                    onContinue()
+                    onComplete()
                 },
                 modifier = Modifier
                     .fillMaxWidth()

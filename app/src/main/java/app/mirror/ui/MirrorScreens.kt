@@ -895,7 +895,7 @@ abstract class MirrorScreens : Transform {
                     // The initial value is computed once from the context and remembered. After
                     // that only OverlayPermissionCheck or onSetupDone change it. A context change
                     // alone does not recompute it.
-                    rememberedValue = Updater.mutableStateOf(SetupPermissionsKt.needsPermissions(context), Policies.STRUCTURAL)
+                    rememberedValue = Updater.mutableStateOf(SetupPermissionsKt.isSetupNeeded(context), Policies.STRUCTURAL)
                     composer.updateRememberedValue(rememberedValue)
                 }
                 val needsSetup = rememberedValue as MutableState<Boolean>
@@ -926,7 +926,7 @@ abstract class MirrorScreens : Transform {
                     }
                     val onSetupDone = rememberedValue3 as ClickAction
                     composer.end(false)
-                    SetupPermissionsKt.permissionsScreen(
+                    SetupPermissionsKt.SetupScreen(
                         onSetupDone,
                         onBack,
                         composer,
