@@ -84,6 +84,9 @@ object ApiClient {
             if (reason != null) put("reason", reason)
         }, token = "USE_DEFAULT")
 
+    // POST /api/help/end without a reason: the server tells a decline, a cancel and an end apart.
+    suspend fun endHelpForRoom(roomCode: String): JSONObject = endHelp(roomCode)
+
     // ── TURN credentials ─────────────────────────────────────────────────
 
     // GET /api/turn-credentials — roomCode is appended as a query parameter when present.

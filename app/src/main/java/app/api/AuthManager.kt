@@ -7,6 +7,7 @@ import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -111,6 +112,30 @@ internal object AuthManager {
         AppLogger.log(LogLevel.INFO, LogCategory.AUTH, "Name updated")
     }
 
+    /**
+     * At UI start: asks the server whether the saved session still holds. A dead one makes
+     * ApiClient raise [sessionExpiredEvent]; any other failure (offline) keeps the session.
+     */
+    suspend fun refreshSession() {
+        if (!registeredMutable.value || sessionTokenFlow.value.isEmpty()) return
+        try {
+            ApiClient.getFamily()
+        } catch (e: Exception) {
+            AppLogger.log(LogLevel.WARN, LogCategory.AUTH, "Session refresh failed: ${e.message}")
+        }
+    }
+
+    /** After sign-in: sends the saved display name, so the server shows the name this device shows. */
+    suspend fun syncProfile() {
+        val saved = nameMutable.value
+        if (saved.isEmpty()) return
+        try {
+            updateName(saved)
+        } catch (e: Exception) {
+            AppLogger.log(LogLevel.WARN, LogCategory.AUTH, "Profile sync failed: ${e.message}")
+        }
+    }
+
     fun registerPushToken(token: String) {
         scope.launch { RegisterPushTokenJob(token).run() }
     }
@@ -123,7 +148,7 @@ internal object AuthManager {
         // The server is told only when both a UUID and a session exist; the job gets the UUID as
         // its token.
         if (uuid.isNotEmpty() && session.isNotEmpty()) {
-            scope.launch { UnregisterDeviceJob(uuid).run() }
+            scope.launch(start = CoroutineStart.UNDISPATCHED) { UnregisterDeviceJob(uuid).run() }
         }
 
         registeredMutable.value = false
@@ -131,7 +156,8 @@ internal object AuthManager {
         nameMutable.value = ""
         phoneMutable.value = ""
 
-        // Cleared after the job takes the UUID, so the launched call is not affected.
+        // Cleared after the job, started at once, has built its request, so the call still carries
+        // the session token.
         sessionTokenFlow.value = ""
 
         encryptedPrefs.edit {

@@ -1,70 +1,96 @@
 package app.logging
 
-import com.sun.net.httpserver.HttpServer
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import app.settings.AppSettings
+import com.prilevel.android.PrileVelApp
+import crash.CrashReporter
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.net.InetSocketAddress
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.ShadowLog
+import stubs.server.RestServer
 
 @RunWith(RobolectricTestRunner::class)
 class AppLoggerTest {
-    private val uploads = LinkedBlockingQueue<JSONObject>()
-    private var status = 200
-    private lateinit var server: HttpServer
+    private lateinit var server: RestServer
 
     @Before
     fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/api/logs") { ex ->
-            val code = status
-            uploads.add(JSONObject(ex.requestBody.readBytes().decodeToString()))
-            ex.sendResponseHeaders(code, -1)
-            ex.close()
-        }
-        server.start()
-        System.setProperty("prilevel.api.url", "http://127.0.0.1:${server.address.port}")
+        server = RestServer.start(0)
+        System.setProperty("prilevel.api.url", server.url())
         synchronized(AppLogger.buffer) { AppLogger.buffer.clear() }
+        // A periodic flush of an earlier test's app may have failed against a stopped server and
+        // left a back-off window open.
+        AppLogger::class.java.getDeclaredField("backoffUntil").apply { isAccessible = true }.setLong(null, 0L)
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() {
+        server.stop()
+        AppSettings.shareDiagnostics.value = true
+    }
+
+    private fun messages(upload: JSONObject) =
+        upload.getJSONArray("logs").let { logs -> (0 until logs.length()).map { logs.getJSONObject(it).getString("message") } }
 
     @Test
     fun bufferKeepsTheNewestFiftyEntries() {
         repeat(51) { AppLogger.log(LogLevel.INFO, LogCategory.APP, "entry $it") }
         assertEquals(50, AppLogger.buffer.size)
         assertEquals("entry 1", AppLogger.buffer.first().message)
-        assertTrue(uploads.isEmpty())
+        assertTrue(server.state.logs().isEmpty())
     }
 
     @Test
-    fun errorFlushesAndAFailedUploadBacksOff() {
+    fun errorFlushesThroughTheGateAndAFailedUploadBacksOff() {
+        // With diagnostics sharing off, the flushed entries go nowhere.
+        AppSettings.shareDiagnostics.value = false
+        AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "not shared")
+        waitFor { AppLogger.buffer.isEmpty() }
+        AppSettings.shareDiagnostics.value = true
+
         AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "first failure")
-        val sent = uploads.poll(10, TimeUnit.SECONDS)!!
-        assertEquals("first failure", sent.getJSONArray("logs").getJSONObject(0).getString("message"))
+        waitFor { server.state.logs().isNotEmpty() }
+        assertEquals(listOf("first failure"), messages(server.state.logs().single()))
         waitFor { AppLogger.buffer.isEmpty() }
         Thread.sleep(300) // lets the successful flush finish before the next one fails
 
-        status = 500
+        server.stop() // the server cannot be reached
         AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "second failure")
-        uploads.poll(10, TimeUnit.SECONDS)!!
-        // The failed upload's entries come back, without the NETWORK entry about /api/logs itself.
-        waitFor { AppLogger.buffer.size == 1 }
+        waitFor { ShadowLog.getLogsForTag("AppLogger").any { it.msg.startsWith("flush failed, backing off") } }
         assertEquals("second failure", AppLogger.buffer.single().message)
 
-        // Inside the back-off window nothing is sent, even though the server would now accept it.
-        status = 200
+        // Inside the back-off window nothing is sent, even though a server is there again.
+        server = RestServer.start(0)
+        System.setProperty("prilevel.api.url", server.url())
         runBlocking { AppLogger.flush() }
-        assertTrue(uploads.poll(500, TimeUnit.MILLISECONDS) == null)
+        assertTrue(server.state.logs().isEmpty())
         assertEquals(1, AppLogger.buffer.size)
+    }
+
+    @Test
+    fun aCrashSavedByTheHandlerIsSentOnTheNextStart() {
+        val app = ApplicationProvider.getApplicationContext<PrileVelApp>()
+        CrashReporter.previousHandler = null
+        CrashHandler().uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        val prefs = app.getSharedPreferences("com.prilevel.crash", Context.MODE_PRIVATE)
+        assertTrue(prefs.contains("crash_data"))
+
+        app.onCreate()
+
+        waitFor { server.state.logs().isNotEmpty() }
+        val upload = server.state.logs().single()
+        assertTrue(upload.getString("sessionId").startsWith("crash-"))
+        assertEquals("CRASH: IllegalStateException: boom", messages(upload).last())
+        assertNull(prefs.getString("crash_data", null))
     }
 
     private fun waitFor(condition: () -> Boolean) {
