@@ -21,8 +21,4 @@ object ThemeSettings {
     fun setFontScale(value: Float) {
         fontScaleMutable.value = value
     }
-
-    fun setThemeConfig(value: ThemeConfig) {
-        themeConfigMutable.value = value
-    }
 }
