@@ -1,17 +1,13 @@
 package app.helper
 
-import android.content.Intent
-import com.prilevel.android.features.incoming.IncomingCallActivity
-import com.prilevel.android.features.incoming.IncomingCallService
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.incoming.IncomingNotificationController
 import chat.ChatMessage
 import chat.LabelKind
 import kotlinx.serialization.descriptors.SerialDescriptor
 
 /**
- * Runs one of five actions picked by mode; target and payload are cast to the types that branch
+ * Runs one of four actions picked by mode; target and payload are cast to the types that branch
  * expects.
  */
 class ActionLambda(mode: Int, actor: Any?, binder: Any?) : Function0<Any> {
@@ -20,11 +16,6 @@ class ActionLambda(mode: Int, actor: Any?, binder: Any?) : Function0<Any> {
     val target: Any? = actor
     val kind: Int = mode
 
-    /**
-     * Mode 1 takes the room code as payload and the activity as target.
-     */
-    constructor(roomCode: String, activity: IncomingCallActivity) : this(1, activity, roomCode)
-
     override fun invoke(): Any {
         when (kind) {
             0 -> {
@@ -32,21 +23,6 @@ class ActionLambda(mode: Int, actor: Any?, binder: Any?) : Function0<Any> {
                 @Suppress("UNCHECKED_CAST")
                 val callback = target as (ChatMessage) -> Unit
                 callback(message)
-            }
-            1 -> {
-                val roomCode = payload as String
-                val activity = target as IncomingCallActivity
-                // The notification is cancelled before the decline broadcast, so it is gone even
-                // if the activity finishes first.
-                IncomingNotificationController.cancel(roomCode)
-                val decline = Intent("com.prilevel.DECLINE_HELP").apply {
-                    // setPackage keeps the decline broadcast inside this app.
-                    setPackage(activity.packageName)
-                    putExtra("roomCode", roomCode)
-                }
-                activity.sendBroadcast(decline)
-                activity.startService(IncomingCallService.serviceIntent(activity))
-                activity.finish()
             }
             2 -> {
                 // Builds the lookup map of alternative element names for a descriptor

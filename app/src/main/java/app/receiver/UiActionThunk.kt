@@ -12,15 +12,12 @@ import app.family.ApproveFamilyRequest
 import app.family.PendingInvite
 import app.family.RespondToInvite
 import app.session.ScreenshotSaver
-import app.incoming.IncomingCallSupport
 import app.family.ui.ActiveHelpSession
 import app.family.ui.CancelRequestTask
 import app.family.ui.ClearSessionTask
 import app.session.SessionStage
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
-import com.prilevel.android.features.incoming.IncomingCallActivity
-import com.prilevel.android.features.incoming.IncomingCallService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -51,10 +48,6 @@ class UiActionThunk(
             0 -> { @Suppress("UNCHECKED_CAST") val ctx = view as View; @Suppress("UNCHECKED_CAST") val cfg = context as Context; @Suppress("UNCHECKED_CAST") val prefs = flow as n0.x2_2; (state as CoroutineScope).launch(block = ScreenshotToast(ctx, cfg, prefs, null)) }
             1 -> { val viewModel = view as MutableState<*>; val member = context as MutableState<*>; val showContent = flow as MutableState<*>; (state as CoroutineScope).launch(block = ApproveFamilyRequest(viewModel, member, showContent, null)) }
             2 -> { val invite = view as PendingInvite; val member = context as MutableState<*>; val showContent = flow as MutableState<*>; (state as CoroutineScope).launch(block = RespondToInvite(invite, member, showContent, null)) }
-            // The notification keyed by state is cancelled first, and state is passed on as the
-            // third launchCall argument; finish runs last so the service start and call launch use
-            // a live activity.
-            3 -> { IncomingCallSupport.cancel(state as String); val activity = view as IncomingCallActivity; activity.startService(IncomingCallService.createIntent(activity)); activity.launchCall(context as String, flow as String, state); activity.finish() }
             4 -> {
                 // With no Activity there is nothing to host the billing UI, so the action silently
                 // does nothing.

@@ -9,7 +9,7 @@ public final class RoomCallConnection extends Connection {
     public static final CallConnectionCompanion Companion = new CallConnectionCompanion();
     public final String roomId;
 
-    public RoomCallConnection(String roomId, String displayName, String callerPubKey) {
+    public RoomCallConnection(String roomId, String displayName, String type) {
         this.roomId = roomId;
 
         // Self-managed, so the app provides its own call UI and Telecom only delivers answer,

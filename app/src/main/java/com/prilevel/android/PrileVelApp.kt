@@ -9,8 +9,10 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.api.AuthManager
 import app.api.SessionExpiredJob
+import app.incoming.IncomingNotificationController
 import app.logging.AppLogger
 import app.logging.PeriodicFlushLoop
+import app.telecom.CallController
 import app.ui.ActivityLifecycleLogger
 import crash.CrashReporter
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +25,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
-/** The process start: logging, crash reporting, the saved account and the activity tracker. */
+/** The process start: logging, crash reporting, the saved account, the activity tracker and the Telecom phone account. */
 class PrileVelApp : Application() {
     var currentActivity: WeakReference<Activity>? = null
 
@@ -44,6 +46,8 @@ class PrileVelApp : Application() {
         CrashReporter.install(this, scope)
         restoreAccount()
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger(this))
+        IncomingNotificationController.appContext = this
+        CallController.registerPhoneAccount(this)
     }
 
     /** Loads the saved account into [AuthManager]; the device UUID is made once and kept. */

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import app.telecom.CallController;
 import app.telecom.EmptyConnection;
-import app.telecom.PrileVelConnection;
+import app.telecom.RoomCallConnection;
 import app.telecom.ServiceCompanion;
 
 public final class PrileVelConnectionService extends ConnectionService {
@@ -49,7 +49,7 @@ public final class PrileVelConnectionService extends ConnectionService {
             type = "help-request";
         }
         Log.d(TAG, "onCreateIncomingConnection room=".concat(roomCode));
-        PrileVelConnection connection = new PrileVelConnection(roomCode, callerName, type);
+        RoomCallConnection connection = new RoomCallConnection(roomCode, callerName, type);
         // Writes to the shared map under a lock on CallController.INSTANCE. A repeated room code
         // replaces the earlier connection, and that includes "" from requests without one.
         synchronized (CallController.INSTANCE) {

@@ -1,0 +1,81 @@
+package app.telecom
+
+import android.content.ComponentName
+import android.content.Context
+import android.os.Bundle
+import android.telecom.Connection
+import android.telecom.DisconnectCause
+import android.telecom.PhoneAccount
+import android.telecom.PhoneAccountHandle
+import android.telecom.TelecomManager
+import android.util.Log
+import app.incoming.IncomingNotificationController
+import com.prilevel.android.features.incoming.IncomingCallService
+import com.prilevel.android.features.incoming.PrileVelConnectionService
+
+/**
+ * The app's side of Android Telecom for incoming help calls: the self-managed phone account, the
+ * connections by room code, and what answer, reject and disconnect do to them.
+ */
+object CallController {
+    private const val TAG = "CallController"
+
+    /** Connections by room code. PrileVelConnectionService adds them under a lock on this object. */
+    @JvmField
+    val connections: MutableMap<String, Connection> = HashMap()
+
+    private lateinit var appContext: Context
+
+    private fun phoneAccountHandle(context: Context) =
+        PhoneAccountHandle(ComponentName(context, PrileVelConnectionService::class.java), "PrileVel")
+
+    /** Registers the self-managed phone account that help calls come in on; run at start. */
+    fun registerPhoneAccount(context: Context) {
+        appContext = context.applicationContext
+        val account = PhoneAccount.builder(phoneAccountHandle(context), "PrileVel")
+            .setCapabilities(PhoneAccount.CAPABILITY_SELF_MANAGED)
+            .build()
+        (context.getSystemService(Context.TELECOM_SERVICE) as TelecomManager).registerPhoneAccount(account)
+    }
+
+    /**
+     * A help request rings like a call: the notification and the ringtone start, and Telecom is
+     * asked for the incoming connection, which PrileVelConnectionService builds from the prilevel.*
+     * extras.
+     */
+    fun addIncomingCall(context: Context, roomCode: String, callerName: String, type: String = "help-request") {
+        IncomingNotificationController.show(roomCode, callerName)
+        context.startService(IncomingCallService.createIntent(context).putExtra("roomCode", roomCode))
+        val extras = Bundle().apply {
+            putString("prilevel.roomCode", roomCode)
+            putString("prilevel.callerName", callerName)
+            putString("prilevel.type", type)
+        }
+        (context.getSystemService(Context.TELECOM_SERVICE) as TelecomManager).addNewIncomingCall(phoneAccountHandle(context), extras)
+    }
+
+    fun answer(roomCode: String) {
+        Log.d(TAG, "answer room=$roomCode")
+        val connection = synchronized(this) { connections[roomCode] }
+        connection?.setActive()
+    }
+
+    fun reject(roomCode: String) {
+        Log.d(TAG, "reject room=$roomCode")
+        val connection = synchronized(this) { connections.remove(roomCode) } ?: return
+        connection.setDisconnected(DisconnectCause(DisconnectCause.REJECTED))
+        connection.destroy()
+    }
+
+    /** The connection has already disconnected and destroyed itself; it is only forgotten here. */
+    fun disconnect(roomCode: String) {
+        synchronized(this) { connections.remove(roomCode) }
+    }
+
+    /** Telecom refused the call (for example during another call): it stops ringing. */
+    fun onIncomingConnectionFailed(roomCode: String) {
+        synchronized(this) { connections.remove(roomCode) }
+        IncomingNotificationController.cancel(roomCode)
+        appContext.startService(IncomingCallService.createIntent(appContext))
+    }
+}

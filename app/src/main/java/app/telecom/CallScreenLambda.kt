@@ -1,0 +1,56 @@
+package app.telecom
+
+import android.content.Intent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import app.incoming.IncomingNotificationController
+import com.prilevel.android.features.incoming.IncomingCallActivity
+import com.prilevel.android.features.incoming.IncomingCallService
+import common.CallScreen
+
+/**
+ * Compose content for the incoming-call screen. It captures the caller, the room and the activity
+ * that receives the accept and decline actions. title is the room/notification key the call rang
+ * under.
+ */
+class CallScreenLambda(
+    val callerName: String,
+    val roomCode: String,
+    val title: String,
+    val activity: IncomingCallActivity,
+) {
+    @Composable
+    operator fun invoke() {
+        // Rebuild the accept action only when an input changed or nothing is stored yet.
+        // Otherwise the remembered instance is reused, so CallScreen gets the same callback
+        // object.
+        val lAccept = remember(title, activity, callerName, roomCode) {
+            {
+                // The notification keyed by title is cancelled first, and title is passed on as the
+                // third launchCall argument; finish runs last so the service start and call launch use
+                // a live activity.
+                IncomingNotificationController.cancel(title); activity.startService(IncomingCallService.createIntent(activity)); activity.launchCall(callerName, roomCode, title); activity.finish()
+            }
+        }
+
+        // Decline depends only on title and activity. A new caller name or room code keeps the
+        // old decline action.
+        val lDecline = remember(title, activity) {
+            {
+                // The notification is cancelled before the decline broadcast, so it is gone even
+                // if the activity finishes first.
+                IncomingNotificationController.cancel(title)
+                val decline = Intent("com.prilevel.DECLINE_HELP").apply {
+                    // setPackage keeps the decline broadcast inside this app.
+                    setPackage(activity.packageName)
+                    putExtra("roomCode", title)
+                }
+                activity.sendBroadcast(decline)
+                activity.startService(IncomingCallService.createIntent(activity))
+                activity.finish()
+            }
+        }
+
+        CallScreen(callerName, roomCode, lAccept, lDecline)
+    }
+}
