@@ -13,9 +13,9 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.api.AuthManager
 import com.prilevel.android.features.incoming.IncomingCallActivity
 import com.prilevel.android.features.incoming.IncomingCallService
-import com.sun.net.httpserver.HttpServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,9 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.net.InetSocketAddress
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
+import stubs.server.RestServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
@@ -39,32 +40,51 @@ class IncomingCallTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val telecom = shadowOf(app.getSystemService(TelecomManager::class.java))
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-    private val ended = LinkedBlockingQueue<JSONObject>()
-    private lateinit var server: HttpServer
+    private lateinit var server: RestServer
+    private lateinit var room: String
 
+    /** A call as the phone with this device UUID and session token makes it. */
+    private fun call(path: String, body: JSONObject, uuid: String? = null, token: String? = null): JSONObject {
+        val c = URL(server.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        if (uuid != null) c.setRequestProperty("Authorization", "Bearer $uuid")
+        if (token != null) c.setRequestProperty("X-Session-Token", token)
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(c.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    /** An account registered from the device [uuid]; returns its session token. */
+    private fun account(uuid: String, name: String, phone: String): String {
+        call("/api/auth/request-otp", JSONObject().put("phone", phone).put("purpose", "register"))
+        call("/api/auth/verify-otp", JSONObject().put("phone", phone).put("code", server.state.otpCode(phone)))
+        return call("/api/auth/register", JSONObject().put("uuid", uuid).put("name", name).put("phone", phone), uuid)
+            .getString("sessionToken")
+    }
+
+    /** Bob, signed in here, is the helper of Ann, whose phone asks him for help. */
     @Before
-    fun startServer() {
-        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        server.createContext("/api/help/end") { ex ->
-            ended.add(JSONObject(ex.requestBody.readBytes().decodeToString()))
-            val body = """{"status":"ok"}""".toByteArray()
-            ex.sendResponseHeaders(200, body.size.toLong())
-            ex.responseBody.use { it.write(body) }
-        }
-        server.start()
-        System.setProperty("prilevel.api.url", "http://127.0.0.1:${server.address.port}")
+    fun annAsksForHelp() {
+        server = RestServer.start(0)
+        System.setProperty("prilevel.api.url", server.url())
+        val helper = AuthManager.deviceUuidFlow.value
+        AuthManager.sessionTokenFlow.value = account(helper, "Bob", "+15550000002")
+        val senior = UUID.randomUUID().toString()
+        val seniorToken = account(senior, "Ann", "+15550000001")
+        server.state.addLink(senior, helper, "family", true)
+        room = call("/api/help/request", JSONObject().put("helperUuid", helper), senior, seniorToken).getString("roomCode")
     }
 
     @After
-    fun stopServer() = server.stop(0)
+    fun stopServer() = server.stop()
 
-    /** A help call from Ann rings: Telecom gets it on the app's phone account and the notification opens the call screen. */
+    /** Ann's request rings: Telecom gets it on the app's phone account and the notification opens the call screen. */
     private fun ring(): Pair<Connection, ActivityScenario<IncomingCallActivity>> {
-        CallController.addIncomingCall(app, "ROOM42", "Ann")
+        CallController.addIncomingCall(app, room, "Ann")
         val connection = telecom.allowIncomingCall(telecom.onlyIncomingCall)!!
-        assertEquals(connection, CallController.connections["ROOM42"])
+        assertEquals(connection, CallController.connections[room])
         assertEquals(Connection.STATE_RINGING, connection.state)
-        val fullScreen = notifications.getNotification("ROOM42", 1).fullScreenIntent
+        val fullScreen = notifications.getNotification(room, 1).fullScreenIntent
         val scenario = ActivityScenario.launch<IncomingCallActivity>(shadowOf(fullScreen).savedIntent)
         compose.onNodeWithText("Ann").assertExists()
         return connection to scenario
@@ -78,10 +98,10 @@ class IncomingCallTest {
         compose.onNodeWithContentDescription("Accept").performClick()
 
         assertEquals(Connection.STATE_ACTIVE, connection.state)
-        assertNull(notifications.getNotification("ROOM42", 1))
+        assertNull(notifications.getNotification(room, 1))
         val session = shadowOf(app).nextStartedActivity
         assertEquals("com.prilevel.android.MainActivity", session.component!!.className)
-        assertEquals("ROOM42", session.getStringExtra("roomCode"))
+        assertEquals(room, session.getStringExtra("roomCode"))
         assertEquals("Ann", session.getStringExtra("callerName"))
         // The ringing service was started once with the room and once plainly to stop.
         assertEquals(IncomingCallService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
@@ -97,25 +117,25 @@ class IncomingCallTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val broadcast = shadowOf(app).broadcastIntents.single { it.action == "com.prilevel.DECLINE_HELP" }
-        assertEquals("ROOM42", broadcast.getStringExtra("roomCode"))
+        assertEquals(room, broadcast.getStringExtra("roomCode"))
         assertEquals(Connection.STATE_DISCONNECTED, connection.state)
         assertEquals(DisconnectCause.REJECTED, connection.disconnectCause.code)
-        assertNull(CallController.connections["ROOM42"])
-        val end = ended.poll(10, TimeUnit.SECONDS)!!
-        assertEquals("ROOM42", end.getString("roomCode"))
-        assertEquals("declined", end.getString("reason"))
+        assertNull(CallController.connections[room])
+        val end = System.currentTimeMillis() + 10_000
+        while (server.state.room(room).status != "ended" && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals("declined", server.state.room(room).endReason)
         assertNull(shadowOf(app).nextStartedActivity)
         scenario.onActivity { assertTrue(it.isFinishing) }
     }
 
     @Test
     fun aCallTelecomRefusesStopsRinging() {
-        CallController.addIncomingCall(app, "ROOM7", "Bob")
+        CallController.addIncomingCall(app, room, "Ann")
         telecom.denyIncomingCall(telecom.onlyIncomingCall)
 
-        assertNull(CallController.connections["ROOM7"])
-        assertNull(notifications.getNotification("ROOM7", 1))
-        assertEquals("ROOM7", shadowOf(app).nextStartedService.getStringExtra("roomCode"))
+        assertNull(CallController.connections[room])
+        assertNull(notifications.getNotification(room, 1))
+        assertEquals(room, shadowOf(app).nextStartedService.getStringExtra("roomCode"))
         assertNull(shadowOf(app).nextStartedService.getStringExtra("roomCode"))
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 
 /**
  * com.prilevel.DECLINE_HELP (extra roomCode), sent by Decline on the incoming call: the Telecom call
- * is rejected and the help request ended on the server as declined.
+ * is rejected and the help request ended on the server (ended by its receiver, so declined).
  */
 class DeclineHelpReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
@@ -21,9 +21,9 @@ class DeclineHelpReceiver : BroadcastReceiver() {
         val pending = goAsync()
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                ApiClient.endHelp(roomCode, "declined")
+                ApiClient.endHelpForRoom(roomCode)
             } catch (e: Exception) {
-                Log.w("DeclineHelpReceiver", "endHelp failed room=$roomCode: ${e.message}")
+                Log.w("DeclineHelpReceiver", "endHelpForRoom failed room=$roomCode: ${e.message}")
             } finally {
                 pending.finish()
             }
