@@ -2,7 +2,7 @@ package app.call
 
 import android.util.Log
 import app.call.PeerConnectionWrapper.Companion.TAG
-import chat.ChatMessage
+import chat.ChatMessageFactory
 import org.webrtc.DataChannel
 
 class ChatChannelObserver2(
@@ -14,8 +14,8 @@ class ChatChannelObserver2(
         // Copies only the bytes between position and limit.
         val data = ByteArray(buffer.data.remaining())
         buffer.data.get(data)
-        // Messages that ChatMessage.parse rejects are dropped silently.
-        val message = ChatMessage.parse(data) ?: return
+        // Messages that ChatMessageFactory.parse rejects are dropped silently.
+        val message = ChatMessageFactory.parse(data) ?: return
         receiver.onChatMessage?.invoke(message)
     }
     override fun onStateChange() {

@@ -7,7 +7,7 @@ import chat.AnnotationKind
 import chat.AnnotationMessage
 import chat.AnnotationTool
 import chat.ChatAbort
-import chat.PointerEvent
+import chat.AnnotationParser
 import org.json.JSONObject
 import org.webrtc.DataChannel
 
@@ -30,12 +30,12 @@ class ControlChannelObserver(
             val obj = JSONObject(text)
             val kindStr = obj.getString("kind")
             val kind = AnnotationKind.values().find { it.value == kindStr }
-            val tool = kind?.let { AnnotationTool.parse(obj.getString("t")) }
+            val tool = kind?.let { AnnotationTool.fromName(obj.getString("t")) }
             // An unknown kind or an unparseable tool yields null; "color" is optional.
             if (kind != null && tool != null) {
                 AnnotationMessage(
                     kind = kind,
-                    tool = tool,
+                    t = tool,
                     x = obj.getDouble("x"),
                     y = obj.getDouble("y"),
                     color = if (obj.has("color")) obj.getString("color") else null
@@ -46,7 +46,7 @@ class ControlChannelObserver(
         if (annotation != null) return
         
         // Try pointer
-        val pointer = PointerEvent.parse(text)
+        val pointer = AnnotationParser.parse(text)
         if (pointer != null) {
             receiver.onControlMessage?.invoke(pointer)
             return

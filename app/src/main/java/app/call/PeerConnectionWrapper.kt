@@ -125,7 +125,7 @@ class PeerConnectionWrapper(context: Context) {
     fun addIceCandidate(ice: IceCandidate2) {
         // A missing mid becomes an empty string and a missing index 0; before start the candidate
         // is dropped.
-        val candidate = IceCandidate(ice.sdpMid ?: "", ice.sdpMLineIndex ?: 0, ice.sdp)
+        val candidate = IceCandidate(ice.sdpMid ?: "", ice.sdpMLineIndex ?: 0, ice.candidate)
         peerConnection?.addIceCandidate(candidate)
     }
 

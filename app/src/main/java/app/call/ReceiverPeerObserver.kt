@@ -59,7 +59,7 @@ class ReceiverPeerObserver(private val receiver: PeerConnectionWrapper) : PeerCo
         candidate?.let { c ->
             this.receiver.onLocalIceCandidate?.invoke(
                 IceCandidate2(
-                    sdp = c.sdp,
+                    candidate = c.sdp,
                     sdpMLineIndex = c.sdpMLineIndex,
                     sdpMid = c.sdpMid
                 )

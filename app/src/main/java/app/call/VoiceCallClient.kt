@@ -273,7 +273,7 @@ class VoiceCallClient(private val context: Context) {
      * dropped silently.
      */
     private fun sendSdp(type: String, description: String) {
-        val socket = signaling?.socketForSignaling() ?: return
+        val socket = signaling?.webSocket ?: return
         socket.send(JSONObject().apply {
             put("type", type)
             put("room", roomName)
@@ -283,7 +283,7 @@ class VoiceCallClient(private val context: Context) {
 
     fun addRemoteIceCandidate(c: IceCandidate2) {
         peerConnection?.addIceCandidate(
-            IceCandidate(c.sdpMid ?: "", c.sdpMLineIndex ?: 0, c.sdp)
+            IceCandidate(c.sdpMid ?: "", c.sdpMLineIndex ?: 0, c.candidate)
         )
     }
 

@@ -1,7 +1,7 @@
 package app.receiver
 
 import app.signaling.IceCandidate2
-import app.signaling.IceMessage
+import app.signaling.IceCandidateMessage
 import app.signaling.SignalingClient
 
 /**
@@ -14,7 +14,7 @@ class IceCandidateHandler(
 ) : (IceCandidate2) -> Unit {
     override fun invoke(candidate: IceCandidate2) {
         // Each candidate is wrapped with the room so the far side can route it.
-        val message = IceMessage(room, candidate)
+        val message = IceCandidateMessage(room, candidate)
         when (kind) {
             0 -> sink.send(message)
             1 -> sink.send(message)

@@ -189,7 +189,7 @@ fun PairingScreen(onBack: () -> Unit) {
     val signaling = remember { SignalingClient() }
     val pc = remember { PeerConnectionWrapper(context) }
     val voiceClient = remember { VoiceCallClient(context) }
-    val connectionState by signaling.state.collectAsState()
+    val connectionState by signaling.stateFlow.collectAsState()
     var videoTrack by remember { mutableStateOf<VideoTrack?>(null) }
     var isConnected by remember { mutableStateOf(false) }
     voiceClient.callState.collectAsState()

@@ -22,7 +22,7 @@ class ReceiverEffect(
         peerConnection.onIceCandidate = iceHandler
         peerConnection.onVideoTrack = StateCallback(videoTrack, isReceiving, 0)
         peerConnection.onIceStateChange = StateCallback(isReceiving, videoTrack, 1)
-        signaling.onMessage = ActionCallback(scope, peerConnection, signaling, roomId)
+        signaling.listener = ActionCallback(scope, peerConnection, signaling, roomId)
 
         peerConnection.createPeerConnection()
         // Joins as the receiver in the same room used for ICE candidates and offers.

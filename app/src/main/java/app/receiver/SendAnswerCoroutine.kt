@@ -16,7 +16,7 @@ suspend fun sendAnswer(
     val offerSdp = (config as OfferEvent).sdp
     val sessionDescription = repository.createAnswer(offerSdp)
     val answerSdp = sessionDescription.description
-    val socket = signaler.socket
+    val socket = signaler.webSocket
     // With no open socket the answer is created but never sent, and nothing reports it.
     if (socket != null) {
         // Example payload: {"type":"answer","room":"r1","sdp":"v=0..."}.

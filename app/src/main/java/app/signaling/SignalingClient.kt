@@ -18,7 +18,8 @@ class SignalingClient {
      * Written only through updateState, so every change is logged.
      */
     internal val _state = MutableStateFlow<SignalingState>(IdleState)
-    private var socket: WebSocket? = null
+    var webSocket: WebSocket? = null
+        private set
     internal var room: String? = null
     private var role: Role? = null
     /**
@@ -33,7 +34,7 @@ class SignalingClient {
         .pingInterval(30, TimeUnit.SECONDS)
         .build()
 
-    var listener: ((IncomingEvent) -> Unit)? = null
+    var listener: ((SignalingMessage) -> Unit)? = null
     /**
      * Counts reconnect attempts; reset only when the server confirms a join.
      */
@@ -45,30 +46,30 @@ class SignalingClient {
         this.room = room
         this.role = role
         updateState(ConnectingState)
-        val request = Request.Builder().url("wss://signaling.example").build()
-        socket = httpClient.newWebSocket(request, SignalingListener(this, room, role))
+        val request = Request.Builder().url(System.getProperty("prilevel.signaling.url", "wss://signaling.example")).build()
+        webSocket = httpClient.newWebSocket(request, SignalingListener(this, room, role))
     }
 
     fun disconnect() {
         closing = true
         // The leave message goes out before close so the server sees it while the socket is still
         // open.
-        if (room != null && socket != null) {
+        if (room != null && webSocket != null) {
             val leaveMessage = JSONObject().apply {
                 put("type", "leave")
                 put("room", room)
             }
-            socket?.send(leaveMessage.toString())
+            webSocket?.send(leaveMessage.toString())
         }
-        socket?.close(1000, "user-initiated")
-        socket = null
+        webSocket?.close(1000, "user-initiated")
+        webSocket = null
         // Set here directly because onClosed returns early while closing is true.
         updateState(ClosedState("user-initiated"))
     }
 
     internal fun send(message: OutgoingMessage) {
         // Does nothing when there is no socket, for example after disconnect.
-        socket?.send(message.serialize())
+        webSocket?.send(message.serialize())
     }
 
     internal fun updateState(newState: SignalingState) {

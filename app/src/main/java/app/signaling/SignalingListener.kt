@@ -24,7 +24,7 @@ class SignalingListener(
         val json = JSONObject(text)
         // A type that is not known, or a role that Role.parse rejects, yields null and the message
         // is dropped without a state change.
-        val event: IncomingEvent? = when (json.getString("type")) {
+        val event: SignalingMessage? = when (json.getString("type")) {
             "joined" -> {
                 val joinedRoom = json.getString("room")
                 Role.parse(json.getString("role"))?.let {
@@ -42,7 +42,7 @@ class SignalingListener(
             "ice" -> {
                 val candidate = json.getJSONObject("candidate")
                 IceEvent(
-                    RTCIceCandidate(
+                    IceCandidate2(
                         sdpMid = candidate.optString("sdpMid", null),
                         sdpMLineIndex = if (candidate.has("sdpMLineIndex")) candidate.getInt("sdpMLineIndex") else null,
                         candidate = candidate.getString("candidate")

@@ -21,7 +21,7 @@ internal fun SenderViewModel.createOffer(connection: CaptureSession) {
             // Without a room code or open socket the offer is created but dropped, and status is
             // left as it was.
             roomCode?.let { code ->
-                signaling.socket?.let { socket ->
+                signaling.webSocket?.let { socket ->
                     socket.send(
                         JSONObject().apply {
                             put("type", "offer")

@@ -9,7 +9,7 @@ internal suspend fun SenderViewModel.deferredOfferSend() {
     val offerConnection = connection ?: return
     val code = roomCode ?: return
     val sdp = offerConnection.createOffer(true).description
-    signaling.socket?.let {
+    signaling.webSocket?.let {
         it.send(
             JSONObject().apply {
                 put("type", "offer")

@@ -12,7 +12,7 @@ import app.logging.LogCategory
 import app.logging.LogLevel
 import app.signaling.Role
 import app.signaling.SignalingClient
-import app.signaling.SignalingMessage
+import app.signaling.AnswerEvent
 import com.prilevel.android.capture.ScreenCaptureService
 import com.prilevel.android.overlay.PointerOverlayService
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -51,8 +51,8 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
         // joinRoom connects.
         viewModelScope.launch { observeSignaling() }
 
-        signaling.onChange = { message ->
-            if (message is SignalingMessage.AnswerEvent) {
+        signaling.listener = { message ->
+            if (message is AnswerEvent) {
                 // Only answers are handled; every other signaling message is ignored here.
                 viewModelScope.launch { applyRemoteAnswer(message) }
             }

@@ -11,8 +11,8 @@ import app.helper.MessageStore
 import app.session.SessionState
 import app.session.isPaused
 import chat.ChatMessage
-import chat.ControlKind
-import chat.ControlMessage
+import chat.AbortKind
+import chat.ChatAbort
 
 /**
  * One callable covering several unrelated callbacks, chosen by kind; each branch casts source,
@@ -63,9 +63,9 @@ internal class SessionLambda private constructor(
     }
 
     2 -> {
-        val msg = p1 as ControlMessage
+        val msg = p1 as ChatAbort
         // Other control kinds are ignored here and leave state untouched.
-        if (msg.kind == ControlKind.ABORT_LOW_MEMORY) {
+        if (msg.kind == AbortKind.ABORT_LOW_MEMORY) {
             val deviceName = source as String
             val errorTarget = state as MutableState<String?>
             val sessionStateTarget = target as MutableState<SessionState>

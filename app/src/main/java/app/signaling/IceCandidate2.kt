@@ -1,0 +1,8 @@
+package app.signaling
+
+/** An ICE candidate as it travels through signalling; candidate is the "candidate:…" line. */
+data class IceCandidate2(
+    val sdpMid: String?,
+    val sdpMLineIndex: Int?,
+    val candidate: String,
+)

@@ -1,0 +1,7 @@
+package chat
+
+/** The "kind" of an annotation event on the wire. */
+enum class AnnotationKind(val value: String) {
+    STROKE("stroke"),
+    CLEAR("clear"),
+}
