@@ -5,7 +5,6 @@ import app.helper.MessageStore
 import chat.ChatMessage
 import app.settings.HelperInfo
 import app.settings.UpdateDataStoreFlag
-import app.signaling.SignalingMessage
 import com.prilevel.android.capture.ScreenCaptureService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -18,14 +17,6 @@ import java.util.regex.Pattern
 class CallbackDispatcher(val target: Any?, val kind: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
     override fun invoke(p0: Any?): Any? {
         when (kind) {
-            0 -> {
-                val msg = p0 as SignalingMessage
-                val client = target as VoiceCallClient
-                // The signal is handled on the client's own scope, so this returns at once and
-                // handling order follows that scope, not the caller.
-                client.coroutineScope.launch { client.handleSignal(msg) }
-                return kotlin.Unit
-            }
             // A collection that contains itself prints a marker instead of recursing into its own
             // toString.
             1 -> return (if (p0 === target) "(this Collection)" else p0.toString())

@@ -22,6 +22,7 @@ import app.logging.LogLevel
 import com.prilevel.android.core.auth.TurnCredentials
 import kotlin.coroutines.suspendCoroutine
 import app.signaling.IceCandidate2
+import chat.ChatMessage
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
 import org.webrtc.IceCandidate
@@ -36,19 +37,20 @@ import org.webrtc.VideoTrack
 
 class CaptureSession(val context: Context) {
 
-    val peerConnectionFactory = RtcFactory.create(context)
+    val peerConnectionFactory = PeerConnections.getOrCreateFactory(context)
     val audioManager: AudioManager =
         context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
     var peerConnection: PeerConnection? = null
     var turnCredentials: TurnCredentials? = null
-    var signalingCallback: ChatMessageCallback? = null
+    var signalingCallback: ((ChatMessage) -> Any?)? = null
     var audioFocusRequest: AudioFocusRequest? = null
     var previousAudioMode = 0
     var videoSource: VideoSource? = null
     var videoTrack: VideoTrack? = null
     var pointerChannel: DataChannel? = null
     var chatChannel: DataChannel? = null
+    var iceCandidateListener: ((IceCandidate2) -> Unit)? = null
     var stateListener: ((Any?) -> Unit)? = null
     var errorListener: ((Any?) -> Unit)? = null
     var statsListener: ((Any?) -> Unit)? = null
@@ -161,7 +163,7 @@ class CaptureSession(val context: Context) {
         // one URL. The 15-second receiving timeout is set only in that case; otherwise the plain
         // factory config is used.
         val rtcConfig = turnCredentials?.let { creds ->
-            RtcFactory.config().also { config ->
+            PeerConnections.createRtcConfiguration().also { config ->
                 if (creds.urls.isNotEmpty()) {
                     config.iceServers = config.iceServers + listOf(
                         PeerConnection.IceServer.builder(creds.urls)
@@ -172,7 +174,7 @@ class CaptureSession(val context: Context) {
                     config.iceConnectionReceivingTimeout = 15_000
                 }
             }
-        } ?: RtcFactory.config()
+        } ?: PeerConnections.createRtcConfiguration()
 
         peerConnection = peerConnectionFactory.createPeerConnection(rtcConfig, peerObserver)
         // If the factory cannot create a connection, start stops here, so no audio focus, tracks

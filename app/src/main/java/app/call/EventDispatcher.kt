@@ -27,25 +27,6 @@ import V1.Q_2
 class EventDispatcher(val target: Any?, val kind: Int) : FlowCollector<Any?> {
     override suspend fun emit(state: Any?) {
         when (kind) {
-            0 -> {
-                val client = target as VoiceCallClient
-                when (state) {
-                    is PeerPresentState -> {
-                        // Only the offerer starts negotiation when the peer appears, so the two
-                        // sides never both send an offer.
-                        if (client.isOfferer) {
-                            client.createOffer()
-                        }
-                    }
-                    is SignalFailed -> {
-                        Log.e("VoiceCallClient", "signaling failed: ${state.error}")
-                    }
-                    is ClosedState -> {
-                        Log.d("VoiceCallClient", "signaling disconnected: " + state.reason)
-                    }
-                    else -> {}
-                }
-            }
             1 -> {
                 val sheet = target as P_2
                 // Once the state is Q_2, the call is not repeated.
@@ -86,10 +67,10 @@ class EventDispatcher(val target: Any?, val kind: Int) : FlowCollector<Any?> {
                             val application = viewModel.getApplication<Application>()
                             // The callbacks are wired before start so no early candidate or state
                             // change is missed.
-                            val connection = ScreenCaptureController(application)
-                            connection.onIceCandidate = { candidate -> viewModel.sendIceCandidate(candidate) }
-                            connection.onDisplayNoteChanged = { note -> viewModel.setDisplayNote(note) }
-                            connection.onConnectionStateChanged = { connectionState -> viewModel.onConnectionStateChanged(connectionState) }
+                            val connection = CaptureSession(application)
+                            connection.iceCandidateListener = { candidate -> viewModel.sendIceCandidate(candidate) }
+                            connection.stateListener = { note -> viewModel.setDisplayNote(note) }
+                            connection.errorListener = { connectionState -> viewModel.onConnectionStateChanged(connectionState) }
                             connection.start()
                             // The connection is stored only after it has started.
                             viewModel.connection = connection

@@ -31,7 +31,8 @@ import org.webrtc.AudioTrack
 import org.webrtc.IceCandidate
 import org.webrtc.MediaConstraints
 import org.webrtc.PeerConnection
-import org.webrtc.PeerConnectionFactory
+import org.webrtc.RTCStats
+import org.webrtc.RTCStatsReport
 import org.webrtc.SessionDescription
 import kotlin.coroutines.suspendCoroutine
 
@@ -44,7 +45,7 @@ class VoiceCallClient(private val context: Context) {
 
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    private val _isMicMuted          = MutableStateFlow(false)
+    internal val _isMicMuted         = MutableStateFlow(false)
     val isMicMuted: StateFlow<Boolean>      = _isMicMuted.asStateFlow()
 
     private val _isAudioTrackEnabled = MutableStateFlow(false)
@@ -56,12 +57,12 @@ class VoiceCallClient(private val context: Context) {
     private val _outputLevel         = MutableStateFlow(0f)
     val outputLevel: StateFlow<Float> = _outputLevel.asStateFlow()
 
-    private val factory = createPeerConnectionFactory(context)
+    private val factory = PeerConnections.getOrCreateFactory(context)
 
-    private var peerConnection: PeerConnection? = null
-    private var audioTrack: AudioTrack? = null
-    private var roomName: String = ""
-    private var isOfferer: Boolean = false
+    internal var peerConnection: PeerConnection? = null
+    internal var audioTrack: AudioTrack? = null
+    internal var roomName: String = ""
+    internal var isOfferer: Boolean = false
     private var hasRemoteDescription: Boolean = false
     private val pendingCandidates = mutableListOf<IceCandidate2>()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
@@ -69,8 +70,9 @@ class VoiceCallClient(private val context: Context) {
     internal var connectJob: Job? = null
     internal var prevInputLevel: Float = 0f
     internal var prevOutputLevel: Float = 0f
+    private var silentTicks = 0
 
-    private var signaling: SignalingClient? = null
+    internal var signaling: SignalingClient? = null
     private val peerConnectionObserver = VoiceCallObserver(this)
     private val audioFocusLost = AudioFocusListener(this)
     private var focusRequest: AudioFocusRequest? = null
@@ -159,7 +161,7 @@ class VoiceCallClient(private val context: Context) {
 
         // If the factory returns no peer connection the call stops here, yet audio mode, routing
         // and focus are already applied and only endCall undoes them.
-        val pc = factory.createPeerConnection(rtcConfiguration(), peerConnectionObserver) ?: return
+        val pc = factory.createPeerConnection(PeerConnections.createRtcConfiguration(), peerConnectionObserver) ?: return
 
         val constraints = MediaConstraints().apply {
             mandatory.add(MediaConstraints.KeyValuePair("echoCancellation",  "true"))
@@ -177,10 +179,14 @@ class VoiceCallClient(private val context: Context) {
         val sig = SignalingClient()
         signaling = sig
 
-        // The collector is attached before connect so no message emitted once the socket opens is
+        // The collector is attached before connect so no state emitted once the socket opens is
         // missed.
-        coroutineScope.launch { sig.messages.collect { handleSignal(it) } }
-        sig.listener = ChatMessageCallback(this@VoiceCallClient)
+        coroutineScope.launch { collectSignalingState(sig, this@VoiceCallClient) }
+        sig.listener = { msg ->
+                // The signal is handled on the client's own scope, so this returns at once and
+                // handling order follows that scope, not the caller.
+                coroutineScope.launch { handleSignal(msg) }
+        }
 
         Log.d("VoiceCallClient", "starting voice call: room=$roomName asOfferer=$asOfferer")
 
@@ -258,6 +264,7 @@ class VoiceCallClient(private val context: Context) {
                     pendingCandidates.add(msg.candidate)
                 }
             }
+            else -> {}
         }
     }
 
@@ -322,6 +329,78 @@ class VoiceCallClient(private val context: Context) {
         // After this the scope cannot launch again, so a later startCall on this instance would
         // never collect signaling messages.
         coroutineScope.cancel()
+    }
+
+    /**
+     * Stats poll from VoiceCallObserver (every 100 ms while connected): smooths the local and remote
+     * audio levels into inputLevel and outputLevel, and logs diagnostics after 3 s of mic silence.
+     */
+    fun onStatsReport(report: RTCStatsReport, previous: RTCStatsReport?) {
+        // Values absent from the report stay 0. A missing local level then counts as silence.
+        var floatValue = 0.0f
+        var floatValue2 = 0.0f
+        var longValue = 0L
+        for (next: RTCStats in report.getStatsMap().values) {
+            if (next.getType() == "media-source" && next.getMembers().containsKey("audioLevel")) {
+                // An audioLevel that is not a Double reads as 0.
+                val number = next.getMembers().get("audioLevel") as? Double
+                floatValue = if (number != null) number.toFloat() else 0.0f
+            }
+            if (next.getType() == "inbound-rtp" &&
+                next.getMembers().get("kind") == "audio" &&
+                next.getMembers().containsKey("audioLevel")
+            ) {
+                val number2 = next.getMembers().get("audioLevel") as? Double
+                floatValue2 = if (number2 != null) number2.toFloat() else 0.0f
+            }
+            if (next.getType() == "outbound-rtp" && next.getMembers().get("kind") == "audio") {
+                // A missing packet count resets the value to zero
+                longValue =
+                    (
+                        next.getMembers().get("packetsSent") as? Number
+                    )?.toLong()
+                        ?: 0L
+            }
+        }
+        // A zero local level counts as one silent tick. This includes a report with no
+        // media-source audioLevel. Any non-zero level resets the streak.
+        if (floatValue == 0.0f) {
+            silentTicks++
+            if (silentTicks == 30) {
+                val microphoneMute = audioManager.isMicrophoneMute
+                val mode = audioManager.mode
+                val logLevel = LogLevel.WARN
+                val logCategory = LogCategory.VOICE
+                val details =
+                    arrayOf(
+                        Pair(
+                            "micMuted",
+                            microphoneMute,
+                        ),
+                        Pair("audioMode", mode),
+                        Pair("outboundPackets", longValue),
+                        Pair("remoteLevel", floatValue2),
+                        Pair("trackEnabled", audioTrack?.enabled() ?: false),
+                    )
+                AppLogger.log(logLevel, logCategory, "Mic silent 3s — diagnostics", mapOf(*details))
+                // The mute flag is cleared only when it was set.
+                if (microphoneMute) {
+                    @Suppress("DEPRECATION")
+                    audioManager.isMicrophoneMute = false
+                }
+            }
+        } else {
+            silentTicks = 0
+        }
+        // Exponential smoothing of the local and remote levels
+        prevInputLevel = (floatValue * 0.3f) + (prevInputLevel * 0.7f)
+        prevOutputLevel = (floatValue2 * 0.3f) + (prevOutputLevel * 0.7f)
+        // A muted client or a level below 0.005 publishes 0, but the stored smoothed value keeps
+        // decaying, so on unmute it resumes from there.
+        val localLevel = if (_isAudioTrackEnabled.value || prevInputLevel < 0.005f) 0.0f else prevInputLevel
+        _inputLevel.value = localLevel
+        val remoteLevel = if (prevOutputLevel < 0.005f) 0.0f else prevOutputLevel
+        _outputLevel.value = remoteLevel
     }
 
     /**

@@ -35,7 +35,7 @@ class VoiceCallObserver(
             -> {
                 // The muted flag is set true on connect and false on failure or disconnect, so it
                 // follows the ICE link rather than any user choice.
-                client.micMutedState.value = true
+                client._isMicMuted.value = true
                 Log.d("VoiceCallClient", "voice call connected")
                 AppLogger.log(LogLevel.INFO, LogCategory.VOICE, "Voice call connected", null)
                 // Any earlier polling job is cancelled first so a second CONNECTED or COMPLETED
@@ -61,7 +61,7 @@ class VoiceCallObserver(
             PeerConnection.IceConnectionState.DISCONNECTED,
             -> {
                 // The polling job is not cancelled here and keeps running after a disconnect.
-                client.micMutedState.value = false
+                client._isMicMuted.value = false
                 Log.d("VoiceCallClient", "voice call disconnected (state=$newState)")
                 // FAILED logs as an error and DISCONNECTED as a warning, since the second can
                 // recover.

@@ -7,12 +7,10 @@ import android.database.sqlite.SQLiteDatabase
 import android.os.SystemClock
 import android.view.Surface
 import androidx.concurrent.futures.CallbackToFutureAdapter
-import app.call.VoiceCallClient
 import app.concurrent.ListenableFuture
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
-import app.support.KeyValuePair
 import callbacks.CompleterCallback
 import camera.CameraInitTask
 import camera.CameraLog
@@ -35,12 +33,8 @@ import imaging.CaptureResultListener
 import imaging.CaptureSource
 import imaging.DeferrableSurface
 import imaging.SurfaceClosedException
-import kotlin.jvm.internal.Ref
 import metrics.DropReason
 import model.EventContext
-import org.webrtc.RTCStats
-import org.webrtc.RTCStatsCollectorCallback
-import org.webrtc.RTCStatsReport
 import persistence.EventStore
 import persistence.GuardedSection
 import persistence.Metadata
@@ -53,7 +47,6 @@ import scheduling.Priority
 import session.SessionOpener
 import session.SyncCaptureSessionBase
 import storage.DatabaseFunction
-import util.collections.MapBuilder
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
@@ -64,7 +57,6 @@ class DispatchTask(
     val payload: Any?,
 ) : DatabaseFunction,
     GuardedSection,
-    RTCStatsCollectorCallback,
     TransformationListener,
     CallbackToFutureAdapter.Resolver<Any?>,
     AsyncTransform,
@@ -365,75 +357,5 @@ class DispatchTask(
                 return null
             }
         }
-    }
-
-    override fun onStatsDelivered(report: RTCStatsReport) {
-        // Values absent from the report stay 0. A missing local level then counts as silence.
-        var floatValue = 0.0f
-        var floatValue2 = 0.0f
-        var longValue = 0L
-        for (next: RTCStats in report.getStatsMap().values) {
-            if (next.getType() == "media-source" && next.getMembers().containsKey("audioLevel")) {
-                // An audioLevel that is not a Double reads as 0.
-                val number = next.getMembers().get("audioLevel") as? Double
-                floatValue = if (number != null) number.toFloat() else 0.0f
-            }
-            if (next.getType() == "inbound-rtp" &&
-                next.getMembers().get("kind") == "audio" &&
-                next.getMembers().containsKey("audioLevel")
-            ) {
-                val number2 = next.getMembers().get("audioLevel") as? Double
-                floatValue2 = if (number2 != null) number2.toFloat() else 0.0f
-            }
-            if (next.getType() == "outbound-rtp" && next.getMembers().get("kind") == "audio") {
-                // A missing packet count resets the value to zero
-                longValue =
-                    (
-                        next.getMembers().get("packetsSent") as? Number
-                    )?.toLong()
-                        ?: 0L
-            }
-        }
-        val silentTicks = target as Ref.IntRef
-        val client = payload as VoiceCallClient
-        // A zero local level counts as one silent tick. This includes a report with no
-        // media-source audioLevel. Any non-zero level resets the streak.
-        if (floatValue == 0.0f) {
-            silentTicks.element++
-            if (silentTicks.element == 30) {
-                val microphoneMute = client.audioManager.isMicrophoneMute
-                val audioManager = client.audioManager
-                val mode = audioManager.mode
-                val logLevel = LogLevel.WARN
-                val logCategory = LogCategory.VOICE
-                val details =
-                    arrayOf<KeyValuePair>(
-                        KeyValuePair(
-                            "micMuted",
-                            microphoneMute,
-                        ),
-                        KeyValuePair("audioMode", mode),
-                        KeyValuePair("outboundPackets", longValue),
-                        KeyValuePair("remoteLevel", floatValue2),
-                        KeyValuePair("trackEnabled", client.localTrack?.enabled() ?: false),
-                    )
-                AppLogger.log(logLevel, logCategory, "Mic silent 3s — diagnostics", MapBuilder.mapOf(*details))
-                // The mute flag is cleared only when it was set.
-                if (microphoneMute) {
-                    audioManager.isMicrophoneMute = false
-                }
-            }
-        } else {
-            silentTicks.element = 0
-        }
-        // Exponential smoothing of the local and remote levels
-        client.localLevel = (floatValue * 0.3f) + (client.localLevel * 0.7f)
-        client.remoteLevel = (floatValue2 * 0.3f) + (client.remoteLevel * 0.7f)
-        // A muted client or a level below 0.005 publishes 0, but the stored smoothed value keeps
-        // decaying, so on unmute it resumes from there.
-        val localLevel = if ((client.muted.value as Boolean) || client.localLevel < 0.005f) 0.0f else client.localLevel
-        client.localLevelState.update(null, localLevel)
-        val remoteLevel = if (client.remoteLevel < 0.005f) 0.0f else client.remoteLevel
-        client.remoteLevelState.update(null, remoteLevel)
     }
 }

@@ -162,7 +162,7 @@ class ActionCallback(
                 // receives state changes.
                 val notifier = (first as Ref.ObjectRef<*>).element as CallStateNotifier?
                 if (notifier != null) {
-                    notifier.onStateChanged(state)
+                    notifier.onIceConnectionStateChanged(state)
                 }
                 // Disconnect is flagged only when CLOSED follows a real connection, so closing
                 // before connecting raises no flag.

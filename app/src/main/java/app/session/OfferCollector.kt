@@ -25,7 +25,7 @@ class OfferCollector(
             try {
                 // Each PeerPresentState triggers a new non-offerer offer; failures are swallowed
                 // and no offer is sent for that state.
-                val sdp = connection.createOffer(isOfferer = false).description
+                val sdp = connection.createOffer(iceRestart = false).description
                 session.webSocket?.send(JSONObject().apply {
                     put("type", "offer")
                     put("room", room)

@@ -12,7 +12,7 @@ class OfferSender(
     suspend fun send() {
         // Creates the offer as the offerer, then sends it over the current socket; nothing is sent
         // when there is no socket.
-        val sdp = connection.createOffer(isOfferer = true).description
+        val sdp = connection.createOffer(iceRestart = true).description
         session.webSocket?.send(JSONObject().apply {
             put("type", "offer")
             put("room", room)

@@ -105,7 +105,7 @@ class SeniorSessionEffect(
             connectingState, statusState, offerSentState
         )
         // Until this line the holder is empty; an error reported before now sees no notifier.
-        notifierWrapper.element = CallStateNotifier(scope, offerSender, familyListener)
+        notifierWrapper.element = CallStateNotifier(scope, offerSender::send, familyListener)
         signaling.listener = PhoneAuthCallbacks(
             scope, createCaptureSession, connectingState, statusState, offerSentState
         )

@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.call.CallStateNotifier
+import app.call.SessionNegotiator
 import app.call.CaptureSession
 import app.call.VoiceCallClient
 import app.logging.AppLogger
@@ -34,7 +34,7 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
     val signaling = SignalingClient()
     internal var roomCode: String? = null
     internal var connection: CaptureSession? = null
-    private var session: CallStateNotifier? = null
+    internal var session: SessionNegotiator? = null
 
     /**
      * These wrap fresh flows that nothing can write to, so they always report false and true.

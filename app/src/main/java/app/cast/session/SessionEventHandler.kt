@@ -81,7 +81,7 @@ internal class SessionEventHandler(private val session: SessionViewModel, privat
                 LogLevel.DEBUG, LogCategory.WEBRTC,
                 "ICE state changed", mapOf("state" to state.name),
             )
-            session.callStateNotifier?.onIceState(state)
+            session.callStateNotifier?.onIceConnectionStateChanged(state)
             // Only CLOSED is treated as loss; other states are logged and forwarded only.
             if (state == PeerConnection.IceConnectionState.CLOSED) {
                 AppLogger.log(

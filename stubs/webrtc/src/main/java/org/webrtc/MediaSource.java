@@ -1,0 +1,10 @@
+/* Stand-in (stubs/webrtc) for org.webrtc, which has no build for this JVM: only the members the app calls. See PeerConnection.java. */
+package org.webrtc;
+
+public class MediaSource {
+    private boolean disposed;
+
+    public void dispose() { disposed = true; }
+
+    boolean isDisposed() { return disposed; }
+}
