@@ -2,7 +2,6 @@ package app.call
 
 import android.app.Application
 import android.os.Build
-import android.util.Log
 import android.view.View
 import androidx.lifecycle.viewModelScope
 import app.cast.session.Connecting
