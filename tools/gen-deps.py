@@ -22,6 +22,7 @@ MAIN = [
     "androidx.datastore:datastore-preferences-android:1.1.1",
     "androidx.security:security-crypto:1.1.0-alpha06",
     "com.android.billingclient:billing:7.1.1",
+    "com.android.billingclient:billing-ktx:7.1.1",
     "com.squareup.okhttp3:okhttp:4.12.0",
     "org.jetbrains.kotlinx:kotlinx-serialization-json-jvm:1.8.1",
     "com.google.zxing:core:3.5.3",

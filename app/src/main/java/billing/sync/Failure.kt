@@ -2,7 +2,7 @@ package billing.sync
 
 data class Failure(
     val message: String
-) : BillingState() {
+) : PurchaseResult() {
 
     /**
      * Prints "Failed(...)" instead of the data-class default "Failure(...)".

@@ -1,6 +1,5 @@
 package billing.sync
 
-import J4.l_2
 import android.util.Log
 import app.api.ApiClient
 import com.android.billingclient.api.Purchase
@@ -13,10 +12,10 @@ class ServerSyncer(
 
     suspend fun sync() {
         try {
-            // With no user id, the sync ends without contacting the server.
-            val userId = l_2.G0(purchase.a())
+            // With no product id, the sync ends without contacting the server.
+            val productId = purchase.products.firstOrNull()
                 ?: return
-            val purchasePayload = purchase.c
+            val purchasePayload = JSONObject(purchase.originalJson)
             // Uses "purchaseToken" when "token" is absent.
             val purchaseToken = purchasePayload.optString(
                 "token",
@@ -26,10 +25,10 @@ class ServerSyncer(
                 .optString("orderId")
                 .takeIf(String::isNotEmpty)
             val response = ApiClient.verifyGooglePurchase(
-                userId = userId,
-                purchaseToken = purchaseToken,
-                orderId = transactionId,
-                accountId = accountId
+                productId = productId,
+                receipt = purchaseToken,
+                transactionId = transactionId,
+                beneficiaryPhone = accountId
             ) as JSONObject
             // A missing "subscribed" field counts as not covered.
             val covered = response.optBoolean(
@@ -38,14 +37,11 @@ class ServerSyncer(
             )
             // Only ever sets true; an uncovered result never clears an earlier true.
             if (covered) {
-                SubscriptionManager.hasPurchasedFlow.j(
-                    null,
-                    java.lang.Boolean.TRUE
-                )
+                SubscriptionManager.hasPurchasedFlow.value = true
             }
-            // Only an uncovered result with a non-empty account id is pushed to loadingFlow.
+            // Only an uncovered result with a non-empty account id is pushed to the unlocked phone.
             if (!accountId.isNullOrEmpty() && !covered)
-                SubscriptionManager.loadingFlow.j(null, accountId)
+                SubscriptionManager.unlockedPhoneFlow.value = accountId
             Log.d(
                 "SubscriptionManager",
                 "Server sync successful (coversMe=$covered)"

@@ -1,7 +1,7 @@
 package billing.sync
 
 suspend fun startupRefresh() {
-    // restorePurchases starts only after loadProducts has returned.
-    SubscriptionManager.loadProducts()
+    // restorePurchases starts only after queryProductDetails has returned.
+    SubscriptionManager.queryProductDetails()
     SubscriptionManager.restorePurchases()
 }

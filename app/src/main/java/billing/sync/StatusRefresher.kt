@@ -8,7 +8,7 @@ class StatusRefresher {
     suspend fun run() {
         try {
             val result = ApiClient.getSubscriptionStatus()
-            SubscriptionManager.hasPurchasedFlow.i(result)
+            SubscriptionManager.hasPurchasedFlow.value = result
         } catch (e: Exception) {
             Log.e("SubscriptionManager", "Status refresh failed", e)
         }

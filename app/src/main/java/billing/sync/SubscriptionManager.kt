@@ -1,12 +1,16 @@
 package billing.sync
 
+import android.app.Activity
+import android.content.Context
 import android.util.Log
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.acknowledgePurchase
@@ -28,7 +32,7 @@ import kotlinx.coroutines.launch
  * 1. Observe SubscriptionManager.hasPurchased StateFlow for subscription status
  * 2. Use SubscriptionManager.restorePurchases() to restore purchases
  */
-object SubscriptionManager {
+object SubscriptionManager : PurchasesUpdatedListener {
 
     var billingClient: BillingClient? = null
 
@@ -40,8 +44,8 @@ object SubscriptionManager {
         "com.prilevel.family.annual"
     )
 
-    private val _hasPurchased = MutableStateFlow(false)
-    val hasPurchased: StateFlow<Boolean> = _hasPurchased.asStateFlow()
+    internal val hasPurchasedFlow = MutableStateFlow(false)
+    val hasPurchased: StateFlow<Boolean> = hasPurchasedFlow.asStateFlow()
 
     private val _products = MutableStateFlow<List<ProductDetails>>(emptyList())
     val products: StateFlow<List<ProductDetails>> = _products.asStateFlow()
@@ -56,18 +60,22 @@ object SubscriptionManager {
     private val _isRestoring = MutableStateFlow(false)
     val isRestoring: StateFlow<Boolean> = _isRestoring.asStateFlow()
 
-    // Loading state
-    private val _loadingState = MutableStateFlow<LoadingState?>(null)
-    val loadingState: StateFlow<LoadingState?> = _loadingState.asStateFlow()
+    // Phone number a gift purchase unlocked
+    internal val unlockedPhoneFlow = MutableStateFlow<String?>(null)
+    val unlockedPhoneNumber: StateFlow<String?> = unlockedPhoneFlow.asStateFlow()
 
-    private val applicationScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    // Set while the store connection is up
+    internal val isBillingReadyFlow = MutableStateFlow(false)
+    val isBillingReady: StateFlow<Boolean> = isBillingReadyFlow.asStateFlow()
 
-    fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
+    internal val applicationScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
+    override fun onPurchasesUpdated(result: BillingResult, purchases: List<Purchase>?) {
         when (result.responseCode) {
             BillingResponseCode.OK -> {
                 purchases?.forEach { purchase ->
                     applicationScope.launch {
-                        acknowledgePurchase(purchase)
+                        PurchaseAcknowledger(purchase).run()
                     }
                 }
             }
@@ -76,22 +84,16 @@ object SubscriptionManager {
             }
             BillingResponseCode.ITEM_ALREADY_OWNED -> {
                 // User already owns the subscription
-                _hasPurchased.value = true
+                hasPurchasedFlow.value = true
                 _purchaseResult.value = PurchaseResult.Success
             }
             else -> {
-                _purchaseResult.value = PurchaseResult.Error(result.debugMessage ?: "Purchase failed")
+                _purchaseResult.value = Failure(result.debugMessage ?: "Purchase failed")
             }
         }
     }
 
-    private suspend fun ServerSyncer(purchase: Purchase, account: String?) {
-    }
-
-    private suspend fun StatusRefresher() {
-    }
-
-    private suspend fun acknowledgePurchase(purchase: Purchase) {
+    internal suspend fun acknowledgePurchase(purchase: Purchase) {
         when (purchase.purchaseState) {
             Purchase.PurchaseState.PURCHASED -> {
                 if (!purchase.isAcknowledged) {
@@ -108,15 +110,15 @@ object SubscriptionManager {
 
                 // Update subscription status immediately.
                 if (obfuscatedAccountId == null) {
-                    _hasPurchased.value = true
+                    hasPurchasedFlow.value = true
                 }
 
                 val account = obfuscatedAccountId
                 applicationScope.launch {
                     ServerSyncer(
                         purchase = purchase,
-                        account = account
-                    )
+                        accountId = account
+                    ).sync()
                 }
             }
             Purchase.PurchaseState.PENDING -> {
@@ -125,6 +127,38 @@ object SubscriptionManager {
             else -> {
                 _purchaseResult.value = PurchaseResult.Cancelled
             }
+        }
+    }
+
+    /**
+     * Starts the store's purchase flow for [product]; a non-empty [beneficiaryPhone] makes it a gift
+     * for that number, passed on to the server when the purchase is verified.
+     */
+    fun purchase(context: Context, product: ProductDetails, beneficiaryPhone: String?) {
+        // With no Activity there is nothing to host the billing UI, so the action silently does
+        // nothing.
+        val activity = context as? Activity ?: return
+        val client = billingClient ?: return  // billing client not inited yet
+
+        obfuscatedAccountId = beneficiaryPhone?.takeIf { it.isNotEmpty() }
+        // Purchasing is set before the offer lookup, so a product with no offer returns here and
+        // leaves the state at Purchasing.
+        _purchaseResult.value = PurchaseResult.Purchasing
+
+        val offerToken = product.subscriptionOfferDetails?.firstOrNull()?.offerToken ?: return
+
+        val productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+            .setProductDetails(product)
+            .setOfferToken(offerToken)
+            .build()
+        val params = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(listOf(productDetailsParams))
+            .build()
+
+        val result = client.launchBillingFlow(activity, params)
+        if (result.responseCode != BillingResponseCode.OK) {
+            _purchaseResult.value = Failure("Failed to launch billing flow")
+            Log.e("SubscriptionManager", "Launch billing flow failed: ${result.debugMessage}")
         }
     }
 
@@ -184,14 +218,14 @@ object SubscriptionManager {
                 applicationScope.launch {
                     ServerSyncer(
                         purchase = purchase,
-                        account = account
-                    )
+                        accountId = account
+                    ).sync()
                 }
             } else {
                 _activeProductId.value = null
             }
             applicationScope.launch {
-                StatusRefresher()
+                StatusRefresher().run()
             }
         } else {
             Log.e("SubscriptionManager", "Restore purchases failed: ${billingResult.debugMessage}")

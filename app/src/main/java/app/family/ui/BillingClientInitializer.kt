@@ -1,51 +1,46 @@
 package app.family.ui
 
 import android.content.Context
-import billing.BillingManager
-import billingclient.ExtendedBillingClient
-import billingclient.StandardBillingClient
-import callbacks.ConnectionCallback
-import clientsetup.ClientBuilder
-import config.PurchaseOptions
+import android.util.Log
+import billing.sync.SubscriptionManager
+import billing.sync.startupRefresh
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import kotlinx.coroutines.launch
 
 internal class BillingClientInitializer(private val context: Context) {
     fun initialize() {
-        val listener = BillingManager
+        val listener = SubscriptionManager
         val applicationContext = context.applicationContext
         // Builds and connects the shared client only once; later calls leave the existing client
         // alone.
-        if (BillingManager.billingClient == null) {
-            val builder = ClientBuilder(applicationContext)
-            builder.listener = listener
-            builder.pendingPurchasesConfig = PurchaseOptions(21)
-            // These checks throw rather than return, so a failed precondition stops initialization
-            // and no client is stored.
-            val client = if (applicationContext == null) {
-                throw IllegalArgumentException("Please provide a valid Context.")
-            } else if (builder.listener == null) {
-                throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-            } else if (builder.pendingPurchasesConfig == null) {
-                throw IllegalArgumentException("Pending purchases for one-time products must be supported.")
-            } else if (builder.useExtendedClient()) {
-                builder.pendingPurchasesConfig as PurchaseOptions
-                ExtendedBillingClient(
-                    builder.pendingPurchasesConfig as PurchaseOptions,
-                    applicationContext,
-                    builder.listener as BillingManager
-                )
-            } else {
-                builder.pendingPurchasesConfig as PurchaseOptions
-                StandardBillingClient(
-                    builder.pendingPurchasesConfig as PurchaseOptions,
-                    applicationContext,
-                    builder.listener as BillingManager
-                )
-            }
+        if (SubscriptionManager.billingClient == null) {
+            val client = BillingClient.newBuilder(applicationContext)
+                .setListener(listener)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build()
             // Stored before connect is called, so a second initialize does not build another
             // client while the connection is still pending.
-            BillingManager.billingClient = client
-            val callback = ConnectionCallback(17)
-            client.connect(callback)
+            SubscriptionManager.billingClient = client
+            client.startConnection(ConnectionCallback)
         }
+    }
+}
+
+/** Once the store is connected, billing is ready and products and owned purchases are loaded. */
+private object ConnectionCallback : BillingClientStateListener {
+    override fun onBillingSetupFinished(result: BillingResult) {
+        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+            SubscriptionManager.isBillingReadyFlow.value = true
+            SubscriptionManager.applicationScope.launch { startupRefresh() }
+        } else {
+            Log.w("SubscriptionManager", "Billing unavailable: ${result.debugMessage}")
+        }
+    }
+
+    override fun onBillingServiceDisconnected() {
+        SubscriptionManager.isBillingReadyFlow.value = false
     }
 }

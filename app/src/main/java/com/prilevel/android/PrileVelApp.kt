@@ -9,6 +9,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.api.AuthManager
 import app.api.SessionExpiredJob
+import app.family.ui.BillingClientInitializer
 import app.logging.AppLogger
 import app.logging.PeriodicFlushLoop
 import app.ui.ActivityLifecycleLogger
@@ -23,7 +24,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
-/** The process start: logging, crash reporting, the saved account and the activity tracker. */
+/** The process start: logging, crash reporting, the saved account, the store and the activity tracker. */
 class PrileVelApp : Application() {
     var currentActivity: WeakReference<Activity>? = null
 
@@ -43,6 +44,7 @@ class PrileVelApp : Application() {
         AppLogger.job = scope.launch { PeriodicFlushLoop(this)() }
         CrashReporter.install(this, scope)
         restoreAccount()
+        BillingClientInitializer(this).initialize()
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger(this))
     }
 
