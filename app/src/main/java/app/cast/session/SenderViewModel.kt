@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import app.call.CallStateNotifier
+import app.call.SessionNegotiator
 import app.call.CaptureSession
 import app.call.VoiceCallClient
 import app.logging.AppLogger
@@ -12,7 +12,7 @@ import app.logging.LogCategory
 import app.logging.LogLevel
 import app.signaling.Role
 import app.signaling.SignalingClient
-import app.signaling.SignalingMessage
+import app.signaling.AnswerEvent
 import com.prilevel.android.capture.ScreenCaptureService
 import com.prilevel.android.overlay.PointerOverlayService
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,7 +34,7 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
     val signaling = SignalingClient()
     internal var roomCode: String? = null
     internal var connection: CaptureSession? = null
-    private var session: CallStateNotifier? = null
+    internal var session: SessionNegotiator? = null
 
     /**
      * These wrap fresh flows that nothing can write to, so they always report false and true.
@@ -51,8 +51,8 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
         // joinRoom connects.
         viewModelScope.launch { observeSignaling() }
 
-        signaling.onChange = { message ->
-            if (message is SignalingMessage.AnswerEvent) {
+        signaling.listener = { message ->
+            if (message is AnswerEvent) {
                 // Only answers are handled; every other signaling message is ignored here.
                 viewModelScope.launch { applyRemoteAnswer(message) }
             }

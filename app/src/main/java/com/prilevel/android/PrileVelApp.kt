@@ -9,6 +9,7 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.api.AuthManager
 import app.api.SessionExpiredJob
+import app.family.ui.BillingClientInitializer
 import app.incoming.IncomingNotificationController
 import app.logging.AppLogger
 import app.logging.PeriodicFlushLoop
@@ -25,7 +26,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
-/** The process start: logging, crash reporting, the saved account, the activity tracker and the Telecom phone account. */
+/** The process start: logging, crash reporting, the saved account, the store, the activity tracker and the Telecom phone account. */
 class PrileVelApp : Application() {
     var currentActivity: WeakReference<Activity>? = null
 
@@ -45,6 +46,7 @@ class PrileVelApp : Application() {
         AppLogger.job = scope.launch { PeriodicFlushLoop(this)() }
         CrashReporter.install(this, scope)
         restoreAccount()
+        BillingClientInitializer(this).initialize()
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger(this))
         IncomingNotificationController.appContext = this
         CallController.registerPhoneAccount(this)
