@@ -9,8 +9,11 @@ import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
 import app.api.AuthManager
 import app.api.SessionExpiredJob
+import app.family.ui.BillingClientInitializer
+import app.incoming.IncomingNotificationController
 import app.logging.AppLogger
 import app.logging.PeriodicFlushLoop
+import app.telecom.CallController
 import app.ui.ActivityLifecycleLogger
 import crash.CrashReporter
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +26,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.UUID
 
-/** The process start: logging, crash reporting, the saved account and the activity tracker. */
+/** The process start: logging, crash reporting, the saved account, the store, the activity tracker and the Telecom phone account. */
 class PrileVelApp : Application() {
     var currentActivity: WeakReference<Activity>? = null
 
@@ -43,7 +46,10 @@ class PrileVelApp : Application() {
         AppLogger.job = scope.launch { PeriodicFlushLoop(this)() }
         CrashReporter.install(this, scope)
         restoreAccount()
+        BillingClientInitializer(this).initialize()
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger(this))
+        IncomingNotificationController.appContext = this
+        CallController.registerPhoneAccount(this)
     }
 
     /** Loads the saved account into [AuthManager]; the device UUID is made once and kept. */
