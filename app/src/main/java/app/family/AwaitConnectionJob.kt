@@ -1,11 +1,10 @@
 package app.family
 
-import collectors.EventCollector
+import androidx.compose.runtime.MutableIntState
 import app.call.EventDispatcher
-import state.ElapsedTimeProvider
 
 // Collects dispatcher events for as long as the calling coroutine runs; the flow never completes.
-suspend fun awaitConnectionJob(pairHelpActiveState: ElapsedTimeProvider) {
+suspend fun awaitConnectionJob(pairHelpActiveState: MutableIntState) {
     // An exception from the collector propagates to the caller and ends collection.
-    EventDispatcher.events.collect(EventCollector(pairHelpActiveState, 5))
+    EventDispatcher.events.collect(EventDispatcher(pairHelpActiveState, 5))
 }

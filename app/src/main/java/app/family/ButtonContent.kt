@@ -4,11 +4,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.TextSecondary
@@ -24,14 +27,14 @@ import app.theme.TextSecondary
 object ButtonContent {
     /** `Button` content: icon and "Help Someone New". */
     val helpSomeoneNewButton: @Composable RowScope.() -> Unit = {
-        Icon(X4.a_2.E(), null, Modifier.size(18.dp))
+        Icon(Icons.Filled.PersonAdd, null, Modifier.size(18.dp))
         Spacer(modifier = Modifier.width(8.dp))
-        Text("Help Someone New", color = J0.t_2.c)
+        Text("Help Someone New", color = Color.White)
     }
 
     /** `OutlinedButton` content: "Cancel". */
     val cancelOutlinedButton: @Composable RowScope.() -> Unit = {
-        Text("Cancel", fontSize = 16.sp, fontWeight = p1.k_2.d)
+        Text("Cancel", fontSize = 16.sp, fontWeight = FontWeight.Medium)
     }
 
     /** `TextButton` content: small "Decline" in the secondary text color. */
@@ -41,7 +44,7 @@ object ButtonContent {
 
     /** `TextButton` content: "Remove". */
     val removeButton: @Composable RowScope.() -> Unit = {
-        Text(text = "Remove", color = J0.t_2.d)
+        Text(text = "Remove", color = Color.Red)
     }
 
     /** `TextButton` content: "Cancel" with the default content color. */
@@ -51,25 +54,25 @@ object ButtonContent {
 
     /** `Button` content: "Accept". */
     val acceptButton: @Composable RowScope.() -> Unit = {
-        Text(text = "Accept", fontSize = 12.sp, fontWeight = p1.k_2.e)
+        Text(text = "Accept", fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
     }
 
     /** `TextButton` content: small "Decline". */
     val declineErrorButton: @Composable RowScope.() -> Unit = {
-        Text(text = "Decline", fontSize = 12.sp, color = J0.t_2.d)
+        Text(text = "Decline", fontSize = 12.sp, color = Color.Red)
     }
 
     /** `TextButton` content: icon and "Invite a Helper". */
     val inviteHelperButton: @Composable RowScope.() -> Unit = {
-        Icon(X4.a_2.E(), null, Modifier.size(18.dp), tint = Color(0xFFC4B5FF))
+        Icon(Icons.Filled.PersonAdd, null, Modifier.size(18.dp), tint = Color(0xFFC4B5FF))
         Spacer(modifier = Modifier.width(8.dp))
-        Text("Invite a Helper", color = Color(0xFFC4B5FF), fontSize = 14.sp, fontWeight = p1.k_2.e)
+        Text("Invite a Helper", color = Color(0xFFC4B5FF), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 
     /** `TextButton` content: icon and "Help Someone New". */
     val helpSomeoneNewTextButton: @Composable RowScope.() -> Unit = {
-        Icon(X4.a_2.E(), null, Modifier.size(18.dp), tint = Color(0xFFC4B5FF))
+        Icon(Icons.Filled.PersonAdd, null, Modifier.size(18.dp), tint = Color(0xFFC4B5FF))
         Spacer(modifier = Modifier.width(8.dp))
-        Text("Help Someone New", color = Color(0xFFC4B5FF), fontSize = 14.sp, fontWeight = p1.k_2.e)
+        Text("Help Someone New", color = Color(0xFFC4B5FF), fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.TextPrimary
@@ -56,7 +57,7 @@ object IconAndPlanContent {
                 Text("Free plan — 15 min/day",
                     color = TextPrimary,
                     fontSize = 14.sp,
-                    fontWeight = p1.k_2.d)
+                    fontWeight = FontWeight.Medium)
                 Text("Upgrade for unlimited remote help",
                     fontSize = 12.sp,
                     color = TextSecondary)
@@ -65,7 +66,7 @@ object IconAndPlanContent {
             Text("Upgrade",
                 fontSize = 12.sp,
                 color = Color(0xFFC4B5FF),
-                fontWeight = p1.k_2.e)
+                fontWeight = FontWeight.SemiBold)
         }
     }
 }

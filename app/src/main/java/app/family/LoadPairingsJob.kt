@@ -3,8 +3,8 @@ package app.family
 import android.content.Context
 import android.view.View
 import app.api.ApiClient
+import androidx.compose.runtime.MutableState
 import labels.HelperLabels
-import state.MutableState
 
 /**
  * Refreshes the family lists, then the pending invites. A failure in the family stage does not
@@ -13,16 +13,16 @@ import state.MutableState
 suspend fun loadPairingsJob(
     appContext: Context,
     rootView: View,
-    linkedHelpersState: MutableState<ArrayList<FamilyHelper>>,
-    assignedSeniorsState: MutableState<ArrayList<FamilySenior>>,
+    linkedHelpersState: MutableState<List<FamilyHelper>>,
+    assignedSeniorsState: MutableState<List<FamilySenior>>,
     knownPendingIdsState: MutableState<Set<Int>>,
-    pendingListState: MutableState<ArrayList<PendingInvite>>
+    pendingListState: MutableState<List<PendingInvite>>
 ) {
     try {
         val familyJson = ApiClient.getFamily()
         val snap = familyJson.optJSONArray("asSenior")
-        // Labels must be loaded before either loop calls resolveLabel.
-        HelperLabels.load(appContext)
+        // Labels must be loaded before either loop calls resolveName.
+        HelperLabels.prepare(appContext)
         run {
             val fresh = ArrayList<FamilyHelper>()
             var index = 0
@@ -35,7 +35,7 @@ suspend fun loadPairingsJob(
                 // Entries with no non-negative id or no name are skipped. The index still advances
                 // so the loop cannot stall.
                 if (pid < 0 || name.isEmpty()) { index += 1; continue }
-                val seniorName = HelperLabels.resolveLabel(appContext, phoneNum, name)
+                val seniorName = HelperLabels.resolveName(appContext, phoneNum, name)
                 fresh.add(FamilyHelper(pid, helperUuid, seniorName,
                     item.optString("relationship", "helper"),
                     item.optString("trust_level", "helper")))
@@ -55,7 +55,7 @@ suspend fun loadPairingsJob(
                 val name = item.optString("senior_name", "")
                 val phoneNum = item.optString("senior_phone", null)
                 if (pid < 0 || name.isEmpty()) { index += 1; continue }
-                val seniorName = HelperLabels.resolveLabel(appContext, phoneNum, name)
+                val seniorName = HelperLabels.resolveName(appContext, phoneNum, name)
                 fresh.add(FamilySenior(pid, su, seniorName,
                     item.optString("relationship", "family"),
                     item.optString("trust_level", "helper")))
@@ -85,7 +85,7 @@ suspend fun loadPairingsJob(
                 val item = incoming.getJSONObject(index)
                 parsedPendingList.add(PendingInvite(
                     id = item.optInt("id"),
-                    nameRaw = item.optString("seniorName", "Someone"),
+                    name = item.optString("seniorName", "Someone"),
                     relationship = item.optString("relationship", "helper"),
                     direction = "received"))
                 index += 1
@@ -96,7 +96,7 @@ suspend fun loadPairingsJob(
                 val item = outgoing.getJSONObject(sentIndex)
                 parsedPendingList.add(PendingInvite(
                     id = item.optInt("id"),
-                    nameRaw = item.optString("helperName", "Someone"),
+                    name = item.optString("helperName", "Someone"),
                     relationship = item.optString("relationship", "family"),
                     direction = "sent"))
                 sentIndex += 1
@@ -118,7 +118,7 @@ suspend fun loadPairingsJob(
 
         if (newIncoming.isNotEmpty()) {
             // Announce the new incoming requests through accessibility.
-            val names = newIncoming.map { n -> n.nameRaw }.joinToString(", ")
+            val names = newIncoming.map { n -> n.name }.joinToString(", ")
             // For example, two new requests from Ann and Bo give "New pairing requests from Ann,
             // Bo".
             val phrase = "New pairing ${if (newIncoming.size == 1) "request" else "requests"} from $names"

@@ -1,0 +1,239 @@
+package app.home
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDownward
+import androidx.compose.material.icons.filled.ArrowUpward
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.family.ActionLabelContent
+import app.family.ButtonContent
+import app.family.FamilyHelper
+import app.family.FamilySenior
+import app.family.IconAndPlanContent
+import app.family.PendingInvite
+import app.family.loadPairingsJob
+import app.family.removeHelperAction
+import app.family.respondToInvite
+import app.theme.AppColors
+import app.theme.LocalTextScaler
+import app.theme.TextPrimary
+import app.theme.TextSecondary
+import kotlinx.coroutines.launch
+
+/**
+ * The signed-in start screen: the settings entry, the plan card, pending pairing invites with
+ * accept and decline, and the people linked to this account (the helpers of a senior and the
+ * seniors a helper looks after), each removable. The lists come from the server on entry and
+ * again each time the reload counter moves.
+ */
+@Composable
+fun HomeScreen(
+    onOpenTesterMenu: () -> Unit,
+    onStartSession: (roomCode: String, helperName: String, trustLevel: String) -> Unit,
+    onStartHelpSession: (roomCode: String, helperName: String, trustLevel: String, remainingMinutes: Int) -> Unit,
+    onOpenDataStoreMenu: () -> Unit,
+    onOpenDomainTester: () -> Unit,
+    onOpenDataStoreTester: () -> Unit,
+) {
+    val context = LocalContext.current
+    val rootView = LocalView.current
+    val scope = rememberCoroutineScope()
+    val textScaler = LocalTextScaler.current
+    val linkedHelpers = remember { mutableStateOf<List<FamilyHelper>>(emptyList()) }
+    val assignedSeniors = remember { mutableStateOf<List<FamilySenior>>(emptyList()) }
+    val knownPendingIds = remember { mutableStateOf<Set<Int>>(emptySet()) }
+    val pendingList = remember { mutableStateOf<List<PendingInvite>>(emptyList()) }
+    val reloadCounter = remember { mutableIntStateOf(0) }
+    // The link the remove dialog asks about, with the list it is in ("helpers" or "seniors").
+    var removeTarget by remember { mutableStateOf<Pair<Int, String>?>(null) }
+
+    LaunchedEffect(reloadCounter.intValue) {
+        loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
+    }
+
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(AppColors.background)
+            .verticalScroll(rememberScrollState())
+            .padding(20.dp)
+    ) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Text(
+                "PrileVel",
+                modifier = Modifier.weight(1f),
+                color = TextPrimary,
+                fontSize = textScaler.scaled(24.sp),
+                fontWeight = FontWeight.Bold
+            )
+            IconButton(onClick = {}) { IconAndPlanContent.settingsIcon() }
+        }
+        Spacer(Modifier.height(16.dp))
+        Surface(shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {
+            IconAndPlanContent.planCard()
+        }
+
+        if (pendingList.value.isNotEmpty()) {
+            SectionTitle("Pending Invites")
+            for (invite in pendingList.value) {
+                InviteRow(
+                    invite,
+                    // Accepting adds a link, so the family lists load again; declining only drops
+                    // the invite.
+                    onAccept = {
+                        scope.launch {
+                            if (respondToInvite(invite, true, pendingList)) reloadCounter.intValue += 1
+                        }
+                    },
+                    onDecline = { scope.launch { respondToInvite(invite, false, pendingList) } }
+                )
+            }
+        }
+
+        SectionTitle("My Helpers")
+        if (linkedHelpers.value.isEmpty()) EmptyLine()
+        for (helper in linkedHelpers.value) {
+            LinkRow(helper.name, helper.relationship) { removeTarget = helper.linkId to "helpers" }
+        }
+
+        SectionTitle("People I Help")
+        if (assignedSeniors.value.isEmpty()) EmptyLine()
+        for (senior in assignedSeniors.value) {
+            LinkRow(senior.name, senior.relationship) { removeTarget = senior.linkId to "seniors" }
+        }
+
+        Spacer(Modifier.height(24.dp))
+        Row {
+            DebugEntry("Tester Menu", onOpenTesterMenu)
+            DebugEntry("DataStore Menu", onOpenDataStoreMenu)
+        }
+        Row {
+            DebugEntry("DataStore Tester", onOpenDataStoreTester)
+            DebugEntry("Domain Tester", onOpenDomainTester)
+        }
+    }
+
+    removeTarget?.let { (linkId, listName) ->
+        val isHelper = listName == "helpers"
+        AlertDialog(
+            onDismissRequest = { removeTarget = null },
+            title = { ActionLabelContent(0, isHelper)() },
+            text = { ActionLabelContent(1, isHelper)() },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        removeTarget = null
+                        scope.launch { removeHelperAction(linkId, listName, linkedHelpers, assignedSeniors) }
+                    },
+                    content = ButtonContent.removeButton
+                )
+            },
+            dismissButton = { TextButton(onClick = { removeTarget = null }, content = ButtonContent.cancelTextButton) }
+        )
+    }
+}
+
+@Composable
+private fun SectionTitle(text: String) {
+    Spacer(Modifier.height(24.dp))
+    Text(text, color = TextSecondary, fontSize = LocalTextScaler.current.scaled(13.sp), fontWeight = FontWeight.SemiBold)
+    Spacer(Modifier.height(8.dp))
+}
+
+@Composable
+private fun EmptyLine() {
+    Text("No one yet", color = TextSecondary, fontSize = LocalTextScaler.current.scaled(14.sp))
+}
+
+@Composable
+private fun LinkRow(name: String, relationship: String, onRemove: () -> Unit) {
+    val textScaler = LocalTextScaler.current
+    Row(Modifier.fillMaxWidth().padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Filled.Person, null, Modifier.size(24.dp), tint = TextSecondary)
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text(name, color = TextPrimary, fontSize = textScaler.scaled(16.sp), fontWeight = FontWeight.Medium)
+            Text(relationship, color = TextSecondary, fontSize = textScaler.scaled(12.sp))
+        }
+        TextButton(onClick = onRemove, content = ButtonContent.removeButton)
+    }
+}
+
+/** One pending invite: the invite row of app/family/InviteItemContent.kt (kind 0). */
+@Composable
+private fun InviteRow(invite: PendingInvite, onAccept: () -> Unit, onDecline: () -> Unit) {
+    val textScaler = LocalTextScaler.current
+    Row(Modifier.padding(14.dp), verticalAlignment = Alignment.CenterVertically) {
+        // The direction picks the icon, tint, subtitle and trailing content. Any direction other
+        // than "sent" gets the arrow, and any direction other than "received" gets the "Pending"
+        // label.
+        val status = invite.direction
+        val icon = if (status == "sent") Icons.Filled.ArrowUpward else Icons.Filled.ArrowDownward
+        // "sent" rows use the first colour and every other direction uses the second.
+        val iconTint = Color(if (status == "sent") 0xFF3B82F6 else 0xFFFF9500)
+        Icon(icon, null, Modifier.size(24.dp), tint = iconTint)
+        Spacer(Modifier.width(12.dp))
+        Column(Modifier.weight(1f)) {
+            Text(invite.name, color = AppColors.textPrimary, fontSize = textScaler.scaled(14.sp), fontWeight = FontWeight.Medium)
+            val subtitle = if (status == "sent") "Invite sent" else "Wants you to be their helper"
+            Text(subtitle, color = AppColors.textSecondary, fontSize = textScaler.scaled(11.sp))
+        }
+        if (status == "received") {
+            Button(
+                onClick = onAccept,
+                modifier = Modifier.widthIn(min = 48.dp),
+                shape = RoundedCornerShape(24.dp),
+                colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF34C759)),
+                contentPadding = PaddingValues(horizontal = 16.dp, vertical = 0.dp),
+                content = ButtonContent.acceptButton
+            )
+            Spacer(Modifier.width(8.dp))
+            TextButton(onClick = onDecline, modifier = Modifier.widthIn(min = 48.dp), content = ButtonContent.declineButton)
+        } else {
+            Text("Pending", color = AppColors.textSecondary, fontSize = 12.sp)
+        }
+    }
+}
+
+@Composable
+private fun DebugEntry(label: String, onClick: () -> Unit) {
+    TextButton(onClick = onClick) { Text(label, color = TextSecondary, fontSize = 12.sp) }
+}
