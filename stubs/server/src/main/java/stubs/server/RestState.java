@@ -299,6 +299,15 @@ public final class RestState {
         return new JSONObject().put("status", "ok");
     }
 
+    /** The invited helper answers an invite: accepting makes it a link, declining drops it. */
+    synchronized JSONObject respondInvite(Account a, JSONObject body) {
+        Link l = links.get(body.optInt("requestId", -1));
+        if (l == null || l.accepted || !l.helperUuid.equals(a.uuid)) throw new ApiError(404, "invite-not-found", "No such invite.");
+        if (body.optBoolean("accept", false)) l.accepted = true;
+        else links.remove(l.id);
+        return new JSONObject().put("status", "ok");
+    }
+
     /** Removes a link or an invite; either side may. */
     synchronized JSONObject removeLink(Account a, int id) {
         Link l = links.get(id);
