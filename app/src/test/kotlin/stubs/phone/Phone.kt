@@ -175,7 +175,7 @@ class PhoneSession {
         when {
             c.contains(SemanticsActions.SetText) -> {
                 val value = c.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
-                println("[field] ${texts.ifEmpty { description }}: \"$value\"$off")
+                println("[field] ${listOf(description, texts).filter { it.isNotEmpty() }.joinToString(" / ")}: \"$value\"$off")
             }
             toggle != null -> println("[${if (toggle == ToggleableState.On) "on" else "off"}] ${texts.ifEmpty { description }}$off")
             c.contains(SemanticsActions.OnClick) -> println("[button] ${texts.ifEmpty { description }}$off")
@@ -205,7 +205,9 @@ class PhoneSession {
     }
 
     private fun type(label: String, text: String) {
-        val node = find(hasSetTextAction() and hasText(label, substring = true, ignoreCase = true), "a field \"$label\"")
+        val labelled = hasText(label, substring = true, ignoreCase = true) or
+            hasContentDescription(label, substring = true, ignoreCase = true)
+        val node = find(hasSetTextAction() and labelled, "a field \"$label\"")
         runCatching { node.performScrollTo() }
         node.performTextReplacement(text)
     }
