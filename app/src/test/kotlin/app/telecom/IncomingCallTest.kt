@@ -1,0 +1,141 @@
+package app.telecom
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.telecom.Connection
+import android.telecom.DisconnectCause
+import android.telecom.TelecomManager
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import app.api.AuthManager
+import com.prilevel.android.features.incoming.IncomingCallActivity
+import com.prilevel.android.features.incoming.IncomingCallService
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.RestServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.UUID
+
+@RunWith(RobolectricTestRunner::class)
+class IncomingCallTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val telecom = shadowOf(app.getSystemService(TelecomManager::class.java))
+    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+    private lateinit var server: RestServer
+    private lateinit var room: String
+
+    /** A call as the phone with this device UUID and session token makes it. */
+    private fun call(path: String, body: JSONObject, uuid: String? = null, token: String? = null): JSONObject {
+        val c = URL(server.url() + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        if (uuid != null) c.setRequestProperty("Authorization", "Bearer $uuid")
+        if (token != null) c.setRequestProperty("X-Session-Token", token)
+        c.outputStream.use { it.write(body.toString().toByteArray()) }
+        return JSONObject(c.inputStream.use { it.readBytes().decodeToString() })
+    }
+
+    /** An account registered from the device [uuid]; returns its session token. */
+    private fun account(uuid: String, name: String, phone: String): String {
+        call("/api/auth/request-otp", JSONObject().put("phone", phone).put("purpose", "register"))
+        call("/api/auth/verify-otp", JSONObject().put("phone", phone).put("code", server.state.otpCode(phone)))
+        return call("/api/auth/register", JSONObject().put("uuid", uuid).put("name", name).put("phone", phone), uuid)
+            .getString("sessionToken")
+    }
+
+    /** Bob, signed in here, is the helper of Ann, whose phone asks him for help. */
+    @Before
+    fun annAsksForHelp() {
+        server = RestServer.start(0)
+        System.setProperty("prilevel.api.url", server.url())
+        val helper = AuthManager.deviceUuidFlow.value
+        AuthManager.sessionTokenFlow.value = account(helper, "Bob", "+15550000002")
+        val senior = UUID.randomUUID().toString()
+        val seniorToken = account(senior, "Ann", "+15550000001")
+        server.state.addLink(senior, helper, "family", true)
+        room = call("/api/help/request", JSONObject().put("helperUuid", helper), senior, seniorToken).getString("roomCode")
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Ann's request rings: Telecom gets it on the app's phone account and the notification opens the call screen. */
+    private fun ring(): Pair<Connection, ActivityScenario<IncomingCallActivity>> {
+        CallController.addIncomingCall(app, room, "Ann")
+        val connection = telecom.allowIncomingCall(telecom.onlyIncomingCall)!!
+        assertEquals(connection, CallController.connections[room])
+        assertEquals(Connection.STATE_RINGING, connection.state)
+        val fullScreen = notifications.getNotification(room, 1).fullScreenIntent
+        val scenario = ActivityScenario.launch<IncomingCallActivity>(shadowOf(fullScreen).savedIntent)
+        compose.onNodeWithText("Ann").assertExists()
+        return connection to scenario
+    }
+
+    @Test
+    fun acceptAnswersTheCallAndOpensTheSessionForTheRoom() {
+        assertTrue(telecom.selfManagedPhoneAccounts.isNotEmpty())
+        val (connection, scenario) = ring()
+
+        compose.onNodeWithContentDescription("Accept").performClick()
+
+        assertEquals(Connection.STATE_ACTIVE, connection.state)
+        assertNull(notifications.getNotification(room, 1))
+        val session = shadowOf(app).nextStartedActivity
+        assertEquals("com.prilevel.android.MainActivity", session.component!!.className)
+        assertEquals(room, session.getStringExtra("roomCode"))
+        assertEquals("Ann", session.getStringExtra("callerName"))
+        // The ringing service was started once with the room and once plainly to stop.
+        assertEquals(IncomingCallService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        assertNull(shadowOf(app).nextStartedService.getStringExtra("roomCode"))
+        scenario.onActivity { assertTrue(it.isFinishing) }
+    }
+
+    @Test
+    fun declineRejectsTheCallAndEndsTheRequestOnTheServer() {
+        val (connection, scenario) = ring()
+
+        compose.onNodeWithContentDescription("Decline").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val broadcast = shadowOf(app).broadcastIntents.single { it.action == "com.prilevel.DECLINE_HELP" }
+        assertEquals(room, broadcast.getStringExtra("roomCode"))
+        assertEquals(Connection.STATE_DISCONNECTED, connection.state)
+        assertEquals(DisconnectCause.REJECTED, connection.disconnectCause.code)
+        assertNull(CallController.connections[room])
+        val end = System.currentTimeMillis() + 10_000
+        while (server.state.room(room).status != "ended" && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals("declined", server.state.room(room).endReason)
+        assertNull(shadowOf(app).nextStartedActivity)
+        scenario.onActivity { assertTrue(it.isFinishing) }
+    }
+
+    @Test
+    fun aCallTelecomRefusesStopsRinging() {
+        CallController.addIncomingCall(app, room, "Ann")
+        telecom.denyIncomingCall(telecom.onlyIncomingCall)
+
+        assertNull(CallController.connections[room])
+        assertNull(notifications.getNotification(room, 1))
+        assertEquals(room, shadowOf(app).nextStartedService.getStringExtra("roomCode"))
+        assertNull(shadowOf(app).nextStartedService.getStringExtra("roomCode"))
+    }
+}
