@@ -40,8 +40,8 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
     operator fun invoke() {
         when (kind) {
             0 -> {
-    val authState by AuthManager.isRegistered.collectAsStateWithLifecycle()
-    val sessionExpired by AuthManager.isSessionExpired.collectAsStateWithLifecycle()
+    val authState by AuthManager.registered.collectAsStateWithLifecycle()
+    val sessionExpired by AuthManager.sessionExpired.collectAsStateWithLifecycle()
     // Shows the phone sign-in screen when true; cleared by both submit and back.
     val sess = remember { mutableStateOf(false) }
     // Shows the phone verification screen when true.

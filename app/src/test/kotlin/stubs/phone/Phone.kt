@@ -16,6 +16,7 @@ package stubs.phone
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -135,7 +136,22 @@ class PhoneSession {
                 println("The app closed.")
                 return
             }
+            answerPermissionRequest(scenario)
+            settle(300)
         }
+    }
+
+    private var answered: Any? = null
+
+    /** The system's permission dialog, answered as a person tapping Allow. */
+    private fun answerPermissionRequest(scenario: ActivityScenario<Activity>) = scenario.onActivity { activity ->
+        val request = shadowOf(activity).lastRequestedPermission ?: return@onActivity
+        if (request === answered) return@onActivity
+        answered = request
+        val permissions = request.requestedPermissions
+        shadowOf(activity.application).grantPermissions(*permissions)
+        println("(the app asked for ${permissions.joinToString()}: allowed)")
+        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
     /** Lets [millis] of real time pass on the phone: the main looper's clock follows the wall clock. */
