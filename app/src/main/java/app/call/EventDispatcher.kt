@@ -1,24 +1,9 @@
 package app.call
 
-import android.app.Application
 import android.os.Build
 import android.view.View
-import androidx.lifecycle.viewModelScope
-import app.cast.session.Connecting
-import app.cast.session.Disconnected
-import app.cast.session.Failed
-import app.cast.session.SenderViewModel
-import app.cast.session.Stopped
-import app.cast.session.WaitingForPeer
-import app.signaling.ClosedState
-import app.signaling.ConnectingState
-import app.signaling.IdleState
-import app.signaling.JoinedState
-import app.signaling.PeerPresentState
-import app.signaling.SignalFailed
 import c1.E0_2
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.launch
 import q0.Y_2
 import V1.P_2
 import V1.Q_2
@@ -50,50 +35,6 @@ class EventDispatcher(val target: Any?, val kind: Int) : FlowCollector<Any?> {
             5 -> {
                 val counter = target as Y_2
                 counter.g(counter.f() + 1)
-            }
-            else -> {
-                val viewModel = target as SenderViewModel
-                val lifecycle = state
-                // Idle and connecting states change nothing in the status.
-                if (lifecycle !is IdleState && lifecycle !is ConnectingState) {
-                    if (lifecycle is JoinedState) {
-                        viewModel.statusFlow.value = WaitingForPeer
-                    } else if (lifecycle is PeerPresentState) {
-                        // A Stopped status is never overwritten, so a user stop outlasts later
-                        // signaling events.
-                        if (viewModel.statusFlow.value != Stopped) {
-                            viewModel.statusFlow.value = Connecting
-                            val application = viewModel.getApplication<Application>()
-                            // The callbacks are wired before start so no early candidate or state
-                            // change is missed.
-                            val connection = CaptureSession(application)
-                            connection.iceCandidateListener = { candidate -> viewModel.sendIceCandidate(candidate) }
-                            connection.stateListener = { note -> viewModel.setDisplayNote(note) }
-                            connection.errorListener = { connectionState -> viewModel.onConnectionStateChanged(connectionState) }
-                            connection.start()
-                            // The connection is stored only after it has started.
-                            viewModel.connection = connection
-                            viewModel.session = SessionNegotiator(
-                                viewModel.viewModelScope,
-                                { message -> viewModel.handleSessionMessage(message) },
-                                { message -> viewModel.sendSessionMessage(message) },
-                            )
-                            viewModel.viewModelScope.launch { viewModel.startCapture(connection) }
-                        }
-                    } else if (lifecycle is ClosedState) {
-                        if (viewModel.statusFlow.value != Stopped) {
-                            viewModel.statusFlow.value = Disconnected(lifecycle.reason)
-                        }
-                    } else if (lifecycle is SignalFailed) {
-                        if (viewModel.statusFlow.value != Stopped) {
-                            viewModel.statusFlow.value = Failed(lifecycle.error)
-                        }
-                    } else {
-                        // Any lifecycle type not listed here fails loudly instead of being
-                        // ignored.
-                        throw NoWhenBranchMatchedException()
-                    }
-                }
             }
         }
     }

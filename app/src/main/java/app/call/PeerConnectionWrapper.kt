@@ -1,5 +1,8 @@
 package app.call
 
+import app.annotation.AnnotationInputEvent
+import app.drawing.ToolMode
+import chat.AnnotationKind
 import android.content.Context
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
@@ -142,6 +145,27 @@ class PeerConnectionWrapper(context: Context) {
         // open.
         if (controlChannel != null && controlOpen) {
             controlChannel?.send(DataChannel.Buffer(ByteBuffer.wrap(bytes), false))
+        }
+    }
+
+    /**
+     * Sends a touch on the remote screen: in pointer mode as a pointer event {t,x,y}, in draw mode
+     * as a stroke point {kind:"stroke",t,x,y}. Touches without a position send nothing.
+     */
+    fun sendAnnotation(event: AnnotationInputEvent, mode: ToolMode) {
+        val (x, y) = event.position ?: return
+        if (mode == ToolMode.POINTER) {
+            sendPointerEvent(PointerEvent(event.tool, x.toDouble(), y.toDouble()))
+            return
+        }
+        val json = JSONObject().apply {
+            put("kind", AnnotationKind.STROKE.value)
+            put("t", event.tool.value)
+            put("x", x.toDouble())
+            put("y", y.toDouble())
+        }
+        if (controlChannel != null && controlOpen) {
+            controlChannel?.send(DataChannel.Buffer(ByteBuffer.wrap(json.toString().toByteArray(Charsets.UTF_8)), false))
         }
     }
 

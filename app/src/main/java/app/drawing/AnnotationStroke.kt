@@ -17,7 +17,7 @@ data class AnnotationStroke(
     val points: List<Offset>,
 
     /** Stroke colour. */
-    val color: Color = J0.t_2.f,
+    val color: Color = Color.Red,
 
     /** Stroke opacity. */
     val opacity: Double = 1.0,

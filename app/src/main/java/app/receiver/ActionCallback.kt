@@ -84,21 +84,6 @@ class ActionCallback(
                     }
                 }
             }
-            1 -> {
-                val message: SignalingMessage = arg as SignalingMessage
-                val peerConnection: PeerConnectionWrapper = first as PeerConnectionWrapper
-                if (message is OfferEvent) {
-                    val signaling: SignalingClient = third as SignalingClient
-                    val roomId = fourth as String
-                    g5.D_2.w(
-                        second as l5.c_2, null, null,
-                        PeerConnectionSetup(peerConnection, message, signaling, roomId, null), 3
-                    )
-                } else if (message is IceEvent) {
-                    // Every other message type is ignored silently.
-                    peerConnection.addIceCandidate(message.candidate)
-                }
-            }
             2 -> {
                 // Non-digit characters are removed before the number is cut to the selected
                 // country's phoneLength, so "(555) 12" becomes "55512".

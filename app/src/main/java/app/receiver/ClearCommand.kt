@@ -1,13 +1,13 @@
 package app.receiver
 
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.webrtc.ReceiverWebRTCClient
+import app.call.PeerConnectionWrapper
 import org.json.JSONObject
 import java.nio.ByteBuffer
 import org.webrtc.DataChannel
 
 /** Clears the local entries and sends a "clear" message over the client's data channel when it is open. */
-class ClearCommand(private val entries: SnapshotStateList<*>, private val client: ReceiverWebRTCClient) : () -> Unit {
+class ClearCommand(private val entries: SnapshotStateList<*>, private val client: PeerConnectionWrapper) : () -> Unit {
     /**
      * Local entries are cleared first, so the screen empties even when the message cannot be sent.
      */
@@ -21,9 +21,9 @@ class ClearCommand(private val entries: SnapshotStateList<*>, private val client
         message.put("x", 0.0)
         message.put("y", 0.0)
         val bytes = message.toString().toByteArray(Charsets.UTF_8)
-        val channel = client.dataChannel
+        val channel = client.controlChannel
         // If the channel is missing or not open the message is dropped, not queued.
-        if (channel != null && client.isChannelOpen) {
+        if (channel != null && client.controlOpen) {
             // false marks the buffer as text rather than binary.
             channel.send(DataChannel.Buffer(ByteBuffer.wrap(bytes), false))
         }

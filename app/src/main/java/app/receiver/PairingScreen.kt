@@ -52,16 +52,16 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.annotation.AnnotationInputLayer
 import app.call.PeerConnectionWrapper
 import app.call.VoiceCallClient
-import app.drawing.ScreenRecorder
-import app.drawing.Stroke
+import app.drawing.AnnotationStroke
 import app.drawing.StrokeLayer
 import app.drawing.ToolMode
-import app.drawing.saveScreenshot
 import app.pairing.PairingCodes
 import app.pairing.QrCodeGenerator
 import app.signaling.SignalingClient
-import app.signaling.SignalingState
+import app.session.ScreenshotSaver
+import app.signaling.PeerPresentState
 import app.theme.ReceiverColors
+import app.tools.ScreenRecorder
 import app.toolbar.AnnotationToolbar
 import app.zoom.ZoomableBox
 import kotlinx.coroutines.launch
@@ -190,14 +190,15 @@ fun PairingScreen(onBack: () -> Unit) {
     val pc = remember { PeerConnectionWrapper(context) }
     val voiceClient = remember { VoiceCallClient(context) }
     val connectionState by signaling.stateFlow.collectAsState()
-    var videoTrack by remember { mutableStateOf<VideoTrack?>(null) }
-    var isConnected by remember { mutableStateOf(false) }
-    voiceClient.callState.collectAsState()
-    val isMicMuted by voiceClient.isMuted.collectAsState()
+    val videoTrackState = remember { mutableStateOf<VideoTrack?>(null) }
+    val videoTrack by videoTrackState
+    val isConnectedState = remember { mutableStateOf(false) }
+    val isConnected by isConnectedState
+    val isMicMuted by voiceClient.isMicMuted.collectAsState()
     var toolMode by remember { mutableStateOf(ToolMode.POINTER) }
     var pointerNormalized by remember { mutableStateOf<Pair<Float, Float>?>(null) }
-    val strokes = remember { mutableStateListOf<Stroke>() }
-    var activeStroke by remember { mutableStateOf<Stroke?>(null) }
+    val strokes = remember { mutableStateListOf<AnnotationStroke>() }
+    var activeStroke by remember { mutableStateOf<AnnotationStroke?>(null) }
     var isZoomMode by remember { mutableStateOf(false) }
     val recorder = remember { ScreenRecorder(context) }
     var isRecording by remember { mutableStateOf(false) }
@@ -219,19 +220,15 @@ fun PairingScreen(onBack: () -> Unit) {
     DisposableEffect(Unit) {
         // The track callback is set before connect so that a track arriving during connect still
         // sets videoTrack and isConnected.
-        pc.onRemoteVideoTrack = { track ->
-            videoTrack = track
-            isConnected = true
-        }
         // The same code shown in the QR image and as text is passed here, so a scanned code and a
         // typed code join the same session.
-        signaling.connect(pairingCode, pc, voiceClient, scope)
+        ReceiverEffect(pc, signaling, pairingCode, voiceClient, videoTrackState, isConnectedState, scope)()
         // Teardown runs in a fixed order: signaling stops first, then the peer connection closes,
         // then the voice client is released.
         onDispose {
             signaling.disconnect()
             pc.close()
-            voiceClient.release()
+            voiceClient.endCall()
         }
     }
 
@@ -322,15 +319,12 @@ fun PairingScreen(onBack: () -> Unit) {
                     toolMode = mode
                     isZoomMode = false
                 },
-                onClear = {
-                    strokes.clear()
-                    pc.sendClear()
-                },
+                onClear = ClearCommand(strokes, pc),
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 32.dp),
                 onScreenshot = {
-                    scope.launch { saveScreenshot(view, context, snackbarHostState) }
+                    scope.launch { ScreenshotSaver(view, context, snackbarHostState)(this) }
                 },
                 isRecording = isRecording,
                 onRecordToggle = {
@@ -355,7 +349,7 @@ fun PairingScreen(onBack: () -> Unit) {
             PairingPanel(
                 pairingCode = pairingCode,
                 pairingBitmap = pairingBitmap,
-                senderConnecting = connectionState is SignalingState.SenderConnecting,
+                senderConnecting = connectionState is PeerPresentState,
             )
         }
         // The snackbar sits 80dp above the bottom, clear of the toolbar at 32dp.

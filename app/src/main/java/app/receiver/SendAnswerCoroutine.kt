@@ -14,7 +14,7 @@ suspend fun sendAnswer(
 ) {
     // Config must be an OfferEvent; any other message throws ClassCastException.
     val offerSdp = (config as OfferEvent).sdp
-    val sessionDescription = repository.createAnswer(offerSdp)
+    val sessionDescription = repository.handleOffer(offerSdp)
     val answerSdp = sessionDescription.description
     val socket = signaler.webSocket
     // With no open socket the answer is created but never sent, and nothing reports it.

@@ -17,39 +17,6 @@ class StateCallback(
 ) : (Any?) -> Any? {
     override fun invoke(arg: Any?): Any? {
         when (kind) {
-            0 -> {
-                val track = arg as VideoTrack
-                first.value = track
-                // The track is stored before the receiving flag is set, so readers that see true
-                // also find the track.
-                second.value = true
-                AppLogger.log(LogLevel.INFO, LogCategory.WEBRTC, "Video track received", null)
-            }
-            1 -> {
-                val state = arg as PeerConnection.IceConnectionState
-                val category = LogCategory.WEBRTC
-                AppLogger.log(
-                    LogLevel.DEBUG,
-                    category,
-                    "Receiver connection state changed",
-                    mapOf("state" to state.name),
-                )
-                // Only FAILED and CLOSED reset the state; DISCONNECTED is logged but may still
-                // recover.
-                if (state == PeerConnection.IceConnectionState.FAILED || state == PeerConnection.IceConnectionState.CLOSED) {
-                    val stateName: String = state.name
-                    AppLogger.log(
-                        LogLevel.WARN,
-                        category,
-                        "Receiver connection lost",
-                        mapOf("state" to stateName),
-                    )
-                    // Here first is the receiving flag and second the track slot, the reverse of
-                    // kind 0.
-                    first.value = false
-                    second.value = null
-                }
-            }
             2 -> {
                 first.value = arg as ToolMode
                 second.value = false

@@ -2,6 +2,7 @@ package app.session
 
 import android.content.Context
 import android.view.View
+import app.drawing.saveScreenshot
 import androidx.compose.material3.SnackbarHostState
 import kotlinx.coroutines.CoroutineScope
 

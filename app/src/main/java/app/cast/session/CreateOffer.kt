@@ -20,7 +20,7 @@ internal fun SenderViewModel.createOffer(connection: CaptureSession) {
             AppLogger.log(LogLevel.INFO, LogCategory.WEBRTC, "Offer created", null)
             // Without a room code or open socket the offer is created but dropped, and status is
             // left as it was.
-            roomCode?.let { code ->
+            roomId?.let { code ->
                 signaling.webSocket?.let { socket ->
                     socket.send(
                         JSONObject().apply {

@@ -1,21 +1,67 @@
 package app.cast.session
 
+import android.app.Application
+import androidx.lifecycle.viewModelScope
+import app.call.CaptureSession
+import app.call.SessionNegotiator
+import app.logging.AppLogger
+import app.logging.LogCategory
+import app.logging.LogLevel
+import app.signaling.ClosedState
+import app.signaling.ConnectingState
+import app.signaling.IdleState
+import app.signaling.JoinedState
+import app.signaling.PeerPresentState
+import app.signaling.SignalFailed
+import kotlinx.coroutines.launch
+
 // Observes signaling state transitions from the remote peer and updates statusFlow.
-// Transitions: peerJoined → Connected; peerLeft →
-// Disconnected; error →
-// Failed. Runs for the lifetime of the ViewModel.
+// Transitions: joined → WaitingForPeer; peer present → Connecting and the capture connection;
+// closed → Disconnected; failure → Failed. Runs for the lifetime of the ViewModel.
 internal suspend fun SenderViewModel.observeSignaling() {
     // collect never returns while the flow stays active, so this suspends until viewModelScope is
     // cancelled.
-    signaling.stateFlow.collect { signalingState ->
-        when (signalingState) {
-            is SignalingState.PeerJoined ->
-                statusFlow.value = Connected("Connected (${signalingState.role.name.lowercase()})")
-            is SignalingState.PeerLeft ->
-                statusFlow.value = Disconnected("Session ended")
-            is SignalingState.Error ->
-                statusFlow.value = Failed("Signaling error: ${signalingState.message}")
-            else -> Unit
+    signaling.stateFlow.collect { lifecycle ->
+        val viewModel = this
+        // Idle and connecting states change nothing in the status.
+        if (lifecycle !is IdleState && lifecycle !is ConnectingState) {
+            if (lifecycle is JoinedState) {
+                viewModel.statusFlow.value = WaitingForPeer
+            } else if (lifecycle is PeerPresentState) {
+                // A Stopped status is never overwritten, so a user stop outlasts later
+                // signaling events.
+                if (viewModel.statusFlow.value != Stopped) {
+                    viewModel.statusFlow.value = Connecting
+                    val application = viewModel.getApplication<Application>()
+                    // The callbacks are wired before start so no early candidate or state
+                    // change is missed.
+                    val connection = CaptureSession(application)
+                    connection.iceCandidateListener = { candidate -> SessionEventHandler(viewModel, 4)(candidate) }
+                    connection.stateListener = { note -> SessionEventHandler(viewModel, 6)(note) }
+                    connection.errorListener = { connectionState -> SessionEventHandler(viewModel, 5)(connectionState) }
+                    connection.start()
+                    // The connection is stored only after it has started.
+                    viewModel.connection = connection
+                    viewModel.session = SessionNegotiator(
+                        viewModel.viewModelScope,
+                        { message -> AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Session $message", null) },
+                        { message -> AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Session $message sent", null) },
+                    )
+                    viewModel.viewModelScope.launch { viewModel.startCapture(connection) }
+                }
+            } else if (lifecycle is ClosedState) {
+                if (viewModel.statusFlow.value != Stopped) {
+                    viewModel.statusFlow.value = Disconnected(lifecycle.reason)
+                }
+            } else if (lifecycle is SignalFailed) {
+                if (viewModel.statusFlow.value != Stopped) {
+                    viewModel.statusFlow.value = Failed(lifecycle.error)
+                }
+            } else {
+                // Any lifecycle type not listed here fails loudly instead of being
+                // ignored.
+                throw NoWhenBranchMatchedException()
+            }
         }
     }
 }

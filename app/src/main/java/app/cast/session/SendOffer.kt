@@ -7,7 +7,7 @@ internal suspend fun SenderViewModel.deferredOfferSend() {
     // A missing connection or room code makes this a silent no-op; nothing is sent and status
     // stays unchanged.
     val offerConnection = connection ?: return
-    val code = roomCode ?: return
+    val code = roomId ?: return
     val sdp = offerConnection.createOffer(true).description
     signaling.webSocket?.let {
         it.send(

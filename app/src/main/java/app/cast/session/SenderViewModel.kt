@@ -1,9 +1,11 @@
 package app.cast.session
 
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.call.CallStateNotifier
 import app.call.SessionNegotiator
 import app.call.CaptureSession
 import app.call.VoiceCallClient
@@ -12,12 +14,13 @@ import app.logging.LogCategory
 import app.logging.LogLevel
 import app.signaling.Role
 import app.signaling.SignalingClient
-import app.signaling.AnswerEvent
 import com.prilevel.android.capture.ScreenCaptureService
 import com.prilevel.android.overlay.PointerOverlayService
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 // Manages the sender side of a pairing session: joins a room by code,
@@ -26,15 +29,17 @@ import kotlinx.coroutines.launch
 class SenderViewModel(application: Application) : AndroidViewModel(application) {
 
     val statusFlow = MutableStateFlow<ConnectionState>(Idle)
-    val status: StateFlow<ConnectionState> = statusFlow.asStateFlow()
+    val status = statusFlow
     val errorFlow = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = errorFlow.asStateFlow()
-    val pairingCodeFlow = MutableStateFlow("")
+    val roomCode = MutableStateFlow("")
 
     val signaling = SignalingClient()
-    internal var roomCode: String? = null
+    internal var roomId: String? = null
     internal var connection: CaptureSession? = null
     internal var session: SessionNegotiator? = null
+    internal var callStateNotifier: CallStateNotifier? = null
+    val pointerState = MutableStateFlow<Pair<Double, Double>?>(null)
 
     /**
      * These wrap fresh flows that nothing can write to, so they always report false and true.
@@ -44,19 +49,14 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
     val volumeState = MutableStateFlow(0.0f)
     val scaleState = MutableStateFlow(0.0f)
     var pendingCode: String? = null
-    private var receiver: VoiceCallClient? = null
+    var voiceCall: VoiceCallClient? = null
 
     init {
         // Collection starts before onChange is set, so no status transition is missed once
         // joinRoom connects.
         viewModelScope.launch { observeSignaling() }
 
-        signaling.listener = { message ->
-            if (message is AnswerEvent) {
-                // Only answers are handled; every other signaling message is ignored here.
-                viewModelScope.launch { applyRemoteAnswer(message) }
-            }
-        }
+        signaling.listener = { message -> SessionEventHandler(this, 3)(message) }
 
         StudioService.onEvent = { paths ->
             paths()
@@ -86,12 +86,12 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
             statusFlow.value = Failed("Invalid pairing code. Enter the 6-character code shown on the receiver.")
             return
         }
-        roomCode = normalized
+        roomId = normalized
         statusFlow.value = Connecting
         AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Joining room", mapOf("roomCode" to normalized))
-        signaling.connect(role = Role.SENDER, roomCode = normalized)
-        // A repeated join replaces receiver without ending the earlier call.
-        receiver = VoiceCallClient(getApplication()).also { client ->
+        signaling.connect(role = Role.SENDER, room = normalized)
+        // A repeated join replaces voiceCall without ending the earlier call.
+        voiceCall = VoiceCallClient(getApplication()).also { client ->
             client.startCall(normalized, true, true)
         }
     }
@@ -104,8 +104,8 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
         // because StudioService outlives this ViewModel.
         connection?.close()
         connection = null
-        receiver?.endCall()
-        receiver = null
+        voiceCall?.endCall()
+        voiceCall = null
         signaling.disconnect()
         StudioService.onEvent = null
         StudioService.onEffect = null
@@ -130,7 +130,7 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
         PointerOverlayState.clear()
         val intent = Intent(getApplication(), PointerOverlayService::class.java)
         getApplication<Application>().stopService(intent)
-        roomCode = null
+        roomId = null
         statusFlow.value = Idle
     }
 
@@ -143,19 +143,35 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
             )
         )
         // Capture is stopped first, then session, connection, call and overlay are torn down;
-        // roomCode is kept.
+        // roomId is kept.
         session?.job?.cancel()
         session?.job = null
         session = null
         connection?.close()
         connection = null
-        receiver?.endCall()
-        receiver = null
+        voiceCall?.endCall()
+        voiceCall = null
         PointerOverlayState.clear()
         getApplication<Application>().stopService(
             Intent(getApplication(), PointerOverlayService::class.java)
         )
         statusFlow.value = Disconnected("Broadcast stopped")
+    }
+
+    fun requireContext(): Context = getApplication()
+
+    /**
+     * The receiver is in the room: waits for the capture consent that ScreenCaptureService hands
+     * over, starts capturing into the connection and sends the offer.
+     */
+    suspend fun startCapture(connection: CaptureSession) {
+        statusFlow.value = Paired
+        val (resultCode, data) = StudioService.consent.filterNotNull().first()
+        StudioService.consent.value = null
+        val metrics = getApplication<Application>().resources.displayMetrics
+        connection.startCapture(resultCode, data, metrics.widthPixels, metrics.heightPixels)
+        createOffer(connection)
+        statusFlow.value = Connected
     }
 
     companion object {

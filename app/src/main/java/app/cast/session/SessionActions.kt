@@ -3,7 +3,7 @@ package app.cast.session
 /**
  * Kind picks the action; 2 and 3 both disconnect.
  */
-internal class SessionActions(private val session: SessionViewModel, private val kind: Int) : () -> Unit {
+internal class SessionActions(private val session: SenderViewModel, private val kind: Int) : () -> Unit {
     override operator fun invoke() {
         when (kind) {
             0 -> session.voiceCall?.toggleMute()

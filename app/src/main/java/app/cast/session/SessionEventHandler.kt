@@ -15,13 +15,11 @@ import app.signaling.IceEvent
 import app.signaling.PeerLeftEvent
 import app.signaling.SignalingMessage
 import app.signaling.AnswerEvent
+import chat.AnnotationTool
 import chat.PointerEvent
-import chat.PointerKind
-import app.chat.ChatMessageStore
-import app.family.FamilyRelay
 import kotlinx.coroutines.launch
 
-internal class SessionEventHandler(private val session: SessionViewModel, private val kind: Int) : (Any?) -> Any? {
+internal class SessionEventHandler(private val session: SenderViewModel, private val kind: Int) : (Any?) -> Any? {
     override operator fun invoke(p1: Any?): Any? = when (kind) {
         0 -> {
             val result = p1 as ActivityResult
@@ -52,7 +50,7 @@ internal class SessionEventHandler(private val session: SessionViewModel, privat
         3 -> {
             when (val msg = p1 as SignalingMessage) {
                 is AnswerEvent -> session.viewModelScope.launch { session.applyRemoteAnswer(msg) }
-                is IceEvent -> session.capture?.addIceCandidate(msg.candidate)
+                is IceEvent -> session.connection?.addIceCandidate(msg.candidate)
                 is PeerLeftEvent -> {
                     // Guard keeps a peer-left notice from replacing an earlier disconnect reason.
                     if (session.status.value == Connected) {
@@ -97,15 +95,9 @@ internal class SessionEventHandler(private val session: SessionViewModel, privat
         }
         else -> {
             val event = p1 as PointerEvent
-            // Position updates before storing and relaying so the local pointer is never behind.
             session.pointerState.value = Pair(event.x, event.y)
-            ChatMessageStore.addMessage(event)
-            val code = session.familyRoomId
-            if (code != null) {
-                FamilyRelay.relay(event, code)
-            }
             // Lifting the pointer schedules a delayed session clear on the view model scope.
-            if (event.kind == PointerKind.UP) {
+            if (event.tool == AnnotationTool.UP) {
                 session.viewModelScope.launch {
                     session.clearSessionAfterDelay()
                 }
