@@ -26,7 +26,11 @@ internal suspend fun SenderViewModel.observeSignaling() {
         // Idle and connecting states change nothing in the status.
         if (lifecycle !is IdleState && lifecycle !is ConnectingState) {
             if (lifecycle is JoinedState) {
-                viewModel.statusFlow.value = WaitingForPeer
+                // A peer that left has already set Disconnected (SessionEventHandler); the room's
+                // return to Joined does not hide it.
+                if (viewModel.statusFlow.value !is Disconnected) {
+                    viewModel.statusFlow.value = WaitingForPeer
+                }
             } else if (lifecycle is PeerPresentState) {
                 // A Stopped status is never overwritten, so a user stop outlasts later
                 // signaling events.

@@ -1,0 +1,154 @@
+package app.mirror
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import app.cast.session.SenderViewModel
+import app.mirror.ui.showMainScreen
+import app.receiver.PairingScreen
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.prilevel.android.capture.ScreenCaptureService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.SignalingRelay
+
+/** The receiver's PairingScreen and the sender's showMainScreen side by side, through the relay and the WebRTC stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w720dp-h1280dp")
+class LocalScreenShareTest {
+    @get:Rule
+    val compose = createAndroidComposeRule<ComponentActivity>()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private lateinit var signalingRelay: SignalingRelay
+    private lateinit var mediaRelay: SignalingRelay
+    private val receiverShown = mutableStateOf(true)
+    private lateinit var sender: SenderViewModel
+
+    @Before
+    fun start() {
+        signalingRelay = SignalingRelay.start(0)
+        mediaRelay = SignalingRelay.start(0)
+        System.setProperty("prilevel.signaling.url", signalingRelay.url())
+        System.setProperty("prilevel.webrtc.relay.url", mediaRelay.url())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        app.getSharedPreferences("prilevel_setup", Context.MODE_PRIVATE).edit().putBoolean("setup_wizard_shown", true).commit()
+        sender = SenderViewModel(app)
+        compose.setContent {
+            Row {
+                Box(Modifier.weight(1f).fillMaxHeight()) { if (receiverShown.value) PairingScreen(onBack = {}) }
+                Box(Modifier.weight(1f).fillMaxHeight()) { showMainScreen(onBack = {}, viewModel = sender) }
+            }
+        }
+    }
+
+    @After
+    fun stop() {
+        mediaRelay.shutdown()
+        signalingRelay.shutdown()
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The code the receiver shows as text, and the text its QR image holds. */
+    private fun shownCodeAndQr(): Pair<String, String> {
+        val code = compose.onAllNodes(SemanticsMatcher("pairing code") { node ->
+            node.config.getOrNull(SemanticsProperties.Text)?.any { it.text.matches(Regex("[A-Z2-9]{6}")) } == true
+        }).fetchSemanticsNodes().single().config[SemanticsProperties.Text].single().text
+        // The window drawn into a bitmap (captureToImage does not work under Robolectric), cut to the image.
+        val root = compose.activity.window.decorView
+        val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(window))
+        val bounds = compose.onNodeWithContentDescription("Pairing QR code").fetchSemanticsNode().boundsInWindow
+        val image = Bitmap.createBitmap(window, bounds.left.toInt(), bounds.top.toInt(), bounds.width.toInt(), bounds.height.toInt())
+        val pixels = IntArray(image.width * image.height)
+        image.getPixels(pixels, 0, image.width, 0, 0, image.width, image.height)
+        val qr = MultiFormatReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(image.width, image.height, pixels)))).text
+        return code to qr
+    }
+
+    private fun pairByCodeAndStartMirroring(code: String) {
+        compose.onNodeWithText("Type code").performClick()
+        compose.onNodeWithText("Pairing Code").performTextInput(code.take(5))
+        compose.onNodeWithText("Pair").assertIsNotEnabled()
+        compose.onNodeWithText("Pairing Code").performTextReplacement(code.lowercase())
+        compose.onNodeWithText("Pair").assertIsEnabled().performClick()
+
+        waitForText("Start Broadcasting")
+        compose.onNodeWithText("Start Broadcasting").performClick()
+        val activity = shadowOf(compose.activity)
+        val consent = activity.nextStartedActivityForResult
+        activity.receiveResult(consent.intent, Activity.RESULT_OK, Intent("consent"))
+        compose.waitForIdle()
+        // The consent starts the capture service, which hands the result on to the view model.
+        val service = shadowOf(app).nextStartedService
+        assertEquals(ScreenCaptureService::class.java.name, service.component!!.className)
+        Robolectric.buildService(ScreenCaptureService::class.java, service).create().startCommand(0, 1)
+
+        waitForText("Your screen is being shared")
+        // The receiver leaves the pairing panel for the video and its tools once the track arrives.
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText("Ready to receive")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithContentDescription("Draw").assertExists()
+    }
+
+    @Test
+    fun receiverCodeAndQrPairTheSenderWhichMirrorsThenStopsAndRetries() {
+        waitForText("Ready to receive")
+        val (code, qr) = shownCodeAndQr()
+        assertEquals(code, qr)
+
+        pairByCodeAndStartMirroring(code)
+
+        compose.onNodeWithText("Stop").performClick()
+        waitForText("Broadcast stopped")
+        compose.onNodeWithText("Retry").performClick()
+        waitForText("Scan the code on the receiving device")
+    }
+
+    @Test
+    fun receiverLeavingShowsDisconnected() {
+        waitForText("Ready to receive")
+        pairByCodeAndStartMirroring(shownCodeAndQr().first)
+
+        receiverShown.value = false
+        waitForText("Receiver disconnected")
+        compose.onNodeWithText("Back").assertExists()
+    }
+}
