@@ -24,8 +24,12 @@ import app.display.LocalAppThemeValues
 import app.display.ThemeSettings
 import app.domain.DomainTesterScreen
 import app.home.HomeScreen
+import app.mirror.ui.showContent
+import app.mirror.ui.showMainScreen
+import app.receiver.PairingScreen
 import app.session.HelpSessionScreen
 import app.session.showSession
+import app.signaling.Role
 import app.storage.DataStoreMenuScreen
 import app.tester.TesterMenuScreen
 import app.ui.theme.AppTheme
@@ -49,6 +53,9 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
     var showDataStoreTester by remember { mutableStateOf(false) }
     var showDataStoreMenu by remember { mutableStateOf(false) }
     var showDomainTesterMenu by remember { mutableStateOf(false) }
+    // Local Screen Share: the send/receive choice, then the chosen side.
+    var showLocalShare by remember { mutableStateOf(false) }
+    var localShareRole by remember { mutableStateOf<Role?>(null) }
     var showTesterMenu by remember { mutableStateOf(false) }
     var sessionData by remember { mutableStateOf<PairingSession?>(null) }
     var helpSessionData by remember { mutableStateOf<SeniorSessionParams?>(null) }
@@ -116,6 +123,12 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
             onClose = { showDataStoreTester = false }
         )
         showDataStoreMenu -> DataStoreMenuScreen(onBack = { showDataStoreMenu = false })
+        localShareRole == Role.SENDER -> showMainScreen(onBack = { localShareRole = null })
+        localShareRole == Role.RECEIVER -> PairingScreen(onBack = { localShareRole = null })
+        showLocalShare -> showContent { role ->
+            showLocalShare = false
+            localShareRole = role
+        }
         showDomainTesterMenu -> DomainTesterScreen(onBack = { showDomainTesterMenu = false })
         showPhoneAuth -> PhoneAuthScreen(
             onLoginSuccess = { sess.value = false },
@@ -129,7 +142,7 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
         !authState -> WelcomeScreen(
             onGetStarted = { showDsOrchestrator = true },
             onLogin = { sess.value = true },
-            onLocalShare = { showDomainTesterMenu = true }
+            onLocalShare = { showLocalShare = true }
         )
         // isSetupNeeded is skipped once setupDone is true.
         !setupDone.value && isSetupNeeded(_pc) -> SetupScreen(
