@@ -320,6 +320,16 @@ class CaptureSession(val context: Context) {
         }
     }
 
+    /** Hiding the screen disables the video track; the helper's side follows the track's enabled flag. */
+    fun setPaused(paused: Boolean) {
+        videoTrack?.setEnabled(!paused)
+    }
+
+    /** Sends a chat message to the helper on the "chat" channel; nothing is sent before it exists. */
+    fun sendMessage(message: ChatMessage) {
+        chatChannel?.send(DataChannel.Buffer(java.nio.ByteBuffer.wrap(message.toBytes()), false))
+    }
+
     suspend fun applyRemoteAnswer(sdp: String) {
         Log.i(TAG, "applyRemoteAnswer called")
         val pc = peerConnection ?: error("Not started")

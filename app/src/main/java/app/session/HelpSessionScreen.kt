@@ -26,6 +26,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ScreenShare
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
@@ -53,9 +57,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.prilevel.android.core.auth.AuthSession
+import com.prilevel.android.capture.ScreenCaptureService
+import com.prilevel.android.core.auth.SessionConfig
 import com.prilevel.android.core.auth.TurnCredentials
+import app.api.AuthManager
 import app.cast.session.SetupScreen
+import app.cast.session.StudioService
 import app.cast.session.isSetupNeeded
 import app.signaling.SignalingClient
 import app.call.VoiceCallClient
@@ -71,7 +78,11 @@ import app.theme.TextMuted
 import app.theme.TextPrimary
 import app.theme.TextSecondary
 import app.theme.LocalTextScaler
+import chat.ChatMessageFactory
+import chat.Peer
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.first
 
 /** Screen shown once a session is live: sharing status, broadcast controls, voice and end button. */
 @Composable
@@ -79,7 +90,7 @@ fun HelpSessionScreen(
   roomCode: String,
   helperName: String,
   trustLevel: String,
-  roomNumber: Int,
+  initialRemainingMinutes: Int,
   onEnd: () -> Unit,
 ) {
   val ctx = LocalContext.current
@@ -102,8 +113,8 @@ fun HelpSessionScreen(
 
   val scope = rememberCoroutineScope()
   val uiScale = LocalTextScaler.current
-  val checkInMinutes = AuthSession.checkInMinutes.collectAsState()
-  val isSignedIn = AuthSession.isSignedIn.collectAsState()
+  val checkInMinutes = SessionConfig.checkInMinutes.collectAsState()
+  val isSignedIn = AuthManager.registered.collectAsState()
 
   // Simple remote-share state
   val elapsed = remember { mutableIntStateOf(0) }
@@ -114,7 +125,8 @@ fun HelpSessionScreen(
   val helperLeft = remember { mutableStateOf(false) }
   val showCheckIn = remember { mutableStateOf(false) }
   val pointer = remember { mutableStateOf<Offset?>(null) }
-  val voiceConnected = remember { mutableStateOf(false) }
+  // Set once the helper's side of the screen connection has connected.
+  val peerConnected = remember { mutableStateOf(false) }
 
   // Chat / inbox
   val inbox = remember { app.helper.MessageStore() }
@@ -122,9 +134,12 @@ fun HelpSessionScreen(
   // Voice
   val signalingClient = remember { app.signaling.SignalingClient() }
   val captureSession = remember { mutableStateOf<app.call.CaptureSession?>(null) }
-  val turnCredentials = remember { mutableStateOf(com.prilevel.android.core.auth.TurnCredentials()) }
+  val turnCredentials = remember { mutableStateOf<com.prilevel.android.core.auth.TurnCredentials?>(null) }
   LaunchedEffect(Unit) {
-    turnCredentials.value = AuthSession.fetchTurnCredentials(roomCode)
+    TurnCredentialsFetcher(roomCode, turnCredentials)(this)
+  }
+  LaunchedEffect(Unit) {
+    SessionConfig.load()
   }
 
   val voiceClient = remember { app.call.VoiceCallClient(ctx) }
@@ -135,8 +150,8 @@ fun HelpSessionScreen(
   // The result is ignored; hasAudioPerm is re-read on each recomposition, so a grant only hides
   // the dialog once the screen recomposes.
   val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
-  val micLevel = voiceClient.micLevel.collectAsState()
-  val remoteLevel = voiceClient.remoteLevel.collectAsState()
+  val micLevel = voiceClient.inputLevel.collectAsState()
+  val remoteLevel = voiceClient.outputLevel.collectAsState()
 
   // Remote screen consent.
   val mpm = remember {
@@ -145,9 +160,22 @@ fun HelpSessionScreen(
   val captureLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
     if (result.resultCode == Activity.RESULT_OK && result.data != null) {
       // A refused or cancelled consent does nothing, so the Start broadcast button stays available
-      // for another try.
-      CaptureSession.start(ctx, result.resultCode, result.data!!)
+      // for another try. Projection must run inside a foreground service, so the service is
+      // started and hands the result back below.
+      ctx.startForegroundService(ScreenCaptureService.startIntent(ctx, result.resultCode, result.data!!))
     }
+  }
+  // The capture service hands the approved consent over through StudioService; capture then
+  // starts in the current capture session.
+  DisposableEffect(Unit) {
+    StudioService.onEvent = { handOver -> handOver() }
+    onDispose { StudioService.onEvent = null }
+  }
+  LaunchedEffect(captureSession.value) {
+    val session = captureSession.value ?: return@LaunchedEffect
+    val (resultCode, data) = StudioService.consent.filterNotNull().first()
+    StudioService.consent.value = null
+    BroadcastStartHandler(session, ctx, isSharing)(resultCode, data)
   }
   // A Context that is not an Activity skips the screen-on flag and the rationale check.
   val activity = ctx as? Activity
@@ -159,36 +187,16 @@ fun HelpSessionScreen(
     onDispose { activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
   }
 
-  // Keyed on the session instance, so replacing or clearing it stops the previous session in
-  // onDispose. isSharing follows whether a session exists, though onSharingChanged can also set
-  // it.
-  DisposableEffect(captureSession.value) {
-    val session = captureSession.value
-    isSharing.value = session != null
-    onDispose { session?.stop(ctx) }
-  }
-
   DisposableEffect(roomCode) {
-    // join receives turnCredentials as read now. The fetch above may not have finished, and a
-    // later fetch result is not passed on because the key is roomCode only.
-    val connection = signalingClient.join(
-      context = ctx,
-      scope = scope,
-      roomCode = roomCode,
-      helperName = helperName,
-      trustLevel = trustLevel,
-      turnCredentials = turnCredentials.value,
-      voiceClient = voiceClient,
-      inbox = inbox,
-      captureSession = captureSession,
-      onVoiceConnected = { voiceConnected.value = true },
-      onSharingChanged = { isSharing.value = it },
-      onHelperLeft = { helperLeft.value = true },
-      onPointer = { pointer.value = it },
-    )
-    // Closing the connection on dispose or on a roomCode change keeps only one join active per
-    // room.
-    onDispose { connection.close() }
+    // The effect receives turnCredentials as read now. The fetch above may not have finished, and
+    // a later fetch result is not passed on because the key is roomCode only. isSharing is set by
+    // BroadcastStartHandler once capture starts, and cleared when the helper's connection is lost.
+    // Its result tears everything down on dispose or on a roomCode change, so only one session
+    // is active per room.
+    SeniorSessionEffect(
+      roomCode, helperName, ctx, trustLevel, scope, signalingClient, voiceClient, turnCredentials,
+      peerConnected, isSharing, helperLeft, pointer, inbox, captureSession,
+    )(this)
   }
 
   // The helper's pointer disappears a moment after it was last moved.
@@ -212,6 +220,11 @@ fun HelpSessionScreen(
         onEnd()
         break
       }
+      // The remaining free or plan minutes end the session once used up (as sessionTimerJob does).
+      if (elapsed.intValue >= initialRemainingMinutes) {
+        onEnd()
+        break
+      }
       // Equality, not >=, so the check-in fires exactly once. If checkInMinutes changes to a value
       // already passed, it never fires. Example: with 30, it fires after the 30th tick only.
       if (elapsed.intValue == checkInMinutes.value) {
@@ -221,16 +234,13 @@ fun HelpSessionScreen(
   }
 
   LaunchedEffect(roomCode) {
-    signalingClient.awaitHangup(roomCode)
-    // The session is stopped here directly, and clearing it also disposes the effect above, which
-    // calls stop again on the same instance.
-    captureSession.value?.stop(ctx)
-    captureSession.value = null
-    onEnd()
+    // Ends the session when the server reports it ended or cancelled, or after three failed polls;
+    // leaving then also disposes the effect above, which tears down again.
+    SessionPollLoop(roomCode, ctx, signalingClient, helperName, onEnd, captureSession)(this)
   }
 
   if (showHelperPanel.value) {
-    HelperPanel(onDismiss = { showHelperPanel.value = false })
+    AudioDialog(onDismiss = { showHelperPanel.value = false })
   }
 
   if (!hasAudioPerm) {
@@ -318,8 +328,8 @@ fun HelpSessionScreen(
   Box(modifier = Modifier.fillMaxSize().background(AppBackground)) {
     HelperPointer(pointer.value, DefaultPointerStyle)
     Column(modifier = Modifier.fillMaxSize()) {
-      val dotColor = if (isPaused.value) Color.f else if (isSharing.value) J0.K_2.w() else Accent
-      val barColor = if (isPaused.value) Color.f.copy(alpha = 0.15f) else J0.K_2.w().copy(alpha = 0.15f)
+      val dotColor = if (isPaused.value) Color.Red else if (isSharing.value) Color(0xFF22C55E) else Accent
+      val barColor = if (isPaused.value) Color.Red.copy(alpha = 0.15f) else Color(0xFF22C55E).copy(alpha = 0.15f)
       Row(
         modifier = Modifier
           .fillMaxWidth()
@@ -346,22 +356,22 @@ fun HelpSessionScreen(
           modifier = Modifier.weight(1f),
           color = TextPrimary,
           fontSize = uiScale.scaled(14.sp),
-          fontWeight = FontWeight.d,
+          fontWeight = FontWeight.Medium,
         )
         Text(
           text = "${elapsed.intValue}m",
           color = TextSecondary,
           fontSize = uiScale.scaled(12.sp),
-          fontWeight = FontWeight.d,
+          fontWeight = FontWeight.Medium,
         )
       }
       Spacer(modifier = Modifier.weight(1f))
       Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
         Icon(
-          imageVector = if (isPaused.value) h3.h.c0() else if (isSharing.value) f3.a_2.B() else B.l_2.B(),
+          imageVector = if (isPaused.value) Icons.Filled.VisibilityOff else if (isSharing.value) Icons.Filled.Visibility else Icons.Filled.ScreenShare,
           contentDescription = null,
           modifier = Modifier.size(48.dp),
-          tint = if (isPaused.value) Color.f else if (isSharing.value) J0.K_2.w() else Accent,
+          tint = if (isPaused.value) Color.Red else if (isSharing.value) Color(0xFF22C55E) else Accent,
         )
         Spacer(modifier = Modifier.height(24.dp))
         if (!isSharing.value) {
@@ -369,7 +379,7 @@ fun HelpSessionScreen(
             text = "$helperName is ready to help",
             color = TextPrimary,
             fontSize = uiScale.scaled(18.sp),
-            fontWeight = T0.c_2.u(),
+            fontWeight = FontWeight.Bold,
           )
           Spacer(modifier = Modifier.height(8.dp))
           Text(
@@ -401,7 +411,7 @@ fun HelpSessionScreen(
             text = "Your screen is hidden",
             color = TextPrimary,
             fontSize = uiScale.scaled(18.sp),
-            fontWeight = T0.c_2.u(),
+            fontWeight = FontWeight.Bold,
           )
           Spacer(modifier = Modifier.height(8.dp))
           Text(
@@ -416,7 +426,7 @@ fun HelpSessionScreen(
             text = "Help session active",
             color = TextPrimary,
             fontSize = uiScale.scaled(18.sp),
-            fontWeight = T0.c_2.u(),
+            fontWeight = FontWeight.Bold,
           )
           Spacer(modifier = Modifier.height(8.dp))
           Text(
@@ -434,15 +444,16 @@ fun HelpSessionScreen(
         verticalArrangement = Arrangement.spacedBy(12.dp),
       ) {
         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-          AudioLevelButton(micLevel.value, Color(0xFF22C55E), Modifier.weight(1f)) {
+          AudioLevelIndicator(micLevel.value, Color(0xFF22C55E), Modifier.weight(1f)) {
             TextButton(onClick = {
-              micMuted.value = !micMuted.value
-              voiceClient.setMuted(micMuted.value)
+              // Read after the toggle, so the label shows the new state.
+              voiceClient.toggleMute()
+              micMuted.value = voiceClient.isAudioTrackEnabled.value
             }) {
               Text(if (micMuted.value) "Unmute" else "Mute", fontSize = uiScale.scaled(14.sp))
             }
           }
-          AudioLevelButton(remoteLevel.value, Color(0xFF6366F1)) {
+          AudioLevelIndicator(remoteLevel.value, Color(0xFF6366F1)) {
             TextButton(onClick = { showHelperPanel.value = true }) { Text("Helper") }
           }
         }
@@ -458,7 +469,7 @@ fun HelpSessionScreen(
           },
           modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
           shape = RoundedCornerShape(14.dp),
-          color = J0.K_2.x().copy(alpha = 0.1f),
+          color = Color.White.copy(alpha = 0.1f),
         ) {
           Text(
             text = if (isPaused.value) "Show Screen" else "Hide Screen",
@@ -470,7 +481,7 @@ fun HelpSessionScreen(
           onClick = { showEndConfirm.value = true },
           modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp),
           shape = RoundedCornerShape(14.dp),
-          color = J0.K_2.w().copy(alpha = 0.1f),
+          color = Color(0xFF22C55E).copy(alpha = 0.1f),
         ) {
           Text(text = "End Session", fontSize = uiScale.scaled(16.sp), textAlign = TextAlign.Center)
         }
@@ -483,8 +494,9 @@ fun HelpSessionScreen(
       QuickReplyButton(
         modifier = Modifier.align(Alignment.BottomEnd).padding(end = 16.dp, bottom = 100.dp),
         onReply = { text ->
-          inbox.add(text)
-          captureSession.value?.sendMessage(text)
+          val message = ChatMessageFactory.create(Peer.SENIOR, text)
+          inbox.addMessage(message)
+          captureSession.value?.sendMessage(message)
         },
       )
     }

@@ -4,24 +4,29 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
-import app.auth.PhoneAuthCallbacks
+import androidx.compose.ui.geometry.Offset
 import app.call.CallStateNotifier
-import app.call.CallbackDispatcher
 import app.call.CaptureSession
 import app.call.VoiceCallClient
-import app.family.FamilySignalListener
 import app.helper.MessageStore
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
-import app.receiver.ActionCallback
 import app.receiver.IceCandidateHandler
+import app.signaling.AnswerEvent
+import app.signaling.IceEvent
+import app.signaling.PeerLeftEvent
 import app.signaling.Role
 import app.signaling.SignalingClient
+import chat.ChatMessage
+import chat.PointerEvent
+import com.prilevel.android.capture.ScreenCaptureService
 import com.prilevel.android.core.auth.SessionConfig
 import com.prilevel.android.core.auth.TurnCredentials
 import com.prilevel.android.overlay.PointerOverlayService
+import org.webrtc.PeerConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Ref.ObjectRef
@@ -39,7 +44,7 @@ class SeniorSessionEffect(
     private val connectingState: MutableState<Boolean>,
     private val statusState: MutableState<Boolean>,
     private val offerSentState: MutableState<Boolean>,
-    private val volumeState: MutableState<Int>,
+    private val pointerState: MutableState<Offset?>,
     private val messageStore: MessageStore,
     private val captureState: MutableState<CaptureSession?>
 ) : (DisposableEffectScope) -> CaptureDisposable {
@@ -81,46 +86,109 @@ class SeniorSessionEffect(
             "PC-TURN", "SenderWebRTCClient created with TURN urls=${turnCredentialsState.value?.urls}"
         )
         createCaptureSession.iceCandidateListener = IceCandidateHandler(
-            signaling, roomCode
+            signaling, roomCode, 0
         )
         // The notifier needs the offer sender, which needs the initialized session, so the error
         // callback gets an empty holder now and the notifier is put in it later.
         val notifierWrapper = ObjectRef<CallStateNotifier>()
-        createCaptureSession.errorListener = ActionCallback(
-            notifierWrapper, connectingState, statusState, offerSentState
+        createCaptureSession.errorListener = { state ->
+            // (ActionCallback kind 5) The connected flag is only ever set to true here; CLOSED is
+            // checked against it afterwards.
+            if (state == PeerConnection.IceConnectionState.CONNECTED ||
+                state == PeerConnection.IceConnectionState.COMPLETED
+            ) {
+                connectingState.value = true
+            }
+            // The notifier is read from the ref on each call, so one assigned later still
+            // receives state changes.
+            notifierWrapper.element?.onIceConnectionStateChanged(state as PeerConnection.IceConnectionState)
+            // Disconnect is flagged only when CLOSED follows a real connection.
+            if (connectingState.value && state == PeerConnection.IceConnectionState.CLOSED) {
+                statusState.value = false
+                offerSentState.value = true
+            }
+        }
+        createCaptureSession.stateListener = StatsListener(
+            touchSessionId, pointerState
         )
-        createCaptureSession.statsListener = StatsListener(
-            touchSessionId, volumeState
-        )
-        createCaptureSession.signalingCallback = CallbackDispatcher(
-            messageStore
-        )
+        createCaptureSession.signalingCallback = { message: ChatMessage ->
+            messageStore.addMessage(message)
+        }
         // All listeners are attached before initialize so no early callback is missed.
-        createCaptureSession.initialize()
+        createCaptureSession.start()
         captureState.value = createCaptureSession
         val offerSender = OfferSender(
             createCaptureSession, signaling, roomCode
         )
-        val familyListener = FamilySignalListener(
-            connectingState, statusState, offerSentState
-        )
+        // When the reconnect attempts run out, the connection counts as lost, as a CLOSED one does.
+        val familyListener = {
+            statusState.value = false
+            offerSentState.value = true
+        }
         // Until this line the holder is empty; an error reported before now sees no notifier.
         notifierWrapper.element = CallStateNotifier(scope, offerSender::send, familyListener)
-        signaling.listener = PhoneAuthCallbacks(
-            scope, createCaptureSession, connectingState, statusState, offerSentState
-        )
+        signaling.listener = { message ->
+            // Answers are applied on the scope and candidates at once; the helper leaving after
+            // a connection flags the loss.
+            when (message) {
+                is AnswerEvent -> scope.launch { ConnectJob(createCaptureSession, message).run() }
+                is IceEvent -> createCaptureSession.addIceCandidate(message.candidate)
+                is PeerLeftEvent -> if (connectingState.value) {
+                    statusState.value = false
+                    offerSentState.value = true
+                }
+                else -> {}
+            }
+        }
         // The signaling listener is set before connect so the first signaling events are handled.
         signaling.connect(Role.SENDER, roomCode)
         voiceCallClient.startCall(roomCode, true, false)
         scope.launch {
             OfferLauncher(
                 signaling, createCaptureSession, roomCode, connectingState, offerSentState
-            ).invoke(this)
+            ).run()
         }
         // The returned disposable receives everything started here so it can stop it when the
         // effect leaves composition.
         return CaptureDisposable(
             notifierWrapper, createCaptureSession, signaling, voiceCallClient, context, roomCode
         )
+    }
+}
+
+/** What SeniorSessionEffect started, stopped when the effect leaves composition. */
+class CaptureDisposable(
+    private val notifierRef: ObjectRef<CallStateNotifier>,
+    private val capture: CaptureSession,
+    private val signaling: SignalingClient,
+    private val voiceCallClient: VoiceCallClient,
+    private val context: Context,
+    private val roomCode: String,
+) : DisposableEffectResult {
+    override fun dispose() {
+        // The notifier is dropped first, so closing the connection starts no restart.
+        notifierRef.element = null
+        // Capture is stopped by sending a stop intent to the service, while the overlay service is
+        // stopped directly.
+        context.startService(ScreenCaptureService.buildIntent(context, ScreenCaptureService.ACTION_STOP))
+        capture.close()
+        signaling.disconnect()
+        voiceCallClient.endCall()
+        PointerOverlayBridge.stop()
+        context.stopService(Intent(context, PointerOverlayService::class.java))
+        AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Senior session closed", mapOf("roomCode" to roomCode))
+    }
+}
+
+/** The helper's pointer events from the capture session: shown on this screen and on the overlay. */
+class StatsListener(
+    private val touchSessionId: String,
+    private val pointerState: MutableState<Offset?>,
+) : (Any?) -> Unit {
+    override fun invoke(event: Any?) {
+        // Annotations are not drawn on the senior's side; only pointer events move the pointer.
+        if (event !is PointerEvent) return
+        pointerState.value = Offset(event.x.toFloat(), event.y.toFloat())
+        PointerOverlayBridge.show(touchSessionId, event.x, event.y)
     }
 }

@@ -8,7 +8,6 @@ import androidx.compose.runtime.MutableState
 import app.api.ApiClient
 import app.call.CaptureSession
 import app.signaling.SignalingClient
-import com.prilevel.android.MainActivity
 import com.prilevel.android.capture.ScreenCaptureService
 import com.prilevel.android.overlay.PointerOverlayService
 import kotlinx.coroutines.CoroutineScope
@@ -42,7 +41,7 @@ class SessionPollLoop(
                     teardown()
                     Toast.makeText(context, "$userName has disconnected. Session ended.", Toast.LENGTH_LONG).show()
                     onFinished()
-                    context.startActivity(Intent(context, MainActivity::class.java).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT })
+                    context.startActivity(Intent().setClassName(context, "com.prilevel.android.MainActivity").apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT })
                     // Returning stops the loop so teardown runs only once.
                     return
                 }
@@ -53,7 +52,7 @@ class SessionPollLoop(
                 if (consecutiveFailures >= 3) {
                     teardown()
                     onFinished()
-                    context.startActivity(Intent(context, MainActivity::class.java).apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT })
+                    context.startActivity(Intent().setClassName(context, "com.prilevel.android.MainActivity").apply { flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT })
                     return
                 }
             }
@@ -63,9 +62,9 @@ class SessionPollLoop(
     private fun teardown() {
         // Stops screen capture first, then releases the capture session, disconnects signaling and
         // removes the overlay.
-        context.startService(ScreenCaptureService.stopIntent(context))
+        context.startService(ScreenCaptureService.buildIntent(context, ScreenCaptureService.ACTION_STOP))
         // Nothing is released when no capture session was stored.
-        captureState.value?.release()
+        captureState.value?.close()
         signaling.disconnect()
         PointerOverlayBridge.stop()
         context.stopService(Intent(context, PointerOverlayService::class.java))

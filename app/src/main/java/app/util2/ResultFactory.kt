@@ -411,7 +411,7 @@ abstract class ResultFactory(val kind: Int) {
                         Icon(Icons.Filled.Close, contentDescription = null)
                     }
                     ChatMessageList(thread, Modifier.fillMaxWidth())
-                    ChatComposer(onSend, Modifier.fillMaxWidth())
+                    app.chat.QuickReplyButton(Modifier.fillMaxWidth(), onSend)
                 }
             }
         }
@@ -452,69 +452,6 @@ abstract class ResultFactory(val kind: Int) {
                         fontSize = 18.sp,
                         fontWeight = if (isAnnual) FontWeight.Bold else FontWeight.SemiBold
                     )
-                }
-            }
-        }
-
-        @Composable
-        fun IncomingMessageBanner(thread: ChatThread, modifier: Modifier) {
-            val latest = thread.latestMessage.value
-            // Keyed on the message text, so a new message with different text restarts the
-            // four-second timer.
-            LaunchedEffect(latest?.text) {
-                if (latest != null) {
-                    delay(4_000)
-                    // The banner is cleared only if the same message is still showing, so a
-                    // message that arrived during the delay is not wiped.
-                    if (thread.latestMessage.value == latest) {
-                        thread.latestMessage.value = null
-                    }
-                }
-            }
-            AnimatedVisibility(
-                visible = latest != null,
-                modifier = modifier,
-                enter = fadeIn() + slideInVertically { -it },
-                exit = fadeOut() + slideOutVertically { -it }
-            ) {
-                Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFF4F46E5)) {
-                    Text(latest?.text ?: "", modifier = Modifier.padding(12.dp), color = Color.White)
-                }
-            }
-        }
-
-        @Composable
-        fun ChatComposer(onSend: (String) -> Unit, modifier: Modifier) {
-            var expanded by remember { mutableStateOf(false) }
-            Column(modifier = modifier, horizontalAlignment = Alignment.End) {
-                AnimatedVisibility(
-                    visible = expanded,
-                    enter = fadeIn() + slideInVertically { it },
-                    exit = fadeOut() + slideOutVertically { it }
-                ) {
-                    // draft is remembered inside the animated content, which leaves composition
-                    // once it is hidden, so collapsing the composer discards an unsent draft.
-                    var draft by remember { mutableStateOf("") }
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        OutlinedTextField(value = draft, onValueChange = { draft = it })
-                        IconButton(onClick = {
-                            if (draft.isNotBlank()) {
-                                onSend(draft)
-                                draft = ""
-                                expanded = false
-                            }
-                        }) {
-                            Icon(Icons.Filled.Send, contentDescription = null)
-                        }
-                    }
-                }
-                FloatingActionButton(
-                    onClick = { expanded = !expanded },
-                    shape = CircleShape,
-                    containerColor = Color(0xFF4F46E5),
-                    contentColor = Color.White
-                ) {
-                    Icon(if (expanded) Icons.Filled.Close else Icons.Filled.Add, contentDescription = null)
                 }
             }
         }
