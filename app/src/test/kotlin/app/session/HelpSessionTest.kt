@@ -1,0 +1,185 @@
+package app.session
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ApplicationProvider
+import app.api.ApiClient
+import app.api.AuthManager
+import app.call.PeerConnectionWrapper
+import app.cast.session.PointerOverlayState
+import app.signaling.IceCandidateMessage
+import app.signaling.IceEvent
+import app.signaling.OfferEvent
+import app.signaling.Role
+import app.signaling.SignalingClient
+import chat.AnnotationTool
+import chat.ChatMessageFactory
+import chat.Peer
+import chat.PointerEvent
+import com.prilevel.android.capture.ScreenCaptureService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+import org.webrtc.DataChannel
+import org.webrtc.MediaStreamTrack
+import stubs.server.RestServer
+import stubs.server.SignalingRelay
+import java.nio.ByteBuffer
+import java.util.UUID
+import java.util.concurrent.LinkedBlockingQueue
+
+/** The senior's HelpSessionScreen against the REST stand-in and the relay, with a helper side built from PeerConnectionWrapper. */
+@RunWith(RobolectricTestRunner::class)
+class HelpSessionTest {
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule
+    val compose = createAndroidComposeRule(ComponentActivity::class.java, StandardTestDispatcher())
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private lateinit var server: RestServer
+    private lateinit var signalingRelay: SignalingRelay
+    private lateinit var mediaRelay: SignalingRelay
+    private lateinit var room: String
+    @Volatile private var ended = 0
+    private var serverStopped = false
+
+    @Before
+    fun start() {
+        server = RestServer.start(0)
+        signalingRelay = SignalingRelay.start(0)
+        mediaRelay = SignalingRelay.start(0)
+        System.setProperty("prilevel.api.url", server.url())
+        System.setProperty("prilevel.signaling.url", signalingRelay.url())
+        System.setProperty("prilevel.webrtc.relay.url", mediaRelay.url())
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        app.getSharedPreferences("prilevel_setup", Context.MODE_PRIVATE).edit().putBoolean("setup_wizard_shown", true).commit()
+        // Sam (this device) asked Hank for help, and Hank accepted.
+        room = runBlocking {
+            val hank = register("Hank", UUID.randomUUID().toString())
+            register("Sam", null)
+            server.state.addLink(AuthManager.deviceUuidFlow.value, hank, "son", true)
+            ApiClient.post("/api/help/request", JSONObject().put("helperUuid", hank), "USE_DEFAULT").getString("roomCode")
+        }
+        server.state.room(room).status = "accepted"
+        compose.setContent { HelpSessionScreen(room, "Hank", "helper", 15) { ended++ } }
+    }
+
+    private suspend fun register(name: String, uuid: String?): String {
+        val phone = "+1555%07d".format((0..9_999_999).random())
+        ApiClient.requestOtp(phone, "register")
+        ApiClient.post("/api/auth/verify-otp", JSONObject().put("phone", phone).put("code", server.state.otpCode(phone)), null)
+        if (uuid == null) AuthManager.register(name, phone, "user")
+        else ApiClient.post("/api/auth/register", JSONObject().put("uuid", uuid).put("name", name).put("phone", phone), uuid)
+        return uuid ?: AuthManager.deviceUuidFlow.value
+    }
+
+    @After
+    fun stop() {
+        scope.cancel()
+        mediaRelay.shutdown()
+        signalingRelay.shutdown()
+        if (!serverStopped) server.stop()
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun services(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
+
+    @Test
+    fun helperJoinsSeesTheBroadcastChatsPointsAndTheServerEndsIt() {
+        // The helper's side: a receiver that answers the senior's offer.
+        val tracks = LinkedBlockingQueue<MediaStreamTrack>()
+        val signaling = SignalingClient()
+        val helper = PeerConnectionWrapper(app)
+        helper.onLocalIceCandidate = { signaling.send(IceCandidateMessage(room, it)) }
+        helper.onTrack = { tracks.add(it) }
+        helper.start()
+        signaling.listener = { msg ->
+            when (msg) {
+                is OfferEvent -> scope.launch {
+                    val answer = helper.handleOffer(msg.sdp)
+                    signaling.webSocket!!.send(JSONObject().put("type", "answer").put("room", room).put("sdp", answer.description).toString())
+                }
+                is IceEvent -> helper.addIceCandidate(msg.candidate)
+                else -> {}
+            }
+        }
+        signaling.connect(Role.RECEIVER, room)
+        // The senior connected as sender and offered once the helper was present: the screen track arrives.
+        compose.waitUntil(15_000) { tracks.isNotEmpty() }
+        val track = tracks.poll()!!
+        compose.waitUntil(15_000) { helper.chatOpen && helper.controlOpen }
+
+        compose.onNodeWithText("Start broadcast").performClick()
+        val activity = shadowOf(compose.activity)
+        val consent = activity.nextStartedActivityForResult
+        activity.receiveResult(consent.intent, Activity.RESULT_OK, Intent("consent"))
+        compose.waitForIdle()
+        val service = services().single { it.component?.className == ScreenCaptureService::class.java.name }
+        Robolectric.buildService(ScreenCaptureService::class.java, service).create().startCommand(0, 1)
+        waitForText("Help session active")
+
+        compose.onNodeWithText("Hide Screen").performClick()
+        compose.waitUntil(10_000) { !track.enabled() }
+        waitForText("Your screen is hidden")
+
+        val chat = ChatMessageFactory.create(Peer.HELPER, "Tap the green button")
+        helper.chatChannel!!.send(DataChannel.Buffer(ByteBuffer.wrap(chat.toBytes()), false))
+        waitForText("Tap the green button")
+
+        helper.sendPointerEvent(PointerEvent(AnnotationTool.DOWN, 0.5, 0.25))
+        compose.waitUntil(10_000) { PointerOverlayState.position.value == (0.5 to 0.25) }
+
+        // Hank ends the help on the server; the next status poll ends the session and stops the services.
+        services()
+        server.state.room(room).status = "ended"
+        compose.waitUntil(20_000) { ended == 1 }
+        assertEquals("Hank has disconnected. Session ended.", ShadowToast.getTextOfLatestToast())
+        val stopped = services()
+        assertTrue(stopped.any { it.action == ScreenCaptureService.ACTION_STOP })
+        assertEquals(null, PointerOverlayState.position.value)
+        signaling.disconnect()
+        helper.close()
+    }
+
+    @Test
+    fun threeFailedPollsInARowEndTheSession() {
+        waitForText("Start broadcast")
+        server.stop()
+        serverStopped = true
+        compose.waitUntil(30_000) { ended == 1 }
+        // It ends at the third failure, not before, and without the server's "ended" toast.
+        assertEquals(3, ShadowLog.getLogsForTag("PC-POLL").count { it.msg.contains("poll error") })
+        assertEquals(0, ShadowToast.shownToastCount())
+        assertTrue(services().any { it.action == ScreenCaptureService.ACTION_STOP })
+    }
+}
