@@ -3,6 +3,8 @@ package app.session
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import app.theme.AppColors
 
@@ -12,7 +14,7 @@ object DialogButtonText {
      * Done is the only label styled with an explicit color, size and weight.
      */
     val Done: @Composable RowScope.() -> Unit = {
-        Text("Done", color = AppColors.Action, fontSize = 14.sp, fontWeight = p1.k_2.e)
+        Text("Done", color = AppColors.Action, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
     }
 
     val Ok: @Composable RowScope.() -> Unit = {
@@ -24,7 +26,7 @@ object DialogButtonText {
      * dialogs consistent.
      */
     val EndSession: @Composable RowScope.() -> Unit = {
-        Text("End Session", color = J0.t_2.d)
+        Text("End Session", color = Color.LightGray)
     }
 
     val Continue: @Composable RowScope.() -> Unit = {
@@ -40,6 +42,6 @@ object DialogButtonText {
     }
 
     val ConfirmEndSession: @Composable RowScope.() -> Unit = {
-        Text("End Session", color = J0.t_2.d)
+        Text("End Session", color = Color.LightGray)
     }
 }

@@ -264,10 +264,10 @@ fun HelpSessionScreen(
             micPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
           }
         }) {
-          Text(if (openSettings) "Open settings" else "Allow microphone")
+          SettingsButtonContent(openSettings)(this)
         }
       },
-      title = { Text("Microphone access") },
+      title = SessionDialogContent.MicrophoneAccessTitle,
       text = {
         Text(
           if (openSettings) "Microphone access is turned off. Turn it on in Settings to talk with your helper."
@@ -284,12 +284,12 @@ fun HelpSessionScreen(
         TextButton(onClick = {
           showEndConfirm.value = false
           onEnd()
-        }) { Text("End") }
+        }, content = DialogButtonText.ConfirmEndSession)
       },
       dismissButton = {
-        TextButton(onClick = { showEndConfirm.value = false }) { Text("Cancel") }
+        TextButton(onClick = { showEndConfirm.value = false }, content = DialogButtonText.ContinueSession)
       },
-      title = { Text("End session?") },
+      title = SessionDialogContent.EndSessionTitle,
       text = { Text("$helperName will no longer see your screen.") },
     )
   }
@@ -301,9 +301,9 @@ fun HelpSessionScreen(
         TextButton(onClick = {
           helperLeft.value = false
           onEnd()
-        }) { Text("OK") }
+        }, content = DialogButtonText.Acknowledge)
       },
-      title = { Text("Session ended") },
+      title = SessionDialogContent.SessionEndedDialogTitle,
       text = { Text("$helperName left the session.") },
     )
   }
@@ -312,15 +312,15 @@ fun HelpSessionScreen(
     AlertDialog(
       onDismissRequest = {},
       confirmButton = {
-        TextButton(onClick = { showCheckIn.value = false }) { Text("Keep going") }
+        TextButton(onClick = { showCheckIn.value = false }, content = DialogButtonText.Continue)
       },
       dismissButton = {
         TextButton(onClick = {
           showCheckIn.value = false
           onEnd()
-        }) { Text("End session") }
+        }, content = DialogButtonText.EndSession)
       },
-      title = { Text("Still need help?") },
+      title = SessionDialogContent.SafetyCheckTitle,
       text = { Text("You have been with $helperName for ${elapsed.intValue} minutes.") },
     )
   }

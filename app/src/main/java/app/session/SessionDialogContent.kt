@@ -2,6 +2,11 @@ package app.session
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ChatBubble
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Fingerprint
+import androidx.compose.material.icons.filled.ScreenShare
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -9,11 +14,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import app.icons.chat.chatBubbleIcon
-import app.icons.close.closeIcon
-import app.icons.session.sessionIcon
-import app.icons.shield.fingerprintShieldIcon
 import app.theme.AppColors
 
 // Content slots (titles, icons, drag handle) used by the session sheets and dialogs.
@@ -31,14 +33,14 @@ object SessionDialogContent {
     }
 
     val OpenChatIcon: @Composable () -> Unit = {
-        Icon(chatBubbleIcon, "Open chat")
+        Icon(Icons.Filled.ChatBubble, "Open chat")
     }
 
     /**
      * The close icon is tinted, unlike the open-chat icon, which keeps the default tint.
      */
     val DismissIcon: @Composable () -> Unit = {
-        Icon(closeIcon, "Dismiss", tint = J0.t_2.c)
+        Icon(Icons.Filled.Close, "Dismiss", tint = Color.Gray)
     }
 
     /**
@@ -48,10 +50,10 @@ object SessionDialogContent {
     val SessionButtonIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             Icon(
-                sessionIcon,
+                Icons.Filled.ScreenShare,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = J0.t_2.c,
+                tint = Color.Gray,
             )
         }
     }
@@ -59,10 +61,10 @@ object SessionDialogContent {
     val ShieldButtonIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             Icon(
-                fingerprintShieldIcon,
+                Icons.Filled.Fingerprint,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = J0.t_2.c,
+                tint = Color.Gray,
             )
         }
     }
@@ -77,7 +79,7 @@ object SessionDialogContent {
     val SmallSessionIcon: @Composable () -> Unit = {
         Box(contentAlignment = Alignment.Center) {
             Icon(
-                sessionIcon,
+                Icons.Filled.ScreenShare,
                 contentDescription = null,
                 modifier = Modifier.size(20.dp),
                 tint = AppColors.IconTint,

@@ -22,6 +22,9 @@ object AppColors {
     val divider = Color.White.copy(alpha = 0.1f)
     val border = Color.White.copy(alpha = 0.2f)
     val controlContent = Color.White
+    val Action = accent
+    val Handle = border
+    val IconTint = textSecondary
 }
 
 val Accent = AppColors.accent
