@@ -10,6 +10,14 @@ data class Spacing(val small: Dp = 8.dp, val medium: Dp = 16.dp, val large: Dp =
 
 data class ThemeConfig(val spacing: Spacing = Spacing())
 
+/** The theme modes the settings screen offers, with the names it shows. */
+enum class AccessibilityMode(val label: String) {
+    STANDARD("Standard"),
+    CLEAN_ACCESSIBLE("Clean"),
+    WIDE("Wide"),
+    HIGH_CONTRAST("High Contrast"),
+}
+
 /** The display settings that the screens read; the settings screen changes them. */
 object ThemeSettings {
     private val fontScaleMutable = MutableStateFlow(1f)
@@ -20,5 +28,12 @@ object ThemeSettings {
 
     fun setFontScale(value: Float) {
         fontScaleMutable.value = value
+    }
+
+    private val accessibilityModeMutable = MutableStateFlow(AccessibilityMode.STANDARD)
+    val accessibilityMode = accessibilityModeMutable.asStateFlow()
+
+    fun setAccessibilityMode(mode: AccessibilityMode) {
+        accessibilityModeMutable.value = mode
     }
 }

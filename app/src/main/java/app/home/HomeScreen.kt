@@ -52,6 +52,7 @@ import app.family.PendingInvite
 import app.family.loadPairingsJob
 import app.family.removeHelperAction
 import app.family.respondToInvite
+import app.settings.SettingsScreen
 import app.theme.AppColors
 import app.theme.LocalTextScaler
 import app.theme.TextPrimary
@@ -88,6 +89,8 @@ fun HomeScreen(
     LaunchedEffect(reloadCounter.intValue) {
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
     }
+    var showSettings by remember { mutableStateOf(false) }
+    if (showSettings) return SettingsScreen(onBack = { showSettings = false })
 
     Column(
         modifier = Modifier
@@ -104,7 +107,7 @@ fun HomeScreen(
                 fontSize = textScaler.scaled(24.sp),
                 fontWeight = FontWeight.Bold
             )
-            IconButton(onClick = {}) { IconAndPlanContent.settingsIcon() }
+            IconButton(onClick = { showSettings = true }) { IconAndPlanContent.settingsIcon() }
         }
         Spacer(Modifier.height(16.dp))
         Surface(shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {

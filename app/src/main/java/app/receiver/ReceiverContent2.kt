@@ -183,44 +183,6 @@ class ReceiverContent2(
                 TextButton(onClick = onClick, content = TextStyleTokens.DISMISS_LABEL)
             }
 
-            19 -> {
-
-                // heightIn(min = 48.dp) keeps the row at least the common touch-target height even
-                // when the text is small.
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .heightIn(min = 48.dp)
-                        .padding(horizontal = 16.dp, vertical = 12.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // No content description, since the adjacent text already names the action.
-                    Icon(
-                        imageVector = AccountIcons.deleteAccount(),
-                        contentDescription = null,
-                        modifier = Modifier.size(20.dp),
-                        tint = ColorUtils.primary
-                    )
-                    Spacer(Modifier.width(12.dp))
-                    Text(
-                        text = "Delete Account",
-                        color = ColorUtils.primary,
-                        fontSize = 16.sp
-                    )
-                    // Progress indicator at the row's end while the state reports work in progress
-                    if (ReceiverDebug.logLevel(muteState)) {
-                        // The weighted spacer pushes the progress indicator to the far end of the
-                        // row; without it the indicator would sit right after the text.
-                        Spacer(Modifier.weight(1f))
-                        CircularProgressIndicator(
-                            modifier = Modifier.size(16.dp),
-                            color = ColorUtils.primary,
-                            strokeWidth = 2.dp
-                        )
-                    }
-                }
-            }
-
             20 -> {
 
                 val onClick = remember { ClearStateAction(muteState, 9) }

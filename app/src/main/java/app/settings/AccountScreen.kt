@@ -15,12 +15,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import components.DiagnosticsSection
-import components.DisplaySettingsSection
-import components.SectionHeader
-import components.SettingsCard
+import app.theme.TextSecondary
 import kotlinx.coroutines.CoroutineScope
-import theme.TextSecondary
 
 /**
  * Settings screen body; every piece of state is hoisted and passed in, so this function only reads
@@ -34,11 +30,11 @@ fun AccountScreen(
     phoneNumber: MutableState<String>,
     isEditingName: MutableState<Boolean>,
     nameDraft: MutableState<String>,
-    isSavingName: MutableState<Boolean>,
+    nameError: MutableState<String?>,
     helperStatus: MutableState<List<HelperInfo>>,
-    helperToRemove: MutableState<HelperInfo?>,
+    helperToRemove: MutableState<Int?>,
     peopleIHelp: MutableState<List<HelperInfo>>,
-    personToRemove: MutableState<HelperInfo?>,
+    personToRemove: MutableState<Int?>,
     sentInvites: MutableState<List<SentInvite>>,
     context: Context,
     showSignOutDialog: MutableState<Boolean>,
@@ -56,7 +52,7 @@ fun AccountScreen(
     ) {
         SectionHeader("Account")
         SettingsCard {
-            AccountDetailsCard(displayName, phoneNumber, isEditingName, nameDraft, isSavingName)
+            AccountDetailsCard(displayName, nameDraft, nameError, isEditingName, phoneNumber)
         }
 
         // Each list section is omitted entirely when its list is empty, so the header and card

@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -15,13 +17,13 @@ import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.icons.PendingInviteIcon
 import app.theme.DividerColor
 import app.theme.TextPrimary
 import app.theme.TextSecondary
@@ -29,15 +31,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Shows the diagnostics toggle and one row per pending invite, each with a Cancel button that runs
- * on the given scope.
+ * Shows the diagnostics toggle; the switch's update runs on the given scope. The switch shows the
+ * value stored in the DataStore.
  */
 @Composable
-private fun FamilyScreenContent(
-    scope: CoroutineScope,
-    shareDiagnostics: MutableState<Boolean>,
-    pendingInvites: MutableState<List<SentInvite>>
-) {
+fun DiagnosticsSection(scope: CoroutineScope) {
+    val shareDiagnostics = UpdateDataStoreFlag.stored.collectAsState(AppSettings.shareDiagnostics.value)
     SettingsCard("Privacy") {
         Row(
             modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp).padding(horizontal = 16.dp, vertical = 12.dp),
@@ -50,7 +49,7 @@ private fun FamilyScreenContent(
             // switch does not flip the state itself; it only launches the update, so checked
             // follows shareDiagnostics.value.
             val setShareDiagnostics: (Boolean) -> Unit = remember(scope) {
-                { enabled -> scope.launch { updateShareDiagnostics(enabled) } }
+                { enabled -> scope.launch { UpdateDataStoreFlag.update(enabled) } }
             }
             Switch(
                 checked = shareDiagnostics.value,
@@ -64,8 +63,11 @@ private fun FamilyScreenContent(
             fontSize = 12.sp
         )
     }
+}
 
-    SettingsCard {
+/** One row per pending invite, each with a Cancel button that runs on the given scope. */
+@Composable
+fun SentInviteList(pendingInvites: MutableState<List<SentInvite>>, scope: CoroutineScope) {
         // Rows are drawn from the current list snapshot; a cancel replaces the list, which
         // recomposes this card without the removed row.
         pendingInvites.value.forEachIndexed { index, invite ->
@@ -76,7 +78,7 @@ private fun FamilyScreenContent(
                 // Decorative icon; contentDescription is null because the text beside it names the
                 // invite.
                 Icon(
-                    PendingInviteIcon,
+                    Icons.Filled.Schedule,
                     contentDescription = null,
                     modifier = Modifier.size(20.dp),
                     tint = Color(0xFF3B82F6)
@@ -98,5 +100,4 @@ private fun FamilyScreenContent(
                 HorizontalDivider(color = DividerColor.copy(alpha = 0.5f))
             }
         }
-    }
 }

@@ -13,6 +13,8 @@ import app.family.ui.BillingClientInitializer
 import app.incoming.IncomingNotificationController
 import app.logging.AppLogger
 import app.logging.PeriodicFlushLoop
+import app.settings.AppSettings
+import app.settings.UpdateDataStoreFlag
 import app.telecom.CallController
 import app.ui.ActivityLifecycleLogger
 import crash.CrashReporter
@@ -46,6 +48,8 @@ class PrileVelApp : Application() {
         AppLogger.job = scope.launch { PeriodicFlushLoop(this)() }
         CrashReporter.install(this, scope)
         restoreAccount()
+        // Uploads read AppSettings; it follows the stored share-diagnostics switch.
+        scope.launch { UpdateDataStoreFlag.stored.collect { AppSettings.shareDiagnostics.value = it } }
         BillingClientInitializer(this).initialize()
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger(this))
         IncomingNotificationController.appContext = this
