@@ -49,6 +49,7 @@ class ReceiverContent2(
     override operator fun invoke() {
         // Any caseId outside 0 to 20, including negative values, falls to the else branch and
         // shows the OTHER_DISMISS_LABEL button.
+        // (Case 19, the settings screen's Delete Account row, is DeleteAccountRow in app/settings.)
         when (caseId) {
             0 -> {
 

@@ -155,6 +155,8 @@ fun SettingsScreen(onBack: () -> Unit) {
             confirmButton = {
                 // The dialog closes and the row's spinner runs while the server deletes the
                 // account (CallControlThunk's last kind sets the busy flag before it starts).
+                // The dialog's flag takes deleteAccount's signed-in place: cleared once the account
+                // is gone.
                 TextButton(onClick = {
                     showDeleteDialog.value = false
                     isDeleting.value = true
