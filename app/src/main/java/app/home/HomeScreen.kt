@@ -43,6 +43,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.billing.FamilyUpgradeScreen
 import app.family.ActionLabelContent
 import app.family.ButtonContent
 import app.family.FamilyHelper
@@ -84,9 +85,15 @@ fun HomeScreen(
     val reloadCounter = remember { mutableIntStateOf(0) }
     // The link the remove dialog asks about, with the list it is in ("helpers" or "seniors").
     var removeTarget by remember { mutableStateOf<Pair<Int, String>?>(null) }
+    // The plan card's Upgrade link opens the paywall in place of the home screen until it closes.
+    var showUpgrade by remember { mutableStateOf(false) }
 
     LaunchedEffect(reloadCounter.intValue) {
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
+    }
+    if (showUpgrade) {
+        FamilyUpgradeScreen(onDismiss = { showUpgrade = false })
+        return
     }
 
     Column(
@@ -107,7 +114,7 @@ fun HomeScreen(
             IconButton(onClick = {}) { IconAndPlanContent.settingsIcon() }
         }
         Spacer(Modifier.height(16.dp))
-        Surface(shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {
+        Surface(onClick = { showUpgrade = true }, shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {
             IconAndPlanContent.planCard()
         }
 

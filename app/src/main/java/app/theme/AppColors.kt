@@ -25,6 +25,8 @@ object AppColors {
 }
 
 val Accent = AppColors.accent
+/** The light violet that pairs with the accent in gradients and links. */
+val AppSecondary = Color(0xFFC4B5FF)
 val AppBackground = AppColors.background
 val DarkBackground = AppColors.background
 val ScreenBackground = AppColors.screenBackground
