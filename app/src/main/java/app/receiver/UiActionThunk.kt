@@ -1,12 +1,9 @@
 package app.receiver
 
-import android.app.Activity
 import android.content.Context
-import android.util.Log
 import android.view.View
 import androidx.compose.runtime.MutableState
-import app.billing.PurchaseState
-import app.billing.SubscriptionManager
+import billing.sync.SubscriptionManager
 import app.call.AudioFrameTap
 import app.family.ApproveFamilyRequest
 import app.family.PendingInvite
@@ -16,7 +13,6 @@ import app.family.ui.ActiveHelpSession
 import app.family.ui.CancelRequestTask
 import app.family.ui.ClearSessionTask
 import app.session.SessionStage
-import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -49,42 +45,13 @@ class UiActionThunk(
             1 -> { val viewModel = view as MutableState<*>; val member = context as MutableState<*>; val showContent = flow as MutableState<*>; (state as CoroutineScope).launch(block = ApproveFamilyRequest(viewModel, member, showContent, null)) }
             2 -> { val invite = view as PendingInvite; val member = context as MutableState<*>; val showContent = flow as MutableState<*>; (state as CoroutineScope).launch(block = RespondToInvite(invite, member, showContent, null)) }
             4 -> {
-                // With no Activity there is nothing to host the billing UI, so the action silently
-                // does nothing.
-                val activity = context as? Activity ?: return
                 val productDetails = state as ProductDetails
                 @Suppress("UNCHECKED_CAST")
                 val shieldEnabled = (view as MutableState<Boolean>).value
                 @Suppress("UNCHECKED_CAST")
                 val shieldTier = if (shieldEnabled) (flow as MutableState<String>).value else null
-
-                // Returns before touching any shared state, so an unready client leaves
-                // purchaseState unchanged.
-                val billingClient = SubscriptionManager.billingClient ?: return  // billing client not inited yet
-
-                SubscriptionManager.pendingShieldTier = shieldTier?.takeIf { it.isNotEmpty() }
-                SubscriptionManager.errorMessage.value = null
-                // Loading is set before the offer lookup, so a product with no offer returns here
-                // and leaves the state at Loading.
-                SubscriptionManager.purchaseState.value = PurchaseState.Loading
-
-                val offerToken = productDetails.subscriptionOfferDetails?.firstOrNull()?.offerToken ?: return
-
-                val productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
-                    .setProductDetails(productDetails)
-                    .setOfferToken(offerToken)
-                    .build()
-                val params = BillingFlowParams.newBuilder()
-                    .setProductDetailsParamsList(listOf(productDetailsParams))
-                    .build()
-
-                val result = billingClient.launchBillingFlow(activity, params)
-                // Zero is the billing library's OK code; any other code is surfaced as an error
-                // and logged with the debug message.
-                if (result.responseCode != 0) {
-                    SubscriptionManager.purchaseState.value = PurchaseState.Error("Failed to launch billing flow")
-                    Log.e("SubscriptionManager", "Launch billing flow failed: ${result.debugMessage}")
-                }
+                // The store's purchase flow, with the phone number as the gift's beneficiary.
+                SubscriptionManager.purchase(context as Context, productDetails, shieldTier)
             }
             5 -> {
                 // The cancel task only runs for a non-empty request id, and the id is cleared
