@@ -2,8 +2,16 @@ package billing.sync
 
 import android.app.Activity
 import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import app.api.ApiClient
 import app.api.AuthManager
+import app.home.HomeScreen
+import app.ui.theme.AppTheme
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
@@ -20,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,14 +37,17 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.RestServer
 import java.util.UUID
 
-/** Purchase, verification, gift, status and restore through SubscriptionManager against the REST stand-in. */
+/** Paywall, purchase, verification, gift, status and restore through SubscriptionManager against the REST stand-in. */
+@OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val monthly = "com.prilevel.family.monthly"
     private lateinit var server: RestServer
 
-    /** The store's side, as the test plays it: it owns [owned] and records acknowledgements. */
-    private class TestStore(private val owned: List<Purchase> = emptyList()) : BillingClient() {
+    /** The store's side, as the test plays it: it sells [products], owns [owned] and records acknowledgements. */
+    private class TestStore(private val owned: List<Purchase> = emptyList(), private val products: List<ProductDetails> = emptyList()) : BillingClient() {
         val acknowledged = mutableListOf<String>()
         private val ok = BillingResult.newBuilder().setResponseCode(BillingResponseCode.OK).build()
         override fun acknowledgePurchase(p: AcknowledgePurchaseParams, l: AcknowledgePurchaseResponseListener) {
@@ -57,7 +69,7 @@ class SubscriptionTest {
         override fun getBillingConfigAsync(p: com.android.billingclient.api.GetBillingConfigParams, l: com.android.billingclient.api.BillingConfigResponseListener) = Unit
         override fun isAlternativeBillingOnlyAvailableAsync(l: com.android.billingclient.api.AlternativeBillingOnlyAvailabilityListener) = Unit
         override fun isExternalOfferAvailableAsync(l: com.android.billingclient.api.ExternalOfferAvailabilityListener) = Unit
-        override fun queryProductDetailsAsync(p: com.android.billingclient.api.QueryProductDetailsParams, l: com.android.billingclient.api.ProductDetailsResponseListener) = Unit
+        override fun queryProductDetailsAsync(p: com.android.billingclient.api.QueryProductDetailsParams, l: com.android.billingclient.api.ProductDetailsResponseListener) = l.onProductDetailsResponse(ok, products)
         @Deprecated("") override fun queryPurchaseHistoryAsync(p: com.android.billingclient.api.QueryPurchaseHistoryParams, l: com.android.billingclient.api.PurchaseHistoryResponseListener) = Unit
         @Deprecated("") override fun queryPurchaseHistoryAsync(t: String, l: com.android.billingclient.api.PurchaseHistoryResponseListener) = Unit
         @Deprecated("") override fun queryPurchasesAsync(t: String, l: PurchasesResponseListener) = Unit
@@ -71,6 +83,12 @@ class SubscriptionTest {
         return Purchase(JSONObject().put("orderId", "GPA.$token").put("productId", monthly).put("purchaseToken", token)
             .put("purchaseState", 1).put("acknowledged", false).toString(), "signature")
     }
+
+    /** The monthly plan as the store describes it. */
+    private fun product() = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(
+        JSONObject().put("productId", monthly).put("type", "subs").put("title", "Family").put("name", "Family")
+            .put("subscriptionOfferDetails", org.json.JSONArray().put(JSONObject().put("offerIdToken", "offer-1").put("basePlanId", "monthly")
+                .put("pricingPhases", org.json.JSONArray().put(JSONObject().put("formattedPrice", "$4.99"))).put("offerTags", org.json.JSONArray()))).toString())
 
     private fun signUp(phone: String) = runBlocking {
         AuthManager.deviceUuidFlow.value = UUID.randomUUID().toString()
@@ -99,7 +117,10 @@ class SubscriptionTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.stop()
+        SubscriptionManager.isBillingReadyFlow.value = false
+    }
 
     @Test
     fun withoutAStoreOrAPurchaseEverythingStaysUnpaid() {
@@ -107,6 +128,28 @@ class SubscriptionTest {
         assertFalse(SubscriptionManager.isBillingReady.value)
         runBlocking { StatusRefresher().run() }
         assertFalse(SubscriptionManager.hasPurchased.value)
+    }
+
+    @Test
+    fun thePlanCardOpensThePaywallWhereAPurchaseUnlocksTheFamilyPlan() {
+        val store = TestStore(products = listOf(product()))
+        SubscriptionManager.billingClient = store
+        compose.setContent { AppTheme { HomeScreen({}, { _, _, _ -> }, { _, _, _, _ -> }, {}, {}, {}) } }
+        compose.onNodeWithText("Upgrade").performClick()
+        compose.onNodeWithText("Upgrade to LinkView Family").assertExists()
+
+        // The store connects: the paywall loads the plans, and a plan's card starts its purchase.
+        SubscriptionManager.isBillingReadyFlow.value = true
+        compose.waitUntilAtLeastOneExists(hasText("$4.99"), 10_000)
+        compose.onNodeWithText("$4.99").performScrollTo().performClick()
+        assertEquals(PurchaseResult.Purchasing, SubscriptionManager.purchaseResult.value)
+
+        // The store reports the sale: acknowledged, the paywall closes on the family plan, and the server holds it.
+        val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
+        SubscriptionManager.onPurchasesUpdated(ok, listOf(sale("tok-4")))
+        compose.waitUntilDoesNotExist(hasText("Upgrade to LinkView Family"), 10_000)
+        assertEquals(listOf("tok-4"), store.acknowledged)
+        compose.waitUntil(10_000) { runBlocking { ApiClient.getSubscriptionStatus() } }
     }
 
     @Test
@@ -126,10 +169,7 @@ class SubscriptionTest {
     fun aGiftUnlocksTheBeneficiarysPhone() {
         val store = TestStore()
         SubscriptionManager.billingClient = store
-        val product = ProductDetails::class.java.getDeclaredConstructor(String::class.java).apply { isAccessible = true }.newInstance(
-            JSONObject().put("productId", monthly).put("type", "subs").put("title", "Family").put("name", "Family")
-                .put("subscriptionOfferDetails", org.json.JSONArray().put(JSONObject().put("offerIdToken", "offer-1").put("basePlanId", "monthly")
-                    .put("pricingPhases", org.json.JSONArray()).put("offerTags", org.json.JSONArray()))).toString())
+        val product = product()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         SubscriptionManager.purchase(activity, product, "+15551230002")
         val ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build()
