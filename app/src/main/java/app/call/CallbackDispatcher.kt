@@ -48,7 +48,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : kotlin.jvm.functions
                     // anything else is skipped.
                     if (vt != 8 && info.l() != 7) continue
                     val raw = info.k() ?: continue
-                    val matchesScheme = raw.startsWith("roomlink://room/", ignoreCase = true)
+                    val matchesScheme = raw.startsWith("mirrorapp://room/", ignoreCase = true)
                     // Otherwise accept a bare six-character room code
                     val pin6Match = Pattern.compile("[A-Za-z0-9]{6}").matcher(raw).matches()
                     // Only the first entry that passes is delivered; later matches in the same

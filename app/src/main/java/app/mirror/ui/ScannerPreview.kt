@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,9 +16,15 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import app.cast.session.CameraBindTask
 
-/** The QR scanner behind the pairing prompt: asks for the camera, then shows the back camera's preview. */
+/**
+ * The QR scanner behind the pairing prompt: asks for the camera, then shows the back camera's preview and
+ * hands the first room code read from it to onScanned.
+ */
 @Composable
 fun ScannerPreview(onScanned: (String) -> Unit) {
     val context = LocalContext.current
@@ -34,5 +42,23 @@ fun ScannerPreview(onScanned: (String) -> Unit) {
             permissionLauncher.launch(Manifest.permission.CAMERA)
         }
     }
-    Box(Modifier.fillMaxSize().background(Color.Black))
+    val owner = LocalLifecycleOwner.current
+    // Turns true once a code was read (QrAnalyzer), so the room is joined once.
+    val scanState = remember { mutableStateOf(false) }
+    Box(Modifier.fillMaxSize().background(Color.Black)) {
+        if (cameraPermissionGranted.value) {
+            AndroidView(
+                factory = { ctx ->
+                    val previewView = PreviewView(ctx)
+                    val cameraFuture = ProcessCameraProvider.getInstance(ctx)
+                    val runnable = CameraBindTask(cameraFuture, owner, previewView, onScanned, scanState)
+                    // Binding runs on the main executor only once the provider future completes, so the view
+                    // is returned before the camera is attached.
+                    cameraFuture.addListener(runnable, ContextCompat.getMainExecutor(ctx))
+                    previewView
+                },
+                modifier = Modifier.fillMaxSize(),
+            )
+        }
+    }
 }
