@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -28,6 +29,7 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import app.cast.session.SenderViewModel
 import app.mirror.ui.showMainScreen
+import app.pairing.QrCodeGenerator
 import app.receiver.PairingScreen
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
@@ -45,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.camera.CameraScene
 import stubs.server.SignalingRelay
 
 /** The receiver's PairingScreen and the sender's showMainScreen side by side, through the relay and the WebRTC stand-in. */
@@ -80,6 +83,7 @@ class LocalScreenShareTest {
 
     @After
     fun stop() {
+        CameraScene.show(null)
         mediaRelay.shutdown()
         signalingRelay.shutdown()
     }
@@ -150,5 +154,37 @@ class LocalScreenShareTest {
         receiverShown.value = false
         waitForText("Receiver disconnected")
         compose.onNodeWithText("Back").assertExists()
+    }
+
+    /** What the sender's back camera sees: a QR image (the app's own QrCodeGenerator) amid a grey camera frame. */
+    private fun showToCamera(text: String) {
+        val frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)
+        frame.eraseColor(Color.LTGRAY)
+        Canvas(frame).drawBitmap(QrCodeGenerator.generate(text, 400), 440f, 160f, null)
+        CameraScene.show(frame)
+    }
+
+    @Test
+    fun scanningTheReceiversQrPairsTheSender() {
+        waitForText("Ready to receive")
+        val code = shownCodeAndQr().first
+        waitForText("Scan the code on the receiving device")
+
+        showToCamera(code)
+        waitForText("Start Broadcasting")
+    }
+
+    @Test
+    fun scannerSkipsOtherCodesAndTakesRoomLinks() {
+        waitForText("Ready to receive")
+        val code = shownCodeAndQr().first
+
+        showToCamera("https://example.com/$code")
+        Thread.sleep(1_000)
+        compose.waitForIdle()
+        compose.onNodeWithText("Scan the code on the receiving device").assertExists()
+
+        showToCamera("mirrorapp://room/$code")
+        waitForText("Start Broadcasting")
     }
 }
