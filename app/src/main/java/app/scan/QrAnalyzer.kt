@@ -24,7 +24,6 @@ class QrAnalyzer(
         }
         scanner.process(InputImage.fromBitmap(image.toBitmap(), image.imageInfo.rotationDegrees))
             .addOnSuccessListener { barcodes ->
-                if (scanState.value) return@addOnSuccessListener
                 for (v in barcodes) {
                     val vt = v.valueType
                     // Only entries whose type reads 8 (URL) or 7 (text) are considered;
