@@ -12,6 +12,8 @@ import android.util.Log
 import app.signaling.IceCandidate2
 import chat.ChatAbort
 import chat.ChatMessage
+import chat.ChatMessageFactory
+import chat.Peer
 import chat.PointerEvent
 import org.json.JSONObject
 import org.webrtc.DataChannel
@@ -166,6 +168,14 @@ class PeerConnectionWrapper(context: Context) {
         }
         if (controlChannel != null && controlOpen) {
             controlChannel?.send(DataChannel.Buffer(ByteBuffer.wrap(json.toString().toByteArray(Charsets.UTF_8)), false))
+        }
+    }
+
+    /** Sends a chat message from the helper on the chat channel; dropped unless the channel is open. */
+    fun sendChat(text: String) {
+        val bytes = ChatMessageFactory.create(Peer.HELPER, text).toBytes()
+        if (chatChannel != null && chatOpen) {
+            chatChannel?.send(DataChannel.Buffer(ByteBuffer.wrap(bytes), false))
         }
     }
 

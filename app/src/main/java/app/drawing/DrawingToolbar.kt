@@ -1,6 +1,5 @@
 package app.drawing
 
-import X3.c_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.height
@@ -11,6 +10,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CameraAlt
 import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.FiberManualRecord
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.TouchApp
 import androidx.compose.material.icons.filled.ZoomIn
@@ -22,6 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 
 /**
@@ -90,7 +91,7 @@ fun DrawingToolbar(
                     // Record uses recordingTint rather than activeTint as its selected colour, and
                     // its caption switches to "Stop" while recording is true.
                     ToolbarButton(
-                        c_2.u(),
+                        Icons.Filled.FiberManualRecord,
                         if (recording) "Stop" else "Record",
                         recording,
                         recordingTint,
@@ -105,5 +106,20 @@ fun DrawingToolbar(
                 }
             }
         }
+    }
+}
+
+/** One toolbar toggle: an IconButton around the icon and its caption. */
+@Composable
+fun ToolbarButton(
+    icon: ImageVector,
+    label: String,
+    selected: Boolean,
+    activeTint: Color,
+    inactiveTint: Color,
+    onClick: () -> Unit,
+) {
+    IconButton(onClick = onClick, modifier = Modifier.size(40.dp)) {
+        LabeledIcon(selected, activeTint, inactiveTint, icon, label)
     }
 }

@@ -19,8 +19,8 @@ fun LabeledIcon(selected: Boolean, selectedTint: Color, unselectedTint: Color, i
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         // The label doubles as the icon's content description.
         Icon(icon, label, Modifier.size(24.dp), tint = if (selected) selectedTint else unselectedTint)
-        // A selected caption takes J0.t_2.c rather than selectedTint, so the icon and label can
+        // A selected caption takes Color.White rather than selectedTint, so the icon and label can
         // differ in colour; unselected, both use unselectedTint.
-        Text(label, color = if (selected) J0.t_2.c else unselectedTint, fontSize = 9.sp)
+        Text(label, color = if (selected) Color.White else unselectedTint, fontSize = 9.sp)
     }
 }

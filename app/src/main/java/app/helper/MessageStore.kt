@@ -3,6 +3,8 @@ package app.helper
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import chat.ChatMessage
+import chat.ChatMessageFactory
+import chat.Peer
 
 /**
  * Holds Compose state, so a composable reading messages or latestMessage recomposes when it
@@ -19,5 +21,10 @@ class MessageStore {
         // one.
         messages.add(msg)
         latestMessage.value = msg
+    }
+
+    /** Stores a message this helper sent, as a new message from Peer.HELPER. */
+    fun addOutgoing(text: String) {
+        addMessage(ChatMessageFactory.create(Peer.HELPER, text))
     }
 }

@@ -1,10 +1,10 @@
 package app.receiver
 
 import kotlinx.coroutines.delay
-import q0.U_2
+import androidx.compose.runtime.MutableState
 
 // Clears the shown message after two seconds.
-suspend fun clearMessageAction(messageState: U_2<Any?>) {
+suspend fun <T> clearMessageAction(messageState: MutableState<T?>) {
     // Suspends rather than blocks, so cancelling the coroutine leaves the message shown.
     delay(2000L)
     messageState.value = null

@@ -6,12 +6,10 @@ import kotlinx.coroutines.delay
 
 /** After five seconds removes the strokes whose id equals [query]. */
 class DelayedAction(private val items: SnapshotStateList<AnnotationStroke>, private val query: String) {
-    @Suppress("UNCHECKED_CAST")
     suspend fun run() {
         // Cancelling the coroutine during the delay keeps the strokes.
         delay(5000L)
-        // The cast is unchecked, but case 0 always returns Boolean after casting its argument to
-        // AnnotationStroke, so every matching stroke is removed at once.
-        items.removeAll(SemanticsLambda(query, 0) as (AnnotationStroke) -> Boolean)
+        // Exact id equality, so every matching stroke is removed at once.
+        items.removeAll { it.id == query }
     }
 }

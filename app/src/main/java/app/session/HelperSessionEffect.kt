@@ -4,16 +4,13 @@ import android.os.SystemClock
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
-import app.auth.ValueSetter
 import app.call.PeerConnectionWrapper
 import app.call.VoiceCallClient
-import app.cast.session.SessionLambda
-import app.helper.MessageStore
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
 import app.receiver.IceCandidateHandler
-import app.receiver.StateCallback
+import chat.AbortKind
 import app.signaling.IceEvent
 import app.signaling.OfferEvent
 import app.signaling.PeerJoinedEvent
@@ -31,12 +28,8 @@ class HelperSessionEffect(
     private val signaling: SignalingClient,
     private val sessionManager: VoiceCallClient,
     private val remoteTrack: MutableState<VideoTrack?>,
-    private val callState: MutableState<CallState>,
-    private val errorMessage: MutableState<String?>,
-    private val statusState: MutableState<Any?>,
-    private val messageStore: MessageStore,
-    private val primaryState: MutableState<Any?>,
-    private val secondaryState: MutableState<Any?>,
+    private val callState: MutableState<SessionState>,
+    private val errorMessage: MutableState<String>,
     private val peerName: String,
     private val scope: CoroutineScope,
     private val peerJoinedAt: MutableState<Long?>,
@@ -44,23 +37,30 @@ class HelperSessionEffect(
 ) : (DisposableEffectScope) -> androidx.compose.runtime.DisposableEffectResult {
     override operator fun invoke(scope: DisposableEffectScope): androidx.compose.runtime.DisposableEffectResult {
         AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Helper session started", mapOf("roomCode" to roomCode))
-        sessionState.iceCandidateHandler = IceCandidateHandler(signaling, roomCode, 1)
-        sessionState.trackStateCallback = StateCallback(remoteTrack, callState, 4)
-        sessionState.errorStateCallback = StateCallback(errorMessage, callState, 5)
-        sessionState.statusSetter = ValueSetter(statusState, 14)
-        sessionState.sessionJoinHandler = SessionLambda(messageStore, primaryState, secondaryState, 1)
-        sessionState.sessionEndHandler = SessionLambda(peerName, errorMessage, callState, 2)
+        // The track, pointer, chat and connection-state callbacks are set by showSession before
+        // this runs.
+        sessionState.onLocalIceCandidate = IceCandidateHandler(signaling, roomCode, 1)
+        sessionState.onChatAbort = { msg ->
+            // Other control kinds are ignored here and leave state untouched.
+            if (msg.kind == AbortKind.ABORT_LOW_MEMORY) {
+                errorMessage.value = "$peerName's device ran out of memory and stopped sharing. " +
+                        "Older iPhones may not be able to keep this connection — ask them to close other apps and try again."
+                // Error text is set before the state change so the disconnected screen already has the
+                // message.
+                callState.value = SessionState.CONNECTION_LOST
+            }
+        }
         signaling.listener = { msg ->
             if (msg is OfferEvent) {
                 // Answer creation suspends, so it runs on the supplied coroutine scope instead of
                 // inside the listener callback.
                 this.scope.launch {
                     try {
-                        val offer = sessionState.createAnswer(msg.sdp)
+                        val offer = sessionState.handleOffer(msg.sdp)
                         val answerSdp = offer.description
                         // With no open socket the send is skipped silently and no error is shown.
                         signaling.webSocket?.send(JSONObject().apply { put("type", "answer"); put("room", roomCode); put("sdp", answerSdp) }.toString())
-                    } catch (_: Exception) { errorMessage.value = "Handshake failed"; callState.value = CallState.DISCONNECTED }
+                    } catch (_: Exception) { errorMessage.value = "Handshake failed"; callState.value = SessionState.CONNECTION_LOST }
                 }
             } else if (msg is IceEvent) { sessionState.addIceCandidate(msg.candidate) }
             else if (msg is PeerLeftEvent) {
@@ -82,21 +82,21 @@ class HelperSessionEffect(
                 } else {
                     "$peerName has ended the session"
                 }
-                callState.value = CallState.DISCONNECTED
+                callState.value = SessionState.CONNECTION_LOST
             } else if (msg is PeerJoinedEvent) {
                 // A join without a platform keeps the previously known value rather than clearing
                 // it.
-                msg.platform?.let { peerPlatform.value = it }
+                msg.peerPlatform?.let { peerPlatform.value = it }
                 // Overwritten on every join, so a rejoin restarts the 15 s window.
                 peerJoinedAt.value = SystemClock.elapsedRealtime()
             }
         }
         // Listeners and the signaling listener must be in place before connecting, or early offers
         // and ICE events would be missed.
-        sessionState.attachListeners()
+        sessionState.start()
         // Joins as the receiving side of the room before the call starts.
         signaling.connect(Role.RECEIVER, roomCode)
-        sessionManager.startCall(roomCode, streamMode = false, lowLatency = false)
+        sessionManager.startCall(roomCode, asOfferer = false, micMuted = false)
         // The returned disposable is what tears down the call, signaling and session state when
         // the effect leaves composition.
         return SessionDisposable(sessionState, signaling, sessionManager, roomCode)

@@ -1,3 +1,5 @@
+@file:JvmName("PairingScreensKt")
+
 package app.session
 
 import android.app.Activity
@@ -69,23 +71,27 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.theme.LocalTextScaler
-import app.call.ScreenShareClient
+import app.call.PeerConnectionWrapper
 import app.call.VoiceCallClient
 import app.chat.ChatPanel
 import app.helper.MessageStore
 import app.controls.SessionToolbar
 import app.gestures.GestureLayer
+import app.receiver.ReceiverPointerHandler
 import app.signaling.SignalingClient
 import app.theme.Accent
 import app.theme.DarkBackground
 import app.theme.TextPrimary
 import app.theme.TextSecondary
 import app.tools.ScreenRecorder
-import app.tools.ScreenshotSaver
+import app.drawing.AnnotationStroke
 import app.drawing.ToolMode
+import app.drawing.saveScreenshot
+import chat.PointerEvent
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.webrtc.EglBase
+import org.webrtc.PeerConnection
 import org.webrtc.SurfaceViewRenderer
 import org.webrtc.VideoTrack
 
@@ -198,11 +204,11 @@ fun showSession(
     val connectionLostMessage = remember { mutableStateOf("") }
     val remotePlatform = remember { mutableStateOf<String?>(null) }
     val iosNoticeDismissed = remember { mutableStateOf(false) }
-    val remotePeerId = remember { mutableStateOf<String?>(null) }
+    val peerJoinedAt = remember { mutableStateOf<Long?>(null) }
     val toolMode = remember { mutableStateOf(ToolMode.POINTER) }
     val remotePointer = remember { mutableStateOf<Offset?>(null) }
-    val strokes = remember { mutableStateListOf<List<Offset>>() }
-    val currentStroke = remember { mutableStateOf<List<Offset>?>(null) }
+    val strokes = remember { mutableStateListOf<AnnotationStroke>() }
+    val currentStroke = remember { mutableStateOf<AnnotationStroke?>(null) }
     val drawMode = remember { mutableStateOf(false) }
     val recorder = remember { ScreenRecorder(activeContext) }
     val isRecording = remember { mutableStateOf(false) }
@@ -221,7 +227,7 @@ fun showSession(
     // Each client is created once per composition. Their callbacks are set again in the roomCode
     // effect, so a room change rebinds them to the same client instances.
     val wsClient = remember { SignalingClient() }
-    val screenClient = remember { ScreenShareClient(activeContext) }
+    val screenClient = remember { PeerConnectionWrapper(activeContext) }
     val voiceClient = remember { VoiceCallClient(activeContext) }
     val isMuted = remember { mutableStateOf(false) }
     val messageStore = remember { MessageStore() }
@@ -230,46 +236,38 @@ fun showSession(
 
     // The mic and remote levels are collected from the voice client as state, so the level rings
     // and the speaking icon recompose as the levels change.
-    val micLevel = voiceClient.micLevel.collectAsState()
-    val remoteLevel = voiceClient.remoteLevel.collectAsState()
+    val micLevel = voiceClient.inputLevel.collectAsState()
+    val remoteLevel = voiceClient.outputLevel.collectAsState()
 
     // Joins the room, wires the remote screen, voice and chat callbacks and tears them down on leave.
     DisposableEffect(roomCode) {
-        // join runs in the composition scope rather than in this effect, so cancelling the job in
-        // onDispose stops a join that is still pending when roomCode changes or the screen leaves.
-        val job = scope.launch {
-            wsClient.join(roomCode) { peerId, platform ->
-                remotePeerId.value = peerId
-                remotePlatform.value = platform
-            }
-        }
         // The first remote video track is what moves the screen from connecting to mirroring.
         // Nothing else here sets MIRRORING.
-        screenClient.onRemoteTrack = { track ->
-            remoteVideoTrack.value = track
+        screenClient.onTrack = { track ->
+            remoteVideoTrack.value = track as VideoTrack
             connectionState.value = SessionState.MIRRORING
         }
-        screenClient.onRemotePointer = { remotePointer.value = it }
+        screenClient.onControlMessage = { remotePointer.value = Offset(it.x.toFloat(), it.y.toFloat()) }
         // Incoming messages always go into the store. The unread count rises only while the chat
         // panel is closed, and opening the chat resets it to zero.
         screenClient.onChatMessage = { message ->
-            messageStore.add(message)
+            messageStore.addMessage(message)
             if (!chatOpen.value) unreadCount.value = unreadCount.value + 1
         }
-        // Any disconnect replaces the current screen with the connection-lost screen, whatever
-        // state came before, including CONNECTING.
-        screenClient.onDisconnected = {
-            connectionLostMessage.value = "The call to $seniorName has ended or lost its connection."
-            connectionState.value = SessionState.CONNECTION_LOST
+        // A failed or closed connection replaces the current screen with the connection-lost
+        // screen, whatever state came before, including CONNECTING.
+        screenClient.onConnectionState = { state ->
+            if (state == PeerConnection.IceConnectionState.FAILED || state == PeerConnection.IceConnectionState.CLOSED) {
+                connectionLostMessage.value = "The call to $seniorName has ended or lost its connection."
+                connectionState.value = SessionState.CONNECTION_LOST
+            }
         }
-        voiceClient.start(roomCode)
-        // The teardown order is: cancel the join first, then close the screen share, then stop
-        // voice. wsClient.leave is not called here; only the cancel and hang-up paths call it.
-        onDispose {
-            job.cancel()
-            screenClient.close()
-            voiceClient.stop()
-        }
+        // Joins the room as the receiving side, answers offers and starts voice; the disposable it
+        // returns closes the screen share, leaves the room and stops voice.
+        HelperSessionEffect(
+            roomCode, screenClient, wsClient, voiceClient, remoteVideoTrack, connectionState,
+            connectionLostMessage, seniorName, scope, peerJoinedAt, remotePlatform,
+        )(this)
     }
 
     // Counts the session duration in seconds.
@@ -283,13 +281,14 @@ fun showSession(
     }
 
     // Clears the ended dialog whenever roomCode changes, so a dialog from an earlier room is not
-    // shown for a new one.
+    // shown for a new one, then polls the room's status until it ends.
     LaunchedEffect(roomCode) {
         showEndedDialog.value = false
+        StatusPollJob(roomCode, showEndedDialog).run(this)
     }
 
     if (showAudioDialog.value) {
-        VoiceSettingsDialog(onDismiss = { showAudioDialog.value = false })
+        AudioDialog(onDismiss = { showAudioDialog.value = false })
     }
 
     if (showEndedDialog.value) {
@@ -326,7 +325,7 @@ fun showSession(
             SessionState.CONNECTING -> showConnecting(seniorName) {
                 scope.launch {
                     screenClient.close()
-                    wsClient.leave(roomCode)
+                    wsClient.disconnect()
                     onEnd()
                 }
             }
@@ -342,7 +341,7 @@ fun showSession(
                 remoteLevel = remoteLevel.value,
                 onToggleMute = {
                     isMuted.value = !isMuted.value
-                    voiceClient.setMuted(isMuted.value)
+                    voiceClient.toggleMute()
                 },
                 onOpenAudio = { showAudioDialog.value = true },
                 onToolSelected = { mode ->
@@ -353,20 +352,9 @@ fun showSession(
                     strokes.clear()
                     currentStroke.value = null
                 },
-                onGesture = { point ->
-                    if (toolMode.value == ToolMode.POINTER) {
-                        // In pointer mode the point moves the local pointer marker. In the other
-                        // tool modes it extends the stroke in progress. The point is always sent
-                        // to the remote side either way.
-                        remotePointer.value = point
-                    } else {
-                        // Builds a new list on every point instead of changing the old one in
-                        // place, so the state sees a new value and triggers recomposition. The
-                        // result is never moved into strokes here.
-                        currentStroke.value = (currentStroke.value ?: emptyList()) + point
-                    }
-                    scope.launch { screenClient.sendPointer(toolMode.value, point) }
-                },
+                // Each touch goes to the remote side; in pointer mode it moves the pointer marker,
+                // in draw mode it draws a stroke that fades five seconds after the finger lifts.
+                onGesture = ReceiverPointerHandler(screenClient, scope, strokes, toolMode, remotePointer, currentStroke),
                 onHangUp = {
                     scope.launch {
                         // Recording is stopped before the connection is closed, so the recorder is
@@ -376,7 +364,7 @@ fun showSession(
                             isRecording.value = false
                         }
                         screenClient.close()
-                        wsClient.leave(roomCode)
+                        wsClient.disconnect()
                         onEnd()
                     }
                 },
@@ -386,7 +374,7 @@ fun showSession(
                     scope.launch {
                         // The snackbar is shown only when capture reports success. A failed
                         // capture gives no feedback.
-                        if (ScreenshotSaver.capture(sessionHostView, activeContext)) {
+                        if (saveScreenshot(sessionHostView, activeContext)) {
                             snackbarHostState.showSnackbar("Screenshot saved")
                         }
                     }
@@ -401,7 +389,7 @@ fun showSession(
                     } else {
                         // Asks for screen-capture consent first. Recording starts only in
                         // recordLauncher, and only on RESULT_OK with non-null data.
-                        recordLauncher.launch(recorder.captureIntent())
+                        recordLauncher.launch(recorder.createCaptureIntent())
                     }
                 },
                 snackbarHostState = snackbarHostState
@@ -500,7 +488,7 @@ private fun showActiveCall(
     duration: Int,
     track: VideoTrack?,
     remotePointer: Offset?,
-    strokes: SnapshotStateList<List<Offset>>,
+    strokes: SnapshotStateList<AnnotationStroke>,
     toolMode: ToolMode,
     isMuted: Boolean,
     micLevel: Float,
@@ -509,7 +497,7 @@ private fun showActiveCall(
     onOpenAudio: () -> Unit,
     onToolSelected: (ToolMode) -> Unit,
     onClear: () -> Unit,
-    onGesture: (Offset) -> Unit,
+    onGesture: (PointerEvent) -> Unit,
     onHangUp: () -> Unit,
     drawMode: Boolean,
     onToggleDrawMode: () -> Unit,
@@ -536,10 +524,12 @@ private fun showActiveCall(
         // only outside it, so the two never take input at the same time.
         AnimatedVisibility(visible = drawMode) {
             Canvas(modifier = Modifier.fillMaxSize()) {
+                // Points are fractions of the screen, as they go on the wire.
+                fun place(point: Offset) = Offset(point.x * size.width, point.y * size.height)
                 strokes.forEach { stroke ->
-                    stroke.zipWithNext { from, to -> drawLine(Color.Red, from, to, strokeWidth = 6f) }
+                    stroke.points.zipWithNext { from, to -> drawLine(Color.Red, place(from), place(to), strokeWidth = 6f) }
                 }
-                remotePointer?.let { drawCircle(Color.Red, radius = 16f, center = it) }
+                remotePointer?.let { drawCircle(Color.Red, radius = 16f, center = place(it)) }
             }
         }
 
@@ -634,7 +624,7 @@ private fun showActiveCall(
                     .padding(bottom = 32.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                LevelRingButton(level = micLevel, color = Color(0xFF22C55E)) {
+                AudioLevelIndicator(audioLevel = micLevel, color = Color(0xFF22C55E)) {
                     IconButton(onClick = onToggleMute) {
                         Icon(
                             if (isMuted) Icons.Filled.MicOff else Icons.Filled.Mic,
@@ -644,7 +634,7 @@ private fun showActiveCall(
                     }
                 }
                 Spacer(Modifier.width(20.dp))
-                LevelRingButton(level = remoteLevel, color = Color(0xFF6366F1)) {
+                AudioLevelIndicator(audioLevel = remoteLevel, color = Color(0xFF6366F1)) {
                     IconButton(onClick = onOpenAudio) {
                         Icon(Icons.AutoMirrored.Filled.VolumeUp, contentDescription = "Audio", tint = Color.White)
                     }

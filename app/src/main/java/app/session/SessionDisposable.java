@@ -8,7 +8,7 @@ import app.signaling.SignalingClient;
 /**
  * Tears down one help session when disposed.
  */
-public final class SessionDisposable implements q0.D_2 {
+public final class SessionDisposable implements androidx.compose.runtime.DisposableEffectResult {
     public final PeerConnectionWrapper wrapper;
     public final SignalingClient signaling;
     public final VoiceCallClient voiceCall;

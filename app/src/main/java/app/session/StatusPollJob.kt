@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Poll every 5 s until the session status is "ended" or "cancelled".
  * Errors from polling are treated as terminal.
  */
-private class StatusPollJob(
+internal class StatusPollJob(
     private val sessionId: String,
     private val finished: MutableState<Boolean>,
 ) {

@@ -321,58 +321,6 @@ abstract class ResultFactory(val kind: Int) {
          */
         fun truncateTraceName(name: String): String { return if (name.length > 127) name.substring(0, 127) else name }
 
-        @Composable
-        fun ChatMessageList(thread: ChatThread, modifier: Modifier) {
-            val scrollState = rememberScrollState()
-            // Keyed on message count, so the list scrolls to the bottom each time a message is
-            // added or removed, but not when a message's text changes.
-            LaunchedEffect(thread.messages.size) {
-                scrollState.animateScrollTo(scrollState.maxValue)
-            }
-            Column(
-                modifier = modifier
-                    .background(Color(0xFF1F2937), RoundedCornerShape(12.dp))
-                    .padding(10.dp)
-                    .verticalScroll(scrollState),
-                verticalArrangement = Arrangement.spacedBy(6.dp),
-                horizontalAlignment = Alignment.Start
-            ) {
-                val messages = thread.messages
-                // An empty thread shows a centred placeholder, and the loop below then draws
-                // nothing.
-                if (messages.isEmpty()) {
-                    Text(
-                        "No messages yet",
-                        modifier = Modifier.fillMaxWidth(),
-                        color = Color(0xFF9CA3AF),
-                        fontSize = 14.sp,
-                        textAlign = TextAlign.Center
-                    )
-                }
-                for (message in messages) {
-                    // Helper messages sit on the right in the accent colour; all others sit on the
-                    // left.
-                    val fromHelper = message.sender == MessageSender.HELPER
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = if (fromHelper) Arrangement.End else Arrangement.Start
-                    ) {
-                        Surface(
-                            shape = RoundedCornerShape(10.dp),
-                            color = Color(if (fromHelper) 0xFF4F46E5 else 0xFF374151)
-                        ) {
-                            Text(
-                                message.text,
-                                modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-                                color = Color.White,
-                                fontSize = 14.sp
-                            )
-                        }
-                    }
-                }
-            }
-        }
-
         fun packFloats(x: Float, y: Float): Long {
             val high = x.toRawBits().toLong()
             // The mask is needed because toLong() sign-extends, so a negative y would fill the top
@@ -389,30 +337,6 @@ abstract class ResultFactory(val kind: Int) {
             ) {
                 Icon(icon, contentDescription = null, modifier = Modifier.size(20.dp), tint = Color(0xFFC4B5FF))
                 Text(text, color = AppTextSecondary, fontSize = 14.sp)
-            }
-        }
-
-        @Composable
-        fun ChatPanel(
-            visible: Boolean,
-            thread: ChatThread,
-            onSend: (String) -> Unit,
-            onDismiss: () -> Unit,
-            modifier: Modifier
-        ) {
-            AnimatedVisibility(
-                visible = visible,
-                modifier = modifier,
-                enter = slideInVertically { it } + fadeIn(),
-                exit = slideOutVertically { it } + fadeOut()
-            ) {
-                Column {
-                    IconButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {
-                        Icon(Icons.Filled.Close, contentDescription = null)
-                    }
-                    ChatMessageList(thread, Modifier.fillMaxWidth())
-                    ChatComposer(onSend, Modifier.fillMaxWidth())
-                }
             }
         }
 
@@ -479,42 +403,6 @@ abstract class ResultFactory(val kind: Int) {
             ) {
                 Surface(shape = RoundedCornerShape(10.dp), color = Color(0xFF4F46E5)) {
                     Text(latest?.text ?: "", modifier = Modifier.padding(12.dp), color = Color.White)
-                }
-            }
-        }
-
-        @Composable
-        fun ChatComposer(onSend: (String) -> Unit, modifier: Modifier) {
-            var expanded by remember { mutableStateOf(false) }
-            Column(modifier = modifier, horizontalAlignment = Alignment.End) {
-                AnimatedVisibility(
-                    visible = expanded,
-                    enter = fadeIn() + slideInVertically { it },
-                    exit = fadeOut() + slideOutVertically { it }
-                ) {
-                    // draft is remembered inside the animated content, which leaves composition
-                    // once it is hidden, so collapsing the composer discards an unsent draft.
-                    var draft by remember { mutableStateOf("") }
-                    Row(verticalAlignment = Alignment.CenterVertically) {
-                        OutlinedTextField(value = draft, onValueChange = { draft = it })
-                        IconButton(onClick = {
-                            if (draft.isNotBlank()) {
-                                onSend(draft)
-                                draft = ""
-                                expanded = false
-                            }
-                        }) {
-                            Icon(Icons.Filled.Send, contentDescription = null)
-                        }
-                    }
-                }
-                FloatingActionButton(
-                    onClick = { expanded = !expanded },
-                    shape = CircleShape,
-                    containerColor = Color(0xFF4F46E5),
-                    contentColor = Color.White
-                ) {
-                    Icon(if (expanded) Icons.Filled.Close else Icons.Filled.Add, contentDescription = null)
                 }
             }
         }
