@@ -77,6 +77,7 @@ import app.chat.ChatPanel
 import app.helper.MessageStore
 import app.controls.SessionToolbar
 import app.gestures.GestureLayer
+import app.receiver.ClearCommand
 import app.receiver.ReceiverPointerHandler
 import app.signaling.SignalingClient
 import app.theme.Accent
@@ -349,7 +350,8 @@ fun showSession(
                     drawMode.value = false
                 },
                 onClear = {
-                    strokes.clear()
+                    // Clears the strokes here and sends "clear" to the senior's side.
+                    ClearCommand(strokes, screenClient)()
                     currentStroke.value = null
                 },
                 // Each touch goes to the remote side; in pointer mode it moves the pointer marker,
