@@ -35,3 +35,12 @@ val TextMuted = AppColors.textMuted
 val Border = AppColors.border
 val DividerColor = AppColors.divider
 val ControlContentColor = AppColors.controlContent
+
+/** The audio sheet's colours (AudioOutputSheet.kt), under the names it reads. */
+object Colors {
+    val SheetBg = AppColors.cardBackground
+    val HandleBar = AppColors.border
+    val OnSurface = AppColors.textPrimary
+    val Dim = AppColors.textSecondary
+    val Primary = AppColors.accent
+}
