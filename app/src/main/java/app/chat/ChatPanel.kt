@@ -12,25 +12,16 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material.icons.filled.Send
-import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -111,43 +102,7 @@ fun ChatPanel(
                 Icon(Icons.Filled.Close, contentDescription = null)
             }
             ChatMessageList(messages, Modifier.fillMaxWidth())
-            ChatComposer(onSend, Modifier.fillMaxWidth())
-        }
-    }
-}
-
-@Composable
-fun ChatComposer(onSend: (String) -> Unit, modifier: Modifier) {
-    var expanded by remember { mutableStateOf(false) }
-    Column(modifier = modifier, horizontalAlignment = Alignment.End) {
-        AnimatedVisibility(
-            visible = expanded,
-            enter = fadeIn() + slideInVertically { it },
-            exit = fadeOut() + slideOutVertically { it }
-        ) {
-            // draft is remembered inside the animated content, which leaves composition
-            // once it is hidden, so collapsing the composer discards an unsent draft.
-            var draft by remember { mutableStateOf("") }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                OutlinedTextField(value = draft, onValueChange = { draft = it })
-                IconButton(onClick = {
-                    if (draft.isNotBlank()) {
-                        onSend(draft)
-                        draft = ""
-                        expanded = false
-                    }
-                }) {
-                    Icon(Icons.Filled.Send, contentDescription = null)
-                }
-            }
-        }
-        FloatingActionButton(
-            onClick = { expanded = !expanded },
-            shape = CircleShape,
-            containerColor = Color(0xFF4F46E5),
-            contentColor = Color.White
-        ) {
-            Icon(if (expanded) Icons.Filled.Close else Icons.Filled.Add, contentDescription = null)
+            QuickReplyButton(Modifier.fillMaxWidth(), onSend)
         }
     }
 }
