@@ -53,6 +53,7 @@ import app.family.PendingInvite
 import app.family.loadPairingsJob
 import app.family.removeHelperAction
 import app.family.respondToInvite
+import app.settings.SettingsScreen
 import app.theme.AppColors
 import app.theme.LocalTextScaler
 import app.theme.TextPrimary
@@ -87,12 +88,17 @@ fun HomeScreen(
     var removeTarget by remember { mutableStateOf<Pair<Int, String>?>(null) }
     // The plan card's Upgrade link opens the paywall in place of the home screen until it closes.
     var showUpgrade by remember { mutableStateOf(false) }
+    var showSettings by remember { mutableStateOf(false) }
 
     LaunchedEffect(reloadCounter.intValue) {
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
     }
     if (showUpgrade) {
         FamilyUpgradeScreen(onDismiss = { showUpgrade = false })
+        return
+    }
+    if (showSettings) {
+        SettingsScreen(onBack = { showSettings = false })
         return
     }
 
@@ -111,7 +117,7 @@ fun HomeScreen(
                 fontSize = textScaler.scaled(24.sp),
                 fontWeight = FontWeight.Bold
             )
-            IconButton(onClick = {}) { IconAndPlanContent.settingsIcon() }
+            IconButton(onClick = { showSettings = true }) { IconAndPlanContent.settingsIcon() }
         }
         Spacer(Modifier.height(16.dp))
         Surface(onClick = { showUpgrade = true }, shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {
