@@ -321,88 +321,12 @@ abstract class ResultFactory(val kind: Int) {
          */
         fun truncateTraceName(name: String): String { return if (name.length > 127) name.substring(0, 127) else name }
 
-        @Composable
-        fun ChatMessageList(thread: ChatThread, modifier: Modifier) {
-            val scrollState = rememberScrollState()
-            // Keyed on message count, so the list scrolls to the bottom each time a message is
-            // added or removed, but not when a message's text changes.
-            LaunchedEffect(thread.messages.size) {
-                scrollState.animateScrollTo(scrollState.maxValue)
-            }
-            Column(
-                modifier = modifier
-                    .background(Color(0xFF1F2937), RoundedCornerShape(12.dp))
-                    .padding(10.dp)
-                    .verticalScroll(scrollState),
-                verticalArrangement = Arrangement.spacedBy(6.dp),
-                horizontalAlignment = Alignment.Start
-            ) {
-                val messages = thread.messages
-                // An empty thread shows a centred placeholder, and the loop below then draws
-                // nothing.
-                if (messages.isEmpty()) {
-                    Text(
-                        "No messages yet",
-                        modifier = Modifier.fillMaxWidth(),
-                        color = Color(0xFF9CA3AF),
-                        fontSize = 14.sp,
-                        textAlign = TextAlign.Center
-                    )
-                }
-                for (message in messages) {
-                    // Helper messages sit on the right in the accent colour; all others sit on the
-                    // left.
-                    val fromHelper = message.sender == MessageSender.HELPER
-                    Row(
-                        modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = if (fromHelper) Arrangement.End else Arrangement.Start
-                    ) {
-                        Surface(
-                            shape = RoundedCornerShape(10.dp),
-                            color = Color(if (fromHelper) 0xFF4F46E5 else 0xFF374151)
-                        ) {
-                            Text(
-                                message.text,
-                                modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
-                                color = Color.White,
-                                fontSize = 14.sp
-                            )
-                        }
-                    }
-                }
-            }
-        }
-
         fun packFloats(x: Float, y: Float): Long {
             val high = x.toRawBits().toLong()
             // The mask is needed because toLong() sign-extends, so a negative y would fill the top
             // 32 bits and overwrite x. Example: x = 1f (0x3F800000) and y = -1f (0xBF800000) pack
             // to 0x3F800000BF800000.
             return (y.toRawBits().toLong() and 0xffffffffL) or (high shl 32)
-        }
-
-        @Composable
-        fun ChatPanel(
-            visible: Boolean,
-            thread: ChatThread,
-            onSend: (String) -> Unit,
-            onDismiss: () -> Unit,
-            modifier: Modifier
-        ) {
-            AnimatedVisibility(
-                visible = visible,
-                modifier = modifier,
-                enter = slideInVertically { it } + fadeIn(),
-                exit = slideOutVertically { it } + fadeOut()
-            ) {
-                Column {
-                    IconButton(onClick = onDismiss, modifier = Modifier.align(Alignment.End)) {
-                        Icon(Icons.Filled.Close, contentDescription = null)
-                    }
-                    ChatMessageList(thread, Modifier.fillMaxWidth())
-                    app.chat.QuickReplyButton(Modifier.fillMaxWidth(), onSend)
-                }
-            }
         }
 
         @Composable
