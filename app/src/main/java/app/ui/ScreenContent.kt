@@ -107,9 +107,9 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
         showTesterMenu -> TesterMenuScreen(onBack = { showTesterMenu = false })
         activeSession != null -> showSession(
             roomCode = activeSession.roomCode,
-            helperName = activeSession.helperName,
-            trustScore = activeSession.trustLevel,
-            onBack = { sessionData = null }
+            seniorName = activeSession.helperName,
+            trustLevel = activeSession.trustLevel,
+            onEnd = { sessionData = null }
         )
         activeHelpSession != null -> HelpSessionScreen(
             roomCode = activeHelpSession.roomCode,
