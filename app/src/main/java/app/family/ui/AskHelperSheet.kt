@@ -15,7 +15,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.MoreHoriz
+import androidx.compose.material.icons.filled.Notifications
 import androidx.compose.material.icons.filled.PersonSearch
+import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.PhoneForwarded
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
@@ -26,11 +30,9 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -44,113 +46,136 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.dialog.LinkCancelledDialog
 import app.theme.LocalTextScaler
-import app.session.HelpSessionScreen
+import app.family.IconAndPlanContent
 import app.theme.AppColors
-import app.util.IntPairs
 import kotlinx.coroutines.launch
 
 @Composable
-fun showHelperSheet(onDismiss: () -> Unit) {
-    var step by remember { mutableStateOf(AskHelperStep.LOADING) }
-    var helpers by remember { mutableStateOf<List<FamilyHelper>>(emptyList()) }
-    var helperName by remember { mutableStateOf("") }
-    var helperRole by remember { mutableStateOf("") }
-    var errorMessage by remember { mutableStateOf("") }
-    var showError by remember { mutableStateOf(false) }
-    var activeSession by remember { mutableStateOf<ActiveHelpSession?>(null) }
-    var showToast by remember { mutableStateOf(true) }
-    var linkCancelled by remember { mutableStateOf(false) }
+fun showHelperSheet(
+    onDismiss: () -> Unit,
+    onSessionStarted: (roomCode: String, helperName: String, trustLevel: String, remainingMinutes: Int) -> Unit,
+    onUpgrade: () -> Unit,
+) {
+    val step = remember { mutableStateOf(AskHelperStep.LOADING) }
+    val helpers = remember { mutableStateOf<List<HelperInfo>>(emptyList()) }
+    val helperName = remember { mutableStateOf("") }
+    // The room of the request; empty until the server answers it.
+    val roomCode = remember { mutableStateOf("") }
+    val errorMessage = remember { mutableStateOf("") }
+    val showError = remember { mutableStateOf(false) }
+    val activeSession = remember { mutableStateOf<ActiveHelpSession?>(null) }
+    val showToast = remember { mutableStateOf(true) }
+    val notified = remember { mutableStateOf(false) }
+    val limitReached = remember { mutableStateOf(false) }
+    val linkCancelled = remember { mutableStateOf(false) }
+    val endedText = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     val ctx = LocalContext.current
 
-    // This is kept in its own effect so it runs alongside the helper load and neither waits on the
-    // other. Both are keyed on Unit, so each runs only once while the sheet stays in composition.
-    LaunchedEffect(Unit) {
-        prepareHelpRequest(ctx)
-    }
-    // Runs once when the sheet is first composed. A failed load still moves on to SELECT_HELPER,
+    // Runs once when the sheet is first composed. A failed load still moves on to PICKER,
     // with the list left empty, so the user sees the error dialog over the "no helpers connected"
     // hint instead of an endless spinner.
     LaunchedEffect(Unit) {
-        try {
-            helpers = loadFamilyHelpers(ctx)
-        } catch (e: Exception) {
-            // A null exception message becomes an empty string, so the dialog can appear with a
-            // title and no body text.
-            errorMessage = e.message ?: ""
-            showError = true
-        }
-        step = AskHelperStep.SELECT_HELPER
+        FamilyListLoader(ctx, helpers, errorMessage, showError, step).load()
     }
 
-    if (showError) {
+    if (showError.value) {
         AlertDialog(
-            onDismissRequest = { showError = false },
+            onDismissRequest = { showError.value = false },
             confirmButton = {
-                TextButton(onClick = { showError = false }) { Text("OK") }
+                TextButton(onClick = { showError.value = false }) { Text("OK") }
             },
             title = { Text("Error") },
-            text = { Text(errorMessage) },
+            text = { Text(errorMessage.value) },
         )
     }
 
-    Box(modifier = Modifier.fillMaxSize().background(AppColors.Background)) {
-        when (step) {
+    // The server's limit-reached answer: the free minutes are used up, so the plan card offers
+    // the upgrade.
+    if (limitReached.value) {
+        AlertDialog(
+            onDismissRequest = { limitReached.value = false },
+            confirmButton = {
+                TextButton(onClick = {
+                    limitReached.value = false
+                    onUpgrade()
+                }) { Text("Upgrade") }
+            },
+            dismissButton = { TextButton(onClick = { limitReached.value = false }) { Text("Cancel") } },
+            text = { IconAndPlanContent.planCard() },
+        )
+    }
+
+    // How a request ended, as the call-ended text: the name is read before anything is cleared,
+    // then the sheet goes back to choosing.
+    val onEnded: (String) -> Unit = { reason ->
+        endedText.value = when (reason) {
+            "declined" -> "${helperName.value} declined the call."
+            "missed" -> "${helperName.value} didn't answer the call."
+            "cancelled" -> "Request was cancelled."
+            else -> "${helperName.value} ended the call."
+        }
+        linkCancelled.value = true
+        roomCode.value = ""
+        activeSession.value = null
+        step.value = AskHelperStep.PICKER
+    }
+
+    Box(modifier = Modifier.fillMaxSize().background(AppColors.background)) {
+        when (step.value) {
             AskHelperStep.LOADING -> showLoadingFamily()
-            AskHelperStep.SELECT_HELPER -> showHelperList(
-                helpers = helpers,
+            AskHelperStep.PICKER -> showHelperList(
+                helpers = helpers.value,
                 onSelect = { helper ->
-                    scope.launch {
-                        helperName = helper.name
-                        // The role is cleared on each pick. The waiting screen keys its wait on
-                        // this value, so a later change to the role restarts that wait.
-                        helperRole = ""
-                        activeSession = null
-                        showToast = true
-                        linkCancelled = false
-                        step = AskHelperStep.WAITING
-                    }
+                    showToast.value = true
+                    linkCancelled.value = false
+                    // Moves to WAITING at once; the request runs in the scope.
+                    StartHelpRequestAction(
+                        scope, helperName, step, roomCode, activeSession, notified,
+                        limitReached, errorMessage, showError
+                    ).invoke(helper)
                 },
                 onDismiss = onDismiss,
             )
             AskHelperStep.WAITING -> showWaitingForHelper(
-                helperName = helperName,
-                helperRole = helperRole,
-                showToast = showToast,
-                onLinkCancelled = { step = AskHelperStep.SELECT_HELPER },
-                onAssignName = { name -> helperName = name },
-                onRetry = {
-                    showError = true
-                    step = AskHelperStep.SELECT_HELPER
-                },
+                helperName = helperName.value,
+                roomCode = roomCode.value,
+                notified = notified.value,
+                showToast = showToast.value,
+                onAccepted = { step.value = AskHelperStep.SESSION },
+                onEnded = onEnded,
+                // The server ends an unanswered request as "missed" after the same five minutes.
+                onTimeout = { onEnded("missed") },
                 onCancel = {
-                    activeSession = null
-                    step = AskHelperStep.SELECT_HELPER
+                    // The cancel task only runs for a request the server made a room for; the
+                    // room is cleared right after the launch whether or not it ran.
+                    if (roomCode.value.isNotEmpty()) {
+                        val task = CancelRequestTask(roomCode)
+                        scope.launch { task.run() }
+                    }
+                    roomCode.value = ""
+                    activeSession.value = null
+                    // Resetting to PICKER last returns the screen to choosing once the request and
+                    // session are cleared.
+                    step.value = AskHelperStep.PICKER
                 },
             )
-            // If no session is set, this step draws nothing but the background. The step is never
-            // cleared here, so the sheet stays blank until it is dismissed from outside.
-            AskHelperStep.IN_SESSION -> {
-                val session = activeSession
+            // If no session is set, this step draws nothing but the background. The live session
+            // itself is the caller's screen, handed the session with its remaining minutes.
+            AskHelperStep.SESSION -> {
+                val session = activeSession.value
                 if (session != null) {
-                    HelpSessionScreen(
-                        session.senderName,
-                        session.roomCode,
-                        session.smsMode,
-                        session.isOverlay,
-                        onBack = {
-                            activeSession = null
-                            onDismiss()
-                        },
-                    )
+                    LaunchedEffect(session) {
+                        onSessionStarted(session.roomCode, session.helperName, session.trustLevel, session.remainingMinutes)
+                    }
                 }
             }
         }
 
         // This is drawn after the step content inside the Box, so it sits above whichever step is
         // showing.
-        if (linkCancelled) {
-            LinkCancelledDialog(onDismiss = { linkCancelled = false })
+        if (linkCancelled.value) {
+            LinkCancelledDialog(endedText.value, onDismiss = { linkCancelled.value = false })
         }
     }
 }
@@ -163,8 +188,8 @@ fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
 /** Packs two ints into one long, the first in the high 32 bits. */
 fun packIntPair(high: Int, low: Int): Long = (high.toLong() shl 32) or (low.toLong() and 0xFFFFFFFF)
 
-/** Splits a packed long into its high and low ints and passes them on to [IntPairs.of]. */
-fun unpackIntPair(packed: Long): Long = IntPairs.of((packed shr 32).toInt(), (packed and 0xFFFFFFFF).toInt())
+/** Splits a packed long into its high and low ints and passes them on to [packIntPair]. */
+fun unpackIntPair(packed: Long): Long = packIntPair((packed shr 32).toInt(), (packed and 0xFFFFFFFF).toInt())
 
 @Composable
 fun showLoadingFamily() {
@@ -173,11 +198,11 @@ fun showLoadingFamily() {
         contentAlignment = Alignment.Center,
     ) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            CircularProgressIndicator(color = AppColors.Accent)
+            CircularProgressIndicator(color = AppColors.accent)
             Spacer(Modifier.height(16.dp))
             Text(
                 text = "Loading family...",
-                color = AppColors.TextSecondary,
+                color = AppColors.textSecondary,
                 fontSize = 14.sp,
             )
         }
@@ -191,7 +216,7 @@ fun showIconMessage(icon: ImageVector, tint: Color, text: String) {
         Spacer(Modifier.width(12.dp))
         Text(
             text = text,
-            color = AppColors.TextPrimary,
+            color = AppColors.textPrimary,
             fontSize = 14.sp,
         )
     }
@@ -200,8 +225,8 @@ fun showIconMessage(icon: ImageVector, tint: Color, text: String) {
 /** Lets the user pick a family helper to ask, or shows a hint when none is connected. */
 @Composable
 fun showHelperList(
-    helpers: List<FamilyHelper>,
-    onSelect: (FamilyHelper) -> Unit,
+    helpers: List<HelperInfo>,
+    onSelect: (HelperInfo) -> Unit,
     onDismiss: () -> Unit,
 ) {
     val textScale = LocalTextScaler.current
@@ -212,7 +237,7 @@ fun showHelperList(
         // Title
         Text(
             text = "Who do you want to ask?",
-            color = AppColors.TextPrimary,
+            color = AppColors.textPrimary,
             fontSize = textScale.scaled(22.sp),
             fontWeight = FontWeight.Bold,
         )
@@ -229,14 +254,14 @@ fun showHelperList(
                     imageVector = Icons.Filled.PersonSearch,
                     contentDescription = null,
                     modifier = Modifier.size(48.dp),
-                    tint = AppColors.TextSecondary,
+                    tint = AppColors.textSecondary,
                 )
                 Spacer(Modifier.height(12.dp))
-                Text("No family helpers connected yet.", color = AppColors.TextSecondary, fontSize = 14.sp)
+                Text("No family helpers connected yet.", color = AppColors.textSecondary, fontSize = 14.sp)
                 Spacer(Modifier.height(4.dp))
                 Text(
                     "Tap 'Add Family' on the home screen to get started.",
-                    color = AppColors.TextTertiary,
+                    color = AppColors.textTertiary,
                     fontSize = 12.sp,
                     textAlign = TextAlign.Center,
                 )
@@ -264,7 +289,7 @@ fun showHelperList(
                         ) {
                             Text(
                                 helper.name,
-                                color = AppColors.TextPrimary,
+                                color = AppColors.textPrimary,
                                 fontSize = textScale.scaled(18.sp),
                                 fontWeight = FontWeight.SemiBold,
                             )
@@ -284,23 +309,24 @@ fun showHelperList(
     }
 }
 
-/** Shows that the chosen helper is being asked and waits for the response keyed by [helperRole]. */
+/** Shows that the chosen helper is being asked and waits for the answer to the request in [roomCode]. */
 @Composable
 fun showWaitingForHelper(
     helperName: String,
-    helperRole: String,
+    roomCode: String,
+    notified: Boolean,
     showToast: Boolean,
-    onLinkCancelled: () -> Unit,
-    onAssignName: (String) -> Unit,
-    onRetry: () -> Unit,
+    onAccepted: () -> Unit,
+    onEnded: (String) -> Unit,
+    onTimeout: () -> Unit,
     onCancel: () -> Unit,
 ) {
     // Restarts the wait whenever the request key changes
-    LaunchedEffect(helperRole) {
+    LaunchedEffect(roomCode) {
         // The wait is tied to this composable. Leaving the WAITING step removes it and cancels the
-        // coroutine, so the callbacks cannot fire after Cancel. A change to helperRole also
+        // coroutine, so the callbacks cannot fire after Cancel. A change to roomCode also
         // cancels the current wait and starts a new one.
-        awaitHelperResponse(helperRole, onLinkCancelled, onAssignName, onRetry)
+        PollHelpResponseLoop(roomCode, onAccepted, onEnded, onTimeout).poll()
     }
 
     Column(
@@ -312,7 +338,7 @@ fun showWaitingForHelper(
             imageVector = Icons.Filled.PhoneForwarded,
             contentDescription = null,
             modifier = Modifier.size(56.dp),
-            tint = AppColors.Accent,
+            tint = AppColors.accent,
         )
 
         Spacer(Modifier.height(24.dp))
@@ -320,7 +346,7 @@ fun showWaitingForHelper(
         // Heading
         Text(
             text = "Asking $helperName for help",
-            color = AppColors.TextPrimary,
+            color = AppColors.textPrimary,
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,
         )
@@ -330,7 +356,7 @@ fun showWaitingForHelper(
         // Subheading
         Text(
             text = "Waiting for them to respond...",
-            color = AppColors.TextSecondary,
+            color = AppColors.textSecondary,
             fontSize = 14.sp,
         )
 
@@ -347,7 +373,7 @@ fun showWaitingForHelper(
             ) {
                 Text(
                     text = "Finding a helper for you...",
-                    color = AppColors.TextSecondary,
+                    color = AppColors.textSecondary,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center,
                 )
@@ -357,7 +383,7 @@ fun showWaitingForHelper(
                     Spacer(Modifier.height(4.dp))
                     Text(
                         text = "This might take up to few minutes.",
-                        color = AppColors.TextTertiary,
+                        color = AppColors.textTertiary,
                         fontSize = 10.sp,
                         textAlign = TextAlign.Center,
                     )
@@ -365,10 +391,15 @@ fun showWaitingForHelper(
             }
         }
 
+        // The request's status rows, once the server made a room for it.
+        if (roomCode.isNotEmpty()) {
+            showNotificationStatus(helperName, notified)
+        }
+
         Spacer(Modifier.height(24.dp))
         CircularProgressIndicator(
             modifier = Modifier.size(32.dp),
-            color = AppColors.Accent,
+            color = AppColors.accent,
             strokeWidth = 3.dp,
         )
 
@@ -382,5 +413,25 @@ fun showWaitingForHelper(
         ) {
             Text("Cancel", fontSize = 16.sp)
         }
+    }
+}
+
+/** The request's status: sent, the helper's phone ringing or being notified, waiting for them. */
+@Composable
+fun showNotificationStatus(name: String, ringing: Boolean) {
+    Column(
+        modifier = Modifier.padding(20.dp),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+        horizontalAlignment = Alignment.Start,
+    ) {
+        val isRinging = ringing
+        // First row always shows; the request is sent before this content appears.
+        showIconMessage(Icons.Filled.CheckCircle, Color(0xFF34C759), "Help request sent")
+        // Ringing swaps the second row from a grey pending notice to a green ringing one.
+        when (isRinging) {
+            true -> showIconMessage(Icons.Filled.Notifications, Color(0xFF34C759), "$name's phone is ringing")
+            false -> showIconMessage(Icons.Filled.Schedule, Color(0xFF8E8E93), "Notifying $name via app...")
+        }
+        showIconMessage(Icons.Filled.MoreHoriz, AppColors.textSecondary, "Waiting for $name to accept...")
     }
 }

@@ -8,10 +8,10 @@ import org.json.JSONObject
 
 internal class FamilyListLoader(
     private val context: Context,
-    private val familyList: MutableState<List<PeerConnectionSetup>>,
+    private val familyList: MutableState<List<HelperInfo>>,
     private val errorMessage: MutableState<String>,
     private val showNoFamily: MutableState<Boolean>,
-    private val screen: MutableState<HelpScreen>
+    private val screen: MutableState<AskHelperStep>
 ) {
     suspend fun load() {
         try {
@@ -23,7 +23,7 @@ internal class FamilyListLoader(
                 // Done once, before the loop, because resolveName needs the prepared labels for
                 // every entry.
                 HelperLabels.prepare(context)
-                val helpers = mutableListOf<PeerConnectionSetup>()
+                val helpers = mutableListOf<HelperInfo>()
 
                 var index = 0
                 val count = seniors.length()
@@ -40,7 +40,7 @@ internal class FamilyListLoader(
                         val name = HelperLabels.resolveName(context, phone, serverName)
                         val relationship = helper.optString("relationship", "helper")
                         val trustLevel = helper.optString("trust_level", "helper")
-                        helpers.add(PeerConnectionSetup(uuid, name, relationship, trustLevel))
+                        helpers.add(HelperInfo(uuid, name, relationship, trustLevel))
                     }
                     index++
                 }
@@ -49,10 +49,10 @@ internal class FamilyListLoader(
             }
         } catch (ignored: Exception) {
             errorMessage.value = "Could not load family list."
-            AskHelperSheet.setBooleanState(showNoFamily, true)
+            setBooleanState(showNoFamily, true)
         }
 
         // Runs on both success and failure, so the loader never leaves the screen waiting.
-        screen.value = HelpScreen.PICKER
+        screen.value = AskHelperStep.PICKER
     }
 }

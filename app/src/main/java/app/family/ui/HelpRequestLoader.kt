@@ -5,11 +5,11 @@ import app.api.ApiClient
 import org.json.JSONObject
 
 internal class HelpRequestLoader(
-    private val helper: PeerConnectionSetup,
+    private val helper: HelperInfo,
     private val roomCode: MutableState<String>,
     private val activeSession: MutableState<ActiveHelpSession?>,
     private val notified: MutableState<Boolean>,
-    private val screen: MutableState<HelpScreen>,
+    private val screen: MutableState<AskHelperStep>,
     private val limitReached: MutableState<Boolean>,
     private val errorMessage: MutableState<String>,
     private val showRetry: MutableState<Boolean>
@@ -17,7 +17,7 @@ internal class HelpRequestLoader(
     suspend fun load() {
         try {
             val request = JSONObject()
-            request.put("helperUuid", helper.uuid)
+            request.put("helperUuid", helper.id)
 
             val response = ApiClient.post("/api/help/request", request, "USE_DEFAULT") as JSONObject
             val status = response.optString("status", "")
@@ -40,20 +40,20 @@ internal class HelpRequestLoader(
                 // not notified.
                 notified.value = response.optString("notificationStatus", "sent") == "sent"
             } else if (status == "limit-reached") {
-                screen.value = HelpScreen.PICKER
+                screen.value = AskHelperStep.PICKER
                 // The limit case shows no retry, since trying again would hit the same limit.
                 limitReached.value = true
             } else {
                 // Any unknown or empty status is treated as a failure that can be retried.
                 errorMessage.value = "Could not reach ${helper.name}. Try again."
                 showRetry.value = true
-                screen.value = HelpScreen.PICKER
+                screen.value = AskHelperStep.PICKER
             }
         } catch (ignored: Exception) {
             // Network and parse failures get a different message than a refusal from the server.
             errorMessage.value = "Could not connect. Check your internet."
             showRetry.value = true
-            screen.value = HelpScreen.PICKER
+            screen.value = AskHelperStep.PICKER
         }
     }
 }

@@ -7,20 +7,20 @@ import kotlinx.coroutines.launch
 internal class StartHelpRequestAction(
     private val scope: CoroutineScope,
     private val helperName: MutableState<String>,
-    private val screen: MutableState<HelpScreen>,
+    private val screen: MutableState<AskHelperStep>,
     private val roomCode: MutableState<String>,
     private val activeSession: MutableState<ActiveHelpSession?>,
     private val notified: MutableState<Boolean>,
     private val limitReached: MutableState<Boolean>,
     private val errorMessage: MutableState<String>,
     private val showRetry: MutableState<Boolean>
-) : Function1<PeerConnectionSetup, Unit> {
+) : Function1<HelperInfo, Unit> {
     /**
      * Moves to WAITING before the request is sent, so the screen changes at once.
      */
-    override fun invoke(helper: PeerConnectionSetup) {
+    override fun invoke(helper: HelperInfo) {
         helperName.value = helper.name
-        screen.value = HelpScreen.WAITING
+        screen.value = AskHelperStep.WAITING
 
         val loader = HelpRequestLoader(
             helper, roomCode, activeSession, notified, screen,
