@@ -28,7 +28,7 @@ suspend fun CoroutineScope.helpOfferSession(
     try {
         val created = ApiClient.post(
             "/api/help/offer",
-            JSONObject().put("seniorUuid", seniorSession.seniorUuid),
+            JSONObject().put("seniorUuid", seniorSession.uuid),
             "USE_DEFAULT",
         )
 
@@ -85,7 +85,7 @@ suspend fun CoroutineScope.helpOfferSession(
                         // offer.
                         activeSessionState.value = null
                         roomCodeState.value = null
-                        onSessionStarted(roomCode, seniorSession.seniorName, seniorSession.seniorRelationship)
+                        onSessionStarted(roomCode, seniorSession.name, seniorSession.relationship)
                         break
                     }
                     "ended" -> {

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.api.ApiClient
 import app.api.ApiException
-import app.helper.HelperLabels
+import labels.HelperLabels
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -43,7 +43,7 @@ class HelpRequestPoller(
                     val searchName = HelperLabels.resolveName(context, phone, name)
                     val next = IncomingRequest(
                         roomCode = data.optString("roomCode", ""),
-                        phone = searchName,
+                        seniorName = searchName,
                         trustLevel = data.optString("trustLevel", "helper"),
                         requestedAt = data.optString("requestedAt", ""),
                         type = type,

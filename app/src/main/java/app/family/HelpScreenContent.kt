@@ -99,7 +99,7 @@ fun ColumnScope.ModalContent(
                     Column(Modifier.weight(1f)) {
                         Text(text = name, color = AppColors.textPrimary, fontSize = 16.sp)
                         // Role label with its first letter capitalized.
-                        val label = relationship.displayName.replaceFirstChar { it.uppercase(Locale.ROOT) }
+                        val label = relationship.relationship.replaceFirstChar { it.uppercase(Locale.ROOT) }
                         Text(text = label, color = AppColors.textSecondary, fontSize = 12.sp)
                     }
                     Icon(

@@ -76,7 +76,7 @@ class DispatchCollector : FlowCollector<Any?> {
                 }
                 (holder as MutableState<Boolean>).value = presence.isNotEmpty()
             }
-            1 -> acceptHelp(value as HelpRequest)
+            1 -> acceptHelp(value as HelpRequest, holder as MutableState<SeniorSessionParams?>, target as MutableState<AcceptResult?>)
             // Press Release and Cancel both remove the originating Press. Any other interaction
             // type leaves the list unchanged.
             2 -> {
@@ -209,36 +209,6 @@ class DispatchCollector : FlowCollector<Any?> {
                     invalidateState(node)
                 }
             }
-        }
-    }
-
-    suspend fun acceptHelp(ctx: HelpRequest) {
-        // The alert is dismissed before the request, so it is gone even if accepting fails.
-        HelpAlerts.dismiss()
-        try {
-            val resp = ApiClient.post(
-                "/api/help/accept",
-                JSONObject().put("roomCode", ctx.roomCode),
-                "USE_DEFAULT"
-            )
-            // A status other than ok returns silently, and neither state is updated.
-            if (resp.optString("status") != "ok") return
-            if (ctx.kind == "help-offer") {
-                // Falls back to 15 minutes when the response lacks remainingMinutes.
-                val remainingMinutes = resp.optInt("remainingMinutes", 15)
-                (holder as MutableState<Any?>).value = SeniorSessionParams(
-                    remainingMinutes = remainingMinutes,
-                    roomCode = ctx.roomCode,
-                    helperName = ctx.helperName,
-                    trustLevel = ctx.trustLevel
-                )
-            } else {
-                (target as MutableState<Any?>).value = AcceptResult(ctx.roomCode, ctx.helperName, ctx.trustLevel)
-            }
-        } catch (e: Exception) {
-            // Any failure is logged as a warning and swallowed, so the collector keeps receiving
-            // values.
-            AppLogger.log(LogLevel.WARN, LogCategory.APP, "acceptHelp failed: ${e.message}", null)
         }
     }
 }
