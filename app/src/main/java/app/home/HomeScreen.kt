@@ -23,7 +23,9 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -47,11 +49,23 @@ import app.family.ActionLabelContent
 import app.family.ButtonContent
 import app.family.FamilyHelper
 import app.family.FamilySenior
+import app.family.HelpRequestPoller
 import app.family.IconAndPlanContent
+import app.family.IncomingRequest
+import app.family.ModalContent
+import app.family.OpenRequest
+import app.family.PeerItemContent
+import app.family.helpOfferSession
+import app.family.ui.showHelperSheet
+import app.room.acceptHelp
+import app.ui.AcceptResult
+import app.ui.HelpRequest
+import app.ui.SeniorSessionParams
 import app.family.PendingInvite
 import app.family.loadPairingsJob
 import app.family.removeHelperAction
 import app.family.respondToInvite
+import app.api.ApiClient
 import app.theme.AppColors
 import app.theme.LocalTextScaler
 import app.theme.TextPrimary
@@ -64,6 +78,7 @@ import kotlinx.coroutines.launch
  * seniors a helper looks after), each removable. The lists come from the server on entry and
  * again each time the reload counter moves.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HomeScreen(
     onOpenTesterMenu: () -> Unit,
@@ -72,6 +87,7 @@ fun HomeScreen(
     onOpenDataStoreMenu: () -> Unit,
     onOpenDomainTester: () -> Unit,
     onOpenDataStoreTester: () -> Unit,
+    onUpgrade: () -> Unit,
 ) {
     val context = LocalContext.current
     val rootView = LocalView.current
@@ -87,6 +103,28 @@ fun HomeScreen(
 
     LaunchedEffect(reloadCounter.intValue) {
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
+    }
+
+    // Help requests and offers: the incoming one the poller finds, and the live session an
+    // accept or an accepted offer starts.
+    val incoming = remember { mutableStateOf<IncomingRequest?>(null) }
+    val openRequests = remember { mutableStateOf<List<OpenRequest>>(emptyList()) }
+    var accepting by remember { mutableStateOf(false) }
+    val seniorSession = remember { mutableStateOf<SeniorSessionParams?>(null) }
+    val helperSession = remember { mutableStateOf<AcceptResult?>(null) }
+    var askForHelp by remember { mutableStateOf(false) }
+    val helpSheetVisible = remember { mutableStateOf(false) }
+    val offerBusy = remember { mutableStateOf(false) }
+    val offerSenior = remember { mutableStateOf<FamilySenior?>(null) }
+    val offerRoom = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(Unit) { HelpRequestPoller(context.applicationContext, incoming, openRequests).run(this) }
+    LaunchedEffect(seniorSession.value, helperSession.value) {
+        seniorSession.value?.let { onStartHelpSession(it.roomCode, it.helperName, it.trustLevel, it.remainingMinutes) }
+        helperSession.value?.let { onStartSession(it.roomCode, it.helperName, it.trustLevel) }
+    }
+    if (askForHelp) {
+        showHelperSheet(onDismiss = { askForHelp = false }, onSessionStarted = onStartHelpSession, onUpgrade = onUpgrade)
+        return
     }
 
     Column(
@@ -111,6 +149,28 @@ fun HomeScreen(
             IconAndPlanContent.planCard()
         }
 
+        incoming.value?.let { request ->
+            Spacer(Modifier.height(16.dp))
+            Surface(shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {
+                PeerItemContent(
+                    accepting,
+                    primaryAction = {
+                        accepting = true
+                        scope.launch {
+                            acceptHelp(HelpRequest(request.roomCode, "help-" + request.type, request.seniorName, request.trustLevel), seniorSession, helperSession)
+                            accepting = false
+                        }
+                    },
+                    // Ending a room one received, without a reason, declines it.
+                    secondaryAction = {
+                        incoming.value = null
+                        scope.launch { try { ApiClient.endHelpForRoom(request.roomCode) } catch (_: Exception) {} }
+                    },
+                    true, 0xFF34C759, request.seniorName, "Incoming help call"
+                )()
+            }
+        }
+
         if (pendingList.value.isNotEmpty()) {
             SectionTitle("Pending Invites")
             for (invite in pendingList.value) {
@@ -133,12 +193,21 @@ fun HomeScreen(
         for (helper in linkedHelpers.value) {
             LinkRow(helper.name, helper.relationship) { removeTarget = helper.linkId to "helpers" }
         }
+        Button(onClick = { askForHelp = true }) { Text("Ask for Help") }
 
         SectionTitle("People I Help")
         if (assignedSeniors.value.isEmpty()) EmptyLine()
         for (senior in assignedSeniors.value) {
             LinkRow(senior.name, senior.relationship) { removeTarget = senior.linkId to "seniors" }
         }
+        // The offer in flight: withdrawn by clearing it, and its room ended on the server.
+        offerSenior.value?.let { senior ->
+            PeerItemContent(true, {}, {
+                offerSenior.value = null
+                offerRoom.value?.let { room -> scope.launch { try { ApiClient.endHelpForRoom(room) } catch (_: Exception) {} } }
+            }, false, 0xFFFF9500, senior.name, senior.relationship)()
+        }
+        Button(onClick = { helpSheetVisible.value = true }, enabled = !offerBusy.value) { Text("Help Someone") }
 
         Spacer(Modifier.height(24.dp))
         Row {
@@ -148,6 +217,16 @@ fun HomeScreen(
         Row {
             DebugEntry("DataStore Tester", onOpenDataStoreTester)
             DebugEntry("Domain Tester", onOpenDomainTester)
+        }
+    }
+
+    if (helpSheetVisible.value) {
+        ModalBottomSheet(onDismissRequest = { helpSheetVisible.value = false }) {
+            ModalContent({}, assignedSeniors, helpSheetVisible, { senior ->
+                scope.launch {
+                    helpOfferSession(context, senior, offerBusy, offerSenior, offerRoom) { room, name, _ -> onStartSession(room, name, senior.trustLevel) }
+                }
+            }, offerBusy)
         }
     }
 

@@ -73,7 +73,7 @@ class HomeScreenTest {
     private fun names(list: JSONArray, key: String) = (0 until list.length()).map { list.getJSONObject(it).getString(key) }
 
     private fun showHome() = compose.setContent {
-        AppTheme { HomeScreen({}, { _, _, _ -> }, { _, _, _, _ -> }, {}, {}, {}) }
+        AppTheme { HomeScreen({}, { _, _, _ -> }, { _, _, _, _ -> }, {}, {}, {}, {}) }
     }
 
     private fun waitForText(text: String) = compose.waitUntilAtLeastOneExists(hasText(text), 10_000)
