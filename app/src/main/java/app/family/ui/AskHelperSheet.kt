@@ -367,7 +367,10 @@ fun showWaitingForHelper(
             shape = RoundedCornerShape(16.dp),
             color = Color.DarkGray.copy(alpha = 0.06f),
         ) {
-            Column(
+            // Once the server made a room for the request, its status rows take the card.
+            if (roomCode.isNotEmpty()) {
+                showNotificationStatus(helperName, notified)
+            } else Column(
                 modifier = Modifier.padding(horizontal = 20.dp, vertical = 28.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
@@ -389,11 +392,6 @@ fun showWaitingForHelper(
                     )
                 }
             }
-        }
-
-        // The request's status rows, once the server made a room for it.
-        if (roomCode.isNotEmpty()) {
-            showNotificationStatus(helperName, notified)
         }
 
         Spacer(Modifier.height(24.dp))
