@@ -45,6 +45,7 @@ import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.billing.FamilyUpgradeScreen
 import app.family.ActionLabelContent
 import app.family.ButtonContent
 import app.family.FamilyHelper
@@ -66,6 +67,7 @@ import app.family.loadPairingsJob
 import app.family.removeHelperAction
 import app.family.respondToInvite
 import app.api.ApiClient
+import app.settings.SettingsScreen
 import app.theme.AppColors
 import app.theme.LocalTextScaler
 import app.theme.TextPrimary
@@ -87,7 +89,6 @@ fun HomeScreen(
     onOpenDataStoreMenu: () -> Unit,
     onOpenDomainTester: () -> Unit,
     onOpenDataStoreTester: () -> Unit,
-    onUpgrade: () -> Unit,
 ) {
     val context = LocalContext.current
     val rootView = LocalView.current
@@ -100,6 +101,9 @@ fun HomeScreen(
     val reloadCounter = remember { mutableIntStateOf(0) }
     // The link the remove dialog asks about, with the list it is in ("helpers" or "seniors").
     var removeTarget by remember { mutableStateOf<Pair<Int, String>?>(null) }
+    // The plan card's Upgrade link opens the paywall in place of the home screen until it closes.
+    var showUpgrade by remember { mutableStateOf(false) }
+    var showSettings by remember { mutableStateOf(false) }
 
     LaunchedEffect(reloadCounter.intValue) {
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
@@ -122,8 +126,16 @@ fun HomeScreen(
         seniorSession.value?.let { onStartHelpSession(it.roomCode, it.helperName, it.trustLevel, it.remainingMinutes) }
         helperSession.value?.let { onStartSession(it.roomCode, it.helperName, it.trustLevel) }
     }
+    if (showUpgrade) {
+        FamilyUpgradeScreen(onDismiss = { showUpgrade = false })
+        return
+    }
+    if (showSettings) {
+        SettingsScreen(onBack = { showSettings = false })
+        return
+    }
     if (askForHelp) {
-        showHelperSheet(onDismiss = { askForHelp = false }, onSessionStarted = onStartHelpSession, onUpgrade = onUpgrade)
+        showHelperSheet(onDismiss = { askForHelp = false }, onSessionStarted = onStartHelpSession, onUpgrade = { showUpgrade = true })
         return
     }
 
@@ -142,10 +154,10 @@ fun HomeScreen(
                 fontSize = textScaler.scaled(24.sp),
                 fontWeight = FontWeight.Bold
             )
-            IconButton(onClick = {}) { IconAndPlanContent.settingsIcon() }
+            IconButton(onClick = { showSettings = true }) { IconAndPlanContent.settingsIcon() }
         }
         Spacer(Modifier.height(16.dp))
-        Surface(shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {
+        Surface(onClick = { showUpgrade = true }, shape = RoundedCornerShape(12.dp), color = AppColors.surface, modifier = Modifier.fillMaxWidth()) {
             IconAndPlanContent.planCard()
         }
 

@@ -49,6 +49,7 @@ class ReceiverContent2(
     override operator fun invoke() {
         // Any caseId outside 0 to 20, including negative values, falls to the else branch and
         // shows the OTHER_DISMISS_LABEL button.
+        // (Case 19, the settings screen's Delete Account row, is DeleteAccountRow in app/settings.)
         when (caseId) {
             0 -> {
 
@@ -181,44 +182,6 @@ class ReceiverContent2(
 
                 val onClick = remember { ClearStateAction(muteState, 7) }
                 TextButton(onClick = onClick, content = TextStyleTokens.DISMISS_LABEL)
-            }
-
-            19 -> {
-
-                // heightIn(min = 48.dp) keeps the row at least the common touch-target height even
-                // when the text is small.
-                Row(
-                    modifier = Modifier
-                        .fillMaxWidth()
-                        .heightIn(min = 48.dp)
-                        .padding(horizontal = 16.dp, vertical = 12.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    // No content description, since the adjacent text already names the action.
-                    Icon(
-                        imageVector = AccountIcons.deleteAccount(),
-                        contentDescription = null,
-                        modifier = Modifier.size(20.dp),
-                        tint = ColorUtils.primary
-                    )
-                    Spacer(Modifier.width(12.dp))
-                    Text(
-                        text = "Delete Account",
-                        color = ColorUtils.primary,
-                        fontSize = 16.sp
-                    )
-                    // Progress indicator at the row's end while the state reports work in progress
-                    if (ReceiverDebug.logLevel(muteState)) {
-                        // The weighted spacer pushes the progress indicator to the far end of the
-                        // row; without it the indicator would sit right after the text.
-                        Spacer(Modifier.weight(1f))
-                        CircularProgressIndicator(
-                            modifier = Modifier.size(16.dp),
-                            color = ColorUtils.primary,
-                            strokeWidth = 2.dp
-                        )
-                    }
-                }
             }
 
             20 -> {

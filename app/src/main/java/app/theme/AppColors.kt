@@ -25,6 +25,8 @@ object AppColors {
 }
 
 val Accent = AppColors.accent
+/** The light violet that pairs with the accent in gradients and links. */
+val AppSecondary = Color(0xFFC4B5FF)
 val AppBackground = AppColors.background
 val DarkBackground = AppColors.background
 val ScreenBackground = AppColors.screenBackground
@@ -35,3 +37,12 @@ val TextMuted = AppColors.textMuted
 val Border = AppColors.border
 val DividerColor = AppColors.divider
 val ControlContentColor = AppColors.controlContent
+
+/** The audio sheet's colours (AudioOutputSheet.kt), under the names it reads. */
+object Colors {
+    val SheetBg = AppColors.cardBackground
+    val HandleBar = AppColors.border
+    val OnSurface = AppColors.textPrimary
+    val Dim = AppColors.textSecondary
+    val Primary = AppColors.accent
+}

@@ -19,7 +19,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -44,7 +43,6 @@ class HelpRequestsTest {
     private lateinit var otherToken: String
     private var helperSession: List<String>? = null
     private var seniorSession: List<Any>? = null
-    private var upgraded = false
 
     /** A call as the phone [uuid] with session [token] makes it (GET without a body). */
     private fun call(path: String, body: JSONObject?, uuid: String? = null, token: String? = null): JSONObject {
@@ -97,7 +95,7 @@ class HelpRequestsTest {
             HomeScreen(
                 {}, { room, name, trust -> helperSession = listOf(room, name, trust) },
                 { room, name, trust, minutes -> seniorSession = listOf(room, name, trust, minutes) },
-                {}, {}, {}, { upgraded = true },
+                {}, {}, {},
             )
         }
     }
@@ -199,8 +197,7 @@ class HelpRequestsTest {
 
         compose.waitUntilAtLeastOneExists(hasText("Free plan — 15 min/day"), 10_000)
         tap("Upgrade")
-        assertTrue(upgraded)
-        compose.onNodeWithText("Who do you want to ask?").assertExists()
+        compose.waitUntilAtLeastOneExists(hasText("Upgrade to LinkView Family"), 10_000)
     }
 
     /** Waits of 5, 10, 30, 60 and 300 s: up a step per failure, back to the first after a success, stop on the terminal error. */
