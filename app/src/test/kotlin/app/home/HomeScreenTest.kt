@@ -101,9 +101,8 @@ class HomeScreenTest {
         waitForText("mother")
 
         compose.onAllNodes(hasText("Decline") and hasClickAction())[0].performClick()
+        compose.waitUntil(10_000) { runBlocking { ApiClient.getPendingPairing() }.getJSONArray("requests").length() == 0 }
         compose.waitUntilDoesNotExist(hasText("Olga"), 10_000)
-        val pending = runBlocking { ApiClient.getPendingPairing() }
-        assertEquals(0, pending.getJSONArray("requests").length())
         assertEquals(listOf("Sam", "Ruth"), names(family().getJSONArray("asHelper"), "senior_name"))
 
         // Hank is the only helper, so his Remove is the first; the dialog's Remove confirms.

@@ -84,6 +84,8 @@ class LocalScreenShareTest {
     @After
     fun stop() {
         CameraScene.show(null)
+        // The view model outlives the test's composition: its socket would retry the next test's address.
+        sender.signaling.disconnect()
         mediaRelay.shutdown()
         signalingRelay.shutdown()
     }
