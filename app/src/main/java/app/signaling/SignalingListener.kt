@@ -122,6 +122,8 @@ class SignalingListener(
             client.updateState(ConnectingState)
             // Blocks the OkHttp callback thread for the whole delay.
             Thread.sleep(delay)
+            // A disconnect during the wait ends the retries.
+            if (client.closing) return
             client.connect(role, room)
         } else {
             client.updateState(SignalFailed("Could not reach signaling server"))

@@ -119,6 +119,7 @@ class ScreenShareTest {
         scope.cancel()
         mediaRelay.shutdown()
         signalingRelay.shutdown()
+        System.clearProperty("prilevel.webrtc.failAfterMs")
     }
 
     @Test

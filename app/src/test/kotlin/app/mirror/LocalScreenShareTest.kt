@@ -26,6 +26,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import app.cast.session.SenderViewModel
 import app.mirror.ui.showMainScreen
@@ -72,7 +73,7 @@ class LocalScreenShareTest {
         System.setProperty("prilevel.webrtc.relay.url", mediaRelay.url())
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
         app.getSharedPreferences("prilevel_setup", Context.MODE_PRIVATE).edit().putBoolean("setup_wizard_shown", true).commit()
-        sender = SenderViewModel(app)
+        sender = ViewModelProvider(compose.activity)[SenderViewModel::class.java]
         compose.setContent {
             Row {
                 Box(Modifier.weight(1f).fillMaxHeight()) { if (receiverShown.value) PairingScreen(onBack = {}) }
@@ -84,8 +85,8 @@ class LocalScreenShareTest {
     @After
     fun stop() {
         CameraScene.show(null)
-        // The view model outlives the test's composition: its socket would retry the next test's address.
-        sender.signaling.disconnect()
+        // Cleared as on leaving the screen: its capture session, voice call and sockets would else outlive the test.
+        compose.activity.viewModelStore.clear()
         mediaRelay.shutdown()
         signalingRelay.shutdown()
     }

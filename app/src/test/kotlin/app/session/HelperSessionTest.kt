@@ -124,6 +124,7 @@ class HelperSessionTest {
         mediaRelay.shutdown()
         signalingRelay.shutdown()
         server.stop()
+        System.clearProperty("prilevel.webrtc.failAfterMs")
     }
 
     /** Ann's phone joins as the sender and offers her screen, as SeniorSessionEffect does. */

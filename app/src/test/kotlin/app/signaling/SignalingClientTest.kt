@@ -19,6 +19,7 @@ import java.util.concurrent.TimeUnit
 class SignalingClientTest {
     private lateinit var relay: SignalingRelay
     private val clients = mutableListOf<SignalingClient>()
+    private val deviceUuid = AuthManager.deviceUuidFlow.value
 
     @Before
     fun startRelay() {
@@ -30,6 +31,7 @@ class SignalingClientTest {
     fun stopRelay() {
         clients.forEach { it.disconnect() }
         relay.shutdown()
+        AuthManager.deviceUuidFlow.value = deviceUuid
     }
 
     private fun client(events: LinkedBlockingQueue<SignalingMessage>) =
