@@ -94,15 +94,17 @@ class HomeScreenTest {
         waitForText("Ruth")
         compose.onNodeWithText("Olga").assertExists()
 
-        // Ruth's invite is the first; accepting links her, and she joins the people I help.
+        // Olga's invite is the second; declining only drops it. (Declined first: the reload that an
+        // accept starts could otherwise bring back a list read before the decline.)
+        compose.onAllNodes(hasText("Decline") and hasClickAction())[1].performClick()
+        compose.waitUntil(10_000) { runBlocking { ApiClient.getPendingPairing() }.getJSONArray("requests").length() == 1 }
+        compose.waitUntilDoesNotExist(hasText("Olga"), 10_000)
+
+        // Ruth's invite is left; accepting links her, and she joins the people I help.
         compose.onAllNodes(hasText("Accept") and hasClickAction())[0].performClick()
-        compose.waitUntilNodeCount(hasText("Accept") and hasClickAction(), 1, 10_000)
+        compose.waitUntilDoesNotExist(hasText("Accept") and hasClickAction(), 10_000)
         compose.waitUntil(10_000) { names(family().getJSONArray("asHelper"), "senior_name").contains("Ruth") }
         waitForText("mother")
-
-        compose.onAllNodes(hasText("Decline") and hasClickAction())[0].performClick()
-        compose.waitUntil(10_000) { runBlocking { ApiClient.getPendingPairing() }.getJSONArray("requests").length() == 0 }
-        compose.waitUntilDoesNotExist(hasText("Olga"), 10_000)
         assertEquals(listOf("Sam", "Ruth"), names(family().getJSONArray("asHelper"), "senior_name"))
 
         // Hank is the only helper, so his Remove is the first; the dialog's Remove confirms.
