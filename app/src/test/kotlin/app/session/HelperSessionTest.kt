@@ -3,6 +3,7 @@ package app.session
 import android.Manifest
 import android.app.Application
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -69,7 +70,8 @@ class HelperSessionTest {
     private lateinit var room: String
     private lateinit var senior: String
     private lateinit var seniorToken: String
-    private var ended = false
+    // As in ScreenContent, the session screen goes once it calls onEnd.
+    private val ended = mutableStateOf(false)
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private val seniorSignaling = SignalingClient()
     private lateinit var capture: CaptureSession
@@ -112,7 +114,7 @@ class HelperSessionTest {
         server.state.addLink(senior, helper, "family", true)
         room = call("/api/help/request", JSONObject().put("helperUuid", helper), senior, seniorToken).getString("roomCode")
         call("/api/help/accept", JSONObject().put("roomCode", room), helper, helperToken)
-        compose.setContent { showSession("Ann", room, "family") { ended = true } }
+        compose.setContent { if (!ended.value) showSession("Ann", room, "family") { ended.value = true } }
         waitForText("Connecting to Ann...")
     }
 
@@ -189,7 +191,7 @@ class HelperSessionTest {
         compose.onNode(hasContentDescription("Unmute")).assertExists()
 
         compose.onNodeWithContentDescription("End call").performClick()
-        compose.waitUntil(10_000) { ended }
+        compose.waitUntil(10_000) { ended.value }
         compose.waitUntil(10_000) { seniorSignaling.stateFlow.value !is PeerPresentState }
     }
 
@@ -198,7 +200,7 @@ class HelperSessionTest {
         call("/api/help/end", JSONObject().put("roomCode", room), senior, seniorToken)
         waitForText("Ann ended the session.")
         compose.onNodeWithText("OK").performClick()
-        assertTrue(ended)
+        assertTrue(ended.value)
     }
 
     @Test
@@ -209,6 +211,6 @@ class HelperSessionTest {
         mediaRelay.shutdown()
         waitForText("The call to Ann has ended or lost its connection.")
         compose.onNodeWithText("Retry").performClick()
-        assertTrue(ended)
+        assertTrue(ended.value)
     }
 }
