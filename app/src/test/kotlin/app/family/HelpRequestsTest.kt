@@ -25,9 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.RestServer
-import java.net.HttpURLConnection
+import stubs.server.account
+import stubs.server.call
 import java.net.InetSocketAddress
-import java.net.URL
 import java.util.UUID
 
 /** Help requests and offers through the home screen, against the REST stand-in. */
@@ -44,36 +44,16 @@ class HelpRequestsTest {
     private var helperSession: List<String>? = null
     private var seniorSession: List<Any>? = null
 
-    /** A call as the phone [uuid] with session [token] makes it (GET without a body). */
-    private fun call(path: String, body: JSONObject?, uuid: String? = null, token: String? = null): JSONObject {
-        val c = URL(server.url() + path).openConnection() as HttpURLConnection
-        if (uuid != null) c.setRequestProperty("Authorization", "Bearer $uuid")
-        if (token != null) c.setRequestProperty("X-Session-Token", token)
-        if (body != null) {
-            c.requestMethod = "POST"
-            c.doOutput = true
-            c.outputStream.use { it.write(body.toString().toByteArray()) }
-        }
-        return JSONObject(c.inputStream.use { it.readBytes().decodeToString() })
-    }
-
-    private fun account(uuid: String, name: String, phone: String): String {
-        call("/api/auth/request-otp", JSONObject().put("phone", phone).put("purpose", "register"))
-        call("/api/auth/verify-otp", JSONObject().put("phone", phone).put("code", server.state.otpCode(phone)))
-        return call("/api/auth/register", JSONObject().put("uuid", uuid).put("name", name).put("phone", phone), uuid)
-            .getString("sessionToken")
-    }
-
     /** This phone is [myName]; the other phone is [otherName]; [iAmSenior] says who helps whom. */
     private fun people(myName: String, otherName: String, iAmSenior: Boolean) {
         me = AuthManager.deviceUuidFlow.value
-        AuthManager.sessionTokenFlow.value = account(me, myName, "+15550000101")
+        AuthManager.sessionTokenFlow.value = server.account(me, myName, "+15550000101")
         other = UUID.randomUUID().toString()
-        otherToken = account(other, otherName, "+15550000102")
+        otherToken = server.account(other, otherName, "+15550000102")
         if (iAmSenior) server.state.addLink(me, other, "son", true) else server.state.addLink(other, me, "mother", true)
     }
 
-    private fun otherCall(path: String, body: JSONObject? = null) = call(path, body, other, otherToken)
+    private fun otherCall(path: String, body: JSONObject? = null) = server.call(path, body, other, otherToken)
 
     /** The other phone's pending list holds our room once the request reaches the server. */
     private fun roomSeenByOther(): String {
@@ -186,7 +166,7 @@ class HelpRequestsTest {
         people("Sara", "Hank", iAmSenior = true)
         // Fifteen short sessions use the fifteen free minutes (each counts at least one).
         repeat(15) {
-            val room = call("/api/help/request", JSONObject().put("helperUuid", other), me, AuthManager.sessionTokenFlow.value)
+            val room = server.call("/api/help/request", JSONObject().put("helperUuid", other), me, AuthManager.sessionTokenFlow.value)
                 .getString("roomCode")
             otherCall("/api/help/accept", JSONObject().put("roomCode", room))
             otherCall("/api/help/end", JSONObject().put("roomCode", room))

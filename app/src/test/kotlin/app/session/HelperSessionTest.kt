@@ -49,9 +49,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.webrtc.DataChannel
 import stubs.server.RestServer
+import stubs.server.account
+import stubs.server.call
 import stubs.server.SignalingRelay
-import java.net.HttpURLConnection
-import java.net.URL
 import java.nio.ByteBuffer
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
@@ -78,23 +78,6 @@ class HelperSessionTest {
     private val pointers = LinkedBlockingQueue<Any>()
     private val chats = LinkedBlockingQueue<ChatMessage>()
 
-    private fun call(path: String, body: JSONObject, uuid: String? = null, token: String? = null): JSONObject {
-        val c = URL(server.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        if (uuid != null) c.setRequestProperty("Authorization", "Bearer $uuid")
-        if (token != null) c.setRequestProperty("X-Session-Token", token)
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.use { it.readBytes().decodeToString() })
-    }
-
-    private fun account(uuid: String, name: String, phone: String): String {
-        call("/api/auth/request-otp", JSONObject().put("phone", phone).put("purpose", "register"))
-        call("/api/auth/verify-otp", JSONObject().put("phone", phone).put("code", server.state.otpCode(phone)))
-        return call("/api/auth/register", JSONObject().put("uuid", uuid).put("name", name).put("phone", phone), uuid)
-            .getString("sessionToken")
-    }
-
     /** Ann asked Bob for help and Bob accepted; his session screen opens on the room. */
     @Before
     fun start() {
@@ -107,13 +90,13 @@ class HelperSessionTest {
         System.setProperty("prilevel.webrtc.failAfterMs", "10000")
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val helper = AuthManager.deviceUuidFlow.value
-        val helperToken = account(helper, "Bob", "+15550000002")
+        val helperToken = server.account(helper, "Bob", "+15550000002")
         AuthManager.sessionTokenFlow.value = helperToken
         senior = UUID.randomUUID().toString()
-        seniorToken = account(senior, "Ann", "+15550000001")
+        seniorToken = server.account(senior, "Ann", "+15550000001")
         server.state.addLink(senior, helper, "family", true)
-        room = call("/api/help/request", JSONObject().put("helperUuid", helper), senior, seniorToken).getString("roomCode")
-        call("/api/help/accept", JSONObject().put("roomCode", room), helper, helperToken)
+        room = server.call("/api/help/request", JSONObject().put("helperUuid", helper), senior, seniorToken).getString("roomCode")
+        server.call("/api/help/accept", JSONObject().put("roomCode", room), helper, helperToken)
         compose.setContent { if (!ended.value) showSession("Ann", room, "family") { ended.value = true } }
         waitForText("Connecting to Ann...")
     }
@@ -197,7 +180,7 @@ class HelperSessionTest {
 
     @Test
     fun theServerEndingTheRoomShowsSessionEnded() {
-        call("/api/help/end", JSONObject().put("roomCode", room), senior, seniorToken)
+        server.call("/api/help/end", JSONObject().put("roomCode", room), senior, seniorToken)
         waitForText("Ann ended the session.")
         compose.onNodeWithText("OK").performClick()
         assertTrue(ended.value)

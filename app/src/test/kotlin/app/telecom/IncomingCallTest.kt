@@ -28,8 +28,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.RestServer
-import java.net.HttpURLConnection
-import java.net.URL
+import stubs.server.account
+import stubs.server.call
 import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,36 +43,17 @@ class IncomingCallTest {
     private lateinit var server: RestServer
     private lateinit var room: String
 
-    /** A call as the phone with this device UUID and session token makes it. */
-    private fun call(path: String, body: JSONObject, uuid: String? = null, token: String? = null): JSONObject {
-        val c = URL(server.url() + path).openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        if (uuid != null) c.setRequestProperty("Authorization", "Bearer $uuid")
-        if (token != null) c.setRequestProperty("X-Session-Token", token)
-        c.outputStream.use { it.write(body.toString().toByteArray()) }
-        return JSONObject(c.inputStream.use { it.readBytes().decodeToString() })
-    }
-
-    /** An account registered from the device [uuid]; returns its session token. */
-    private fun account(uuid: String, name: String, phone: String): String {
-        call("/api/auth/request-otp", JSONObject().put("phone", phone).put("purpose", "register"))
-        call("/api/auth/verify-otp", JSONObject().put("phone", phone).put("code", server.state.otpCode(phone)))
-        return call("/api/auth/register", JSONObject().put("uuid", uuid).put("name", name).put("phone", phone), uuid)
-            .getString("sessionToken")
-    }
-
     /** Bob, signed in here, is the helper of Ann, whose phone asks him for help. */
     @Before
     fun annAsksForHelp() {
         server = RestServer.start(0)
         System.setProperty("prilevel.api.url", server.url())
         val helper = AuthManager.deviceUuidFlow.value
-        AuthManager.sessionTokenFlow.value = account(helper, "Bob", "+15550000002")
+        AuthManager.sessionTokenFlow.value = server.account(helper, "Bob", "+15550000002")
         val senior = UUID.randomUUID().toString()
-        val seniorToken = account(senior, "Ann", "+15550000001")
+        val seniorToken = server.account(senior, "Ann", "+15550000001")
         server.state.addLink(senior, helper, "family", true)
-        room = call("/api/help/request", JSONObject().put("helperUuid", helper), senior, seniorToken).getString("roomCode")
+        room = server.call("/api/help/request", JSONObject().put("helperUuid", helper), senior, seniorToken).getString("roomCode")
     }
 
     @After
