@@ -132,10 +132,7 @@ fun AudioDialog(onDismiss: () -> Unit) {
                     icon = Icons.Filled.VolumeUp,
                     label = "Speaker",
                     selected = speakerState.value,
-                    onClick = {
-                        audioManager.isSpeakerphoneOn = true
-                        speakerState.value = true
-                    },
+                    onClick = AudioRouteSetter(audioManager, speakerState, 0),
                     modifier = Modifier.weight(1f),
                 )
 
@@ -146,23 +143,17 @@ fun AudioDialog(onDismiss: () -> Unit) {
                     icon = Icons.Filled.Smartphone,
                     label = "Earpiece",
                     selected = earpieceSelected,
-                    onClick = {
-                        audioManager.isSpeakerphoneOn = false
-                        speakerState.value = false
-                    },
+                    onClick = AudioRouteSetter(audioManager, speakerState, 1),
                     modifier = Modifier.weight(1f),
                 )
 
-                // The Bluetooth tile only turns the speaker off and is never marked selected.
+                // The Bluetooth tile routes the call to Bluetooth and is never marked selected.
                 if (isBluetoothConnected) {
                     AudioItem(
                         icon = Icons.Filled.Bluetooth,
                         label = "Bluetooth",
                         selected = false,
-                        onClick = {
-                            audioManager.isSpeakerphoneOn = false
-                            speakerState.value = false
-                        },
+                        onClick = AudioRouteSetter(audioManager, speakerState, 2),
                         modifier = Modifier.weight(1f),
                     )
                 }
