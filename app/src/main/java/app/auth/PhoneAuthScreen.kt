@@ -202,7 +202,13 @@ fun PhoneAuthScreen(
             LoginStep.Otp -> {
                 TextField(
                     value = smsCode,
-                    onValueChange = { smsCode = it },
+                    onValueChange = { value ->
+                        // Accepts at most six digits.
+                        val text = value as String
+                        if (text.length <= 6 && text.all { it.isDigit() }) {
+                            smsCode = text
+                        }
+                    },
                     modifier = Modifier
                         .padding(horizontal = 32.dp)
                         .semantics { contentDescription = "Verification code" },

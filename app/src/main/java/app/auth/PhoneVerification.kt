@@ -193,7 +193,16 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
             RegistrationStep.Otp -> {
                 TextField(
                     value = verificationCode,
-                    onValueChange = { verificationCode = it },
+                    onValueChange = { value ->
+                        // Accepts at most six digits.
+                        val text = value as String
+                        // A rejected edit leaves the previous value in place, so "12345a" or a seventh
+                        // digit is ignored rather than truncated. An empty string passes and clears the
+                        // field.
+                        if (text.length <= 6 && text.all { it.isDigit() }) {
+                            verificationCode = text
+                        }
+                    },
                     modifier = Modifier.padding(horizontal = 32.dp)
                         .semantics { contentDescription = "Verification code" },
                     textStyle = TextStyle(

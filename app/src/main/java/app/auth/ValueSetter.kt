@@ -15,16 +15,7 @@ class ValueSetter(val state: MutableState<Any?>, val mode: Int) : (Any?) -> Unit
         // Modes 0 and 8 filter input; other string and boolean modes store the value unchecked.
         // The cast in each branch throws ClassCastException if the value has a different type.
         when (mode) {
-            0 -> {
-                // Accepts at most six digits.
-                val text = value as String
-                // A rejected edit leaves the previous value in place, so "12345a" or a seventh
-                // digit is ignored rather than truncated. An empty string passes and clears the
-                // field.
-                if (text.length <= 6 && text.all { it.isDigit() }) {
-                    state.value = text
-                }
-            }
+            // Modes 0 and 8 moved to the code fields in PhoneVerification and PhoneAuthScreen.
             1 -> state.value = value as String
             2 -> state.value = value as Boolean
             // Here state must hold a Country; the value is the semantics receiver, not a new
@@ -37,13 +28,6 @@ class ValueSetter(val state: MutableState<Any?>, val mode: Int) : (Any?) -> Unit
             5 -> state.value = value as String
             6 -> state.value = value as String
             7 -> state.value = value as Boolean
-            8 -> {
-                // Accepts at most six digits.
-                val text = value as String
-                if (text.length <= 6 && text.all { it.isDigit() }) {
-                    state.value = text
-                }
-            }
             9 -> state.value = value as String
             10 -> state.value = value as String
             11 -> state.value = value as Boolean

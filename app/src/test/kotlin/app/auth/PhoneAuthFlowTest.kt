@@ -4,6 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -156,6 +157,19 @@ class PhoneAuthFlowTest {
         waitForText("No account found with this number. Please register first.")
         compose.onNodeWithText("Error").assertExists()
         assertEquals(false, AuthManager.registered.value)
+    }
+
+    @Test
+    fun theCodeFieldKeepsAtMostSixDigits() {
+        compose.onNodeWithText("I already have an account").performClick()
+        enterUkNumber()
+        compose.onNodeWithText("Send Code").performClick()
+        waitForText("We sent a code to your phone.")
+        // An edit with a letter or a seventh digit is dropped whole.
+        field("Verification code").performTextInput("12345x")
+        field("Verification code").performTextInput("123456")
+        field("Verification code").performTextInput("7")
+        field("Verification code").assert(hasText("123456"))
     }
 
     @Test
