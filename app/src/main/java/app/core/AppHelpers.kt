@@ -21,8 +21,6 @@ import appcompat.CompatTextView
 import callbacks.CombinedStateCallback
 import callbacks.EmptyStateCallback
 import clip.Clipping
-import com.prilevel.android.overlay.PointerOverlayService
-import control.UnexpectedBranchException
 import coroutinecore.Scopes
 import dispatchers.IoScheduler
 import drawing.CanvasRestart
@@ -50,12 +48,9 @@ import layouts.SpacedArrangement
 import layouts.Spacers
 import material.IconViews
 import material.Texts
-import messages.PointerMessage
 import metrics.TextMetricsParams
 import node.NodeOps
 import platform.ViewConfig
-import pointer.OverlayTask
-import pointer.OverlayUpdate
 import pointerinput.EventPass
 import pointerinput.PointerChange
 import chat.PointerEvent
@@ -154,12 +149,6 @@ abstract class AppHelpers : SegmentIterator {
     }
 
     companion object {
-        /**
-         * sendPointerMessage does nothing while this is null.
-         */
-        @JvmField
-        var overlayService: PointerOverlayService? = null
-
         @JvmField
         var cachedIconE: VectorIcon? = null
 
@@ -800,78 +789,6 @@ abstract class AppHelpers : SegmentIterator {
                 }
             }
             return false
-        }
-
-        /**
-         * Does nothing while overlayService is null or the overlay is not visible. Ordinals 0, 1
-         * and 2 post OverlayUpdate modes 2, 1 and 0 respectively. Once a service is set, any other
-         * ordinal throws before anything is posted.
-         */
-        @JvmStatic
-        fun sendPointerMessage(message: PointerMessage) {
-            val service = overlayService ?: return
-
-            val ordinal = message.kind.ordinal
-            val handler = service.handler
-            val y = message.y
-            val x = message.x
-
-            if (ordinal != 0) {
-                if (ordinal != 1) {
-                    if (ordinal != 2) {
-                        throw UnexpectedBranchException()
-                    }
-                    val px = x.toFloat()
-                    val py = y.toFloat()
-                    if (service.visible) {
-                        // Failures while posting are swallowed, so a posting error never escapes
-                        // this call.
-                        try {
-                            handler.post(OverlayUpdate(service, px, py, 0))
-                            // Only the latest hide task is kept: the pending one is removed before
-                            // a new 2000 ms task is stored. The 5000 ms task is not stored, so
-                            // later messages never remove it.
-                            val hideTask = service.hideTask
-                            if (hideTask != null) {
-                                handler.removeCallbacks(hideTask)
-                            }
-                            val nextHideTask = OverlayTask(service, 0)
-                            service.hideTask = nextHideTask
-                            handler.postDelayed(nextHideTask, 2000L)
-                            handler.postDelayed(OverlayTask(service, 1), 5000L)
-                        } catch (ignored: Exception) {
-                        }
-                    }
-                } else {
-                    val px = x.toFloat()
-                    val py = y.toFloat()
-                    if (service.visible) {
-                        try {
-                            handler.post(OverlayUpdate(service, px, py, 1))
-                            // For ordinals 0 and 1, the pending hide task is removed and no new
-                            // one is scheduled here.
-                            val hideTask = service.hideTask
-                            if (hideTask != null) {
-                                handler.removeCallbacks(hideTask)
-                            }
-                        } catch (ignored: Exception) {
-                        }
-                    }
-                }
-            } else {
-                val px = x.toFloat()
-                val py = y.toFloat()
-                if (service.visible) {
-                    try {
-                        handler.post(OverlayUpdate(service, px, py, 2))
-                        val hideTask = service.hideTask
-                        if (hideTask != null) {
-                            handler.removeCallbacks(hideTask)
-                        }
-                    } catch (ignored: Exception) {
-                    }
-                }
-            }
         }
 
         @JvmStatic

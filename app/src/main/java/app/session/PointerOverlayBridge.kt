@@ -2,11 +2,13 @@ package app.session
 
 import android.util.Log
 import app.cast.session.PointerOverlayState
+import chat.PointerEvent
+import com.prilevel.android.overlay.PointerOverlayService
 
 /**
  * Links a senior's session to the pointer overlay (PointerOverlayService draws PointerOverlayState
- * over other apps): start opens a touch session for the room, show moves the pointer for the open
- * touch session, stop hides it.
+ * over other apps): start opens a touch session for the room, show hands the open touch session's
+ * pointer events to the overlay (PointerOverlayService.sendPointerMessage), stop hides it.
  */
 object PointerOverlayBridge {
     private var touchSessionId: String? = null
@@ -20,9 +22,9 @@ object PointerOverlayBridge {
     }
 
     /** x and y are fractions of the screen; events of an earlier touch session are dropped. */
-    fun show(touchSessionId: String, x: Double, y: Double) {
+    fun show(touchSessionId: String, event: PointerEvent) {
         if (touchSessionId != this.touchSessionId) return
-        PointerOverlayState.position.value = x to y
+        PointerOverlayService.sendPointerMessage(event)
     }
 
     fun stop() {

@@ -189,6 +189,6 @@ class StatsListener(
         // Annotations are not drawn on the senior's side; only pointer events move the pointer.
         if (event !is PointerEvent) return
         pointerState.value = Offset(event.x.toFloat(), event.y.toFloat())
-        PointerOverlayBridge.show(touchSessionId, event.x, event.y)
+        PointerOverlayBridge.show(touchSessionId, event)
     }
 }

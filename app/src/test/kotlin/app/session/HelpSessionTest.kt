@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
@@ -26,6 +27,7 @@ import chat.ChatMessageFactory
 import chat.Peer
 import chat.PointerEvent
 import com.prilevel.android.capture.ScreenCaptureService
+import com.prilevel.android.overlay.PointerOverlayService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,12 +47,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import org.webrtc.DataChannel
 import org.webrtc.MediaStreamTrack
 import stubs.server.RestServer
 import stubs.server.SignalingRelay
 import java.nio.ByteBuffer
+import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 
@@ -112,6 +116,10 @@ class HelpSessionTest {
     private fun waitForText(text: String) =
         compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
+    // The overlay draws on the main looper, which the wait does not run by itself.
+    private fun overlayShows(at: Pair<Float, Float>) =
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); PointerOverlayState.position.value == at }
+
     private fun services(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
 
     @Test
@@ -144,8 +152,13 @@ class HelpSessionTest {
         val consent = activity.nextStartedActivityForResult
         activity.receiveResult(consent.intent, Activity.RESULT_OK, Intent("consent"))
         compose.waitForIdle()
-        val service = services().single { it.component?.className == ScreenCaptureService::class.java.name }
+        val started = services()
+        val service = started.single { it.component?.className == ScreenCaptureService::class.java.name }
         Robolectric.buildService(ScreenCaptureService::class.java, service).create().startCommand(0, 1)
+        // The session started the pointer overlay; the overlay permission was given in the setup wizard.
+        ShadowSettings.setCanDrawOverlays(true)
+        val overlay = Robolectric.buildService(PointerOverlayService::class.java,
+            started.single { it.component?.className == PointerOverlayService::class.java.name }).create()
         waitForText("Help session active")
 
         compose.onNodeWithText("Hide Screen").performClick()
@@ -157,7 +170,14 @@ class HelpSessionTest {
         waitForText("Tap the green button")
 
         helper.sendPointerEvent(PointerEvent(AnnotationTool.DOWN, 0.5, 0.25))
-        compose.waitUntil(10_000) { PointerOverlayState.position.value == (0.5 to 0.25) }
+        overlayShows(0.5f to 0.25f)
+        // Lifted, the pointer stays where it was lifted for 2 s, then goes.
+        helper.sendPointerEvent(PointerEvent(AnnotationTool.UP, 0.5, 0.75))
+        overlayShows(0.5f to 0.75f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
+        assertEquals(0.5f to 0.75f, PointerOverlayState.position.value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(null, PointerOverlayState.position.value)
 
         // Hank ends the help on the server; the next status poll ends the session and stops the services.
         services()
@@ -169,6 +189,7 @@ class HelpSessionTest {
         assertEquals(null, PointerOverlayState.position.value)
         signaling.disconnect()
         helper.close()
+        overlay.destroy()
     }
 
     @Test
