@@ -9,8 +9,9 @@ import app.drawing.ToolMode
 import app.theme.Accent
 
 /**
- * The helper's session tools: the drawing toolbar with Pointer and Draw, the menu (clears the
- * drawings), Capture, Record and the draw-mode toggle in the Zoom slot.
+ * The session tools of the helper and of the local-share receiver: the drawing toolbar with Pointer
+ * and Draw, the menu (clears the drawings), Capture, Record and the Zoom slot's toggle (the helper's
+ * draw mode, the receiver's zoom).
  */
 @Composable
 fun SessionToolbar(

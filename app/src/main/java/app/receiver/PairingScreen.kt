@@ -52,6 +52,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.annotation.AnnotationInputLayer
 import app.call.PeerConnectionWrapper
 import app.call.VoiceCallClient
+import app.controls.SessionToolbar
 import app.drawing.AnnotationStroke
 import app.drawing.StrokeLayer
 import app.drawing.ToolMode
@@ -62,7 +63,6 @@ import app.session.ScreenshotSaver
 import app.signaling.PeerPresentState
 import app.theme.ReceiverColors
 import app.tools.ScreenRecorder
-import app.toolbar.AnnotationToolbar
 import app.zoom.ZoomableBox
 import kotlinx.coroutines.launch
 import org.webrtc.EglBase
@@ -313,7 +313,7 @@ fun PairingScreen(onBack: () -> Unit) {
             }
             // Choosing a tool always leaves zoom mode. Clearing empties the local strokes and also
             // tells the peer to clear.
-            AnnotationToolbar(
+            SessionToolbar(
                 toolMode = toolMode,
                 onToolSelected = { mode ->
                     toolMode = mode
@@ -327,7 +327,7 @@ fun PairingScreen(onBack: () -> Unit) {
                     scope.launch { ScreenshotSaver(view, context, snackbarHostState)(this) }
                 },
                 isRecording = isRecording,
-                onRecordToggle = {
+                onToggleRecording = {
                     if (isRecording) {
                         // isRecording is cleared only after stop returns, so the REC badge stays
                         // visible until then.
@@ -342,8 +342,8 @@ fun PairingScreen(onBack: () -> Unit) {
                         projectionLauncher.launch(recorder.createCaptureIntent())
                     }
                 },
-                isZoomMode = isZoomMode,
-                onZoomToggle = { isZoomMode = !isZoomMode },
+                drawMode = isZoomMode,
+                onToggleDrawMode = { isZoomMode = !isZoomMode },
             )
         } else {
             PairingPanel(
