@@ -21,6 +21,8 @@ import appcompat.CompatTextView
 import callbacks.CombinedStateCallback
 import callbacks.EmptyStateCallback
 import clip.Clipping
+import com.prilevel.android.overlay.PointerOverlayService
+import control.UnexpectedBranchException
 import coroutinecore.Scopes
 import dispatchers.IoScheduler
 import drawing.CanvasRestart
@@ -48,9 +50,12 @@ import layouts.SpacedArrangement
 import layouts.Spacers
 import material.IconViews
 import material.Texts
+import messages.PointerMessage
 import metrics.TextMetricsParams
 import node.NodeOps
 import platform.ViewConfig
+import pointer.OverlayTask
+import pointer.OverlayUpdate
 import pointerinput.EventPass
 import pointerinput.PointerChange
 import chat.PointerEvent

@@ -210,8 +210,10 @@ fun PairingScreen(onBack: () -> Unit) {
         // The recorder needs both the OK result and the returned intent. Anything else, including
         // a cancelled dialog, only shows a message.
         if (result.resultCode == Activity.RESULT_OK && data != null) {
-            recorder.start(result.resultCode, data)
-            isRecording = true
+            if (recorder.start(result.resultCode, data)) {
+                isRecording = true
+                scope.launch { startRecordingAction(snackbarHostState) }
+            }
         } else {
             scope.launch { snackbarHostState.showSnackbar("Screen recording was not allowed") }
         }
@@ -332,9 +334,9 @@ fun PairingScreen(onBack: () -> Unit) {
                         // isRecording is cleared only after stop returns, so the REC badge stays
                         // visible until then.
                         scope.launch {
-                            recorder.stop()
+                            val saved = recorder.stop()
                             isRecording = false
-                            snackbarHostState.showSnackbar("Recording saved")
+                            RecordingToast(snackbarHostState, saved).show()
                         }
                     } else {
                         // Recording does not start here; it starts in the launcher callback, and

@@ -1,10 +1,10 @@
 package app.receiver
 
-import n0.x2_2
+import androidx.compose.material3.SnackbarHostState
 
 /**
  * Only a fixed text is passed; recorder is forwarded unchanged.
  */
-suspend fun startRecordingAction(recorder: x2_2) {
-    x2_2.b(recorder, "Recording started")
+suspend fun startRecordingAction(recorder: SnackbarHostState) {
+    recorder.showSnackbar("Recording started")
 }

@@ -221,6 +221,7 @@ fun showSession(
         if (result.resultCode == Activity.RESULT_OK && data != null) {
             scope.launch {
                 isRecording.value = recorder.start(result.resultCode, data)
+                if (isRecording.value) RecordingStartedNotifier(snackbarHostState)(this)
             }
         }
     }
@@ -385,8 +386,9 @@ fun showSession(
                 onToggleRecording = {
                     if (isRecording.value) {
                         scope.launch {
-                            recorder.stop()
+                            val saved = recorder.stop()
                             isRecording.value = false
+                            RecordingSaveJob(snackbarHostState, saved).run()
                         }
                     } else {
                         // Asks for screen-capture consent first. Recording starts only in

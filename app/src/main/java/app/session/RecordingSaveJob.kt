@@ -1,14 +1,14 @@
 package app.session
 
-import app.recording.RecordingSaver
+import androidx.compose.material3.SnackbarHostState
 
 /** Shows whether the recording was saved. */
-private class RecordingSaveJob(
-    private val saver: RecordingSaver,
+internal class RecordingSaveJob(
+    private val saver: SnackbarHostState,
     private val saved: Boolean
 ) {
     suspend fun run() {
         // The outcome is fixed at construction, so one message per save attempt.
-        saver.show(if (saved) "Recording saved!" else "Recording failed")
+        saver.showSnackbar(if (saved) "Recording saved!" else "Recording failed")
     }
 }

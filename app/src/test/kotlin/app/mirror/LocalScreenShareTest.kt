@@ -32,6 +32,7 @@ import app.cast.session.SenderViewModel
 import app.mirror.ui.showMainScreen
 import app.pairing.QrCodeGenerator
 import app.receiver.PairingScreen
+import app.tools.screenCaptureConsent
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
@@ -160,6 +161,24 @@ class LocalScreenShareTest {
     }
 
     /** What the sender's back camera sees: a QR image (the app's own QrCodeGenerator) amid a grey camera frame. */
+    @Test
+    fun receiverRecordsOnlyWhatStartsAndSaysSo() {
+        waitForText("Ready to receive")
+        pairByCodeAndStartMirroring(shownCodeAndQr().first)
+
+        val activity = shadowOf(compose.activity)
+        // Allowed, but without a projection the recorder cannot start: no recording, no message.
+        compose.onNodeWithContentDescription("Record").performClick()
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent("consent"))
+        compose.waitForIdle()
+        compose.onNodeWithContentDescription("Record").assertExists()
+        compose.onNodeWithContentDescription("Record").performClick()
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, screenCaptureConsent())
+        waitForText("Recording started")
+        compose.onNodeWithContentDescription("Stop").performClick()
+        waitForText("Recording saved!")
+    }
+
     private fun showToCamera(text: String) {
         val frame = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888)
         frame.eraseColor(Color.LTGRAY)

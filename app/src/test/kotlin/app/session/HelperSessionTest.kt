@@ -1,6 +1,7 @@
 package app.session
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
@@ -26,6 +27,7 @@ import app.signaling.IceEvent
 import app.signaling.PeerPresentState
 import app.signaling.Role
 import app.signaling.SignalingClient
+import app.tools.screenCaptureConsent
 import chat.AnnotationTool
 import chat.ChatMessage
 import chat.ChatMessageFactory
@@ -176,6 +178,19 @@ class HelperSessionTest {
         compose.onNodeWithContentDescription("End call").performClick()
         compose.waitUntil(10_000) { ended.value }
         compose.waitUntil(10_000) { seniorSignaling.stateFlow.value !is PeerPresentState }
+    }
+
+    @Test
+    fun recordingSaysStartedThenSaved() {
+        annShares()
+        compose.onNodeWithContentDescription("Record").performClick()
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, screenCaptureConsent())
+        waitForText("Recording started")
+        // The message covers the toolbar until it goes.
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Recording started")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithContentDescription("Stop").performClick()
+        waitForText("Recording saved!")
     }
 
     @Test
