@@ -52,6 +52,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import app.annotation.AnnotationInputLayer
 import app.call.PeerConnectionWrapper
 import app.call.VoiceCallClient
+import app.controls.SessionToolbar
 import app.drawing.AnnotationStroke
 import app.drawing.StrokeLayer
 import app.drawing.ToolMode
@@ -62,7 +63,6 @@ import app.session.ScreenshotSaver
 import app.signaling.PeerPresentState
 import app.theme.ReceiverColors
 import app.tools.ScreenRecorder
-import app.toolbar.AnnotationToolbar
 import app.zoom.ZoomableBox
 import kotlinx.coroutines.launch
 import org.webrtc.EglBase
@@ -210,8 +210,10 @@ fun PairingScreen(onBack: () -> Unit) {
         // The recorder needs both the OK result and the returned intent. Anything else, including
         // a cancelled dialog, only shows a message.
         if (result.resultCode == Activity.RESULT_OK && data != null) {
-            recorder.start(result.resultCode, data)
-            isRecording = true
+            if (recorder.start(result.resultCode, data)) {
+                isRecording = true
+                scope.launch { startRecordingAction(snackbarHostState) }
+            }
         } else {
             scope.launch { snackbarHostState.showSnackbar("Screen recording was not allowed") }
         }
@@ -313,7 +315,7 @@ fun PairingScreen(onBack: () -> Unit) {
             }
             // Choosing a tool always leaves zoom mode. Clearing empties the local strokes and also
             // tells the peer to clear.
-            AnnotationToolbar(
+            SessionToolbar(
                 toolMode = toolMode,
                 onToolSelected = { mode ->
                     toolMode = mode
@@ -327,14 +329,14 @@ fun PairingScreen(onBack: () -> Unit) {
                     scope.launch { ScreenshotSaver(view, context, snackbarHostState)(this) }
                 },
                 isRecording = isRecording,
-                onRecordToggle = {
+                onToggleRecording = {
                     if (isRecording) {
                         // isRecording is cleared only after stop returns, so the REC badge stays
                         // visible until then.
                         scope.launch {
-                            recorder.stop()
+                            val saved = recorder.stop()
                             isRecording = false
-                            snackbarHostState.showSnackbar("Recording saved")
+                            RecordingToast(snackbarHostState, saved).show()
                         }
                     } else {
                         // Recording does not start here; it starts in the launcher callback, and
@@ -342,8 +344,8 @@ fun PairingScreen(onBack: () -> Unit) {
                         projectionLauncher.launch(recorder.createCaptureIntent())
                     }
                 },
-                isZoomMode = isZoomMode,
-                onZoomToggle = { isZoomMode = !isZoomMode },
+                drawMode = isZoomMode,
+                onToggleDrawMode = { isZoomMode = !isZoomMode },
             )
         } else {
             PairingPanel(
