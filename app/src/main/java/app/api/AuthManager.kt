@@ -6,6 +6,7 @@ import androidx.core.content.edit
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
+import com.google.firebase.messaging.FirebaseMessaging
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
@@ -57,6 +58,7 @@ internal object AuthManager {
         // Registered is set last, so observers see name, phone and UUID already filled.
         plainPrefs.edit { putBoolean("PCRegistered", true) }
         registeredMutable.value = true
+        registerCurrentPushToken()
     }
 
     val deviceUuidFlow = MutableStateFlow("")
@@ -95,6 +97,7 @@ internal object AuthManager {
 
         plainPrefs.edit { putBoolean("PCRegistered", true) }
         registeredMutable.value = true
+        registerCurrentPushToken()
         AppLogger.log(LogLevel.INFO, LogCategory.AUTH, "Registration completed")
     }
 
@@ -138,6 +141,11 @@ internal object AuthManager {
 
     fun registerPushToken(token: String) {
         scope.launch { RegisterPushTokenJob(token).run() }
+    }
+
+    /** After sign-in or registration: the device's current push token, so the server can reach this device. */
+    private fun registerCurrentPushToken() {
+        FirebaseMessaging.getInstance().token.addOnSuccessListener { registerPushToken(it) }
     }
 
     fun logout() {

@@ -20,7 +20,7 @@ object IncomingNotificationController {
 
     lateinit var appContext: Context
 
-    fun show(roomCode: String, callerName: String) {
+    fun show(roomCode: String, callerName: String, type: String) {
         val manager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannel(
             NotificationChannel(CHANNEL_ID, "Incoming help calls", NotificationManager.IMPORTANCE_HIGH).apply { setSound(null, null) }
@@ -28,6 +28,7 @@ object IncomingNotificationController {
         val callScreen = Intent(appContext, IncomingCallActivity::class.java)
             .putExtra("roomCode", roomCode)
             .putExtra("callerName", callerName)
+            .putExtra("type", type)
         val open = PendingIntent.getActivity(
             appContext, roomCode.hashCode(), callScreen,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE

@@ -2,6 +2,7 @@ package app.telecom
 
 import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.telecom.Connection
 import android.telecom.DisconnectCause
@@ -44,7 +45,7 @@ object CallController {
      * extras.
      */
     fun addIncomingCall(context: Context, roomCode: String, callerName: String, type: String = "help-request") {
-        IncomingNotificationController.show(roomCode, callerName)
+        IncomingNotificationController.show(roomCode, callerName, type)
         context.startService(IncomingCallService.createIntent(context).putExtra("roomCode", roomCode))
         val extras = Bundle().apply {
             putString("prilevel.roomCode", roomCode)
@@ -60,11 +61,40 @@ object CallController {
         connection?.setActive()
     }
 
+    /** MainActivity opens the answered call's session: the helper's for a request, the senior's for an offer. */
+    fun openSession(context: Context, roomCode: String, callerName: String, type: String) {
+        context.startActivity(Intent().setClassName(context, "com.prilevel.android.MainActivity").apply {
+            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+            putExtra("roomCode", roomCode)
+            putExtra("callerName", callerName)
+            putExtra("type", type)
+        })
+    }
+
+    /** A system or headset answer, after [answer]: as Accept on the call screen, the ringing stops and the session opens. */
+    fun answeredBySystem(roomCode: String, callerName: String, type: String) {
+        IncomingNotificationController.cancel(roomCode)
+        appContext.startService(IncomingCallService.createIntent(appContext))
+        openSession(appContext, roomCode, callerName, type)
+    }
+
     fun reject(roomCode: String) {
         Log.d(TAG, "reject room=$roomCode")
         val connection = synchronized(this) { connections.remove(roomCode) } ?: return
         connection.setDisconnected(DisconnectCause(DisconnectCause.REJECTED))
         connection.destroy()
+    }
+
+    /** A system or headset reject, after [reject]: as Decline on the call screen, the room is ended and the ringing stops. */
+    fun rejectedBySystem(roomCode: String) {
+        IncomingNotificationController.cancel(roomCode)
+        appContext.sendBroadcast(Intent("com.prilevel.DECLINE_HELP").setPackage(appContext.packageName).putExtra("roomCode", roomCode))
+        appContext.startService(IncomingCallService.createIntent(appContext))
+    }
+
+    /** The session of an answered call ended: the call ends with it. */
+    fun endCall(roomCode: String) {
+        synchronized(this) { connections[roomCode] }?.onDisconnect()
     }
 
     /** The connection has already disconnected and destroyed itself; it is only forgotten here. */

@@ -8,9 +8,13 @@ public final class RoomCallConnection extends Connection {
 
     public static final CallConnectionCompanion Companion = new CallConnectionCompanion();
     public final String roomId;
+    public final String displayName;
+    public final String type;
 
     public RoomCallConnection(String roomId, String displayName, String type) {
         this.roomId = roomId;
+        this.displayName = displayName;
+        this.type = type;
 
         // Self-managed, so the app provides its own call UI and Telecom only delivers answer,
         // reject and disconnect events.
@@ -28,12 +32,14 @@ public final class RoomCallConnection extends Connection {
 
         Log.d("RoomCallConnection", "onAnswer room=" + roomId + " (hardware/system)");
         CallController.INSTANCE.answer(roomId);
+        CallController.INSTANCE.answeredBySystem(roomId, displayName, type);
     }
 
     @Override
     public final void onReject() {
         Log.d("RoomCallConnection", "onReject room=" + roomId + " (hardware/system)");
         CallController.INSTANCE.reject(roomId);
+        CallController.INSTANCE.rejectedBySystem(roomId);
     }
 
     @Override

@@ -27,10 +27,12 @@ import app.home.HomeScreen
 import app.mirror.ui.showContent
 import app.mirror.ui.showMainScreen
 import app.receiver.PairingScreen
+import app.room.acceptHelp
 import app.session.HelpSessionScreen
 import app.session.showSession
 import app.signaling.Role
 import app.storage.DataStoreMenuScreen
+import app.telecom.CallController
 import app.tester.TesterMenuScreen
 import app.ui.theme.AppTheme
 import com.prilevel.android.MainActivity
@@ -58,7 +60,8 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
     var localShareRole by remember { mutableStateOf<Role?>(null) }
     var showTesterMenu by remember { mutableStateOf(false) }
     var sessionData by remember { mutableStateOf<PairingSession?>(null) }
-    var helpSessionData by remember { mutableStateOf<SeniorSessionParams?>(null) }
+    val helpSessionState = remember { mutableStateOf<SeniorSessionParams?>(null) }
+    var helpSessionData by helpSessionState
     // Remembered, so once setup completes it stays done for this composition even if isSetupNeeded
     // would still report true.
     val setupDone = remember { mutableStateOf(false) }
@@ -72,6 +75,15 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
         if (authState) {
             AuthManager.syncProfile()
         }
+    }
+    // A call accepted on the incoming-call screen is accepted on the server here; its session opens
+    // as one accepted on the home screen's card (the senior's straight into helpSessionData).
+    val acceptedRequest = remember { mutableStateOf<AcceptResult?>(null) }
+    LaunchedEffect(_pc.acceptedCall.value) {
+        _pc.acceptedCall.value?.let { acceptHelp(it, helpSessionState, acceptedRequest) }
+    }
+    LaunchedEffect(acceptedRequest.value) {
+        acceptedRequest.value?.let { sessionData = PairingSession(it.roomCode, it.helperName, it.trustLevel) }
     }
     // Open sessions do not survive a sign-out.
     LaunchedEffect(authState) {
@@ -109,14 +121,14 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
             roomCode = activeSession.roomCode,
             seniorName = activeSession.helperName,
             trustLevel = activeSession.trustLevel,
-            onEnd = { sessionData = null }
+            onEnd = { CallController.endCall(activeSession.roomCode); sessionData = null }
         )
         activeHelpSession != null -> HelpSessionScreen(
             roomCode = activeHelpSession.roomCode,
             helperName = activeHelpSession.helperName,
             trustLevel = activeHelpSession.trustLevel,
             initialRemainingMinutes = activeHelpSession.remainingMinutes,
-            onEnd = { helpSessionData = null }
+            onEnd = { CallController.endCall(activeHelpSession.roomCode); helpSessionData = null }
         )
         showDataStoreTester -> DataStoreTesterScreen(
             onBack = { showDataStoreTester = false },

@@ -102,6 +102,8 @@ public final class RestServer {
             case "POST /api/subscription/verify" -> state.subscriptionVerify(caller.get(), body);
             case "GET /api/subscription/status" -> state.subscriptionStatus(caller.get());
             case "POST /api/logs" -> state.uploadLogs(bearer, body);
+            // The messaging stand-in (stubs/firebase) collects a device's push messages here.
+            case "GET /stub/push" -> state.pushMessages(query(ex, "token"));
             default -> throw new RestState.ApiError(404, "not-found", "No such path: " + method + " " + path);
         };
     }

@@ -112,6 +112,8 @@ public final class RestState {
     private final Map<String, String> storeSales = new HashMap<>();
     private final Map<String, Purchase> purchases = new HashMap<>();
     private final List<JSONObject> logs = new ArrayList<>();
+    /** Push messages by device token, until the messaging stand-in collects them (GET /stub/push). */
+    private final Map<String, List<JSONObject>> pushes = new HashMap<>();
     private int nextLinkId = 1;
 
     RestState() { random.nextBytes(turnSecret); }
@@ -347,7 +349,7 @@ public final class RestState {
         }
         Room r = newRoom("request", senior.uuid, helper.uuid);
         return notified(new JSONObject().put("status", "ok").put("roomCode", r.code).put("remainingMinutes", remaining)
-            .put("isSubscribed", subscribed), helper);
+            .put("isSubscribed", subscribed), helper, r, senior);
     }
 
     synchronized JSONObject helpOffer(Account helper, JSONObject body) {
@@ -355,14 +357,27 @@ public final class RestState {
         if (senior == null) throw new ApiError(404, "senior-not-found", "No such senior.");
         link(senior.uuid, helper.uuid);
         Room r = newRoom("offer", senior.uuid, helper.uuid);
-        return notified(new JSONObject().put("status", "ok").put("roomCode", r.code), senior);
+        return notified(new JSONObject().put("status", "ok").put("roomCode", r.code), senior, r, helper);
     }
 
-    /** No push service runs here: only a device that registered a push token counts as notified. */
-    private static JSONObject notified(JSONObject answer, Account to) {
-        if (to.pushToken != null) return answer.put("notificationStatus", "sent");
+    /**
+     * A device that registered a push token is sent a message for the room (the room code, the caller's
+     * name and the type), queued here for the messaging stand-in; other accounts see it when they open the app.
+     */
+    private JSONObject notified(JSONObject answer, Account to, Room r, Account from) {
+        if (to.pushToken != null) {
+            pushes.computeIfAbsent(to.pushToken, t -> new ArrayList<>())
+                .add(new JSONObject().put("roomCode", r.code).put("callerName", from.name).put("type", "help-" + r.type));
+            return answer.put("notificationStatus", "sent");
+        }
         return answer.put("notificationStatus", "no-push-token")
             .put("notificationMessage", to.name + " will see it when they open the app.");
+    }
+
+    /** The messaging stand-in collects the messages queued for its device token (they are sent once). */
+    synchronized JSONObject pushMessages(String token) {
+        List<JSONObject> queued = token == null ? null : pushes.remove(token);
+        return new JSONObject().put("messages", new JSONArray(queued == null ? List.of() : queued));
     }
 
     private Room newRoom(String type, String seniorUuid, String helperUuid) {

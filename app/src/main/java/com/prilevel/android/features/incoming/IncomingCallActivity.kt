@@ -1,6 +1,5 @@
 package com.prilevel.android.features.incoming
 
-import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
@@ -19,14 +18,10 @@ class IncomingCallActivity : ComponentActivity() {
 
     /**
      * Accept: answers the Telecom call kept under [title] and hands the room on to MainActivity,
-     * which opens the helper's live session for it.
+     * which opens the live session for it (the helper's, or the senior's for an offer).
      */
     fun launchCall(callerName: String, roomCode: String, title: String) {
         CallController.answer(title)
-        startActivity(Intent().setClassName(this, "com.prilevel.android.MainActivity").apply {
-            flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
-            putExtra("roomCode", roomCode)
-            putExtra("callerName", callerName)
-        })
+        CallController.openSession(this, roomCode, callerName, intent.getStringExtra("type") ?: "help-request")
     }
 }

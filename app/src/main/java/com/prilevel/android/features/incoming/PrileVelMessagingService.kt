@@ -1,0 +1,22 @@
+package com.prilevel.android.features.incoming
+
+import app.api.AuthManager
+import app.telecom.CallController
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+/**
+ * The app's push messages: a new token goes to the server, so it can reach this device; a help request
+ * or offer (room code, the other side's name, type "help-request" or "help-offer") rings as a call.
+ */
+class PrileVelMessagingService : FirebaseMessagingService() {
+    override fun onNewToken(token: String) {
+        AuthManager.registerPushToken(token)
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        val data = message.data
+        val roomCode = data["roomCode"] ?: return
+        CallController.addIncomingCall(this, roomCode, data["callerName"] ?: "Someone", data["type"] ?: "help-request")
+    }
+}
