@@ -15,6 +15,7 @@
 package stubs.phone
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -101,6 +102,7 @@ class PhoneSession {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
         val scenario = ActivityScenario.launch<Activity>(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        val calls = PhoneCalls(context as Application)
         val lines = LinkedBlockingQueue<String>()
         Thread {
             generateSequence(::readLine).forEach(lines::put)
@@ -115,6 +117,7 @@ class PhoneSession {
             while (line == null) {
                 line = lines.poll(100, TimeUnit.MILLISECONDS)
                 pump(100)
+                scenario.onActivity(calls::run)
             }
             val words = split(line)
             if (words.isEmpty()) continue
