@@ -61,6 +61,9 @@ import com.prilevel.android.capture.ScreenCaptureService
 import com.prilevel.android.core.auth.SessionConfig
 import com.prilevel.android.core.auth.TurnCredentials
 import app.api.AuthManager
+import app.family.ui.ActiveHelpSession
+import app.family.ui.ClearSessionTask
+import billing.sync.SubscriptionManager
 import app.cast.session.SetupScreen
 import app.cast.session.StudioService
 import app.cast.session.isSetupNeeded
@@ -83,6 +86,7 @@ import chat.Peer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 
 /** Screen shown once a session is live: sharing status, broadcast controls, voice and end button. */
 @Composable
@@ -100,6 +104,12 @@ fun HelpSessionScreen(
   // gets picked up.
   LaunchedEffect(Unit) {
     needsSetup.value = isSetupNeeded(ctx)
+  }
+  // However the session leaves (either side's end, the minute limit, sign-out, the server's end), its
+  // room is ended on the server once, in a scope that outlives this screen.
+  DisposableEffect(roomCode) {
+    val session = ActiveHelpSession(roomCode, helperName, trustLevel, initialRemainingMinutes, SubscriptionManager.hasPurchased.value)
+    onDispose { AuthManager.scope.launch { ClearSessionTask(session).run() } }
   }
   if (needsSetup.value) {
     SetupScreen(

@@ -80,6 +80,7 @@ import app.gestures.GestureLayer
 import app.receiver.ClearCommand
 import app.receiver.ReceiverPointerHandler
 import app.signaling.SignalingClient
+import app.api.AuthManager
 import app.theme.Accent
 import app.theme.DarkBackground
 import app.theme.TextPrimary
@@ -324,6 +325,8 @@ fun showSession(
             // Cancel closes the screen client and leaves the room before onEnd, so the parent only
             // takes over once the room has been left.
             SessionState.CONNECTING -> showConnecting(seniorName) {
+                // The room is ended on the server first, in a scope that outlives this screen.
+                AuthManager.scope.launch { SubmitRequestJob(roomCode).run() }
                 scope.launch {
                     screenClient.close()
                     wsClient.disconnect()
@@ -358,6 +361,8 @@ fun showSession(
                 // in draw mode it draws a stroke that fades five seconds after the finger lifts.
                 onGesture = ReceiverPointerHandler(screenClient, scope, strokes, toolMode, remotePointer, currentStroke),
                 onHangUp = {
+                    // As on Cancel, the room is ended on the server first.
+                    AuthManager.scope.launch { SubmitTaskJob(roomCode).run() }
                     scope.launch {
                         // Recording is stopped before the connection is closed, so the recorder is
                         // finished before the session is torn down.

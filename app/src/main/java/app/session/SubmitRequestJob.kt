@@ -2,7 +2,7 @@ package app.session
 
 import app.api.ApiClient
 
-private class SubmitRequestJob(private val payload: String) {
+internal class SubmitRequestJob(private val payload: String) {
     suspend fun run() {
         // Failures are swallowed, so callers get no signal of success.
         try { ApiClient.endHelpForRoom(payload) } catch (_: Exception) {}

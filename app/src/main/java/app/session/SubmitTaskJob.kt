@@ -2,7 +2,7 @@ package app.session
 
 import app.api.ApiClient
 
-private class SubmitTaskJob(private val payload: String) {
+internal class SubmitTaskJob(private val payload: String) {
     suspend fun run() {
         // Errors are dropped so they never reach the caller's coroutine.
         try { ApiClient.endHelpForRoom(payload) } catch (_: Exception) {}

@@ -6,8 +6,11 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -43,6 +46,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -68,7 +72,8 @@ class HelpSessionTest {
     private lateinit var signalingRelay: SignalingRelay
     private lateinit var mediaRelay: SignalingRelay
     private lateinit var room: String
-    @Volatile private var ended = 0
+    // As in ScreenContent, the session screen goes once it calls onEnd.
+    private val ended = mutableIntStateOf(0)
     private var serverStopped = false
 
     @Before
@@ -89,7 +94,8 @@ class HelpSessionTest {
             ApiClient.post("/api/help/request", JSONObject().put("helperUuid", hank), "USE_DEFAULT").getString("roomCode")
         }
         server.state.room(room).status = "accepted"
-        compose.setContent { HelpSessionScreen(room, "Hank", "helper", 15) { ended++ } }
+        server.state.room(room).acceptedAt = System.currentTimeMillis()
+        compose.setContent { if (ended.intValue == 0) HelpSessionScreen(room, "Hank", "helper", 15) { ended.intValue++ } }
     }
 
     private suspend fun register(name: String, uuid: String?): String {
@@ -162,7 +168,7 @@ class HelpSessionTest {
         // Hank ends the help on the server; the next status poll ends the session and stops the services.
         services()
         server.state.room(room).status = "ended"
-        compose.waitUntil(20_000) { ended == 1 }
+        compose.waitUntil(20_000) { ended.intValue == 1 }
         assertEquals("Hank has disconnected. Session ended.", ShadowToast.getTextOfLatestToast())
         val stopped = services()
         assertTrue(stopped.any { it.action == ScreenCaptureService.ACTION_STOP })
@@ -176,10 +182,24 @@ class HelpSessionTest {
         waitForText("Start broadcast")
         server.stop()
         serverStopped = true
-        compose.waitUntil(30_000) { ended == 1 }
+        compose.waitUntil(30_000) { ended.intValue == 1 }
         // It ends at the third failure, not before, and without the server's "ended" toast.
         assertEquals(3, ShadowLog.getLogsForTag("PC-POLL").count { it.msg.contains("poll error") })
         assertEquals(0, ShadowToast.shownToastCount())
         assertTrue(services().any { it.action == ScreenCaptureService.ACTION_STOP })
+    }
+
+    // A phone's height, so the End Session button is laid out below the others.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun endSessionEndsTheRoomOnTheServerAndChargesTheMinutes() {
+        waitForText("Start broadcast")
+        compose.onNodeWithText("End Session").performClick()
+        compose.onNode(hasText("End Session") and hasAnyAncestor(isDialog())).performClick()
+        // The screen goes (as ScreenContent drops it), and with it the room on the server.
+        compose.waitForIdle()
+        assertEquals(1, ended.intValue)
+        compose.waitUntil(10_000) { server.state.room(room).status == "ended" }
+        assertEquals(1, server.state.account(AuthManager.deviceUuidFlow.value).minutesUsed)
     }
 }

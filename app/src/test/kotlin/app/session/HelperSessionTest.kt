@@ -176,6 +176,17 @@ class HelperSessionTest {
         compose.onNodeWithContentDescription("End call").performClick()
         compose.waitUntil(10_000) { ended.value }
         compose.waitUntil(10_000) { seniorSignaling.stateFlow.value !is PeerPresentState }
+        // The room is ended on the server, and Ann's minutes are charged.
+        compose.waitUntil(10_000) { server.state.room(room).status == "ended" }
+        assertEquals(1, server.state.account(senior).minutesUsed)
+    }
+
+    @Test
+    fun cancelWhileConnectingEndsTheRoom() {
+        compose.onNodeWithText("Cancel").performClick()
+        compose.waitUntil(10_000) { server.state.room(room).status == "ended" }
+        assertTrue(ended.value)
+        assertEquals(1, server.state.account(senior).minutesUsed)
     }
 
     @Test
