@@ -105,8 +105,8 @@ fun HelpSessionScreen(
   LaunchedEffect(Unit) {
     needsSetup.value = isSetupNeeded(ctx)
   }
-  // However the session leaves (either side's end, the minute limit, sign-out, the server's end), its
-  // room is ended on the server once, in a scope that outlives this screen.
+  // However the session leaves (either side's end, the minute limit, the server's end, sign-out), its
+  // room is ended on the server once, in a scope that outlives this screen; errors are ignored.
   DisposableEffect(roomCode) {
     val session = ActiveHelpSession(roomCode, helperName, trustLevel, initialRemainingMinutes, SubscriptionManager.hasPurchased.value)
     onDispose { AuthManager.scope.launch { ClearSessionTask(session).run() } }
