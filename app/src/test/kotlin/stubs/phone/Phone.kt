@@ -4,48 +4,56 @@
  * and the signalling relay (port 8081) on this machine, unless something already answers there, and
  * points the app at them; so a second run is a second phone on the same servers. Started by the
  * script stubs/phone. Commands:
- *   screen             print the texts, fields and buttons shown, and write a PNG of the screen
- *   tap TEXT           click the button or item that shows TEXT (or has it as its description)
- *   type LABEL TEXT    type TEXT into the field labelled LABEL (put words with spaces in "quotes")
+ *   screen             print the texts, fields and buttons shown, each control with a number ([button 7]),
+ *                      and write a PNG of the screen
+ *   tap TEXT           click the control that screen shows as TEXT (or part of it); tap #7 clicks number 7
+ *   type LABEL TEXT    type TEXT into the field labelled LABEL, or into field #N (put words with spaces
+ *                      in "quotes")
  *   back               press the back button
  *   wait SECONDS       let the phone run for that long
  *   quit
- * The phone runs in real time while it waits for a command.
+ * The phone runs in real time, as a phone does: the main looper's clock follows the wall clock and the
+ * app runs on its own dispatchers. The screen is read from the semantics of the Compose views in every
+ * window (dialogs, sheets and menus are windows of their own); tap and type look in the topmost window
+ * first and act through the controls' semantics actions. The phone does the system's part for the user:
+ * it starts and stops the services the app asks for, allows the permissions it asks for, and answers
+ * screen-capture consent as a user tapping "Start now"; it prints a line for each.
  */
 package stubs.phone
 
 import android.app.Activity
+import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.media.projection.MediaProjectionManager
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.AccessibilityAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsOwner
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.state.ToggleableState
-import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.SemanticsNodeInteraction
-import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import androidx.lifecycle.Lifecycle
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.RestServer
@@ -85,15 +93,17 @@ object Phone {
     }
 }
 
+
 /** The phone itself: one Robolectric "test" that runs until quit. Not a test; Phone.main runs it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PhoneSession {
-    @get:Rule
-    val compose = createEmptyComposeRule()
-
     private var shots = 0
+    private lateinit var activity: Activity
+
+    /** The controls that the last `screen` numbered: the window's semantics and the node's id. */
+    private var numbered = listOf<Pair<SemanticsOwner, Int>>()
 
     @Test
     fun run() {
@@ -101,20 +111,21 @@ class PhoneSession {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
         val scenario = ActivityScenario.launch<Activity>(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        scenario.onActivity { activity = it }
         val lines = LinkedBlockingQueue<String>()
         Thread {
             generateSequence(::readLine).forEach(lines::put)
             lines.put("quit")
         }.apply { isDaemon = true }.start()
         settle(2000)
-        println("Phone ready. Commands: screen, tap TEXT, type LABEL TEXT, back, wait SECONDS, quit")
+        println("Phone ready. Commands: screen, tap TEXT|#N, type LABEL|#N TEXT, back, wait SECONDS, quit")
         while (true) {
             print("> ")
             System.out.flush()
             var line: String? = null
             while (line == null) {
                 line = lines.poll(100, TimeUnit.MILLISECONDS)
-                pump(100)
+                pump()
             }
             val words = split(line)
             if (words.isEmpty()) continue
@@ -136,17 +147,54 @@ class PhoneSession {
                 println("The app closed.")
                 return
             }
-            answerPermissionRequest(scenario)
-            settle(300)
         }
+    }
+
+    /** Lets [millis] of real time pass on the phone. */
+    private fun settle(millis: Long) {
+        val end = System.nanoTime() + millis * 1_000_000
+        while (System.nanoTime() < end) {
+            Thread.sleep(50)
+            pump()
+        }
+    }
+
+    private val wallStart = System.nanoTime()
+    private val clockStart = SystemClock.uptimeMillis()
+
+    /** Runs what is due on the main looper, whose clock is moved on to the wall clock, then does the system's part. */
+    private fun pump() {
+        val behind = clockStart + (System.nanoTime() - wallStart) / 1_000_000 - SystemClock.uptimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0, behind)))
+        runServices()
+        answerPermissionRequest()
+        answerScreenCaptureConsent()
+    }
+
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var startId = 0
+
+    /** Services the app started or stopped, run as the system would. */
+    private fun runServices() {
+        val app = shadowOf(activity.application)
+        generateSequence { app.nextStartedService }.forEach { intent ->
+            val name = intent.component?.className ?: return@forEach
+            val service = services.getOrPut(name) {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create()
+            }
+            service.withIntent(intent).startCommand(0, ++startId)
+        }
+        generateSequence { app.nextStoppedService }.forEach { services.remove(it.component?.className)?.destroy() }
+        services.entries.removeIf { (_, s) -> shadowOf(s.get()).isStoppedBySelf.also { if (it) s.destroy() } }
     }
 
     private var answered: Any? = null
 
     /** The system's permission dialog, answered as a person tapping Allow. */
-    private fun answerPermissionRequest(scenario: ActivityScenario<Activity>) = scenario.onActivity { activity ->
-        val request = shadowOf(activity).lastRequestedPermission ?: return@onActivity
-        if (request === answered) return@onActivity
+    private fun answerPermissionRequest() {
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        if (request === answered) return
         answered = request
         val permissions = request.requestedPermissions
         shadowOf(activity.application).grantPermissions(*permissions)
@@ -154,85 +202,109 @@ class PhoneSession {
         activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
     }
 
-    /** Lets [millis] of real time pass on the phone: the main looper's clock follows the wall clock. */
-    private fun settle(millis: Long) {
-        var left = millis
-        while (left > 0) {
-            Thread.sleep(100)
-            pump(100)
-            left -= 100
-        }
+    /** The system's screen-capture consent dialog, answered as a person tapping "Start now". */
+    private fun answerScreenCaptureConsent() {
+        val shadow = shadowOf(activity)
+        val started = shadow.peekNextStartedActivityForResult() ?: return
+        val consent = (activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent()
+        shadow.nextStartedActivityForResult
+        if (started.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered above
+        if (started.intent.component != consent.component) return println("(the app opened ${started.intent}: not shown on this phone)")
+        println("(the app asked to capture the screen: Start now)")
+        shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent())
     }
 
-    private fun pump(millis: Long) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-        compose.waitForIdle()
+    /** The Compose views of every window, topmost first, and their root semantics (merged, as a user sees it). */
+    private fun windows(): List<SemanticsOwner> = windowViews().reversed().flatMap(::composeViews).map { it.semanticsOwner }
+
+    private fun windowViews(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>)
+            .filter { it.isShown }
     }
 
-    private fun roots(): List<SemanticsNode> =
-        compose.onAllNodes(isRoot()).fetchSemanticsNodes(atLeastOneRootRequired = false)
+    private fun composeViews(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     private fun screen() {
-        roots().forEachIndexed { i, root ->
+        val controls = mutableListOf<Pair<SemanticsOwner, Int>>()
+        windows().reversed().forEachIndexed { i, owner ->
             if (i > 0) println("--- window ${i + 1} (dialog) ---")
-            describe(root)
+            describe(owner.rootSemanticsNode) { controls += owner to it.id; controls.size }
         }
+        numbered = controls
         val file = saveScreenshot()
         println("(picture: ${file.absolutePath})")
     }
 
-    private fun describe(node: SemanticsNode) {
+    private fun texts(c: SemanticsConfiguration) = c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }.orEmpty()
+    private fun description(c: SemanticsConfiguration) = c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ").orEmpty()
+    private fun fieldLabel(c: SemanticsConfiguration) = listOf(description(c), texts(c)).filter { it.isNotEmpty() }.joinToString(" / ")
+    private fun label(c: SemanticsConfiguration) = texts(c).ifEmpty { description(c) }
+    private fun isField(c: SemanticsConfiguration) = c.contains(SemanticsActions.SetText)
+    private fun isControl(c: SemanticsConfiguration) = isField(c) || c.contains(SemanticsActions.OnClick)
+
+    private fun describe(node: SemanticsNode, number: (SemanticsNode) -> Int) {
         val c = node.config
-        val texts = c.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }.orEmpty()
-        val description = c.getOrNull(SemanticsProperties.ContentDescription)?.joinToString(" ").orEmpty()
         val toggle = c.getOrNull(SemanticsProperties.ToggleableState)
-        val enabled = !c.contains(SemanticsProperties.Disabled)
-        val off = if (enabled) "" else " (disabled)"
+        val off = if (c.contains(SemanticsProperties.Disabled)) " (disabled)" else ""
+        val n = if (isControl(c)) " ${number(node)}" else ""
         when {
-            c.contains(SemanticsActions.SetText) -> {
-                val value = c.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()
-                println("[field] ${listOf(description, texts).filter { it.isNotEmpty() }.joinToString(" / ")}: \"$value\"$off")
-            }
-            toggle != null -> println("[${if (toggle == ToggleableState.On) "on" else "off"}] ${texts.ifEmpty { description }}$off")
-            c.contains(SemanticsActions.OnClick) -> println("[button] ${texts.ifEmpty { description }}$off")
-            texts.isNotEmpty() -> println(texts)
-            description.isNotEmpty() -> println("(${description})")
+            isField(c) -> println("[field$n] ${fieldLabel(c)}: \"${c.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()}\"$off")
+            toggle != null -> println("[${if (toggle == ToggleableState.On) "on" else "off"}$n] ${label(c)}$off")
+            c.contains(SemanticsActions.OnClick) -> println("[button$n] ${label(c)}$off")
+            texts(c).isNotEmpty() -> println(texts(c))
+            description(c).isNotEmpty() -> println("(${description(c)})")
         }
-        node.children.forEach(::describe)
+        node.children.forEach { describe(it, number) }
     }
 
-    private fun find(matcher: SemanticsMatcher, what: String): SemanticsNodeInteraction {
-        val nodes = compose.onAllNodes(matcher)
-        if (nodes.fetchSemanticsNodes(atLeastOneRootRequired = false).isEmpty()) error("nothing shows $what")
-        return nodes[0]
+    private fun nodes(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap(::nodes)
+
+    /** The control numbered #N by the last `screen`, else the first control (topmost window first) whose [label] is TEXT, else contains it. */
+    private fun find(what: String, label: (SemanticsConfiguration) -> String?): SemanticsNode {
+        if (what.startsWith("#")) {
+            val (owner, id) = numbered.getOrNull((what.drop(1).toIntOrNull() ?: 0) - 1) ?: error("no control $what on the last screen")
+            return nodes(owner.rootSemanticsNode).firstOrNull { it.id == id } ?: error("control $what is no longer shown")
+        }
+        for (owner in windows()) {
+            val shown = nodes(owner.rootSemanticsNode).mapNotNull { node -> label(node.config)?.let { node to it } }
+            (shown.firstOrNull { it.second == what } ?: shown.firstOrNull { it.second.contains(what, ignoreCase = true) })
+                ?.let { return it.first }
+        }
+        error("nothing shows \"$what\"")
     }
 
     private fun tap(text: String) {
-        val exact = hasClickAction() and (hasText(text) or hasContentDescription(text))
-        val loose = hasClickAction() and (hasText(text, substring = true, ignoreCase = true) or
-            hasContentDescription(text, substring = true, ignoreCase = true))
-        val node = if (compose.onAllNodes(exact).fetchSemanticsNodes(atLeastOneRootRequired = false).isNotEmpty()) {
-            find(exact, "\"$text\"")
-        } else {
-            find(loose, "\"$text\"")
-        }
-        runCatching { node.performScrollTo() }
-        node.performClick()
+        val node = find(text) { c -> if (c.contains(SemanticsActions.OnClick)) label(c) else null }
+        act(node, SemanticsActions.OnClick) { it() }
     }
 
-    private fun type(label: String, text: String) {
-        val labelled = hasText(label, substring = true, ignoreCase = true) or
-            hasContentDescription(label, substring = true, ignoreCase = true)
-        val node = find(hasSetTextAction() and labelled, "a field \"$label\"")
-        runCatching { node.performScrollTo() }
-        node.performTextReplacement(text)
+    private fun type(field: String, text: String) {
+        val node = find(field) { c -> if (isField(c)) fieldLabel(c) else null }
+        node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
+        act(node, SemanticsActions.SetText) { it(AnnotatedString(text)) }
+    }
+
+    /** Scrolls [node] into view in its scrolling parents, then carries out [action] on it as a user's touch would. */
+    private fun <T : Function<Boolean>> act(node: SemanticsNode, action: SemanticsPropertyKey<AccessibilityAction<T>>, invoke: (T) -> Boolean) {
+        if (node.config.contains(SemanticsProperties.Disabled)) error("it is disabled")
+        generateSequence(node.parent) { it.parent }.forEach { parent ->
+            val scroll = parent.config.getOrNull(SemanticsActions.ScrollBy)?.action ?: return@forEach
+            val (inner, outer) = node.boundsInRoot to parent.boundsInRoot
+            val dy = if (inner.top < outer.top) inner.top - outer.top else maxOf(0f, minOf(inner.bottom - outer.bottom, inner.top - outer.top))
+            if (dy != 0f) scroll(0f, dy)
+        }
+        invoke(node.config[action].action ?: error("it does not take that"))
     }
 
     /** Draws every window (the activity, then any dialog, centred over a dimmed screen) to a PNG. */
     private fun saveScreenshot(): File {
-        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val views = global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>
+        val views = windowViews()
         val base = views.first()
         val bitmap = Bitmap.createBitmap(base.width, base.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
