@@ -56,6 +56,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.server.RestServer
 import stubs.server.SignalingRelay
 import java.io.File
@@ -111,6 +112,8 @@ class PhoneSession {
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)
             ?: error("no launcher activity in the manifest")
         val scenario = ActivityScenario.launch<Activity>(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        // From here frames come from the looper at the frame rate, as vsync does, instead of moving the clock on themselves.
+        ShadowChoreographer.setPaused(true)
         scenario.onActivity { activity = it }
         val lines = LinkedBlockingQueue<String>()
         Thread {
@@ -162,10 +165,13 @@ class PhoneSession {
     private val wallStart = System.nanoTime()
     private val clockStart = SystemClock.uptimeMillis()
 
-    /** Runs what is due on the main looper, whose clock is moved on to the wall clock, then does the system's part. */
+    /**
+     * Runs what is due on the main looper, whose clock is moved on to the wall clock (at most 200 ms a step, so
+     * that a machine slower than the frames lets the clock lag rather than never catch up), then does the system's part.
+     */
     private fun pump() {
         val behind = clockStart + (System.nanoTime() - wallStart) / 1_000_000 - SystemClock.uptimeMillis()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(maxOf(0, behind)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind.coerceIn(0, 200)))
         runServices()
         answerPermissionRequest()
         answerScreenCaptureConsent()
@@ -206,12 +212,13 @@ class PhoneSession {
     private fun answerScreenCaptureConsent() {
         val shadow = shadowOf(activity)
         val started = shadow.peekNextStartedActivityForResult() ?: return
+        val intent = started.intent
         val consent = (activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent()
         shadow.nextStartedActivityForResult
-        if (started.intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered above
-        if (started.intent.component != consent.component) return println("(the app opened ${started.intent}: not shown on this phone)")
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered above
+        if (intent.component != consent.component) return println("(the app opened $intent: not shown on this phone)")
         println("(the app asked to capture the screen: Start now)")
-        shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent())
+        shadow.receiveResult(intent, Activity.RESULT_OK, Intent())
     }
 
     /** The Compose views of every window, topmost first, and their root semantics (merged, as a user sees it). */
@@ -292,14 +299,16 @@ class PhoneSession {
 
     /** Scrolls [node] into view in its scrolling parents, then carries out [action] on it as a user's touch would. */
     private fun <T : Function<Boolean>> act(node: SemanticsNode, action: SemanticsPropertyKey<AccessibilityAction<T>>, invoke: (T) -> Boolean) {
-        if (node.config.contains(SemanticsProperties.Disabled)) error("it is disabled")
+        val config = node.config
+        if (config.contains(SemanticsProperties.Disabled)) error("it is disabled")
         generateSequence(node.parent) { it.parent }.forEach { parent ->
             val scroll = parent.config.getOrNull(SemanticsActions.ScrollBy)?.action ?: return@forEach
-            val (inner, outer) = node.boundsInRoot to parent.boundsInRoot
+            val inner = node.boundsInRoot
+            val outer = parent.boundsInRoot
             val dy = if (inner.top < outer.top) inner.top - outer.top else maxOf(0f, minOf(inner.bottom - outer.bottom, inner.top - outer.top))
             if (dy != 0f) scroll(0f, dy)
         }
-        invoke(node.config[action].action ?: error("it does not take that"))
+        invoke(config[action].action ?: error("it does not take that"))
     }
 
     /** Draws every window (the activity, then any dialog, centred over a dimmed screen) to a PNG. */
