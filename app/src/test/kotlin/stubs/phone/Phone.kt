@@ -16,8 +16,8 @@
  * app runs on its own dispatchers. The screen is read from the semantics of the Compose views in every
  * window (dialogs, sheets and menus are windows of their own); tap and type look in the topmost window
  * first and act through the controls' semantics actions. The phone does the system's part for the user:
- * it starts and stops the services the app asks for, allows the permissions it asks for, and answers
- * screen-capture consent as a user tapping "Start now"; it prints a line for each.
+ * it starts and stops the services the app asks for, and it allows the permissions the app asks for and
+ * answers screen-capture consent as a user tapping "Start now", printing a line for each of these two.
  */
 package stubs.phone
 
