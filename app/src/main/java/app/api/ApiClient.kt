@@ -122,6 +122,15 @@ object ApiClient {
         return try { JSONObject(body) } catch (_: Exception) { JSONObject() }
     }
 
+    // POST /api/pairing/request — asks the account with this phone to be the caller's helper (answered
+    // with POST /api/pairing/respond); 404 for a number with no account, 409 for a link or invite that exists.
+    suspend fun requestPairing(phone: String, relationship: String, trustLevel: String): JSONObject =
+        post("/api/pairing/request", JSONObject().apply {
+            put("phone", phone)
+            put("relationship", relationship)
+            put("trustLevel", trustLevel)
+        }, token = "USE_DEFAULT")
+
     // ── Subscription verification ─────────────────────────────────────────────
 
     // POST /api/subscription/verify — sends a Google Play purchase for server-side verification.

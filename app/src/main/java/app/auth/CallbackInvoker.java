@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
  * Calls a one-argument callback with the stored argument, cast by kind: kind 0 expects a Country,
  * any other kind a ContactEntry.
  */
-public final class CallbackInvoker implements Function0 {
+public final class CallbackInvoker implements Function0<Unit> {
     public final int kind;
     public final Function1 callback;
     public final Object argument;
@@ -21,7 +21,7 @@ public final class CallbackInvoker implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0:
                 // A wrong argument type for the kind throws ClassCastException here when invoked,

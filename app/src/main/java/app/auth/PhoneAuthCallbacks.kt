@@ -1,19 +1,13 @@
 package app.auth
 
 import android.content.Context
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextField
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.sp
-import app.handlers.MessageHandler
-import app.messages.DeferredMessage
-import app.messages.Message
-import app.messages.PayloadMessage
-import app.messages.SignalMessage
+import app.contacts.ActionItemContent
+import app.contacts.ContactEntry
+import app.contacts.ContactItemList
+import app.family.NoContactsText
+import app.family.PickerTitle
 import app.theme.TextScaler
 import app.ui.notifyPhoneChange
 import kotlinx.coroutines.CoroutineScope
@@ -116,48 +110,29 @@ class PhoneAuthCallbacks : (Any?) -> Unit {
                 val onQueryChange = value3 as (String) -> Unit
                 val textScaler = value2 as TextScaler
                 scope.item {
-                    TextField(value = query, onValueChange = onQueryChange, singleLine = true)
+                    ActionItemContent(0, query, onQueryChange)(this)
                 }
                 scope.item {
-                    Text(text = "Results", fontSize = textScaler.scaled(12.sp))
+                    PickerTitle(textScaler)
                 }
                 val entries = value0 as List<*>
                 // An empty list shows a single placeholder row instead of result items.
                 if (entries.isEmpty()) {
                     scope.item {
-                        Text(text = "No results", fontSize = textScaler.scaled(14.sp))
+                        NoContactsText(textScaler)
                     }
                 } else {
                     val onEntryClick = value4 as (Any?) -> Unit
                     // Keys come from toString, so two entries with the same text would collide as
                     // list keys.
-                    scope.items(entries, key = { it.toString() }) { entry ->
-                        Text(
-                            text = entry.toString(),
-                            modifier = Modifier.clickable { onEntryClick(entry) },
-                            fontSize = textScaler.scaled(16.sp),
-                        )
+                    scope.items(entries.size, key = { entries[it].toString() }) { index ->
+                        ContactItemList(entries as List<ContactEntry>, onEntryClick, textScaler)(this, index)
                     }
                 }
             }
 
-            else -> {
-                val msg = p0 as Message
-                val handler = value4 as MessageHandler
-                // Deferred messages are processed on the scope; payload messages are handled at
-                // once; signal messages only act while value0 is true, then clear value1 and set
-                // value2.
-                if (msg is DeferredMessage) {
-                    (value3 as CoroutineScope).launch {
-                        handler.process(msg)
-                    }
-                } else if (msg is PayloadMessage) {
-                    handler.handle(msg.payload)
-                } else if (msg is SignalMessage && (value0 as MutableState<Boolean>).value) {
-                    (value1 as MutableState<Boolean>).value = false
-                    (value2 as MutableState<Boolean>).value = true
-                }
-            }
+            // (Every other id, the message kind, is handleMessage in PhoneAuthMessages.kt, out of the
+            // build.)
         }
     }
 }

@@ -46,6 +46,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.billing.FamilyUpgradeScreen
+import app.contacts.InviteHelperDialog
 import app.family.ActionLabelContent
 import app.family.ButtonContent
 import app.family.FamilyHelper
@@ -104,6 +105,7 @@ fun HomeScreen(
     // The plan card's Upgrade link opens the paywall in place of the home screen until it closes.
     var showUpgrade by remember { mutableStateOf(false) }
     var showSettings by remember { mutableStateOf(false) }
+    var inviteHelper by remember { mutableStateOf(false) }
 
     LaunchedEffect(reloadCounter.intValue) {
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
@@ -206,6 +208,7 @@ fun HomeScreen(
             LinkRow(helper.name, helper.relationship) { removeTarget = helper.linkId to "helpers" }
         }
         Button(onClick = { askForHelp = true }) { Text("Ask for Help") }
+        TextButton(onClick = { inviteHelper = true }, content = ButtonContent.inviteHelperButton)
 
         SectionTitle("People I Help")
         if (assignedSeniors.value.isEmpty()) EmptyLine()
@@ -241,6 +244,9 @@ fun HomeScreen(
             }, offerBusy)
         }
     }
+
+    // A sent invite joins the pending list, so the lists load again.
+    if (inviteHelper) InviteHelperDialog(onDismiss = { inviteHelper = false }, onSent = { reloadCounter.intValue += 1 })
 
     removeTarget?.let { (linkId, listName) ->
         val isHelper = listName == "helpers"

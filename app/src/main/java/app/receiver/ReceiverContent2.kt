@@ -50,6 +50,7 @@ class ReceiverContent2(
         // Any caseId outside 0 to 20, including negative values, falls to the else branch and
         // shows the OTHER_DISMISS_LABEL button.
         // (Case 19, the settings screen's Delete Account row, is DeleteAccountRow in app/settings.)
+        // (Cases 9 to 12, the invite's sent and error dialogs, are in app/contacts/InviteHelperDialog.kt.)
         when (caseId) {
             0 -> {
 
@@ -113,32 +114,6 @@ class ReceiverContent2(
 
                 val onClick = remember { StateAction(muteState, 4) }
                 TextButton(onClick = onClick, content = ScreenLambdas.SCREEN_SIGNED_IN_LAMBDA)
-            }
-
-            9 -> {
-
-                // The state holds the recipient text inserted into the sentence; an empty string
-                // still yields the full sentence.
-                Text("Pairing request sent to " + (muteState.value as String) + ". They'll see a notification to accept.")
-            }
-
-            10 -> {
-
-                val onClick = remember { StateAction(muteState, 8) }
-                TextButton(onClick = onClick, content = ContactLambdas.CONFIRM_LABEL)
-            }
-
-            11 -> {
-                Text(muteState.value as String)
-            }
-
-            12 -> {
-
-                val onClick = remember { StateAction(muteState, 16) }
-                TextButton(
-                    onClick = onClick,
-                    content = FamilyLambdas.CONFIRM_LABEL
-                )
             }
 
             13 -> {

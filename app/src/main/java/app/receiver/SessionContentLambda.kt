@@ -102,53 +102,7 @@ class SessionContentLambda(
                     composer.p(true)
                 }
             }
-            1 -> {
-                val composer = composerArg as q0.o_2
-                if (((changed as Number).toInt() and 3) == 2 && composer.B()) {
-                    composer.P()
-                } else {
-                    // Contact cell: fixed 48 dp height with padding, name over phone, with no
-                    // surrounding row.
-                    val columnModifier = androidx.compose.foundation.layout.a_2.h(
-                        androidx.compose.foundation.layout.c_2.f(
-                            androidx.compose.foundation.layout.c_2.a, 48, 0.0f, 2
-                        ),
-                        4, 8
-                    )
-                    val columnPolicy = Z.w_2.a(Z.m_2.c, C0.b_2.W, composer, 0)
-                    val columnHash = composer.P
-                    val columnLocals = composer.m()
-                    val columnMaterialized = C0.a_2.d(columnModifier, composer)
-                    val createNode = b1.i_2.b
-                    composer.Y()
-                    if (composer.O) {
-                        composer.l(createNode)
-                    } else {
-                        composer.h0()
-                    }
-                    q0.d_2.T(b1.i_2.e, columnPolicy, composer)
-                    q0.d_2.T(b1.i_2.d, columnLocals, composer)
-                    val setHash = b1.i_2.f
-                    if (composer.O || composer.K() != columnHash) {
-                        A.f_2.p(columnHash, composer, columnHash, setHash)
-                    }
-                    q0.d_2.T(b1.i_2.c, columnMaterialized, composer)
-                    // first must be a ContactEntry and second a TextScaler; sizes pass
-                    // through scaled so the user's text scale applies.
-                    val member = first as ContactEntry
-                    val textScaleConfig = second as TextScaler
-                    b3_2.b(
-                        member.name, null, AppColors.textPrimary, textScaleConfig.scaled(y1.a_2.c(16)), null, null,
-                        null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131058
-                    )
-                    b3_2.b(
-                        member.phone, null, AppColors.textSecondary, textScaleConfig.scaled(y1.a_2.c(12)), null,
-                        null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 0, 0, 131058
-                    )
-                    // Closes the single column opened for this cell.
-                    composer.p(true)
-                }
-            }
+            // (Kind 1, the contact cell, is ContactRow in app/contacts.)
             2 -> {
                 val composer = composerArg as q0.o_2
                 if (((changed as Number).toInt() and 3) == 2 && composer.B()) {

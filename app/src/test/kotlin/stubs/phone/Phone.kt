@@ -9,6 +9,7 @@
  *   type LABEL TEXT    type TEXT into the field labelled LABEL (put words with spaces in "quotes")
  *   back               press the back button
  *   wait SECONDS       let the phone run for that long
+ *   contact NAME PHONE add a contact to the phone's address book (AddressBook.kt; quote a NAME with spaces)
  *   quit
  * The phone runs in real time while it waits for a command.
  */
@@ -125,6 +126,7 @@ class PhoneSession {
                     "type" -> type(words.getOrElse(1) { "" }, words.drop(2).joinToString(" "))
                     "back" -> androidx.test.espresso.Espresso.pressBackUnconditionally()
                     "wait" -> settle(((words.getOrNull(1)?.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+                    "contact" -> AddressBook.add(words.getOrElse(1) { "" }, words.getOrElse(2) { "" })
                     "quit" -> return
                     else -> println("Unknown command: ${words[0]}")
                 }

@@ -93,6 +93,7 @@ public final class RestServer {
             case "GET /api/pairing/pending" -> state.pairingPending(caller.get());
             case "POST /api/family/cancel-invite" -> state.cancelInvite(caller.get(), body);
             case "POST /api/pairing/respond" -> state.respondInvite(caller.get(), body);
+            case "POST /api/pairing/request" -> state.requestPairing(caller.get(), body);
             case "POST /api/help/request" -> state.helpRequest(caller.get(), body);
             case "POST /api/help/offer" -> state.helpOffer(caller.get(), body);
             case "GET /api/help/status" -> state.helpStatus(caller.get(), ex.getRequestHeaders().getFirst("X-Room-Code"));

@@ -64,7 +64,7 @@ public final class RestState {
     public static final class Link {
         public final int id;
         public final String seniorUuid, helperUuid, relationship;
-        public final String trustLevel = "helper";
+        public String trustLevel = "helper";
         public boolean accepted;
 
         Link(int id, String seniorUuid, String helperUuid, String relationship) {
@@ -297,6 +297,32 @@ public final class RestState {
         if (l == null || l.accepted || !l.seniorUuid.equals(a.uuid)) throw new ApiError(404, "invite-not-found", "No such invite.");
         links.remove(l.id);
         return new JSONObject().put("status", "ok");
+    }
+
+    /**
+     * A senior invites the account with this phone to be a helper: a pending invite. Numbers match on
+     * their last ten digits, as an address book may write them without the country code.
+     */
+    synchronized JSONObject requestPairing(Account a, JSONObject body) {
+        String key = numberKey(body.optString("phone"));
+        Account helper = null;
+        for (Account x : accounts.values()) if (!key.isEmpty() && key.equals(numberKey(x.phone))) helper = x;
+        if (helper == null) throw new ApiError(404, "account-not-found", "No account uses this number.");
+        if (helper == a) throw new ApiError(400, "own-number", "This is your own number.");
+        for (Link l : links.values()) {
+            boolean between = (l.seniorUuid.equals(a.uuid) || l.helperUuid.equals(a.uuid))
+                && (l.seniorUuid.equals(helper.uuid) || l.helperUuid.equals(helper.uuid));
+            if (between) throw new ApiError(409, "already-linked", l.accepted ? "You are linked already." : "An invite is pending.");
+        }
+        Link l = new Link(nextLinkId++, a.uuid, helper.uuid, body.optString("relationship", "Helper"));
+        l.trustLevel = body.optString("trustLevel", "helper");
+        links.put(l.id, l);
+        return new JSONObject().put("status", "ok").put("requestId", l.id);
+    }
+
+    private static String numberKey(String phone) {
+        String digits = phone == null ? "" : phone.replaceAll("[^0-9]", "");
+        return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
     }
 
     /** The invited helper answers an invite: accepting makes it a link, declining drops it. */
