@@ -11,6 +11,7 @@
  *                      in "quotes")
  *   back               press the back button
  *   wait SECONDS       let the phone run for that long
+ *   contact NAME PHONE add a contact to the phone's address book (AddressBook.kt; quote a NAME with spaces)
  *   quit
  * The phone runs in real time, as a phone does: the main looper's clock follows the wall clock and the
  * app runs on its own dispatchers. The screen is read from the semantics of the Compose views in every
@@ -142,6 +143,7 @@ class PhoneSession {
                     "type" -> type(words.getOrElse(1) { "" }, words.drop(2).joinToString(" "))
                     "back" -> androidx.test.espresso.Espresso.pressBackUnconditionally()
                     "wait" -> settle(((words.getOrNull(1)?.toDoubleOrNull() ?: 1.0) * 1000).toLong())
+                    "contact" -> AddressBook.add(words.getOrElse(1) { "" }, words.getOrElse(2) { "" })
                     "quit" -> return
                     else -> println("Unknown command: ${words[0]}")
                 }
@@ -176,10 +178,12 @@ class PhoneSession {
         val behind = clockStart + (System.nanoTime() - wallStart) / 1_000_000 - SystemClock.uptimeMillis()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind.coerceIn(0, 200)))
         runServices()
-        answerPermissionRequest()
-        answerScreenCaptureConsent()
+        answerSystemScreen()
         calls.run(activity)
     }
+
+    private val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+    private val PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
 
     private val services = mutableMapOf<String, ServiceController<out Service>>()
     private var startId = 0
@@ -199,27 +203,24 @@ class PhoneSession {
         services.entries.removeIf { (_, s) -> shadowOf(s.get()).isStoppedBySelf.also { if (it) s.destroy() } }
     }
 
-    private var answered: Any? = null
-
-    /** The system's permission dialog, answered as a person tapping Allow. */
-    private fun answerPermissionRequest() {
-        val request = shadowOf(activity).lastRequestedPermission ?: return
-        if (request === answered) return
-        answered = request
-        val permissions = request.requestedPermissions
-        shadowOf(activity.application).grantPermissions(*permissions)
-        println("(the app asked for ${permissions.joinToString()}: allowed)")
-        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
-    }
-
-    /** The system's screen-capture consent dialog, answered as a person tapping "Start now". */
-    private fun answerScreenCaptureConsent() {
+    /**
+     * The system's screens that the app starts for a result, answered as a person would: the permission dialog
+     * with Allow, screen-capture consent with "Start now".
+     */
+    private fun answerSystemScreen() {
         val shadow = shadowOf(activity)
         val started = shadow.peekNextStartedActivityForResult() ?: return
         val intent = started.intent
         val consent = (activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager).createScreenCaptureIntent()
         shadow.nextStartedActivityForResult
-        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return // answered above
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) {
+            val permissions = intent.getStringArrayExtra(PERMISSION_NAMES).orEmpty()
+            shadowOf(activity.application).grantPermissions(*permissions)
+            println("(the app asked for ${permissions.joinToString()}: allowed)")
+            val granted = IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED }
+            val answer = Intent().putExtra(PERMISSION_NAMES, permissions).putExtra(PERMISSION_RESULTS, granted)
+            return shadow.receiveResult(intent, Activity.RESULT_OK, answer)
+        }
         if (intent.component?.packageName == activity.packageName) return // the app's own screens: PhoneCalls
         if (intent.component != consent.component) return println("(the app opened $intent: not shown on this phone)")
         println("(the app asked to capture the screen: Start now)")
