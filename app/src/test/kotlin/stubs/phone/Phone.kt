@@ -9,6 +9,9 @@
  *   tap TEXT           click the control that screen shows as TEXT (or part of it); tap #7 clicks number 7
  *   type LABEL TEXT    type TEXT into the field labelled LABEL, or into field #N (put words with spaces
  *                      in "quotes")
+ *   touch X Y          touch the screen at pixel X, Y of the screen picture (a tap, as a finger makes it)
+ *   swipe X1 Y1 X2 Y2  drag a finger from X1, Y1 to X2, Y2 in about half a second
+ *   set #N VALUE       move slider #N (screen lists it as [slider N] VALUE (MIN..MAX)) to VALUE
  *   back               press the back button
  *   wait SECONDS       let the phone run for that long
  *   contact NAME PHONE add a contact to the phone's address book (AddressBook.kt; quote a NAME with spaces)
@@ -16,7 +19,8 @@
  * The phone runs in real time, as a phone does: the main looper's clock follows the wall clock and the
  * app runs on its own dispatchers. The screen is read from the semantics of the Compose views in every
  * window (dialogs, sheets and menus are windows of their own); tap and type look in the topmost window
- * first and act through the controls' semantics actions. The phone does the system's part for the user:
+ * first and act through the controls' semantics actions, touch and swipe go to the topmost window as
+ * touch events, and each toast the app shows is printed as "(toast) TEXT". The phone does the system's part for the user:
  * it starts and stops the services the app asks for, and it allows the permissions the app asks for and
  * answers screen-capture consent as a user tapping "Start now", printing a line for each of these two.
  */
@@ -33,6 +37,8 @@ import android.graphics.Canvas
 import android.media.projection.MediaProjectionManager
 import android.os.Looper
 import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -49,6 +55,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import app.tools.screenCaptureConsent
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -58,7 +65,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import stubs.server.RestServer
 import stubs.server.SignalingRelay
 import java.io.File
@@ -125,7 +135,7 @@ class PhoneSession {
             lines.put("quit")
         }.apply { isDaemon = true }.start()
         settle(2000)
-        println("Phone ready. Commands: screen, tap TEXT|#N, type LABEL|#N TEXT, back, wait SECONDS, quit")
+        println("Phone ready. Commands: screen, tap TEXT|#N, type LABEL|#N TEXT, touch X Y, swipe X1 Y1 X2 Y2, set #N VALUE, back, wait SECONDS, quit")
         while (true) {
             print("> ")
             System.out.flush()
@@ -141,6 +151,9 @@ class PhoneSession {
                     "screen" -> screen()
                     "tap" -> tap(words.drop(1).joinToString(" "))
                     "type" -> type(words.getOrElse(1) { "" }, words.drop(2).joinToString(" "))
+                    "touch" -> touch(words.drop(1).take(2).map(String::toFloat))
+                    "swipe" -> touch(words.drop(1).map(String::toFloat))
+                    "set" -> set(words.getOrElse(1) { "" }, words.getOrElse(2) { "" }.toFloat())
                     "back" -> androidx.test.espresso.Espresso.pressBackUnconditionally()
                     "wait" -> settle(((words.getOrNull(1)?.toDoubleOrNull() ?: 1.0) * 1000).toLong())
                     "contact" -> AddressBook.add(words.getOrElse(1) { "" }, words.getOrElse(2) { "" })
@@ -180,6 +193,16 @@ class PhoneSession {
         runServices()
         answerSystemScreen()
         calls.run(activity)
+        printToasts()
+    }
+
+    private var toasts = 0
+
+    private fun printToasts() {
+        shadowOf(activity.application).shownToasts.drop(toasts).forEach { toast ->
+            toasts++
+            println("(toast) ${ReflectionHelpers.getField<String>(Shadow.extract<ShadowToast>(toast), "text")}")
+        }
     }
 
     private val PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
@@ -224,7 +247,7 @@ class PhoneSession {
         if (intent.component?.packageName == activity.packageName) return // the app's own screens: PhoneCalls
         if (intent.component != consent.component) return println("(the app opened $intent: not shown on this phone)")
         println("(the app asked to capture the screen: Start now)")
-        shadow.receiveResult(intent, Activity.RESULT_OK, Intent())
+        shadow.receiveResult(intent, Activity.RESULT_OK, screenCaptureConsent())
     }
 
     /** The Compose views of every window, topmost first, and their root semantics (merged, as a user sees it). */
@@ -259,7 +282,8 @@ class PhoneSession {
     private fun fieldLabel(c: SemanticsConfiguration) = listOf(description(c), texts(c)).filter { it.isNotEmpty() }.joinToString(" / ")
     private fun label(c: SemanticsConfiguration) = texts(c).ifEmpty { description(c) }
     private fun isField(c: SemanticsConfiguration) = c.contains(SemanticsActions.SetText)
-    private fun isControl(c: SemanticsConfiguration) = isField(c) || c.contains(SemanticsActions.OnClick)
+    private fun isSlider(c: SemanticsConfiguration) = c.contains(SemanticsActions.SetProgress)
+    private fun isControl(c: SemanticsConfiguration) = isField(c) || isSlider(c) || c.contains(SemanticsActions.OnClick)
 
     private fun describe(node: SemanticsNode, number: (SemanticsNode) -> Int) {
         val c = node.config
@@ -268,6 +292,7 @@ class PhoneSession {
         val n = if (isControl(c)) " ${number(node)}" else ""
         when {
             isField(c) -> println("[field$n] ${fieldLabel(c)}: \"${c.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty()}\"$off")
+            isSlider(c) -> c[SemanticsProperties.ProgressBarRangeInfo].let { println("[slider$n] ${it.current} (${it.range.start}..${it.range.endInclusive})$off") }
             toggle != null -> println("[${if (toggle == ToggleableState.On) "on" else "off"}$n] ${label(c)}$off")
             c.contains(SemanticsActions.OnClick) -> println("[button$n] ${label(c)}$off")
             texts(c).isNotEmpty() -> println(texts(c))
@@ -301,6 +326,39 @@ class PhoneSession {
         val node = find(field) { c -> if (isField(c)) fieldLabel(c) else null }
         node.config.getOrNull(SemanticsActions.RequestFocus)?.action?.invoke()
         act(node, SemanticsActions.SetText) { it(AnnotatedString(text)) }
+    }
+
+    private fun set(slider: String, value: Float) {
+        act(find(slider) { c -> if (isSlider(c)) label(c) else null }, SemanticsActions.SetProgress) { it(value) }
+    }
+
+    /**
+     * A finger on the topmost window at [points] (X, Y in pixels of the screen picture): one point is a touch,
+     * two are a swipe from the first to the second, moved in steps over about half a second.
+     */
+    private fun touch(points: List<Float>) {
+        val views = windowViews()
+        val view = views.last()
+        // The picture centres a window over the first one (saveScreenshot); the window's own pixels start there.
+        val left = if (views.size > 1) (views.first().width - view.width) / 2f else 0f
+        val top = if (views.size > 1) (views.first().height - view.height) / 2f else 0f
+        val (x1, y1) = points[0] - left to points[1] - top
+        val (x2, y2) = if (points.size >= 4) points[2] - left to points[3] - top else x1 to y1
+        val steps = if (points.size >= 4) 10 else 0
+        val down = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, y: Float) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+            event.source = InputDevice.SOURCE_TOUCHSCREEN
+            view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, x1, y1)
+        for (i in 1..steps) {
+            settle(50)
+            send(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / steps, y1 + (y2 - y1) * i / steps)
+        }
+        settle(50)
+        send(MotionEvent.ACTION_UP, x2, y2)
     }
 
     /** Scrolls [node] into view in its scrolling parents, then carries out [action] on it as a user's touch would. */
