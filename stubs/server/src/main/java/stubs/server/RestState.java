@@ -302,8 +302,9 @@ public final class RestState {
     }
 
     /**
-     * A senior invites the account with this phone to be a helper: a pending invite. Numbers match on
-     * their last ten digits, as an address book may write them without the country code.
+     * A senior invites the account with this phone to be a helper: a pending invite, with a push message
+     * (type and the senior's name) to the helper's device. Numbers match on their last ten digits, as an
+     * address book may write them without the country code.
      */
     synchronized JSONObject requestPairing(Account a, JSONObject body) {
         String key = numberKey(body.optString("phone"));
@@ -319,6 +320,7 @@ public final class RestState {
         Link l = new Link(nextLinkId++, a.uuid, helper.uuid, body.optString("relationship", "Helper"));
         l.trustLevel = body.optString("trustLevel", "helper");
         links.put(l.id, l);
+        push(helper, new JSONObject().put("type", "pairing-request").put("callerName", a.name));
         return new JSONObject().put("status", "ok").put("requestId", l.id);
     }
 
@@ -327,12 +329,16 @@ public final class RestState {
         return digits.length() > 10 ? digits.substring(digits.length() - 10) : digits;
     }
 
-    /** The invited helper answers an invite: accepting makes it a link, declining drops it. */
+    /**
+     * The invited helper answers an invite: accepting makes it a link, declining drops it; the senior's
+     * device gets a push message with the answer and the helper's name.
+     */
     synchronized JSONObject respondInvite(Account a, JSONObject body) {
         Link l = links.get(body.optInt("requestId", -1));
         if (l == null || l.accepted || !l.helperUuid.equals(a.uuid)) throw new ApiError(404, "invite-not-found", "No such invite.");
         if (body.optBoolean("accept", false)) l.accepted = true;
         else links.remove(l.id);
+        push(accounts.get(l.seniorUuid), new JSONObject().put("type", l.accepted ? "pairing-accepted" : "pairing-declined").put("callerName", a.name));
         return new JSONObject().put("status", "ok");
     }
 
@@ -391,13 +397,18 @@ public final class RestState {
      * name and the type), queued here for the messaging stand-in; other accounts see it when they open the app.
      */
     private JSONObject notified(JSONObject answer, Account to, Room r, Account from) {
-        if (to.pushToken != null) {
-            pushes.computeIfAbsent(to.pushToken, t -> new ArrayList<>())
-                .add(new JSONObject().put("roomCode", r.code).put("callerName", from.name).put("type", "help-" + r.type));
+        if (push(to, new JSONObject().put("roomCode", r.code).put("callerName", from.name).put("type", "help-" + r.type))) {
             return answer.put("notificationStatus", "sent");
         }
         return answer.put("notificationStatus", "no-push-token")
             .put("notificationMessage", to.name + " will see it when they open the app.");
+    }
+
+    /** Queues a message for the messaging stand-in if the account registered a push token; false if it did not. */
+    private boolean push(Account to, JSONObject message) {
+        if (to.pushToken == null) return false;
+        pushes.computeIfAbsent(to.pushToken, t -> new ArrayList<>()).add(message);
+        return true;
     }
 
     /** The messaging stand-in collects the messages queued for its device token (they are sent once). */
