@@ -1,41 +1,25 @@
 package app.call
 
-import android.os.Build
-import android.view.View
-import c1.E0_2
+import androidx.compose.runtime.MutableIntState
 import kotlinx.coroutines.flow.FlowCollector
-import q0.Y_2
-import V1.P_2
-import V1.Q_2
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 class EventDispatcher(val target: Any?, val kind: Int) : FlowCollector<Any?> {
     override suspend fun emit(state: Any?) {
         when (kind) {
-            1 -> {
-                val sheet = target as P_2
-                // Once the state is Q_2, the call is not repeated.
-                if (sheet.S.m() !is Q_2) {
-                    P_2.d(sheet, true)
-                }
-            }
-            2 -> (target as E0_2).a.g((state as Number).toFloat())
-            3 -> {
-                val node = target as h0.u_2
-                // This call is made only on API level 34 and above; older devices skip it.
-                if (Build.VERSION.SDK_INT >= 34) {
-                    h0.i_2.a.a(node.z(), node.b as View)
-                }
-            }
-            4 -> {
-                (target as kotlin.jvm.internal.v_2).a = state
-                // The value is stored before the throw, so the caller can read it after collection
-                // ends early.
-                throw k5.a_2(this)
-            }
+            // Kinds 1 to 4, library internals, are in EventDispatcherLibraryKinds.kt, out of the build.
             5 -> {
-                val counter = target as Y_2
-                counter.g(counter.f() + 1)
+                val counter = target as MutableIntState
+                counter.intValue = counter.intValue + 1
             }
         }
+    }
+
+    companion object {
+        /**
+         * The app's events: push messages without a room (an invite, or the answer to one), emitted by
+         * the messaging service on the main thread; the buffer keeps them until the collector runs.
+         */
+        val events = MutableSharedFlow<Map<String, String>>(extraBufferCapacity = 8)
     }
 }
