@@ -64,6 +64,7 @@ import app.ui.AcceptResult
 import app.ui.HelpRequest
 import app.ui.SeniorSessionParams
 import app.family.PendingInvite
+import app.family.awaitConnectionJob
 import app.family.loadPairingsJob
 import app.family.removeHelperAction
 import app.family.respondToInvite
@@ -110,6 +111,8 @@ fun HomeScreen(
     LaunchedEffect(reloadCounter.intValue) {
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
     }
+    // An invite or an invite's answer that arrives while the home shows moves the counter.
+    LaunchedEffect(Unit) { awaitConnectionJob(reloadCounter) }
 
     // Help requests and offers: the incoming one the poller finds, and the live session an
     // accept or an accepted offer starts.

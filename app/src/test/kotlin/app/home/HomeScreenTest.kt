@@ -21,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.server.RestServer
+import stubs.server.account
+import stubs.server.call
 import java.util.UUID
 
 /** The home screen's family lists and invites against the REST stand-in. */
@@ -113,6 +115,22 @@ class HomeScreenTest {
         compose.onAllNodes(hasText("Remove") and hasClickAction()).onLast().performClick()
         compose.waitUntilDoesNotExist(hasText("Hank"), 10_000)
         assertEquals(0, family().getJSONArray("asSenior").length())
+    }
+
+    @Test
+    fun anInviteThatArrivesWhileTheHomeShowsJoinsTheList() {
+        val me = registerHere("Tom")
+        server.state.addLink(someone("Olga"), me, "aunt", false)
+        showHome()
+        // Olga's invite shows once the lists have loaded on entry.
+        waitForText("Olga")
+
+        // Rose invites this phone's account; the push message for it reloads the lists.
+        compose.waitUntil(10_000) { server.state.account(me).pushToken != null }
+        val rose = UUID.randomUUID().toString()
+        val roseToken = server.account(rose, "Rose", "+15559990001")
+        server.call("/api/pairing/request", JSONObject().put("phone", server.state.account(me).phone), rose, roseToken)
+        waitForText("Rose")
     }
 
     @Test
