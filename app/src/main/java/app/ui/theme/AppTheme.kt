@@ -1,5 +1,6 @@
 package app.ui.theme
 
+import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.darkColorScheme
 import androidx.compose.runtime.Composable
@@ -24,6 +25,11 @@ fun AppTheme(content: @Composable () -> Unit) {
             onSurface = AppColors.textPrimary,
         ),
     ) {
-        CompositionLocalProvider(LocalTextScaler provides TextScaler(fontScale), content = content)
+        // Text and icons without a colour of their own take the dark scheme's onBackground, not black.
+        CompositionLocalProvider(
+            LocalContentColor provides MaterialTheme.colorScheme.onBackground,
+            LocalTextScaler provides TextScaler(fontScale),
+            content = content,
+        )
     }
 }
