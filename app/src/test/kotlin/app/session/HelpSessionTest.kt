@@ -5,6 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.media.AudioDeviceInfo
 import android.media.AudioManager
 import android.os.Looper
@@ -28,6 +31,7 @@ import app.signaling.IceEvent
 import app.signaling.OfferEvent
 import app.signaling.Role
 import app.signaling.SignalingClient
+import app.ui.theme.AppTheme
 import chat.AnnotationTool
 import chat.ChatMessageFactory
 import chat.Peer
@@ -52,6 +56,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.shadows.ShadowLog
@@ -103,7 +108,7 @@ class HelpSessionTest {
         }
         server.state.room(room).status = "accepted"
         server.state.room(room).acceptedAt = System.currentTimeMillis()
-        compose.setContent { if (ended.intValue == 0) HelpSessionScreen(room, "Hank", "helper", 15) { ended.intValue++ } }
+        compose.setContent { AppTheme { if (ended.intValue == 0) HelpSessionScreen(room, "Hank", "helper", 15) { ended.intValue++ } } }
     }
 
     private suspend fun register(name: String, uuid: String?): String {
@@ -239,5 +244,20 @@ class HelpSessionTest {
         assertEquals(1, ended.intValue)
         compose.waitUntil(10_000) { server.state.room(room).status == "ended" }
         assertEquals(1, server.state.account(AuthManager.deviceUuidFlow.value).minutesUsed)
+    }
+
+    // A label without a colour of its own takes AppTheme's content colour: light on the dark screen, not black.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theHideScreenLabelReadsLight() {
+        waitForText("Hide Screen")
+        val root = compose.activity.window.decorView
+        val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(window))
+        val bounds = compose.onNodeWithText("Hide Screen").fetchSemanticsNode().boundsInWindow
+        val button = Bitmap.createBitmap(window, bounds.left.toInt(), bounds.top.toInt(), bounds.width.toInt(), bounds.height.toInt())
+        val pixels = IntArray(button.width * button.height).also { button.getPixels(it, 0, button.width, 0, 0, button.width, button.height) }
+        assertTrue(pixels.maxOf { minOf(Color.red(it), Color.green(it), Color.blue(it)) } > 0xC0)
     }
 }
