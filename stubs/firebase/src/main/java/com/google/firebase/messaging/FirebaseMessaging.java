@@ -3,9 +3,10 @@
  * services and a Firebase project: only the members the app calls. The device's token is made when the
  * app first asks for this object and goes to the app's messaging service (onNewToken), as FCM does. No
  * push service runs here: the REST API stand-in (stubs/server) queues a message for a token when a help
- * request, an offer or an invite is made to its account or its invite is answered, and a thread of this stand-in collects this token's messages
- * every second from the stand-in-only path GET /stub/push?token=... at the app's API address (the system
- * property prilevel.api.url) and hands each to the app's messaging service on the main thread.
+ * request, an offer or an invite is made to its account or its invite is answered, and a thread of this
+ * stand-in collects this token's messages every second from the stand-in-only path GET /stub/push?token=...
+ * at the app's API address (the system property prilevel.api.url) and hands each to the app's messaging
+ * service on the main thread.
  */
 package com.google.firebase.messaging;
 
