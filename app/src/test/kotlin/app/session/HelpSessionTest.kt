@@ -246,18 +246,23 @@ class HelpSessionTest {
         assertEquals(1, server.state.account(AuthManager.deviceUuidFlow.value).minutesUsed)
     }
 
-    // A label without a colour of its own takes AppTheme's content colour: light on the dark screen, not black.
+    // A label without a colour of its own takes AppTheme's content colour: light on the dark screen, not black;
+    // a button that sets only its container colour takes the scheme's onPrimary, light on the indigo too.
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
-    fun theHideScreenLabelReadsLight() {
+    fun theHideScreenAndStartBroadcastLabelsReadLight() {
         waitForText("Hide Screen")
         val root = compose.activity.window.decorView
         val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(window))
-        val bounds = compose.onNodeWithText("Hide Screen").fetchSemanticsNode().boundsInWindow
-        val button = Bitmap.createBitmap(window, bounds.left.toInt(), bounds.top.toInt(), bounds.width.toInt(), bounds.height.toInt())
-        val pixels = IntArray(button.width * button.height).also { button.getPixels(it, 0, button.width, 0, 0, button.width, button.height) }
-        assertTrue(pixels.maxOf { minOf(Color.red(it), Color.green(it), Color.blue(it)) } > 0xC0)
+        fun lightest(label: String): Int {
+            val bounds = compose.onNodeWithText(label).fetchSemanticsNode().boundsInWindow
+            val button = Bitmap.createBitmap(window, bounds.left.toInt(), bounds.top.toInt(), bounds.width.toInt(), bounds.height.toInt())
+            val pixels = IntArray(button.width * button.height).also { button.getPixels(it, 0, button.width, 0, 0, button.width, button.height) }
+            return pixels.maxOf { minOf(Color.red(it), Color.green(it), Color.blue(it)) }
+        }
+        assertTrue(lightest("Hide Screen") > 0xC0)
+        assertTrue(lightest("Start broadcast") > 0xC0)
     }
 }

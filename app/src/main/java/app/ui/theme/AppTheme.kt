@@ -19,6 +19,7 @@ fun AppTheme(content: @Composable () -> Unit) {
     MaterialTheme(
         colorScheme = darkColorScheme(
             primary = AppColors.accent,
+            onPrimary = AppColors.textPrimary,
             background = AppColors.background,
             surface = AppColors.surface,
             onBackground = AppColors.textPrimary,
