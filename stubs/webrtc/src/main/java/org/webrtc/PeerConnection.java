@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -116,6 +117,7 @@ public class PeerConnection {
     private static final AtomicInteger PORTS = new AtomicInteger(50000);
 
     private final Observer observer;
+    private final PeerConnectionFactory factory;
     private final ScheduledExecutorService thread;
     private final String id = "pc-" + PeerConnectionFactory.randomId();
     private final long sessionId = Math.abs(new java.util.Random().nextLong() >> 1);
@@ -142,6 +144,7 @@ public class PeerConnection {
 
     PeerConnection(PeerConnectionFactory factory, RTCConfiguration config, Observer observer) {
         this.observer = observer;
+        this.factory = factory;
         this.thread = factory.thread;
     }
 
@@ -361,7 +364,8 @@ public class PeerConnection {
             if (closed) return;
             closed = true;
         }
-        post(() -> {
+        // As in the real library, close() returns once the signalling thread has run the closing work and its callbacks.
+        Runnable closing = () -> {
             synchronized (this) {
                 for (DataChannel channel : channels.values()) {
                     if (linked) link.send(Json.frame("t", "dc-close", "ch", channel.key));
@@ -375,7 +379,18 @@ public class PeerConnection {
                 setSignalingState(SignalingState.CLOSED);
                 setIceState(IceConnectionState.CLOSED);
             }
-        });
+        };
+        if (Thread.currentThread() == factory.signalingThread) {
+            closing.run();
+        } else if (!thread.isShutdown()) {
+            try {
+                thread.submit(closing).get();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (ExecutionException e) {
+                throw new RuntimeException(e.getCause());
+            }
+        }
     }
 
     public void dispose() { close(); }

@@ -45,11 +45,14 @@ public class PeerConnectionFactory {
 
     /** The factory's signalling thread: every observer and SDP callback of its connections runs on it. */
     final ScheduledExecutorService thread;
+    /** The thread that runs it now, so that work asked for on it runs in place. */
+    volatile Thread signalingThread;
 
     private PeerConnectionFactory() {
         ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1, r -> {
             Thread t = new Thread(r, "signaling_thread");
             t.setDaemon(true);
+            signalingThread = t;
             return t;
         });
         executor.setRemoveOnCancelPolicy(true);
