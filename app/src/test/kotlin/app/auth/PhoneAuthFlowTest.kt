@@ -4,6 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,7 +16,9 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import app.api.ApiClient
 import app.api.AuthManager
+import app.tools.MainLooperDrain
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +34,12 @@ import java.util.UUID
 /** Welcome, register and sign in as a user does it, against the REST stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class PhoneAuthFlowTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createComposeRule(StandardTestDispatcher())
 
     private lateinit var server: RestServer
     private var screen by mutableStateOf("welcome")

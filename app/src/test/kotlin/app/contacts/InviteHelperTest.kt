@@ -14,11 +14,13 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextReplacement
 import app.api.AuthManager
 import app.home.HomeScreen
+import app.tools.MainLooperDrain
 import app.ui.theme.AppTheme
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -36,8 +38,11 @@ import java.util.UUID
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class InviteHelperTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule(ComponentActivity::class.java, StandardTestDispatcher())
 
     private lateinit var server: RestServer
 
@@ -72,6 +77,13 @@ class InviteHelperTest {
 
     private fun tap(text: String) = compose.onNode(hasText(text) and hasClickAction()).performClick()
 
+    /** Scrolls the access sheet to its row: Family is its third item, Helper its fifth. The list scrolls in the
+     *  composition's coroutine, which runs when the test clock moves on. */
+    private fun scrollToItem(index: Int) {
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(index)
+        compose.mainClock.advanceTimeByFrame()
+    }
+
     private fun search(text: String) = compose.onNode(hasSetTextAction()).performTextReplacement(text)
 
     @Test
@@ -103,14 +115,14 @@ class InviteHelperTest {
         compose.waitUntilDoesNotExist(hasText("Tom Helper"), 10_000)
         tap("Nina Stranger")
         waitFor("FAMILY (FULL SCREEN ACCESS)")
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Helper"))
+        scrollToItem(4)
         tap("Helper")
         waitFor("Nina Stranger doesn't use PrileVel yet", substring = true)
         tap("OK")
 
         search("tom")
         tap("Tom Helper")
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Family"))
+        scrollToItem(2)
         tap("Family")
         waitFor("Pairing request sent to Tom Helper. They'll see a notification to accept.")
         tap("OK")

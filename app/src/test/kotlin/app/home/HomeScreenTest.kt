@@ -9,8 +9,10 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import app.api.ApiClient
 import app.api.AuthManager
+import app.tools.MainLooperDrain
 import app.ui.theme.AppTheme
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -29,8 +31,11 @@ import java.util.UUID
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @get:Rule(order = 1)
+    val compose = createComposeRule(StandardTestDispatcher())
 
     private lateinit var server: RestServer
     private var phones = 0

@@ -16,6 +16,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -32,12 +33,14 @@ import app.cast.session.SenderViewModel
 import app.mirror.ui.showMainScreen
 import app.pairing.QrCodeGenerator
 import app.receiver.PairingScreen
+import app.tools.MainLooperDrain
 import app.tools.screenCaptureConsent
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.prilevel.android.capture.ScreenCaptureService
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -57,8 +60,12 @@ import stubs.server.SignalingRelay
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w720dp-h1280dp")
 class LocalScreenShareTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule(ComponentActivity::class.java, StandardTestDispatcher())
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var signalingRelay: SignalingRelay

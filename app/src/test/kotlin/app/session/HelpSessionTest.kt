@@ -31,6 +31,7 @@ import app.signaling.IceEvent
 import app.signaling.OfferEvent
 import app.signaling.Role
 import app.signaling.SignalingClient
+import app.tools.MainLooperDrain
 import app.ui.theme.AppTheme
 import chat.AnnotationTool
 import chat.ChatMessageFactory
@@ -74,9 +75,11 @@ import java.util.concurrent.LinkedBlockingQueue
 /** The senior's HelpSessionScreen against the REST stand-in and the relay, with a helper side built from PeerConnectionWrapper. */
 @RunWith(RobolectricTestRunner::class)
 class HelpSessionTest {
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
     // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
     @OptIn(ExperimentalTestApi::class)
-    @get:Rule
+    @get:Rule(order = 1)
     val compose = createAndroidComposeRule(ComponentActivity::class.java, StandardTestDispatcher())
 
     private val app = ApplicationProvider.getApplicationContext<Application>()

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -27,6 +28,7 @@ import app.signaling.IceEvent
 import app.signaling.PeerPresentState
 import app.signaling.Role
 import app.signaling.SignalingClient
+import app.tools.MainLooperDrain
 import app.tools.screenCaptureConsent
 import chat.AnnotationTool
 import chat.ChatMessage
@@ -39,6 +41,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -62,8 +65,12 @@ import java.util.concurrent.TimeUnit
 /** Bob, signed in here, helps Ann: showSession against the REST stand-in and the relay, Ann's side a CaptureSession. */
 @RunWith(RobolectricTestRunner::class)
 class HelperSessionTest {
-    @get:Rule
-    val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule(order = 1)
+    val compose = createAndroidComposeRule(ComponentActivity::class.java, StandardTestDispatcher())
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private lateinit var server: RestServer

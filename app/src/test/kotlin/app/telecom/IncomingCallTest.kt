@@ -15,10 +15,12 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import app.api.AuthManager
+import app.tools.MainLooperDrain
 import com.google.firebase.messaging.FirebaseMessaging
 import com.prilevel.android.MainActivity
 import com.prilevel.android.features.incoming.IncomingCallActivity
 import com.prilevel.android.features.incoming.IncomingCallService
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,8 +41,11 @@ import java.util.UUID
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class IncomingCallTest {
-    @get:Rule
-    val compose = createEmptyComposeRule()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @get:Rule(order = 1)
+    val compose = createEmptyComposeRule(StandardTestDispatcher())
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val telecom = shadowOf(app.getSystemService(TelecomManager::class.java))
