@@ -194,6 +194,8 @@ class HelperSessionTest {
     fun cancelWhileConnectingEndsTheRoom() {
         compose.onNodeWithText("Cancel").performClick()
         compose.waitUntil(10_000) { server.state.room(room).status == "ended" }
+        // onEnd runs when the screen's coroutine resumes from the call that ended the room.
+        compose.waitUntil(10_000) { ended.value }
         assertTrue(ended.value)
         assertEquals(1, server.state.account(senior).minutesUsed)
     }
