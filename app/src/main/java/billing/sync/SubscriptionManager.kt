@@ -18,6 +18,7 @@ import com.android.billingclient.api.queryProductDetails
 import com.android.billingclient.api.queryPurchasesAsync
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -211,11 +212,14 @@ object SubscriptionManager : PurchasesUpdatedListener {
                 purchase.purchaseState != Purchase.PurchaseState.PENDING &&
                     purchase.products.any { subscriptionProductIds.contains(it) }
             }
+            // The status refresh waits for the sync: a status answered before the server holds the
+            // restored purchase would otherwise clear what the sync set.
+            var sync: Job? = null
             if (purchase != null) {
                 _activeProductId.value = purchase.products.first()
                 _purchaseResult.value = PurchaseResult.Success
                 val account = obfuscatedAccountId
-                applicationScope.launch {
+                sync = applicationScope.launch {
                     ServerSyncer(
                         purchase = purchase,
                         accountId = account
@@ -225,6 +229,7 @@ object SubscriptionManager : PurchasesUpdatedListener {
                 _activeProductId.value = null
             }
             applicationScope.launch {
+                sync?.join()
                 StatusRefresher().run()
             }
         } else {
