@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -27,9 +26,12 @@ import app.auth.WelcomeScreen
 import app.display.AccessibilityMode
 import app.display.ThemeSettings
 import app.home.HomeScreen
+import app.tools.MainLooperDrain
+import app.tools.scrollIntoView
 import app.ui.theme.AppTheme
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,8 +48,11 @@ import java.util.UUID
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreenTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @get:Rule(order = 1)
+    val compose = createComposeRule(StandardTestDispatcher())
 
     private lateinit var server: RestServer
     private var phones = 0
@@ -97,7 +102,7 @@ class SettingsScreenTest {
 
     private fun waitForText(text: String) = compose.waitUntilAtLeastOneExists(hasText(text), 20_000)
 
-    private fun click(text: String) = compose.onNodeWithText(text).performScrollTo().performClick()
+    private fun click(text: String) = compose.onNodeWithText(text).scrollIntoView(compose.mainClock).performClick()
 
     private fun fontSizeOf(text: String): Float {
         val layouts = mutableListOf<TextLayoutResult>()
@@ -127,7 +132,7 @@ class SettingsScreenTest {
         waitForText("Helena")
 
         // Remove the helper, then cancel the sent invite.
-        compose.onNodeWithContentDescription("Remove Hank").performScrollTo().performClick()
+        compose.onNodeWithContentDescription("Remove Hank").scrollIntoView(compose.mainClock).performClick()
         compose.onNodeWithText("Remove Helper").assertExists()
         compose.onNodeWithText("Remove").performClick()
         compose.waitUntil(20_000) { runBlocking { ApiClient.getFamily() }.getJSONArray("asSenior").length() == 0 }
@@ -137,14 +142,16 @@ class SettingsScreenTest {
         compose.waitUntilDoesNotExist(hasText("Olga"), 20_000)
 
         // Display: the largest font scale and the high-contrast theme.
-        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performScrollTo()
+        compose.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).scrollIntoView(compose.mainClock)
             .performSemanticsAction(SemanticsActions.SetProgress) { it(1.5f) }
         click("High Contrast")
+        // The screen collects the mode in an effect, which runs once the clock moves.
+        compose.mainClock.advanceTimeByFrame()
         compose.onNodeWithText("High Contrast").assertIsSelected()
         assertEquals(AccessibilityMode.HIGH_CONTRAST, ThemeSettings.accessibilityMode.value)
 
         // Diagnostics: switched off, stored, and read back by the uploads' setting.
-        compose.onNode(isToggleable()).performScrollTo().performClick()
+        compose.onNode(isToggleable()).scrollIntoView(compose.mainClock).performClick()
         compose.waitUntil(20_000) { runBlocking { !UpdateDataStoreFlag.stored.first() } && !AppSettings.shareDiagnostics.value }
 
         // Back home, the theme's text sizes follow the scale (24sp title at 1.5).
