@@ -7,13 +7,15 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import app.api.AuthManager
 import app.home.HomeScreen
+import app.tools.MainLooperDrain
+import app.tools.scrollIntoView
 import app.ui.theme.AppTheme
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.runTest
 import org.json.JSONObject
 import org.junit.After
@@ -34,8 +36,11 @@ import java.util.UUID
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class HelpRequestsTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @get:Rule(order = 1)
+    val compose = createComposeRule(StandardTestDispatcher())
 
     private lateinit var server: RestServer
     private lateinit var me: String
@@ -55,9 +60,15 @@ class HelpRequestsTest {
 
     private fun otherCall(path: String, body: JSONObject? = null) = server.call(path, body, other, otherToken)
 
+    /**
+     * Waits for [condition], letting the screen lay out and run its effects between checks, as the app's main thread
+     * does: under the effect context a condition that reads no node would otherwise only move the clock.
+     */
+    private fun waitFor(condition: () -> Boolean) = compose.waitUntil(10_000) { compose.waitForIdle(); condition() }
+
     /** The other phone's pending list holds our room once the request reaches the server. */
     private fun roomSeenByOther(): String {
-        compose.waitUntil(10_000) { otherCall("/api/help/pending").optBoolean("pending") }
+        waitFor { otherCall("/api/help/pending").optBoolean("pending") }
         return otherCall("/api/help/pending").getString("roomCode")
     }
 
@@ -83,7 +94,7 @@ class HelpRequestsTest {
     private fun tap(text: String, scroll: Boolean = false) {
         compose.waitUntilAtLeastOneExists(hasText(text) and hasClickAction(), 10_000)
         val node = compose.onNode(hasText(text) and hasClickAction())
-        (if (scroll) node.performScrollTo() else node).performClick()
+        (if (scroll) node.scrollIntoView(compose.mainClock) else node).performClick()
     }
 
     /** The senior asks Hank from the ask sheet and waits until the request has its room. */
@@ -102,7 +113,7 @@ class HelpRequestsTest {
         val room = askHank()
 
         assertEquals("ok", otherCall("/api/help/accept", JSONObject().put("roomCode", room)).getString("status"))
-        compose.waitUntil(10_000) { seniorSession != null }
+        waitFor { seniorSession != null }
         assertEquals(listOf(room, "Hank", "helper", 15), seniorSession)
     }
 
@@ -114,7 +125,7 @@ class HelpRequestsTest {
 
         compose.waitUntilAtLeastOneExists(hasText("Incoming help call"), 10_000)
         tap("Accept")
-        compose.waitUntil(10_000) { helperSession != null }
+        waitFor { helperSession != null }
         assertEquals(listOf(room, "Sara", "helper"), helperSession)
         assertEquals("accepted", server.state.room(room).status)
     }
@@ -132,7 +143,7 @@ class HelpRequestsTest {
         assertEquals("offer", server.state.room(room).type)
 
         assertEquals("ok", otherCall("/api/help/accept", JSONObject().put("roomCode", room)).getString("status"))
-        compose.waitUntil(10_000) { helperSession != null }
+        waitFor { helperSession != null }
         assertEquals(listOf(room, "Sara", "helper"), helperSession)
     }
 
@@ -155,7 +166,7 @@ class HelpRequestsTest {
         val room = askHank()
         tap("Cancel")
         compose.waitUntilAtLeastOneExists(hasText("Who do you want to ask?"), 10_000)
-        compose.waitUntil(10_000) { server.state.room(room).status == "ended" }
+        waitFor { server.state.room(room).status == "ended" }
         assertEquals("cancelled", server.state.room(room).endReason)
         assertNull(seniorSession)
     }
