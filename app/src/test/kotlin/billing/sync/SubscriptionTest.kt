@@ -7,10 +7,11 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import app.api.ApiClient
 import app.api.AuthManager
 import app.home.HomeScreen
+import app.tools.MainLooperDrain
+import app.tools.scrollIntoView
 import app.ui.theme.AppTheme
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
@@ -22,6 +23,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,8 +43,11 @@ import java.util.UUID
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
-    @get:Rule
-    val compose = createComposeRule()
+    @get:Rule(order = 0)
+    val drain = MainLooperDrain()
+    // Effects run on the test thread (as they run on the main thread in the app), not where a network call resumes them.
+    @get:Rule(order = 1)
+    val compose = createComposeRule(StandardTestDispatcher())
     private val monthly = "com.prilevel.family.monthly"
     private lateinit var server: RestServer
 
@@ -141,7 +146,7 @@ class SubscriptionTest {
         // The store connects: the paywall loads the plans, and a plan's card starts its purchase.
         SubscriptionManager.isBillingReadyFlow.value = true
         compose.waitUntilAtLeastOneExists(hasText("$4.99"), 10_000)
-        compose.onNodeWithText("$4.99").performScrollTo().performClick()
+        compose.onNodeWithText("$4.99").scrollIntoView(compose.mainClock).performClick()
         assertEquals(PurchaseResult.Purchasing, SubscriptionManager.purchaseResult.value)
 
         // The store reports the sale: acknowledged, the paywall closes on the family plan, and the server holds it.
