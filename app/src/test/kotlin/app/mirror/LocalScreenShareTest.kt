@@ -52,6 +52,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.webrtc.PeerConnection
 import stubs.camera.CameraScene
 import stubs.server.SignalingRelay
 
@@ -162,6 +163,8 @@ class LocalScreenShareTest {
         waitForText("Ready to receive")
         pairByCodeAndStartMirroring(shownCodeAndQr().first)
 
+        // The receiver goes once the sender has taken its answer, as it has long before a person could leave.
+        compose.waitUntil(15_000) { compose.waitForIdle(); sender.connection?.peerConnection?.signalingState() == PeerConnection.SignalingState.STABLE }
         receiverShown.value = false
         waitForText("Receiver disconnected")
         compose.onNodeWithText("Back").assertExists()
