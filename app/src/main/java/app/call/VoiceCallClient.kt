@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.IceCandidate
 import org.webrtc.MediaConstraints
@@ -45,11 +46,11 @@ class VoiceCallClient(private val context: Context) {
 
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    internal val _isMicMuted         = MutableStateFlow(false)
-    val isMicMuted: StateFlow<Boolean>      = _isMicMuted.asStateFlow()
+    internal val _isIceConnected     = MutableStateFlow(false)
 
     private val _isAudioTrackEnabled = MutableStateFlow(false)
     val isAudioTrackEnabled: StateFlow<Boolean> = _isAudioTrackEnabled.asStateFlow()
+    val isMicMuted: StateFlow<Boolean>      = _isAudioTrackEnabled.asStateFlow()
 
     private val _inputLevel          = MutableStateFlow(0f)
     val inputLevel: StateFlow<Float> = _inputLevel.asStateFlow()
@@ -61,6 +62,7 @@ class VoiceCallClient(private val context: Context) {
 
     internal var peerConnection: PeerConnection? = null
     internal var audioTrack: AudioTrack? = null
+    private var audioSource: AudioSource? = null
     internal var roomName: String = ""
     internal var isOfferer: Boolean = false
     private var hasRemoteDescription: Boolean = false
@@ -77,6 +79,7 @@ class VoiceCallClient(private val context: Context) {
     private val audioFocusLost = AudioFocusListener(this)
     private var focusRequest: AudioFocusRequest? = null
     private var audioManagerMode = AudioManager.MODE_NORMAL
+    private var voiceCallVolume = 0
 
     private fun configureAudioRouting() {
         audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
@@ -95,6 +98,8 @@ class VoiceCallClient(private val context: Context) {
         }
         // Forces the voice-call stream to its maximum; flag 0 changes it without showing the
         // system volume UI.
+        // The volume before the call is kept, and endCall restores it.
+        voiceCallVolume = audioManager.getStreamVolume(AudioManager.STREAM_VOICE_CALL)
         val voiceVol = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL)
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, voiceVol, 0)
         AppLogger.log(LogLevel.INFO, LogCategory.VOICE, "Voice audio config applied", mapOf(
@@ -175,6 +180,7 @@ class VoiceCallClient(private val context: Context) {
 
         peerConnection = pc
         audioTrack     = track
+        audioSource    = source
 
         val sig = SignalingClient()
         signaling = sig
@@ -299,14 +305,16 @@ class VoiceCallClient(private val context: Context) {
         // cancelled last so no handler runs on freed objects.
         connectJob?.cancel()
         connectJob = null
-        peerConnection?.close()
+        peerConnection?.dispose()
         peerConnection = null
         audioTrack?.dispose()
         audioTrack = null
+        audioSource?.dispose()
+        audioSource = null
         signaling?.disconnect()
         signaling = null
-        // Only _isMicMuted is reset; the track-disabled flag keeps its last value.
-        _isMicMuted.value = false
+        // Only _isIceConnected is reset; the track-disabled flag keeps its last value.
+        _isIceConnected.value = false
         hasRemoteDescription = false
         pendingCandidates.clear()
 
@@ -324,6 +332,7 @@ class VoiceCallClient(private val context: Context) {
             audioManager.isSpeakerphoneOn = false
         }
         audioManager.mode = audioManagerMode
+        audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, voiceCallVolume, 0)
         Log.d("VoiceCallClient", "Audio focus released")
 
         // After this the scope cannot launch again, so a later startCall on this instance would

@@ -45,10 +45,13 @@ class VoiceCallClientTest {
         }
         assertEquals("VOICE1-voice", caller.roomName)
         assertTrue(caller.audioTrack!!.enabled())
+        // Connecting leaves the microphone as the user set it.
+        assertFalse(caller.isMicMuted.value)
 
         caller.toggleMute()
         assertFalse(caller.audioTrack!!.enabled())
         assertTrue(caller.isAudioTrackEnabled.value)
+        assertTrue(caller.isMicMuted.value)
         // What the callee receives follows the caller's track.
         val received = callee.peerConnection!!.transceivers.first().receiver.track()!!
         waitFor { !received.enabled() }
