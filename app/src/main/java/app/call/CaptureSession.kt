@@ -56,6 +56,7 @@ class CaptureSession(val context: Context) {
     var statsListener: ((Any?) -> Unit)? = null
 
     var surfaceTextureHelper: SurfaceTextureHelper? = null
+    var eglBase: EglBase? = null
     var screenCapturer: ScreenCapturerAndroid? = null
     var mediaProjection: MediaProjection? = null
     var virtualDisplay: VirtualDisplay? = null
@@ -289,8 +290,9 @@ class CaptureSession(val context: Context) {
             try {
                 captureFps = 30
                 // A new EGL context is created here for the capture helper; stopCapture disposes
-                // the helper.
-                surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", EglBase.create().eglBaseContext)
+                // the helper and releases the context.
+                eglBase = EglBase.create()
+                surfaceTextureHelper = SurfaceTextureHelper.create("CaptureThread", eglBase!!.eglBaseContext)
                 Log.i(TAG, "SurfaceTextureHelper created")
                 // The numeric argument to ProjectionCallback differs between the two capture
                 // paths: 0 here, 1 on the ImageReader path.
@@ -362,6 +364,7 @@ class CaptureSession(val context: Context) {
             try { screenCapturer?.stopCapture() } catch (e: InterruptedException) {}
             screenCapturer?.dispose(); screenCapturer = null
             surfaceTextureHelper?.dispose(); surfaceTextureHelper = null
+            eglBase?.release(); eglBase = null
         }
     }
 
@@ -371,9 +374,9 @@ class CaptureSession(val context: Context) {
         // disposed source. Channels are closed before the peer connection, and the track is
         // disposed before its source.
         stopCapture()
-        pointerChannel?.close(); pointerChannel = null
-        chatChannel?.close(); chatChannel = null
-        peerConnection?.close(); peerConnection = null
+        pointerChannel?.close(); pointerChannel?.dispose(); pointerChannel = null
+        chatChannel?.close(); chatChannel?.dispose(); chatChannel = null
+        peerConnection?.dispose(); peerConnection = null
         videoTrack?.dispose(); videoTrack = null
         videoSource?.dispose(); videoSource = null
         audioFocusRequest?.let { audioManager.abandonAudioFocusRequest(it) }; audioFocusRequest = null
