@@ -18,6 +18,7 @@ class SignalingClient {
      * Written only through updateState, so every change is logged.
      */
     internal val _state = MutableStateFlow<SignalingState>(IdleState)
+    @Volatile
     var webSocket: WebSocket? = null
         private set
     internal var room: String? = null
@@ -26,6 +27,7 @@ class SignalingClient {
      * Set by disconnect and read by the listener to suppress retry and close handling; connect
      * clears it.
      */
+    @Volatile
     internal var closing = false
 
     val stateFlow: StateFlow<SignalingState> = _state.asStateFlow()
@@ -38,6 +40,7 @@ class SignalingClient {
     /**
      * Counts reconnect attempts; reset only when the server confirms a join.
      */
+    @Volatile
     internal var retryCount = 0
 
     fun connect(role: Role, room: String) {

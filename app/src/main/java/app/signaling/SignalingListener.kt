@@ -122,8 +122,10 @@ class SignalingListener(
             client.updateState(ConnectingState)
             // Blocks the OkHttp callback thread for the whole delay.
             Thread.sleep(delay)
-            // A disconnect during the wait ends the retries.
+            // A disconnect during the wait ends the retries, and so does a connect made since,
+            // which has replaced this socket with its own.
             if (client.closing) return
+            if (client.webSocket !== webSocket) return
             client.connect(role, room)
         } else {
             client.updateState(SignalFailed("Could not reach signaling server"))

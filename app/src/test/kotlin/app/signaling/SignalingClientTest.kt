@@ -112,6 +112,28 @@ class SignalingClientTest {
         }
     }
 
+    @Test
+    fun aConnectMadeDuringTheBackoffIsNotReplacedByTheOldRetry() {
+        val server = ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"))
+        Thread { while (!server.isClosed) runCatching { server.accept().close() } }.start()
+        System.setProperty("prilevel.signaling.url", "ws://127.0.0.1:${server.localPort}")
+        try {
+            val client = client(LinkedBlockingQueue())
+            client.connect(Role.RECEIVER, "ROOM9")
+            // The first handshake failed and the listener now waits 500 ms before it retries.
+            waitFor { client.retryCount == 1 }
+            client.disconnect()
+            System.setProperty("prilevel.signaling.url", relay.url())
+            client.connect(Role.RECEIVER, "ROOM10")
+            waitFor { client.stateFlow.value is JoinedState }
+            Thread.sleep(1_000)
+
+            assertEquals(JoinedState(Role.RECEIVER, "ROOM10"), client.stateFlow.value)
+        } finally {
+            server.close()
+        }
+    }
+
     private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
