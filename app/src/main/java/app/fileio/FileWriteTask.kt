@@ -28,8 +28,8 @@ class FileWriteTask(
         handle.use {
             it.sink().buffer().use { sink ->
                 ValueSerializer.writeTo(value, sink)
-                // Flushes the handle after the value is written, while it is still open.
-                it.flush()
+                // Flushes sink and handle after value is written, while they are still open.
+                sink.flush()
             }
         }
     }

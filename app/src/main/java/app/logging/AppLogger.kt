@@ -43,7 +43,7 @@ object AppLogger {
     @Volatile private var backoffAttempts: Int = 0
 
     /**
-     * SimpleDateFormat is not thread-safe, and this one is shared by every log() caller.
+     * SimpleDateFormat is not thread-safe, so callers lock this one during each log() call.
      */
     private val dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
@@ -69,7 +69,7 @@ object AppLogger {
             return
         }
         val entry = LogEntry(
-            timestamp = dateFormat.format(Date()),
+            timestamp = synchronized(dateFormat) { dateFormat.format(Date()) },
             level = level,
             category = category,
             message = message,

@@ -98,7 +98,7 @@ internal class CrashHandler : Thread.UncaughtExceptionHandler {
                 .getSharedPreferences("com.prilevel.crash", Context.MODE_PRIVATE)
                 .edit()
                 .putString("crash_data", crashData.toString())
-                .apply()
+                .commit()
 
             Log.e("CrashHandler", "Crash saved: ${t.javaClass.simpleName}: ${t.message}")
         } catch (e: Exception) {
