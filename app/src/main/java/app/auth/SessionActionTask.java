@@ -82,7 +82,7 @@ public final class SessionActionTask implements Function0 {
                 PhoneAuthScreenKt.setBoolState(this.firstState, true);
                 // Kind 0 requires the scope to be a c_2 and callback and owner to be Y_2, as set
                 // by the counter constructor.
-                D_2.w((c_2) this.scope, null, null, new SendOtpAction(this.secondState, this.thirdState, (Y_2) this.callback, (Y_2) this.owner, this.fourthState, this.sessionState, this.firstState, null), 3);
+                D_2.w((c_2) this.scope, null, null, (s, c) -> SendOtpRequest.INSTANCE.run(this.secondState, this.thirdState, (Y_2) this.callback, (Y_2) this.owner, this.fourthState, this.sessionState, this.firstState, c), 3);
                 return Unit.INSTANCE;
             case 1:
                 PhoneAuthScreenKt.setBoolState(this.firstState, true);
