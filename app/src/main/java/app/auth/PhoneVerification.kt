@@ -266,11 +266,12 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                     modifier = (if (resendDisabled) Modifier else Modifier.clickable(role = Role.Button) {
                         // No isLoading here, so the main button stays usable while a resend is in
                         // flight.
+                        sendAttempts += 1
                         scope.launch {
                             try {
                                 resendCountdown = PhoneAuth.sendCode(phoneNumber)
-                                sendAttempts += 1
                             } catch (e: Exception) {
+                                sendAttempts -= 1
                                 errorMessage = e.message ?: ""
                                 showError = true
                             }
