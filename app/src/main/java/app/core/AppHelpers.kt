@@ -809,14 +809,14 @@ abstract class AppHelpers : SegmentIterator {
             builder.explicitNulls = settings.explicitNulls
             builder.ignoreUnknownKeys = settings.ignoreUnknownKeys
             builder.isLenient = settings.isLenient
-            val defaultPrettyPrint = settings.prettyPrint
+            var defaultPrettyPrint = settings.prettyPrint
             builder.prettyPrint = defaultPrettyPrint
-            val defaultIndent = settings.prettyPrintIndent
+            var defaultIndent = settings.prettyPrintIndent
             builder.prettyPrintIndent = defaultIndent
             builder.coerceInputValues = settings.coerceInputValues
-            val defaultDiscriminator = settings.classDiscriminator
+            var defaultDiscriminator = settings.classDiscriminator
             builder.classDiscriminator = defaultDiscriminator
-            val defaultMode = settings.classDiscriminatorMode
+            var defaultMode = settings.classDiscriminatorMode
             builder.classDiscriminatorMode = defaultMode
             builder.useAlternativeNames = settings.useAlternativeNames
             builder.decodeEnumsCaseInsensitive = settings.decodeEnumsCaseInsensitive
@@ -824,12 +824,17 @@ abstract class AppHelpers : SegmentIterator {
             builder.allowComments = settings.allowComments
             builder.allowSpecialFloatingPointValues = settings.allowSpecialFloatingPointValues
             builder.allowStructuredMapKeys = settings.allowStructuredMapKeys
-            val defaultArrayPolymorphism = settings.useArrayPolymorphism
+            var defaultArrayPolymorphism = settings.useArrayPolymorphism
             builder.useArrayPolymorphism = defaultArrayPolymorphism
             builder.serializersModule = defaults.serializersModule
             builderAction.invoke(builder)
+            defaultPrettyPrint = builder.prettyPrint
+            defaultIndent = builder.prettyPrintIndent
+            defaultDiscriminator = builder.classDiscriminator
+            defaultMode = builder.classDiscriminatorMode
+            defaultArrayPolymorphism = builder.useArrayPolymorphism
 
-            // The checks below look at the values captured before builderAction ran.
+            // The checks below look at the values reread after builderAction ran.
             if (defaultArrayPolymorphism) {
                 if (defaultDiscriminator != "type") {
                     throw IllegalArgumentException(
