@@ -55,6 +55,7 @@ class AppLoggerTest {
         AppSettings.shareDiagnostics.value = false
         AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "not shared")
         waitFor { AppLogger.buffer.isEmpty() }
+        Thread.sleep(300) // the flush empties the buffer before it reads the gate
         AppSettings.shareDiagnostics.value = true
 
         AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "first failure")
