@@ -145,8 +145,11 @@ fun HelpSessionScreen(
   val signalingClient = remember { app.signaling.SignalingClient() }
   val captureSession = remember { mutableStateOf<app.call.CaptureSession?>(null) }
   val turnCredentials = remember { mutableStateOf<com.prilevel.android.core.auth.TurnCredentials?>(null) }
+  // Set once the fetch has ended, with or without credentials; the join below waits for it.
+  val turnFetched = remember { mutableStateOf(false) }
   LaunchedEffect(Unit) {
     TurnCredentialsFetcher(roomCode, turnCredentials)(this)
+    turnFetched.value = true
   }
   LaunchedEffect(Unit) {
     SessionConfig.load()
@@ -197,12 +200,13 @@ fun HelpSessionScreen(
     onDispose { activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
   }
 
-  DisposableEffect(roomCode) {
-    // The effect receives turnCredentials as read now. The fetch above may not have finished, and
-    // a later fetch result is not passed on because the key is roomCode only. isSharing is set by
+  DisposableEffect(roomCode, turnFetched.value) {
+    // The join waits until the fetch above has ended, so it receives the fetched turnCredentials
+    // (none when the fetch failed); until then the effect starts nothing. isSharing is set by
     // BroadcastStartHandler once capture starts, and cleared when the helper's connection is lost.
     // Its result tears everything down on dispose or on a roomCode change, so only one session
     // is active per room.
+    if (!turnFetched.value) return@DisposableEffect onDispose {}
     SeniorSessionEffect(
       roomCode, helperName, ctx, trustLevel, scope, signalingClient, voiceClient, turnCredentials,
       peerConnected, isSharing, helperLeft, pointer, inbox, captureSession,

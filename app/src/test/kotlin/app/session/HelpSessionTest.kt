@@ -138,6 +138,11 @@ class HelpSessionTest {
     private fun overlayShows(at: Pair<Float, Float>) =
         compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); PointerOverlayState.position.value == at }
 
+    private fun captureSessionsMade() = ShadowLog.getLogsForTag("PC-TURN").filter { it.msg.startsWith("SenderWebRTCClient created") }
+
+    // The screen joins once its TURN fetch has ended; the wait runs the main looper, where that result recomposes it.
+    private fun joined() = compose.waitUntil(15_000) { compose.waitForIdle(); captureSessionsMade().isNotEmpty() }
+
     private fun services(): List<Intent> = generateSequence { shadowOf(app).nextStartedService }.toList()
 
     @Test
@@ -160,6 +165,7 @@ class HelpSessionTest {
             }
         }
         signaling.connect(Role.RECEIVER, room)
+        joined()
         // The senior connected as sender and offered once the helper was present: the screen track arrives.
         compose.waitUntil(15_000) { tracks.isNotEmpty() }
         val track = tracks.poll()!!
@@ -210,6 +216,13 @@ class HelpSessionTest {
         overlay.destroy()
     }
 
+    // The join waits for the TURN fetch, so the capture session gets the fetched credentials (the stand-in lists no TURN server).
+    @Test
+    fun theSessionJoinsWithTheFetchedTurnCredentials() {
+        joined()
+        assertEquals(listOf("SenderWebRTCClient created with TURN urls=[]"), captureSessionsMade().map { it.msg })
+    }
+
     @Test
     fun theAudioSheetRoutesTheCallToTheEarpiece() {
         val audio = app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -226,6 +239,7 @@ class HelpSessionTest {
     @Test
     fun threeFailedPollsInARowEndTheSession() {
         waitForText("Start broadcast")
+        joined()
         server.stop()
         serverStopped = true
         compose.waitUntil(30_000) { ended.intValue == 1 }
