@@ -157,12 +157,14 @@ fun HelpSessionScreen(
 
   val voiceClient = remember { app.call.VoiceCallClient(ctx) }
   val micMuted = remember { mutableStateOf(false) }
-  val hasAudioPerm = ctx.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+  // The prompt's answer, a state, so a grant recomposes the screen and the dialog goes at once.
+  val micGranted = remember { mutableStateOf(false) }
+  val hasAudioPerm = micGranted.value || ctx.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
   // Number of times the microphone permission was requested from this screen.
   val permissionAsks = remember { mutableIntStateOf(0) }
-  // The result is ignored; hasAudioPerm is re-read on each recomposition, so a grant only hides
-  // the dialog once the screen recomposes.
-  val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
+  // The result is stored; hasAudioPerm is re-read on each recomposition, so a grant in Settings
+  // hides the dialog once it recomposes.
+  val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { micGranted.value = it }
   val micLevel = voiceClient.inputLevel.collectAsState()
   val remoteLevel = voiceClient.outputLevel.collectAsState()
 
