@@ -170,6 +170,15 @@ class LocalScreenShareTest {
         compose.onNodeWithText("Back").assertExists()
     }
 
+    /** Joining again, as a retry or a rejoin does, ends the earlier voice call before the new one starts. */
+    @Test
+    fun aRepeatedJoinEndsTheEarlierVoiceCall() {
+        sender.joinRoom("ABC234")
+        val first = sender.voiceCall!!
+        sender.joinRoom("ABC234")
+        assertEquals(null, first.peerConnection)
+    }
+
     /** What the sender's back camera sees: a QR image (the app's own QrCodeGenerator) amid a grey camera frame. */
     @Test
     fun receiverRecordsOnlyWhatStartsAndSaysSo() {

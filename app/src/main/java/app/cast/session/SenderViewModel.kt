@@ -90,7 +90,8 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
         statusFlow.value = Connecting
         AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Joining room", mapOf("roomCode" to normalized))
         signaling.connect(role = Role.SENDER, room = normalized)
-        // A repeated join replaces voiceCall without ending the earlier call.
+        // A repeated join ends the earlier call before replacing voiceCall.
+        voiceCall?.endCall()
         voiceCall = VoiceCallClient(getApplication()).also { client ->
             client.startCall(normalized, true, true)
         }
