@@ -50,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import app.annotation.AnnotationInputLayer
+import app.api.AuthManager
 import app.call.PeerConnectionWrapper
 import app.call.VoiceCallClient
 import app.controls.SessionToolbar
@@ -231,6 +232,8 @@ fun PairingScreen(onBack: () -> Unit) {
             signaling.disconnect()
             pc.close()
             voiceClient.endCall()
+            // A running recording is stopped and saved too, in a scope that outlives this screen.
+            AuthManager.scope.launch { recorder.stop() }
         }
     }
 

@@ -227,6 +227,12 @@ fun showSession(
         }
     }
 
+    // Leaving the screen, also by Retry after a lost connection, stops and saves a running
+    // recording as Hang up does, in a scope that outlives this screen.
+    DisposableEffect(Unit) {
+        onDispose { AuthManager.scope.launch { recorder.stop() } }
+    }
+
     // Each client is created once per composition. Their callbacks are set again in the roomCode
     // effect, so a room change rebinds them to the same client instances.
     val wsClient = remember { SignalingClient() }

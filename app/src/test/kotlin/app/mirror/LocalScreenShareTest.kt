@@ -55,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.webrtc.PeerConnection
 import stubs.camera.CameraScene
 import stubs.server.SignalingRelay
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The receiver's PairingScreen and the sender's showMainScreen side by side, through the relay and the WebRTC stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,11 +164,19 @@ class LocalScreenShareTest {
         waitForText("Ready to receive")
         pairByCodeAndStartMirroring(shownCodeAndQr().first)
 
+        // It leaves while recording: the recording is stopped and saved as the screen goes.
+        val projectionStops = AtomicInteger()
+        compose.onNodeWithContentDescription("Record").performClick()
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            screenCaptureConsent { if (it == "stop") projectionStops.incrementAndGet() })
+        waitForText("Recording started")
         // The receiver goes once the sender has taken its answer, as it has long before a person could leave.
         compose.waitUntil(15_000) { compose.waitForIdle(); sender.connection?.peerConnection?.signalingState() == PeerConnection.SignalingState.STABLE }
         receiverShown.value = false
         waitForText("Receiver disconnected")
         compose.onNodeWithText("Back").assertExists()
+        compose.waitUntil(10_000) { compose.waitForIdle(); projectionStops.get() == 1 }
     }
 
     /** Joining again, as a retry or a rejoin does, ends the earlier voice call before the new one starts. */

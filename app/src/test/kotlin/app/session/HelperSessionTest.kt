@@ -61,6 +61,7 @@ import java.nio.ByteBuffer
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 /** Bob, signed in here, helps Ann: showSession against the REST stand-in and the relay, Ann's side a CaptureSession. */
 @RunWith(RobolectricTestRunner::class)
@@ -224,11 +225,19 @@ class HelperSessionTest {
     @Test
     fun aDroppedConnectionShowsConnectionLost() {
         annShares()
+        // Bob records when the connection drops; leaving by Retry stops and saves the recording.
+        val projectionStops = AtomicInteger()
+        compose.onNodeWithContentDescription("Record").performClick()
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            screenCaptureConsent { if (it == "stop") projectionStops.incrementAndGet() })
+        waitForText("Recording started")
         // The media path goes away and does not come back.
         System.setProperty("prilevel.webrtc.failAfterMs", "300")
         mediaRelay.shutdown()
         waitForText("The call to Ann has ended or lost its connection.")
         compose.onNodeWithText("Retry").performClick()
         assertTrue(ended.value)
+        compose.waitUntil(10_000) { compose.waitForIdle(); projectionStops.get() == 1 }
     }
 }

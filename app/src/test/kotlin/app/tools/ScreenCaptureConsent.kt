@@ -9,10 +9,12 @@ import java.lang.reflect.Proxy
 /**
  * The result data of an allowed screen-capture consent, as the system's dialog returns it: a projection token that
  * MediaProjectionManager.getMediaProjection turns into a MediaProjection (valid, taking the flags it is given).
+ * onCall hears the name of each call made on the projection, such as "stop".
  */
-fun screenCaptureConsent(): Intent {
+fun screenCaptureConsent(onCall: (String) -> Unit = {}): Intent {
     val token = Binder()
     val projection = Proxy.newProxyInstance(IMediaProjection::class.java.classLoader, arrayOf(IMediaProjection::class.java)) { _, method, args ->
+        onCall(method.name)
         when {
             method.name == "asBinder" -> token
             method.name == "applyVirtualDisplayFlags" -> args[0]
