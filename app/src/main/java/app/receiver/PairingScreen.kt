@@ -259,7 +259,7 @@ fun PairingScreen(onBack: () -> Unit) {
         if (isConnected && videoTrack != null) {
             ZoomableBox(isZoomMode) {
                 videoTrack?.let { RemoteVideoView(it) }
-                StrokeLayer(strokes, pointerNormalized)
+                StrokeLayer(strokes + listOfNotNull(activeStroke), pointerNormalized)
             }
             // In zoom mode the input layer is left out, so gestures reach ZoomableBox instead of
             // drawing.

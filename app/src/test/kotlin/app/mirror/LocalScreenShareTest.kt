@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -24,7 +25,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
@@ -43,6 +46,7 @@ import com.prilevel.android.capture.ScreenCaptureService
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -177,6 +181,28 @@ class LocalScreenShareTest {
         waitForText("Receiver disconnected")
         compose.onNodeWithText("Back").assertExists()
         compose.waitUntil(10_000) { compose.waitForIdle(); projectionStops.get() == 1 }
+    }
+
+    /** A stroke shows on the receiver while the finger is still down, not only once it lifts. */
+    @Test
+    fun receiverDrawsTheStrokeInProgress() {
+        waitForText("Ready to receive")
+        pairByCodeAndStartMirroring(shownCodeAndQr().first)
+
+        compose.onNodeWithContentDescription("Draw").performClick()
+        val root = compose.activity.window.decorView
+        // The receiver is the left half; the finger goes down there and moves right, and stays down.
+        val y = root.height / 2f
+        compose.onRoot().performTouchInput { down(Offset(root.width * 0.1f, y)); moveTo(Offset(root.width * 0.2f, y)); moveTo(Offset(root.width * 0.4f, y)) }
+        compose.waitForIdle()
+        val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(window))
+        val red = (root.width / 4 until root.width * 3 / 8).count { x ->
+            val pixel = window.getPixel(x, y.toInt())
+            Color.red(pixel) > 0xC0 && Color.green(pixel) < 0x40 && Color.blue(pixel) < 0x40
+        }
+        compose.onRoot().performTouchInput { up() }
+        assertTrue(red > 0)
     }
 
     /** Joining again, as a retry or a rejoin does, ends the earlier voice call before the new one starts. */
