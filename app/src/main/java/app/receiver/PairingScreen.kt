@@ -32,6 +32,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -73,21 +74,27 @@ import org.webrtc.VideoTrack
 /** Shows the remote video track full screen. */
 @Composable
 fun RemoteVideoView(track: VideoTrack) {
-    AndroidView(
-        factory = { ctx ->
-            SurfaceViewRenderer(ctx).apply {
-                // The renderer is initialised before addSink, so it can draw frames as soon as the
-                // track delivers them.
-                init(EglBase.create().eglBaseContext, null)
-                track.addSink(this)
-            }
-        },
-        modifier = Modifier.fillMaxSize(),
-        onRelease = { renderer ->
-            track.removeSink(renderer)
-            renderer.release()
-        },
-    )
+    // A new track gets a new view, attached to it; the old view is released.
+    key(track) {
+        // Each view has its own EGL context, released with the view.
+        val eglBase = remember { EglBase.create() }
+        AndroidView(
+            factory = { ctx ->
+                SurfaceViewRenderer(ctx).apply {
+                    // The renderer is initialised before addSink, so it can draw frames as soon as the
+                    // track delivers them.
+                    init(eglBase.eglBaseContext, null)
+                    track.addSink(this)
+                }
+            },
+            modifier = Modifier.fillMaxSize(),
+            onRelease = { renderer ->
+                track.removeSink(renderer)
+                renderer.release()
+                eglBase.release()
+            },
+        )
+    }
 }
 
 /** Pairing panel with the QR code, the typed code and the sender status. */

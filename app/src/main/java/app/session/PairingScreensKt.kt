@@ -51,6 +51,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -695,21 +696,26 @@ private fun showVideoTrack(track: VideoTrack) {
         }
     }
 
-    AndroidView(
-        factory = { context ->
-            SurfaceViewRenderer(context).also { renderer ->
-                renderer.init(EglBase.create().eglBaseContext, null)
-                // The sink is added only once, when the view is created. A later call with a
-                // different track reuses this renderer without attaching it to the new track.
-                track.addSink(renderer)
-                rendererRef.value = renderer
+    key(track) {
+        // Each view has its own EGL context, released with the view.
+        val eglBase = remember { EglBase.create() }
+        AndroidView(
+            factory = { context ->
+                SurfaceViewRenderer(context).also { renderer ->
+                    renderer.init(eglBase.eglBaseContext, null)
+                    // The sink is added only once, when the view is created. A new track gets a
+                    // new renderer through the key above and the old one is released.
+                    track.addSink(renderer)
+                    rendererRef.value = renderer
+                }
+            },
+            modifier = Modifier.fillMaxSize(),
+            onRelease = { renderer ->
+                track.removeSink(renderer)
+                renderer.release()
+                eglBase.release()
+                rendererRef.value = null
             }
-        },
-        modifier = Modifier.fillMaxSize(),
-        onRelease = { renderer ->
-            track.removeSink(renderer)
-            renderer.release()
-            rendererRef.value = null
-        }
-    )
+        )
+    }
 }
