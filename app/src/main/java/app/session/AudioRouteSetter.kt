@@ -25,6 +25,8 @@ class AudioRouteSetter(
                     // When no built-in speaker is listed, routing is left unchanged.
                     d?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
                 } else {
+                    // Before S, an SCO link that an earlier Bluetooth choice started is stopped first.
+                    audioManager.stopBluetoothSco()
                     audioManager.isSpeakerphoneOn = true
                 }
             }
@@ -36,6 +38,7 @@ class AudioRouteSetter(
                         .firstOrNull { it.type == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE }
                     d?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
                 } else {
+                    audioManager.stopBluetoothSco()
                     audioManager.isSpeakerphoneOn = false
                 }
             }
