@@ -145,8 +145,11 @@ fun HelpSessionScreen(
   val signalingClient = remember { app.signaling.SignalingClient() }
   val captureSession = remember { mutableStateOf<app.call.CaptureSession?>(null) }
   val turnCredentials = remember { mutableStateOf<com.prilevel.android.core.auth.TurnCredentials?>(null) }
+  // Set once the fetch has ended, with or without credentials; the join below waits for it.
+  val turnFetched = remember { mutableStateOf(false) }
   LaunchedEffect(Unit) {
     TurnCredentialsFetcher(roomCode, turnCredentials)(this)
+    turnFetched.value = true
   }
   LaunchedEffect(Unit) {
     SessionConfig.load()
@@ -154,12 +157,14 @@ fun HelpSessionScreen(
 
   val voiceClient = remember { app.call.VoiceCallClient(ctx) }
   val micMuted = remember { mutableStateOf(false) }
-  val hasAudioPerm = ctx.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
+  // The prompt's answer, a state, so a grant recomposes the screen and the dialog goes at once.
+  val micGranted = remember { mutableStateOf(false) }
+  val hasAudioPerm = micGranted.value || ctx.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED
   // Number of times the microphone permission was requested from this screen.
   val permissionAsks = remember { mutableIntStateOf(0) }
-  // The result is ignored; hasAudioPerm is re-read on each recomposition, so a grant only hides
-  // the dialog once the screen recomposes.
-  val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { }
+  // The result is stored; hasAudioPerm is re-read on each recomposition, so a grant in Settings
+  // hides the dialog once it recomposes.
+  val micPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { micGranted.value = it }
   val micLevel = voiceClient.inputLevel.collectAsState()
   val remoteLevel = voiceClient.outputLevel.collectAsState()
 
@@ -197,12 +202,13 @@ fun HelpSessionScreen(
     onDispose { activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) }
   }
 
-  DisposableEffect(roomCode) {
-    // The effect receives turnCredentials as read now. The fetch above may not have finished, and
-    // a later fetch result is not passed on because the key is roomCode only. isSharing is set by
+  DisposableEffect(roomCode, turnFetched.value) {
+    // The join waits until the fetch above has ended, so it receives the fetched turnCredentials
+    // (none when the fetch failed); until then the effect starts nothing. isSharing is set by
     // BroadcastStartHandler once capture starts, and cleared when the helper's connection is lost.
     // Its result tears everything down on dispose or on a roomCode change, so only one session
     // is active per room.
+    if (!turnFetched.value) return@DisposableEffect onDispose {}
     SeniorSessionEffect(
       roomCode, helperName, ctx, trustLevel, scope, signalingClient, voiceClient, turnCredentials,
       peerConnected, isSharing, helperLeft, pointer, inbox, captureSession,

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -24,7 +25,9 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
@@ -43,6 +46,7 @@ import com.prilevel.android.capture.ScreenCaptureService
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -55,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.webrtc.PeerConnection
 import stubs.camera.CameraScene
 import stubs.server.SignalingRelay
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The receiver's PairingScreen and the sender's showMainScreen side by side, through the relay and the WebRTC stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,11 +168,50 @@ class LocalScreenShareTest {
         waitForText("Ready to receive")
         pairByCodeAndStartMirroring(shownCodeAndQr().first)
 
+        // It leaves while recording: the recording is stopped and saved as the screen goes.
+        val projectionStops = AtomicInteger()
+        compose.onNodeWithContentDescription("Record").performClick()
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            screenCaptureConsent { if (it == "stop") projectionStops.incrementAndGet() })
+        waitForText("Recording started")
         // The receiver goes once the sender has taken its answer, as it has long before a person could leave.
         compose.waitUntil(15_000) { compose.waitForIdle(); sender.connection?.peerConnection?.signalingState() == PeerConnection.SignalingState.STABLE }
         receiverShown.value = false
         waitForText("Receiver disconnected")
         compose.onNodeWithText("Back").assertExists()
+        compose.waitUntil(10_000) { compose.waitForIdle(); projectionStops.get() == 1 }
+    }
+
+    /** A stroke shows on the receiver while the finger is still down, not only once it lifts. */
+    @Test
+    fun receiverDrawsTheStrokeInProgress() {
+        waitForText("Ready to receive")
+        pairByCodeAndStartMirroring(shownCodeAndQr().first)
+
+        compose.onNodeWithContentDescription("Draw").performClick()
+        val root = compose.activity.window.decorView
+        // The receiver is the left half; the finger goes down there and moves right, and stays down.
+        val y = root.height / 2f
+        compose.onRoot().performTouchInput { down(Offset(root.width * 0.1f, y)); moveTo(Offset(root.width * 0.2f, y)); moveTo(Offset(root.width * 0.4f, y)) }
+        compose.waitForIdle()
+        val window = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(window))
+        val red = (root.width / 4 until root.width * 3 / 8).count { x ->
+            val pixel = window.getPixel(x, y.toInt())
+            Color.red(pixel) > 0xC0 && Color.green(pixel) < 0x40 && Color.blue(pixel) < 0x40
+        }
+        compose.onRoot().performTouchInput { up() }
+        assertTrue(red > 0)
+    }
+
+    /** Joining again, as a retry or a rejoin does, ends the earlier voice call before the new one starts. */
+    @Test
+    fun aRepeatedJoinEndsTheEarlierVoiceCall() {
+        sender.joinRoom("ABC234")
+        val first = sender.voiceCall!!
+        sender.joinRoom("ABC234")
+        assertEquals(null, first.peerConnection)
     }
 
     /** What the sender's back camera sees: a QR image (the app's own QrCodeGenerator) amid a grey camera frame. */
