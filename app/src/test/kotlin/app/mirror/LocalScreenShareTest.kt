@@ -37,7 +37,7 @@ import app.mirror.ui.showMainScreen
 import app.pairing.QrCodeGenerator
 import app.receiver.PairingScreen
 import app.tools.MainLooperDrain
-import app.tools.screenCaptureConsent
+import app.tools.startRecording
 import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
@@ -59,7 +59,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.webrtc.PeerConnection
 import stubs.camera.CameraScene
 import stubs.server.SignalingRelay
-import java.util.concurrent.atomic.AtomicInteger
 
 /** The receiver's PairingScreen and the sender's showMainScreen side by side, through the relay and the WebRTC stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -169,11 +168,7 @@ class LocalScreenShareTest {
         pairByCodeAndStartMirroring(shownCodeAndQr().first)
 
         // It leaves while recording: the recording is stopped and saved as the screen goes.
-        val projectionStops = AtomicInteger()
-        compose.onNodeWithContentDescription("Record").performClick()
-        val activity = shadowOf(compose.activity)
-        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            screenCaptureConsent { if (it == "stop") projectionStops.incrementAndGet() })
+        val projectionStops = startRecording(compose)
         waitForText("Recording started")
         // The receiver goes once the sender has taken its answer, as it has long before a person could leave.
         compose.waitUntil(15_000) { compose.waitForIdle(); sender.connection?.peerConnection?.signalingState() == PeerConnection.SignalingState.STABLE }
@@ -226,8 +221,7 @@ class LocalScreenShareTest {
         activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent("consent"))
         compose.waitForIdle()
         compose.onNodeWithContentDescription("Record").assertExists()
-        compose.onNodeWithContentDescription("Record").performClick()
-        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, screenCaptureConsent())
+        startRecording(compose)
         waitForText("Recording started")
         compose.onNodeWithContentDescription("Stop").performClick()
         waitForText("Recording saved!")

@@ -1,7 +1,6 @@
 package app.session
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.mutableStateOf
@@ -29,7 +28,7 @@ import app.signaling.PeerPresentState
 import app.signaling.Role
 import app.signaling.SignalingClient
 import app.tools.MainLooperDrain
-import app.tools.screenCaptureConsent
+import app.tools.startRecording
 import chat.AnnotationTool
 import chat.ChatMessage
 import chat.ChatMessageFactory
@@ -61,7 +60,6 @@ import java.nio.ByteBuffer
 import java.util.UUID
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicInteger
 
 /** Bob, signed in here, helps Ann: showSession against the REST stand-in and the relay, Ann's side a CaptureSession. */
 @RunWith(RobolectricTestRunner::class)
@@ -204,9 +202,7 @@ class HelperSessionTest {
     @Test
     fun recordingSaysStartedThenSaved() {
         annShares()
-        compose.onNodeWithContentDescription("Record").performClick()
-        val activity = shadowOf(compose.activity)
-        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, screenCaptureConsent())
+        startRecording(compose)
         waitForText("Recording started")
         // The message covers the toolbar until it goes.
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Recording started")).fetchSemanticsNodes().isEmpty() }
@@ -226,11 +222,7 @@ class HelperSessionTest {
     fun aDroppedConnectionShowsConnectionLost() {
         annShares()
         // Bob records when the connection drops; leaving by Retry stops and saves the recording.
-        val projectionStops = AtomicInteger()
-        compose.onNodeWithContentDescription("Record").performClick()
-        val activity = shadowOf(compose.activity)
-        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            screenCaptureConsent { if (it == "stop") projectionStops.incrementAndGet() })
+        val projectionStops = startRecording(compose)
         waitForText("Recording started")
         // The media path goes away and does not come back.
         System.setProperty("prilevel.webrtc.failAfterMs", "300")

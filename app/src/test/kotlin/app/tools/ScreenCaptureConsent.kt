@@ -1,10 +1,17 @@
 package app.tools
 
+import android.app.Activity
 import android.content.Intent
 import android.media.projection.IMediaProjection
 import android.os.Binder
 import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The result data of an allowed screen-capture consent, as the system's dialog returns it: a projection token that
@@ -25,4 +32,14 @@ fun screenCaptureConsent(onCall: (String) -> Unit = {}): Intent {
     } as IMediaProjection
     token.attachInterface(projection, IMediaProjection::class.java.name)
     return Intent().putExtras(Bundle().apply { putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token) })
+}
+
+/** Taps Record and allows the screen-capture consent it asks for; the count is how often the projection is stopped after. */
+fun startRecording(compose: AndroidComposeTestRule<*, ComponentActivity>): AtomicInteger {
+    val stops = AtomicInteger()
+    compose.onNodeWithContentDescription("Record").performClick()
+    val activity = shadowOf(compose.activity)
+    activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK,
+        screenCaptureConsent { if (it == "stop") stops.incrementAndGet() })
+    return stops
 }
