@@ -22,6 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -68,13 +69,15 @@ fun WelcomeScreen(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(
-                    Brush.radialGradient(
-                        colors = listOf(AccentColor.copy(alpha = 0.12f), Color.Transparent),
-                        center = Offset(0.5f, 0f),
-                        radius = 1200f
+                .drawBehind {
+                    drawRect(
+                        Brush.radialGradient(
+                            colors = listOf(AccentColor.copy(alpha = 0.12f), Color.Transparent),
+                            center = Offset(size.width / 2f, 0f),
+                            radius = 1200f
+                        )
                     )
-                )
+                }
         )
 
         // The legal text adds its own 24dp on each side, so it wraps within the screen width minus
