@@ -2,6 +2,7 @@ package app.cast.session
 
 import android.util.Log
 import android.util.Size
+import android.view.View
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.Preview
@@ -41,6 +42,15 @@ internal class CameraBindTask(
             executor,
             QrAnalyzer(scanner, onResult, scanState)
         )
+        // When the scanner's view leaves the screen, this run's analyzer thread and scanner are released.
+        surfaceProvider.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                analysis.clearAnalyzer()
+                executor.shutdown()
+                scanner.close()
+            }
+        })
         val selector = CameraSelector.DEFAULT_BACK_CAMERA
         try {
             // Unbinding first avoids a use-case conflict when this runs again for the same

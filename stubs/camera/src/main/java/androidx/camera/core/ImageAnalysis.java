@@ -25,6 +25,12 @@ public final class ImageAnalysis extends UseCase {
         this.analyzer = analyzer;
     }
 
+    /** Frames that come after this go to no analyzer. */
+    public void clearAnalyzer() {
+        this.executor = null;
+        this.analyzer = null;
+    }
+
     public Executor getBackgroundExecutor() {
         return executor;
     }

@@ -94,11 +94,13 @@ public final class ProcessCameraProvider {
             AtomicBoolean frameOpen = new AtomicBoolean();
             ScheduledFuture<?> stream = CAMERA.scheduleWithFixedDelay(() -> {
                 Bitmap picture = CameraScene.current();
-                if (picture == null || analysis.getAnalyzer() == null || !frameOpen.compareAndSet(false, true)) {
+                ImageAnalysis.Analyzer analyzer = analysis.getAnalyzer();
+                Executor executor = analysis.getBackgroundExecutor();
+                if (picture == null || analyzer == null || executor == null || !frameOpen.compareAndSet(false, true)) {
                     return;
                 }
                 Frame frame = new Frame(picture.copy(Bitmap.Config.ARGB_8888, false), frameOpen);
-                analysis.getBackgroundExecutor().execute(() -> analysis.getAnalyzer().analyze(frame));
+                executor.execute(() -> analyzer.analyze(frame));
             }, 0, 100, TimeUnit.MILLISECONDS);
             streams.add(stream);
             owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {

@@ -39,6 +39,10 @@ public final class BarcodeScanner {
         return Tasks.call(DETECTOR, () -> detect(image.getBitmapInternal()));
     }
 
+    /** Releases the scanner; the stand-in's detector thread is shared by all scanners, so nothing is held per scanner. */
+    public void close() {
+    }
+
     private static List<Barcode> detect(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
