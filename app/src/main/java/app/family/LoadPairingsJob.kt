@@ -20,29 +20,29 @@ suspend fun loadPairingsJob(
 ) {
     try {
         val familyJson = ApiClient.getFamily()
-        val snap = familyJson.optJSONArray("asSenior")
+        val asSenior = familyJson.optJSONArray("asSenior")
         // Labels must be loaded before either loop calls resolveName.
         HelperLabels.prepare(appContext)
         run {
             val fresh = ArrayList<FamilyHelper>()
             var index = 0
-            while (snap != null && index < snap.length()) {
-                val item = snap.getJSONObject(index)
-                val pid = item.optInt("id", -1)
+            while (asSenior != null && index < asSenior.length()) {
+                val item = asSenior.getJSONObject(index)
+                val linkId = item.optInt("id", -1)
                 val helperUuid = item.optString("helper_uuid", "")
                 val name = item.optString("helper_name", "")
-                val phoneNum = item.optString("helper_phone", null)
+                val phone = item.optString("helper_phone", null)
                 // Entries with no non-negative id or no name are skipped. The index still advances
                 // so the loop cannot stall.
-                if (pid < 0 || name.isEmpty()) { index += 1; continue }
-                val seniorName = HelperLabels.resolveName(appContext, phoneNum, name)
-                fresh.add(FamilyHelper(pid, helperUuid, seniorName,
+                if (linkId < 0 || name.isEmpty()) { index += 1; continue }
+                val displayName = HelperLabels.resolveName(appContext, phone, name)
+                fresh.add(FamilyHelper(linkId, helperUuid, displayName,
                     item.optString("relationship", "helper"),
                     item.optString("trust_level", "helper")))
                 index += 1
             }
             // A missing array keeps the previous list, while an empty array clears it.
-            if (snap != null) linkedHelpersState.value = fresh
+            if (asSenior != null) linkedHelpersState.value = fresh
         }
         val asHelper = familyJson.optJSONArray("asHelper")
         run {
@@ -50,13 +50,13 @@ suspend fun loadPairingsJob(
             var index = 0
             while (asHelper != null && index < asHelper.length()) {
                 val item = asHelper.getJSONObject(index)
-                val pid = item.optInt("id", -1)
-                val su = item.optString("senior_uuid", "")
+                val linkId = item.optInt("id", -1)
+                val seniorUuid = item.optString("senior_uuid", "")
                 val name = item.optString("senior_name", "")
-                val phoneNum = item.optString("senior_phone", null)
-                if (pid < 0 || name.isEmpty()) { index += 1; continue }
-                val seniorName = HelperLabels.resolveName(appContext, phoneNum, name)
-                fresh.add(FamilySenior(pid, su, seniorName,
+                val phone = item.optString("senior_phone", null)
+                if (linkId < 0 || name.isEmpty()) { index += 1; continue }
+                val displayName = HelperLabels.resolveName(appContext, phone, name)
+                fresh.add(FamilySenior(linkId, seniorUuid, displayName,
                     item.optString("relationship", "family"),
                     item.optString("trust_level", "helper")))
                 index += 1
@@ -68,7 +68,7 @@ suspend fun loadPairingsJob(
     }
 
     // If the fetch fails, the pending list and the seen ids stay as they were.
-    val pnd = try {
+    val pending = try {
         ApiClient.getPendingPairing()
     } catch (_: Exception) {
         return
@@ -79,7 +79,7 @@ suspend fun loadPairingsJob(
     // One malformed entry aborts the whole pass, so a partial list is never published.
     try {
         run {
-            val incoming = pnd.optJSONArray("requests")
+            val incoming = pending.optJSONArray("requests")
             var index = 0
             while (incoming != null && index < incoming.length()) {
                 val item = incoming.getJSONObject(index)
@@ -90,7 +90,7 @@ suspend fun loadPairingsJob(
                     direction = "received"))
                 index += 1
             }
-            val outgoing = pnd.optJSONArray("sentRequests")
+            val outgoing = pending.optJSONArray("sentRequests")
             var sentIndex = 0
             while (outgoing != null && sentIndex < outgoing.length()) {
                 val item = outgoing.getJSONObject(sentIndex)
@@ -118,7 +118,7 @@ suspend fun loadPairingsJob(
 
         if (newIncoming.isNotEmpty()) {
             // Announce the new incoming requests through accessibility.
-            val names = newIncoming.map { n -> n.name }.joinToString(", ")
+            val names = newIncoming.map { invite -> invite.name }.joinToString(", ")
             // For example, two new requests from Ann and Bo give "New pairing requests from Ann,
             // Bo".
             val phrase = "New pairing ${if (newIncoming.size == 1) "request" else "requests"} from $names"
@@ -126,7 +126,7 @@ suspend fun loadPairingsJob(
         }
         // Only ids still pending are kept. Seen {1,2} with fresh {2,3} announces 3 and stores
         // {2,3}, so an id that drops out and returns is announced again.
-        knownPendingIdsState.value = freshIncoming.map { it2 -> it2.id }.toSet()
+        knownPendingIdsState.value = freshIncoming.map { invite -> invite.id }.toSet()
     } catch (_: Exception) {
         // Non-fatal
     }
