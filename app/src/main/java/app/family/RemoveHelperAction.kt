@@ -8,23 +8,23 @@ import app.api.ApiClient
  * Nothing changes locally when the server call fails.
  */
 suspend fun removeHelperAction(
-    targetId: Int,
+    linkId: Int,
     listName: String,
     helpersState: MutableState<List<FamilyHelper>>,
-    guestsState: MutableState<List<FamilySenior>>,
+    seniorsState: MutableState<List<FamilySenior>>,
 ) {
     // A failed server call returns before any local state is touched, so the list keeps the entry.
     try {
-        ApiClient.removeFamilyMember(targetId)
+        ApiClient.removeFamilyMember(linkId)
     } catch (_: Exception) {
         return
     }
     try {
-        // Any listName other than "helpers" edits the guests list.
+        // Any listName other than "helpers" edits the seniors list.
         if (listName == "helpers") {
-            helpersState.value = helpersState.value.filterNot { it.linkId == targetId }
+            helpersState.value = helpersState.value.filterNot { it.linkId == linkId }
         } else {
-            guestsState.value = guestsState.value.filterNot { it.linkId == targetId }
+            seniorsState.value = seniorsState.value.filterNot { it.linkId == linkId }
         }
     } catch (_: Exception) {
     }
