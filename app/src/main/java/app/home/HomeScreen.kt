@@ -64,7 +64,7 @@ import app.ui.AcceptResult
 import app.ui.HelpRequest
 import app.ui.SeniorSessionParams
 import app.family.PendingInvite
-import app.family.awaitConnectionJob
+import app.family.collectPairingEvents
 import app.family.loadPairingsJob
 import app.family.removeHelperAction
 import app.family.respondToInvite
@@ -112,7 +112,7 @@ fun HomeScreen(
         loadPairingsJob(context.applicationContext, rootView, linkedHelpers, assignedSeniors, knownPendingIds, pendingList)
     }
     // An invite or an invite's answer that arrives while the home shows moves the counter.
-    LaunchedEffect(Unit) { awaitConnectionJob(reloadCounter) }
+    LaunchedEffect(Unit) { collectPairingEvents(reloadCounter) }
 
     // Help requests and offers: the incoming one the poller finds, and the live session an
     // accept or an accepted offer starts.
