@@ -15,27 +15,27 @@ import org.json.JSONObject
  */
 suspend fun CoroutineScope.helpOfferSession(
     context: Context,
-    seniorSession: FamilySenior,
+    senior: FamilySenior,
     busyState: MutableState<Boolean>,
-    activeSessionState: MutableState<FamilySenior?>,
+    offerSeniorState: MutableState<FamilySenior?>,
     roomCodeState: MutableState<String?>,
     onSessionStarted: (String, String, String) -> Unit,
 ) {
     // Busy is set before the request and cleared only at the end, so the button stays disabled
     // through polling.
     busyState.value = true
-    activeSessionState.value = seniorSession
+    offerSeniorState.value = senior
     try {
         val created = ApiClient.post(
             "/api/help/offer",
-            JSONObject().put("seniorUuid", seniorSession.uuid),
+            JSONObject().put("seniorUuid", senior.uuid),
             "USE_DEFAULT",
         )
 
         val roomCode = created.optString("roomCode", "")
         // An empty room code means there is nothing to poll, so both flags reset right away.
         if (roomCode.isEmpty()) {
-            activeSessionState.value = null
+            offerSeniorState.value = null
             busyState.value = false
             return
         }
@@ -53,16 +53,16 @@ suspend fun CoroutineScope.helpOfferSession(
         val offerMaxMs = 5 * 60_000L
         while (true) {
             if (!isActive) break
-            // Clearing activeSessionState from outside is how the offer is withdrawn; the loop
+            // Clearing offerSeniorState from outside is how the offer is withdrawn; the loop
             // stops on the next pass.
-            if (activeSessionState.value == null) break
+            if (offerSeniorState.value == null) break
             if (System.currentTimeMillis() - startedAt > offerMaxMs) {
                 try {
                     // A failed end call is ignored so the local timeout still clears state.
                     ApiClient.endHelpForRoom(roomCode)
                 } catch (_: Exception) {
                 }
-                activeSessionState.value = null
+                offerSeniorState.value = null
                 roomCodeState.value = null
                 break
             }
@@ -83,13 +83,13 @@ suspend fun CoroutineScope.helpOfferSession(
                     "accepted" -> {
                         // State is cleared before the callback, so the callback sees no pending
                         // offer.
-                        activeSessionState.value = null
+                        offerSeniorState.value = null
                         roomCodeState.value = null
-                        onSessionStarted(roomCode, seniorSession.name, seniorSession.relationship)
+                        onSessionStarted(roomCode, senior.name, senior.relationship)
                         break
                     }
                     "ended" -> {
-                        activeSessionState.value = null
+                        offerSeniorState.value = null
                         roomCodeState.value = null
                         break
                     }
@@ -101,7 +101,7 @@ suspend fun CoroutineScope.helpOfferSession(
     } catch (_: Exception) {
         // A failed offer request lands here, leaving the room code null and falling through to
         // clear busy.
-        activeSessionState.value = null
+        offerSeniorState.value = null
         roomCodeState.value = null
     }
     busyState.value = false
