@@ -19,7 +19,7 @@ import kotlinx.coroutines.isActive
  */
 class HelpRequestPoller(
     private val context: Context,
-    private val helpStatus: MutableState<IncomingRequest?>,
+    private val incoming: MutableState<IncomingRequest?>,
     private val requests: MutableState<List<OpenRequest>>,
 ) {
     /**
@@ -40,10 +40,10 @@ class HelpRequestPoller(
                     // Which fields are read depends on direction: an offer carries the helper's
                     // details, anything else carries the senior's.
                     val phone = if (type == "offer") data.optString("helperPhone", null) else data.optString("seniorPhone", null)
-                    val searchName = HelperLabels.resolveName(context, phone, name)
+                    val displayName = HelperLabels.resolveName(context, phone, name)
                     val next = IncomingRequest(
                         roomCode = data.optString("roomCode", ""),
-                        seniorName = searchName,
+                        seniorName = displayName,
                         trustLevel = data.optString("trustLevel", "helper"),
                         requestedAt = data.optString("requestedAt", ""),
                         type = type,
@@ -51,11 +51,11 @@ class HelpRequestPoller(
                     // Reassigns only when the room code changes, so repeated polls of the same
                     // request don't replace the state and recompose observers. Name or trust
                     // changes within one room are ignored.
-                    if (helpStatus.value?.roomCode != next.roomCode) helpStatus.value = next
+                    if (incoming.value?.roomCode != next.roomCode) incoming.value = next
                 } else {
                     // With no pending request the banner state is cleared on every poll, even if
                     // it is already null.
-                    helpStatus.value = null
+                    incoming.value = null
                 }
 
                 val arr = data.optJSONArray("requests")
