@@ -31,10 +31,10 @@ import app.theme.TextPrimary
 import app.theme.TextSecondary
 
 class PeerItemContent(
-    private val enabled: Boolean,
+    private val loading: Boolean,
     private val primaryAction: () -> Unit,
     private val secondaryAction: () -> Unit,
-    private val isAnswered: Boolean,
+    private val isIncoming: Boolean,
     private val color: Long,
     private val title: String,
     private val subtitle: String,
@@ -49,11 +49,10 @@ class PeerItemContent(
             val centerVertically = Alignment.CenterVertically
             // The first row holds the status icon, a spacer, and a weighted text column.
             Row(verticalAlignment = centerVertically) {
-                val answered = isAnswered
                 val icon: ImageVector
-                // Answered peers show the ok icon; others show the error icon, tinted with the peer
+                // Incoming requests show the ok icon; others show the error icon, tinted with the peer
                 // color.
-                if (answered) {
+                if (isIncoming) {
                     icon = Icons.Filled.CheckCircle
                 } else {
                     icon = Icons.Filled.Error
@@ -93,17 +92,16 @@ class PeerItemContent(
             Spacer(
                 modifier.height(16.dp),
             )
-            // The enabled flag is used as the loading state, so the primary button is disabled
+            // The loading flag is set while the request runs, so the primary button is disabled
             // whenever it is true.
-            val loading = enabled
             val buttonHeight = 48.dp
             val buttonModifier = modifier.fillMaxWidth().height(buttonHeight)
             val shape = RoundedCornerShape(14.dp)
             val colors = ButtonDefaults.buttonColors(containerColor = Color.Transparent)
             val padding = PaddingValues(0.dp)
             // Full width, 48 units high, transparent container with zero padding, so the gradient
-            // box inside fills the whole button. The button content receives loading and answered;
-            // when answered is true the label becomes "Accept".
+            // box inside fills the whole button. The button content receives loading and isIncoming;
+            // when isIncoming is true the label becomes "Accept".
             Button(
                 primaryAction,
                 buttonModifier,
@@ -114,7 +112,7 @@ class PeerItemContent(
             ) {
                 ConnectButtonContent(
                     loading,
-                    isAnswered,
+                    isIncoming,
                 )()
             }
             val secondaryModifier = modifier.fillMaxWidth().heightIn(min = buttonHeight)
