@@ -54,7 +54,7 @@ import app.family.FamilySenior
 import app.family.HelpRequestPoller
 import app.family.IconAndPlanContent
 import app.family.IncomingRequest
-import app.family.ModalContent
+import app.family.HelpSomeoneSheet
 import app.family.OpenRequest
 import app.family.PeerItemContent
 import app.family.helpOfferSession
@@ -240,7 +240,7 @@ fun HomeScreen(
 
     if (helpSheetVisible.value) {
         ModalBottomSheet(onDismissRequest = { helpSheetVisible.value = false }) {
-            ModalContent({}, assignedSeniors, helpSheetVisible, { senior ->
+            HelpSomeoneSheet({}, assignedSeniors, helpSheetVisible, { senior ->
                 scope.launch {
                     helpOfferSession(context, senior, offerBusy, offerSenior, offerRoom) { room, name, _ -> onStartSession(room, name, senior.trustLevel) }
                 }

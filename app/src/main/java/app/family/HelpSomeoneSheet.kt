@@ -37,18 +37,18 @@ import java.util.Locale
 
 /** Content of the "Help Someone" bottom sheet. */
 @Composable
-fun ColumnScope.ModalContent(
+fun ColumnScope.HelpSomeoneSheet(
     onEmptyAction: () -> Unit,
-    state: MutableState<List<FamilySenior>>,
+    seniorsState: MutableState<List<FamilySenior>>,
     sheetVisible: MutableState<Boolean>,
-    handler: (FamilySenior) -> Unit,
+    onSeniorSelected: (FamilySenior) -> Unit,
     busy: MutableState<Boolean>,
 ) {
     Column(Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 8.dp)) {
         Text(text = "Help Someone", color = AppColors.textPrimary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
 
         Spacer(Modifier.height(8.dp))
-        val members = state.value
+        val members = seniorsState.value
         if (members.isEmpty()) {
             Spacer(Modifier.height(16.dp))
             Text(text = "Nobody to help yet", color = AppColors.textPrimary, fontSize = 16.sp, fontWeight = FontWeight.SemiBold)
@@ -73,14 +73,14 @@ fun ColumnScope.ModalContent(
             Text(text = "Tap someone to offer them help.", color = AppColors.textSecondary, fontSize = 13.sp)
 
             Spacer(Modifier.height(12.dp))
-            members.forEach { relationship ->
-                val name = relationship.name
+            members.forEach { senior ->
+                val name = senior.name
                 Row(
                     modifier = Modifier.fillMaxWidth().heightIn(min = 56.dp).clip(RoundedCornerShape(12.dp))
                         .clickable(enabled = !busy.value) {
-                            // The handler runs before the sheet is hidden, so it receives the
+                            // The callback runs before the sheet is hidden, so it receives the
                             // tapped entry while the sheet is still visible.
-                            handler(relationship)
+                            onSeniorSelected(senior)
                             sheetVisible.value = false
                         }
                         .padding(horizontal = 8.dp, vertical = 10.dp),
@@ -90,16 +90,16 @@ fun ColumnScope.ModalContent(
                     // other value, including unknown ones, falls back to the person icon in
                     // orange.
                     Icon(
-                        imageVector = if (relationship.trustLevel == "family") Icons.Filled.Favorite else Icons.Filled.Person,
+                        imageVector = if (senior.trustLevel == "family") Icons.Filled.Favorite else Icons.Filled.Person,
                         contentDescription = null,
                         modifier = Modifier.size(20.dp),
-                        tint = Color(if (relationship.trustLevel == "family") 0xFF34C759 else 0xFFFF9500),
+                        tint = Color(if (senior.trustLevel == "family") 0xFF34C759 else 0xFFFF9500),
                     )
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
                         Text(text = name, color = AppColors.textPrimary, fontSize = 16.sp)
                         // Role label with its first letter capitalized.
-                        val label = relationship.relationship.replaceFirstChar { it.uppercase(Locale.ROOT) }
+                        val label = senior.relationship.replaceFirstChar { it.uppercase(Locale.ROOT) }
                         Text(text = label, color = AppColors.textSecondary, fontSize = 12.sp)
                     }
                     Icon(
