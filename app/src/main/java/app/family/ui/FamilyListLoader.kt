@@ -10,25 +10,25 @@ internal class FamilyListLoader(
     private val context: Context,
     private val familyList: MutableState<List<HelperInfo>>,
     private val errorMessage: MutableState<String>,
-    private val showNoFamily: MutableState<Boolean>,
-    private val screen: MutableState<AskHelperStep>
+    private val showError: MutableState<Boolean>,
+    private val step: MutableState<AskHelperStep>
 ) {
     suspend fun load() {
         try {
             val response = ApiClient.getFamily() as JSONObject
             // A missing "asSenior" array leaves the family list unchanged and shows no error, but
             // the screen still moves to PICKER.
-            val seniors = response.optJSONArray("asSenior")
-            if (seniors != null) {
+            val asSenior = response.optJSONArray("asSenior")
+            if (asSenior != null) {
                 // Done once, before the loop, because resolveName needs the prepared labels for
                 // every entry.
                 HelperLabels.prepare(context)
                 val helpers = mutableListOf<HelperInfo>()
 
                 var index = 0
-                val count = seniors.length()
+                val count = asSenior.length()
                 while (index < count) {
-                    val helper = seniors.getJSONObject(index)
+                    val helper = asSenior.getJSONObject(index)
                     val uuid = helper.optString("helper_uuid", "")
                     val serverName = helper.optString("helper_name", "")
                     // A null default makes a missing phone reach resolveName as null rather than
@@ -49,10 +49,10 @@ internal class FamilyListLoader(
             }
         } catch (ignored: Exception) {
             errorMessage.value = "Could not load family list."
-            setBooleanState(showNoFamily, true)
+            setBooleanState(showError, true)
         }
 
         // Runs on both success and failure, so the loader never leaves the screen waiting.
-        screen.value = AskHelperStep.PICKER
+        step.value = AskHelperStep.PICKER
     }
 }

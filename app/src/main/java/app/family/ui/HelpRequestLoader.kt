@@ -9,10 +9,10 @@ internal class HelpRequestLoader(
     private val roomCode: MutableState<String>,
     private val activeSession: MutableState<ActiveHelpSession?>,
     private val notified: MutableState<Boolean>,
-    private val screen: MutableState<AskHelperStep>,
+    private val step: MutableState<AskHelperStep>,
     private val limitReached: MutableState<Boolean>,
     private val errorMessage: MutableState<String>,
-    private val showRetry: MutableState<Boolean>
+    private val showError: MutableState<Boolean>
 ) {
     suspend fun load() {
         try {
@@ -40,20 +40,20 @@ internal class HelpRequestLoader(
                 // not notified.
                 notified.value = response.optString("notificationStatus", "sent") == "sent"
             } else if (status == "limit-reached") {
-                screen.value = AskHelperStep.PICKER
+                step.value = AskHelperStep.PICKER
                 // The limit case shows no retry, since trying again would hit the same limit.
                 limitReached.value = true
             } else {
                 // Any unknown or empty status is treated as a failure that can be retried.
                 errorMessage.value = "Could not reach ${helper.name}. Try again."
-                showRetry.value = true
-                screen.value = AskHelperStep.PICKER
+                showError.value = true
+                step.value = AskHelperStep.PICKER
             }
         } catch (ignored: Exception) {
             // Network and parse failures get a different message than a refusal from the server.
             errorMessage.value = "Could not connect. Check your internet."
-            showRetry.value = true
-            screen.value = AskHelperStep.PICKER
+            showError.value = true
+            step.value = AskHelperStep.PICKER
         }
     }
 }
