@@ -64,7 +64,7 @@ fun showHelperSheet(
     val errorMessage = remember { mutableStateOf("") }
     val showError = remember { mutableStateOf(false) }
     val activeSession = remember { mutableStateOf<ActiveHelpSession?>(null) }
-    val showToast = remember { mutableStateOf(true) }
+    val showWaitHint = remember { mutableStateOf(true) }
     val notified = remember { mutableStateOf(false) }
     val limitReached = remember { mutableStateOf(false) }
     val linkCancelled = remember { mutableStateOf(false) }
@@ -127,7 +127,7 @@ fun showHelperSheet(
             AskHelperStep.PICKER -> showHelperList(
                 helpers = helpers.value,
                 onSelect = { helper ->
-                    showToast.value = true
+                    showWaitHint.value = true
                     linkCancelled.value = false
                     // Moves to WAITING at once; the request runs in the scope.
                     StartHelpRequestAction(
@@ -141,7 +141,7 @@ fun showHelperSheet(
                 helperName = helperName.value,
                 roomCode = roomCode.value,
                 notified = notified.value,
-                showToast = showToast.value,
+                showWaitHint = showWaitHint.value,
                 onAccepted = { step.value = AskHelperStep.SESSION },
                 onEnded = onEnded,
                 // The server ends an unanswered request as "missed" after the same five minutes.
@@ -315,7 +315,7 @@ fun showWaitingForHelper(
     helperName: String,
     roomCode: String,
     notified: Boolean,
-    showToast: Boolean,
+    showWaitHint: Boolean,
     onAccepted: () -> Unit,
     onEnded: (String) -> Unit,
     onTimeout: () -> Unit,
@@ -382,7 +382,7 @@ fun showWaitingForHelper(
                 )
                 // The extra hint is added only when the caller asks for it. The caller turns it on
                 // for every new selection.
-                if (showToast) {
+                if (showWaitHint) {
                     Spacer(Modifier.height(4.dp))
                     Text(
                         text = "This might take up to few minutes.",
