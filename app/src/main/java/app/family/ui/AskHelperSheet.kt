@@ -422,11 +422,10 @@ fun showNotificationStatus(name: String, ringing: Boolean) {
         verticalArrangement = Arrangement.spacedBy(12.dp),
         horizontalAlignment = Alignment.Start,
     ) {
-        val isRinging = ringing
         // First row always shows; the request is sent before this content appears.
         showIconMessage(Icons.Filled.CheckCircle, Color(0xFF34C759), "Help request sent")
         // Ringing swaps the second row from a grey pending notice to a green ringing one.
-        when (isRinging) {
+        when (ringing) {
             true -> showIconMessage(Icons.Filled.Notifications, Color(0xFF34C759), "$name's phone is ringing")
             false -> showIconMessage(Icons.Filled.Schedule, Color(0xFF8E8E93), "Notifying $name via app...")
         }
