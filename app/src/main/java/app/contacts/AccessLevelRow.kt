@@ -9,16 +9,16 @@ import app.theme.LocalTextScaler
 
 /** A selectable access level; the chosen one shows the spinner while the rows are disabled (sending). */
 @Composable
-fun AccountRow(account: AccountInfo, enabled: Boolean, isSelected: Boolean, onSelect: () -> Unit) {
+fun AccessLevelRow(level: AccessLevel, enabled: Boolean, isSelected: Boolean, onSelect: () -> Unit) {
     Surface(onClick = onSelect, enabled = enabled, modifier = Modifier.fillMaxWidth(), color = Color.Transparent) {
-        AccountInfoCard(account, LocalTextScaler.current, isSelected, !enabled)
+        AccessLevelCard(level, LocalTextScaler.current, isSelected, !enabled)
     }
 }
 
-/** The click of a profile row: calls [callback] with [argument]. */
+/** The click of a level row: calls [callback] with [argument]. */
 class InvokeWithArgAction(
-    private val callback: (AccountInfo) -> Unit,
-    private val argument: AccountInfo,
+    private val callback: (AccessLevel) -> Unit,
+    private val argument: AccessLevel,
     val kind: Int,
 ) : () -> Unit {
     override fun invoke() = callback(argument)

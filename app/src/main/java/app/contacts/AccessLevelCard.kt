@@ -20,14 +20,14 @@ import app.theme.Accent
 import app.theme.TextPrimary
 
 /**
- * Shows an account's name and access status, with an optional spinner at the end of the row.
+ * Shows a level's name and access status, with an optional spinner at the end of the row.
  */
 @Composable
-fun AccountInfoCard(
-    account: AccountInfo,
-    palette: TextScaler,
-    showSubtitle: Boolean,
-    showDivider: Boolean,
+fun AccessLevelCard(
+    level: AccessLevel,
+    textScaler: TextScaler,
+    isSelected: Boolean,
+    sending: Boolean,
 ) {
     Row(
         modifier = Modifier
@@ -39,22 +39,22 @@ fun AccountInfoCard(
         // weight(1f) gives the name all the leftover width, which pushes the status and spinner to
         // the row's end.
         Text(
-            text = account.name,
+            text = level.name,
             modifier = Modifier.weight(1f),
-            fontSize = palette.scaled(16.sp),
+            fontSize = textScaler.scaled(16.sp),
             color = TextPrimary,
         )
         // Only the exact, case-sensitive role "family" counts as full access. Any other role,
         // including an empty one, shows "Safe mode".
-        val status = if (account.role == "family") "Full access" else "Safe mode"
+        val status = if (level.role == "family") "Full access" else "Safe mode"
         // The colour uses the same role test as the label, so the two always agree.
         Text(
             text = status,
-            fontSize = palette.scaled(12.sp),
-            color = Color(if (account.role == "family") 0xFF34C759 else 0xFFFF9500),
+            fontSize = textScaler.scaled(12.sp),
+            color = Color(if (level.role == "family") 0xFF34C759 else 0xFFFF9500),
         )
         // Both flags must be set to show the progress spinner
-        if (showSubtitle && showDivider) {
+        if (isSelected && sending) {
             Spacer(modifier = Modifier.width(8.dp))
             CircularProgressIndicator(
                 modifier = Modifier.size(16.dp),
