@@ -58,18 +58,18 @@ class ActionItemContent(
             else -> {
                 val entry = payload as ContactEntry
                 // For non-zero kinds, onAction holds the text scale config, not a callback.
-                val palette = onAction as TextScaler
+                val textScaler = onAction as TextScaler
                 Column(modifier = Modifier.padding(vertical = 8.dp)) {
                     Text(
                         text = entry.name,
                         color = TextPrimary,
-                        fontSize = palette.scaled(18.sp),
+                        fontSize = textScaler.scaled(18.sp),
                         fontWeight = FontWeight.SemiBold,
                     )
                     Text(
                         text = entry.phone,
                         color = TextSecondary,
-                        fontSize = palette.scaled(14.sp),
+                        fontSize = textScaler.scaled(14.sp),
                     )
                 }
                 // The spacer sits outside the padded column, so the 16.dp gap comes after the 8.dp

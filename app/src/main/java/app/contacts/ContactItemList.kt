@@ -17,7 +17,7 @@ import app.theme.Border
 class ContactItemList(
     private val entries: List<ContactEntry>,
     private val onSelect: (ContactEntry) -> Unit,
-    private val palette: TextScaler,
+    private val textScaler: TextScaler,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
@@ -35,7 +35,7 @@ class ContactItemList(
                 .padding(vertical = 2.dp),
             color = color,
         ) {
-            ContactRow(entry = entry, palette = palette)
+            ContactRow(entry = entry, textScaler = textScaler)
         }
         // A divider follows every row, the last one included.
         HorizontalDivider(color = Border.copy(alpha = 0.5f))

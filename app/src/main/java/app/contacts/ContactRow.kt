@@ -14,13 +14,13 @@ import app.theme.TextScaler
 
 /** One contact of the invite picker: its name over its phone number (SessionContentLambda kind 1). */
 @Composable
-fun ContactRow(entry: ContactEntry, palette: TextScaler) {
+fun ContactRow(entry: ContactEntry, textScaler: TextScaler) {
     // Contact cell: fixed 48 dp height with padding, name over phone, with no
     // surrounding row.
     val columnModifier = Modifier.fillMaxWidth().heightIn(min = 48.dp).padding(horizontal = 4.dp, vertical = 8.dp)
     Column(columnModifier) {
         // Sizes pass through scaled so the user's text scale applies.
-        Text(entry.name, color = AppColors.textPrimary, fontSize = palette.scaled(16.sp))
-        Text(entry.phone, color = AppColors.textSecondary, fontSize = palette.scaled(12.sp))
+        Text(entry.name, color = AppColors.textPrimary, fontSize = textScaler.scaled(16.sp))
+        Text(entry.phone, color = AppColors.textSecondary, fontSize = textScaler.scaled(12.sp))
     }
 }
