@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.sp
 import chat.ChatMessage
 
 @Composable
-fun AnimatedVisibilityScope.MessageCard(store: ChatMessage?, controller: MessageStore) {
+fun AnimatedVisibilityScope.MessageCard(message: ChatMessage?, store: MessageStore) {
     Card(
         modifier = Modifier.width(360.dp).padding(horizontal = 16.dp),
         shape = RoundedCornerShape(20.dp),
@@ -35,15 +35,15 @@ fun AnimatedVisibilityScope.MessageCard(store: ChatMessage?, controller: Message
             // A null message shows an empty string, so the card still lays out while it animates
             // out.
             Text(
-                text = store?.text ?: "",
+                text = message?.text ?: "",
                 modifier = Modifier.weight(1f),
                 color = Color.White,
                 fontSize = 18.sp,
                 fontWeight = p1.k_2.d
             )
-            // remember keyed on controller keeps the same lambda across recompositions until
-            // controller changes.
-            val dismiss = remember(controller) { { controller.latestMessage.value = null } }
+            // remember keyed on store keeps the same lambda across recompositions until
+            // store changes.
+            val dismiss = remember(store) { { store.latestMessage.value = null } }
             ActionButton(dismiss = dismiss)
         }
     }

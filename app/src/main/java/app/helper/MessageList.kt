@@ -26,10 +26,10 @@ fun AnimatedVisibilityScope.MessageList(callback: (String) -> Unit, display: Mut
     ) {
         Column(modifier = Modifier.padding(12.dp)) {
             // Draws one full-width button per quick reply, in list order.
-            quickReplies.forEach { e ->
-                val onClick = remember(callback, e) {
+            quickReplies.forEach { reply ->
+                val onClick = remember(callback, reply) {
                     {
-                        callback(e)
+                        callback(reply)
                         display.value = null
                     }
                 }
@@ -40,7 +40,7 @@ fun AnimatedVisibilityScope.MessageList(callback: (String) -> Unit, display: Mut
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF374151))
                 ) {
                     // Intent 1 draws the label at 18 sp.
-                    LabelLambda(1, e)
+                    LabelLambda(1, reply)
                 }
             }
         }
