@@ -39,8 +39,8 @@ fun AnimatedVisibilityScope.MessageList(callback: (String) -> Unit, display: Mut
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF374151))
                 ) {
-                    // Intent 1 draws the label at 18 sp.
-                    LabelLambda(1, reply)
+                    // Variant 1 draws the label at 18 sp.
+                    WhiteLabel(1, reply)
                 }
             }
         }

@@ -5,7 +5,7 @@ import app.call.VoiceCallClient
 import app.control.ToggleOption
 import app.drawing.AnnotationStroke
 import app.helper.ActionLambda
-import app.helper.LabelLambda
+import app.helper.WhiteLabel
 import app.helper.MessageStore
 import app.helper.QuickMessageSingletons
 import app.history.MessageHistory
@@ -142,7 +142,7 @@ class ReceiverContent(
                                         modifier = Modifier.weight(1f).padding(horizontal = 4.dp),
                                         shape = RoundedCornerShape(12.dp),
                                         colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF4F46E5)),
-                                        content = composableLambda(composer, 598115175, true, LabelLambda(message))
+                                        content = composableLambda(composer, 598115175, true, WhiteLabel(message))
                                             as @Composable RowScope.() -> Unit,
                                     )
                                 }

@@ -7,16 +7,16 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
 /**
- * Intent 0 draws the text at 16 sp; any other value draws it at 18 sp.
+ * Variant 0 draws the text at 16 sp; any other value draws it at 18 sp.
  */
 @Composable
-fun RowScope.LabelLambda(intent: Int, data: String) {
-    when (intent) {
+fun RowScope.WhiteLabel(variant: Int, text: String) {
+    when (variant) {
         0 -> {
-            Text(text = data, color = Color.White, fontSize = 16.sp)
+            Text(text = text, color = Color.White, fontSize = 16.sp)
         }
         else -> {
-            Text(text = data, color = Color.White, fontSize = 18.sp)
+            Text(text = text, color = Color.White, fontSize = 18.sp)
         }
     }
 }
