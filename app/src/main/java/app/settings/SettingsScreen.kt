@@ -96,7 +96,7 @@ fun SettingsScreen(onBack: () -> Unit) {
             },
             confirmButton = {
                 // Save is enabled only when not busy and the trimmed name is non-empty and differs
-                // from the current name (app/family/OfferDialogContent.kt); it marks the save busy,
+                // from the current name (app/family/SaveNameButton.kt); it marks the save busy,
                 // clears the old error and sends the name (CallControlThunk kind 3).
                 Button(
                     onClick = {

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * not busy and the trimmed name is non-empty and differs from the original name.
  */
 @Composable
-fun OfferDialogContent(
+fun SaveNameButton(
     scope: CoroutineScope,
     busyState: MutableState<Boolean>,
     nameState: MutableState<String>,
