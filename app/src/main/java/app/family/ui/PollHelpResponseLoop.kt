@@ -28,15 +28,15 @@ internal class PollHelpResponseLoop(
             }
 
             try {
-                val status = ApiClient.getHelpStatus(roomCode) as JSONObject
-                val result = status.optString("status", "")
-                if (result == "accepted") {
+                val response = ApiClient.getHelpStatus(roomCode) as JSONObject
+                val status = response.optString("status", "")
+                if (status == "accepted") {
                     onAccepted.invoke()
                     return
                 }
 
-                if (result == "ended") {
-                    onEnded.invoke(status.optString("endReason", ""))
+                if (status == "ended") {
+                    onEnded.invoke(response.optString("endReason", ""))
                     return
                 }
             } catch (ignored: Exception) {
