@@ -4,7 +4,6 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import app.api.ApiClient
 import labels.HelperLabels
-import org.json.JSONObject
 
 internal class FamilyListLoader(
     private val context: Context,
@@ -15,7 +14,7 @@ internal class FamilyListLoader(
 ) {
     suspend fun load() {
         try {
-            val response = ApiClient.getFamily() as JSONObject
+            val response = ApiClient.getFamily()
             // A missing "asSenior" array leaves the family list unchanged and shows no error, but
             // the screen still moves to PICKER.
             val asSenior = response.optJSONArray("asSenior")

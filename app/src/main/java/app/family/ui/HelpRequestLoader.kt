@@ -19,7 +19,7 @@ internal class HelpRequestLoader(
             val request = JSONObject()
             request.put("helperUuid", helper.id)
 
-            val response = ApiClient.post("/api/help/request", request, "USE_DEFAULT") as JSONObject
+            val response = ApiClient.post("/api/help/request", request, "USE_DEFAULT")
             val status = response.optString("status", "")
             // Only "ok" keeps the WAITING screen; every other outcome goes back to PICKER.
             if (status == "ok") {

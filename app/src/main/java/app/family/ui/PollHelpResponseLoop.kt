@@ -3,7 +3,6 @@ package app.family.ui
 import app.api.ApiClient
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
-import org.json.JSONObject
 import kotlin.coroutines.coroutineContext
 
 internal class PollHelpResponseLoop(
@@ -28,7 +27,7 @@ internal class PollHelpResponseLoop(
             }
 
             try {
-                val response = ApiClient.getHelpStatus(roomCode) as JSONObject
+                val response = ApiClient.getHelpStatus(roomCode)
                 val status = response.optString("status", "")
                 if (status == "accepted") {
                     onAccepted.invoke()
