@@ -8,7 +8,7 @@ import kotlin.coroutines.coroutineContext
 internal class PollHelpResponseLoop(
     private val roomCode: String,
     private val onAccepted: () -> Unit,
-    private val onEnded: Function1<String, Unit>,
+    private val onEnded: (String) -> Unit,
     private val onTimeout: () -> Unit
 ) {
     // Checks the request status every 3 seconds, at most 100 times.

@@ -14,7 +14,7 @@ internal class StartHelpRequestAction(
     private val limitReached: MutableState<Boolean>,
     private val errorMessage: MutableState<String>,
     private val showError: MutableState<Boolean>
-) : Function1<HelperInfo, Unit> {
+) : (HelperInfo) -> Unit {
     /**
      * Moves to WAITING before the request is sent, so the screen changes at once.
      */
