@@ -17,7 +17,7 @@ internal class HelpRequestLoader(
     suspend fun load() {
         try {
             val request = JSONObject()
-            request.put("helperUuid", helper.id)
+            request.put("helperUuid", helper.uuid)
 
             val response = ApiClient.post("/api/help/request", request, "USE_DEFAULT")
             val status = response.optString("status", "")
