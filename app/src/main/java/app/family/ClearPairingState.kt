@@ -14,7 +14,7 @@ suspend fun clearPairingState(
 ) {
     // The code is needed to address the help room, so it is ended before being cleared. A failure
     // still lets the state reset.
-    pairCodeState.value?.let { c -> try { ApiClient.endHelpForRoom(c) } catch (_: Exception) {} }
+    pairCodeState.value?.let { code -> try { ApiClient.endHelpForRoom(code) } catch (_: Exception) {} }
     pairErrorState.value = null
     pairCodeState.value = null
     pairHelpActiveState.value = false
