@@ -4,7 +4,7 @@ import android.util.Log
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
@@ -15,7 +15,7 @@ import org.webrtc.RtpTransceiver
 class CapturePeerObserver(private val session: CaptureSession) : PeerConnection.Observer {
     override fun onIceCandidate(candidate: IceCandidate?) {
         candidate ?: return
-        session.iceCandidateListener?.invoke(IceCandidate2(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp))
+        session.iceCandidateListener?.invoke(SignalingIceCandidate(candidate.sdpMid, candidate.sdpMLineIndex, candidate.sdp))
     }
 
     override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState?) {

@@ -21,7 +21,7 @@ import app.logging.LogCategory
 import app.logging.LogLevel
 import com.prilevel.android.core.auth.TurnCredentials
 import kotlin.coroutines.suspendCoroutine
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import chat.ChatMessage
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
@@ -50,7 +50,7 @@ class CaptureSession(val context: Context) {
     var videoTrack: VideoTrack? = null
     var pointerChannel: DataChannel? = null
     var chatChannel: DataChannel? = null
-    var iceCandidateListener: ((IceCandidate2) -> Unit)? = null
+    var iceCandidateListener: ((SignalingIceCandidate) -> Unit)? = null
     var stateListener: ((Any?) -> Unit)? = null
     var errorListener: ((Any?) -> Unit)? = null
     var statsListener: ((Any?) -> Unit)? = null
@@ -73,7 +73,7 @@ class CaptureSession(val context: Context) {
     val pointerObserver = PointerChannelObserver(this)
     val chatObserver = ChatChannelObserver(this)
 
-    fun addIceCandidate(candidate: IceCandidate2) {
+    fun addIceCandidate(candidate: SignalingIceCandidate) {
         peerConnection?.addIceCandidate(
             IceCandidate(candidate.sdpMid ?: "", candidate.sdpMLineIndex ?: 0, candidate.candidate)
         )

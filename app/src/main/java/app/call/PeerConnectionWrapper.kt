@@ -9,7 +9,7 @@ import android.media.AudioFocusRequest
 import android.media.AudioManager
 import android.os.Build
 import android.util.Log
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import chat.ChatAbort
 import chat.ChatMessage
 import chat.ChatMessageFactory
@@ -45,7 +45,7 @@ class PeerConnectionWrapper(context: Context) {
     private var audioFocusRequest: AudioFocusRequest? = null
     private var previousAudioMode: Int = AudioManager.MODE_NORMAL
 
-    var onLocalIceCandidate: ((IceCandidate2) -> Unit)? = null
+    var onLocalIceCandidate: ((SignalingIceCandidate) -> Unit)? = null
     var onTrack: ((MediaStreamTrack) -> Unit)? = null
     var onConnectionState: ((PeerConnection.IceConnectionState) -> Unit)? = null
     var onControlMessage: ((PointerEvent) -> Unit)? = null
@@ -127,7 +127,7 @@ class PeerConnectionWrapper(context: Context) {
         return munged
     }
 
-    fun addIceCandidate(ice: IceCandidate2) {
+    fun addIceCandidate(ice: SignalingIceCandidate) {
         // A missing mid becomes an empty string and a missing index 0; before start the candidate
         // is dropped.
         val candidate = IceCandidate(ice.sdpMid ?: "", ice.sdpMLineIndex ?: 0, ice.candidate)

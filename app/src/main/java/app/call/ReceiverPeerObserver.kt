@@ -2,7 +2,7 @@ package app.call
 
 import android.util.Log
 import app.call.PeerConnectionWrapper.Companion.TAG
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
@@ -58,7 +58,7 @@ class ReceiverPeerObserver(private val receiver: PeerConnectionWrapper) : PeerCo
         // A null candidate is ignored; the rest are copied into the signaling type.
         candidate?.let { c ->
             this.receiver.onLocalIceCandidate?.invoke(
-                IceCandidate2(
+                SignalingIceCandidate(
                     candidate = c.sdp,
                     sdpMLineIndex = c.sdpMLineIndex,
                     sdpMid = c.sdpMid

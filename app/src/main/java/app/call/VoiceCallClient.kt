@@ -11,7 +11,7 @@ import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
 import app.signaling.AnswerEvent
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.signaling.IceEvent
 import app.signaling.OfferEvent
 import app.signaling.Role
@@ -66,7 +66,7 @@ class VoiceCallClient(private val context: Context) {
     internal var roomName: String = ""
     internal var isOfferer: Boolean = false
     private var hasRemoteDescription: Boolean = false
-    private val pendingCandidates = mutableListOf<IceCandidate2>()
+    private val pendingCandidates = mutableListOf<SignalingIceCandidate>()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     internal var connectJob: Job? = null
@@ -294,7 +294,7 @@ class VoiceCallClient(private val context: Context) {
         }.toString())
     }
 
-    fun addRemoteIceCandidate(c: IceCandidate2) {
+    fun addRemoteIceCandidate(c: SignalingIceCandidate) {
         peerConnection?.addIceCandidate(
             IceCandidate(c.sdpMid ?: "", c.sdpMLineIndex ?: 0, c.candidate)
         )

@@ -4,7 +4,7 @@ import android.util.Log
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.signaling.IceCandidateMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -81,7 +81,7 @@ class VoiceCallObserver(
         if (candidate == null) return
         val msg = IceCandidateMessage(
             room = client.roomName,
-            candidate = IceCandidate2(
+            candidate = SignalingIceCandidate(
                 candidate = candidate.sdp,
                 sdpMLineIndex = candidate.sdpMLineIndex,
                 sdpMid = candidate.sdpMid,

@@ -1,6 +1,6 @@
 package app.receiver
 
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.signaling.IceCandidateMessage
 import app.signaling.SignalingClient
 
@@ -11,8 +11,8 @@ class IceCandidateHandler(
     val sink: SignalingClient,
     val room: String,
     val kind: Int
-) : (IceCandidate2) -> Unit {
-    override fun invoke(candidate: IceCandidate2) {
+) : (SignalingIceCandidate) -> Unit {
+    override fun invoke(candidate: SignalingIceCandidate) {
         // Each candidate is wrapped with the room so the far side can route it.
         val message = IceCandidateMessage(room, candidate)
         when (kind) {

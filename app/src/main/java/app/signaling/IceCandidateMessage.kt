@@ -6,7 +6,7 @@ import org.json.JSONObject
 /** {type:"ice", room, candidate:{candidate, sdpMid?, sdpMLineIndex?}}, the shape SignalingListener parses. */
 data class IceCandidateMessage(
     val room: String,
-    val candidate: IceCandidate2,
+    val candidate: SignalingIceCandidate,
 ) : OutgoingMessage {
     override fun serialize(): String = JSONObject().apply {
         put("type", "ice")

@@ -42,7 +42,7 @@ class SignalingListener(
             "ice" -> {
                 val candidate = json.getJSONObject("candidate")
                 IceEvent(
-                    IceCandidate2(
+                    SignalingIceCandidate(
                         sdpMid = candidate.optString("sdpMid", null),
                         sdpMLineIndex = if (candidate.has("sdpMLineIndex")) candidate.getInt("sdpMLineIndex") else null,
                         candidate = candidate.getString("candidate")

@@ -17,4 +17,4 @@ data class OfferEvent(val sdp: String) : SignalingMessage()
 
 data class AnswerEvent(val sdp: String) : SignalingMessage()
 
-data class IceEvent(val candidate: IceCandidate2) : SignalingMessage()
+data class IceEvent(val candidate: SignalingIceCandidate) : SignalingMessage()

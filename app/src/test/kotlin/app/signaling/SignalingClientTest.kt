@@ -63,7 +63,7 @@ class SignalingClientTest {
         assertEquals(OfferEvent("v=0 offer"), receiverEvents.next(OfferEvent::class.java))
         receiver.webSocket!!.send(JSONObject().put("type", "answer").put("room", "ROOM42").put("sdp", "v=0 answer").toString())
         assertEquals(AnswerEvent("v=0 answer"), senderEvents.next(AnswerEvent::class.java))
-        val candidate = IceCandidate2("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host")
+        val candidate = SignalingIceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 50000 typ host")
         sender.send(IceCandidateMessage("ROOM42", candidate))
         assertEquals(IceEvent(candidate), receiverEvents.next(IceEvent::class.java))
 

@@ -9,7 +9,7 @@ import org.webrtc.PeerConnection
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.signaling.IceCandidateMessage
 import app.signaling.IceEvent
 import app.signaling.PeerLeftEvent
@@ -64,7 +64,7 @@ internal class SessionEventHandler(private val session: SenderViewModel, private
             Unit
         }
         4 -> {
-            val candidate = p1 as IceCandidate2
+            val candidate = p1 as SignalingIceCandidate
             val code = session.roomId
             // Candidates found before a room id exists are dropped, not queued.
             if (code != null) {
