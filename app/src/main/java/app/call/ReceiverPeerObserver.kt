@@ -47,7 +47,7 @@ class ReceiverPeerObserver(private val receiver: PeerConnectionWrapper) : PeerCo
         // empty one, becomes the control channel and replaces any earlier reference.
         if (dc.label() == "chat") {
             this.receiver.chatChannel = dc
-            dc.registerObserver(ChatChannelObserver2(dc, this.receiver))
+            dc.registerObserver(ReceiverChatChannelObserver(dc, this.receiver))
         } else {
             this.receiver.controlChannel = dc
             dc.registerObserver(ControlChannelObserver(dc, this.receiver))

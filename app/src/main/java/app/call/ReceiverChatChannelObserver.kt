@@ -5,7 +5,8 @@ import app.call.PeerConnectionWrapper.Companion.TAG
 import chat.ChatMessageFactory
 import org.webrtc.DataChannel
 
-class ChatChannelObserver2(
+/** Receiver side of the "chat" channel: parsed chat messages go to onChatMessage, its open state to chatOpen. */
+class ReceiverChatChannelObserver(
     private val dc: DataChannel,
     private val receiver: PeerConnectionWrapper
 ) : DataChannel.Observer {
