@@ -48,9 +48,8 @@ class VoiceCallClient(private val context: Context) {
 
     internal val _isIceConnected     = MutableStateFlow(false)
 
-    private val _isAudioTrackEnabled = MutableStateFlow(false)
-    val isAudioTrackEnabled: StateFlow<Boolean> = _isAudioTrackEnabled.asStateFlow()
-    val isMicMuted: StateFlow<Boolean>      = _isAudioTrackEnabled.asStateFlow()
+    private val _isMicMuted = MutableStateFlow(false)
+    val isMicMuted: StateFlow<Boolean>      = _isMicMuted.asStateFlow()
 
     private val _inputLevel          = MutableStateFlow(0f)
     val inputLevel: StateFlow<Float> = _inputLevel.asStateFlow()
@@ -112,9 +111,9 @@ class VoiceCallClient(private val context: Context) {
     fun startCall(roomCode: String, asOfferer: Boolean, micMuted: Boolean) {
         roomName = "${roomCode}-voice"
         isOfferer = asOfferer
-        // _isAudioTrackEnabled holds the muted state despite its name: true means the track is
-        // disabled, which is why every setEnabled call passes its negation.
-        _isAudioTrackEnabled.value = micMuted
+        // True means the track is disabled, which is why every setEnabled call passes its
+        // negation.
+        _isMicMuted.value = micMuted
 
         // Diagnostics: log mic state and permissions before anything else
         val micHardwareMuted = audioManager.isMicrophoneMute
@@ -175,7 +174,7 @@ class VoiceCallClient(private val context: Context) {
         }
         val source = factory.createAudioSource(constraints)
         val track  = factory.createAudioTrack("voice-$roomName", source)
-        track.setEnabled(!_isAudioTrackEnabled.value)
+        track.setEnabled(!_isMicMuted.value)
         pc.addTrack(track, listOf("voice"))
 
         peerConnection = pc
@@ -406,7 +405,7 @@ class VoiceCallClient(private val context: Context) {
         prevOutputLevel = (floatValue2 * 0.3f) + (prevOutputLevel * 0.7f)
         // A muted client or a level below 0.005 publishes 0, but the stored smoothed value keeps
         // decaying, so on unmute it resumes from there.
-        val localLevel = if (_isAudioTrackEnabled.value || prevInputLevel < 0.005f) 0.0f else prevInputLevel
+        val localLevel = if (_isMicMuted.value || prevInputLevel < 0.005f) 0.0f else prevInputLevel
         _inputLevel.value = localLevel
         val remoteLevel = if (prevOutputLevel < 0.005f) 0.0f else prevOutputLevel
         _outputLevel.value = remoteLevel
@@ -417,8 +416,8 @@ class VoiceCallClient(private val context: Context) {
      * exactly when the flag is false.
      */
     fun toggleMute() {
-        val newEnabled = !_isAudioTrackEnabled.value
-        _isAudioTrackEnabled.value = newEnabled
-        audioTrack?.setEnabled(!newEnabled)
+        val newMuted = !_isMicMuted.value
+        _isMicMuted.value = newMuted
+        audioTrack?.setEnabled(!newMuted)
     }
 }

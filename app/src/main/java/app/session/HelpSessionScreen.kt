@@ -464,7 +464,7 @@ fun HelpSessionScreen(
             TextButton(onClick = {
               // Read after the toggle, so the label shows the new state.
               voiceClient.toggleMute()
-              micMuted.value = voiceClient.isAudioTrackEnabled.value
+              micMuted.value = voiceClient.isMicMuted.value
             }) {
               Text(if (micMuted.value) "Unmute" else "Mute", fontSize = uiScale.scaled(14.sp))
             }

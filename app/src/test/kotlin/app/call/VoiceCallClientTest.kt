@@ -50,7 +50,6 @@ class VoiceCallClientTest {
 
         caller.toggleMute()
         assertFalse(caller.audioTrack!!.enabled())
-        assertTrue(caller.isAudioTrackEnabled.value)
         assertTrue(caller.isMicMuted.value)
         // What the callee receives follows the caller's track.
         val received = callee.peerConnection!!.transceivers.first().receiver.track()!!
