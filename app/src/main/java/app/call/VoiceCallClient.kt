@@ -46,7 +46,7 @@ class VoiceCallClient(private val context: Context) {
 
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    internal val _isIceConnected     = MutableStateFlow(false)
+    internal val isIceConnected     = MutableStateFlow(false)
 
     private val _isMicMuted = MutableStateFlow(false)
     val isMicMuted: StateFlow<Boolean>      = _isMicMuted.asStateFlow()
@@ -312,8 +312,8 @@ class VoiceCallClient(private val context: Context) {
         audioSource = null
         signaling?.disconnect()
         signaling = null
-        // Only _isIceConnected is reset; the track-disabled flag keeps its last value.
-        _isIceConnected.value = false
+        // Only isIceConnected is reset; the track-disabled flag keeps its last value.
+        isIceConnected.value = false
         hasRemoteDescription = false
         pendingCandidates.clear()
 

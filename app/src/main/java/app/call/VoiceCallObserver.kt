@@ -35,7 +35,7 @@ class VoiceCallObserver(
             -> {
                 // The connected flag is set true on connect and false on failure or disconnect, so it
                 // follows the ICE link and isMicMuted follows user choice.
-                client._isIceConnected.value = true
+                client.isIceConnected.value = true
                 Log.d("VoiceCallClient", "voice call connected")
                 AppLogger.log(LogLevel.INFO, LogCategory.VOICE, "Voice call connected", null)
                 // Any earlier polling job is cancelled first so a second CONNECTED or COMPLETED
@@ -61,7 +61,7 @@ class VoiceCallObserver(
             PeerConnection.IceConnectionState.DISCONNECTED,
             -> {
                 // The polling job is not cancelled here and keeps running after a disconnect.
-                client._isIceConnected.value = false
+                client.isIceConnected.value = false
                 Log.d("VoiceCallClient", "voice call disconnected (state=$newState)")
                 // FAILED logs as an error and DISCONNECTED as a warning, since the second can
                 // recover.
