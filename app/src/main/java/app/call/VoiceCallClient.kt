@@ -68,7 +68,7 @@ class VoiceCallClient(private val context: Context) {
     private val pendingCandidates = mutableListOf<SignalingIceCandidate>()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    internal var connectJob: Job? = null
+    internal var statsPollJob: Job? = null
     internal var prevInputLevel: Float = 0f
     internal var prevOutputLevel: Float = 0f
     private var silentTicks = 0
@@ -302,8 +302,8 @@ class VoiceCallClient(private val context: Context) {
     fun endCall() {
         // Teardown order: the connection and track are released before signaling, and the scope is
         // cancelled last so no handler runs on freed objects.
-        connectJob?.cancel()
-        connectJob = null
+        statsPollJob?.cancel()
+        statsPollJob = null
         peerConnection?.dispose()
         peerConnection = null
         audioTrack?.dispose()

@@ -40,12 +40,12 @@ class VoiceCallObserver(
                 AppLogger.log(LogLevel.INFO, LogCategory.VOICE, "Voice call connected", null)
                 // Any earlier polling job is cancelled first so a second CONNECTED or COMPLETED
                 // event does not start a second poller.
-                client.connectJob?.cancel()
+                client.statsPollJob?.cancel()
                 // Each report is handed over with the one before it, so the first report arrives
                 // with null as its predecessor.
                 var previousStats: RTCStatsReport? = null
                 // Poll the connection statistics every 100 ms while the call is up
-                client.connectJob = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
+                client.statsPollJob = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
                     while (isActive) {
                         delay(100L)
                         client.peerConnection?.getStats(
