@@ -75,7 +75,7 @@ class VoiceCallClient(private val context: Context) {
 
     internal var signaling: SignalingClient? = null
     private val peerConnectionObserver = VoiceCallObserver(this)
-    private val audioFocusLost = AudioFocusListener(this)
+    private val audioFocusListener = AudioFocusListener(this)
     private var focusRequest: AudioFocusRequest? = null
     private var audioManagerMode = AudioManager.MODE_NORMAL
     private var voiceCallVolume = 0
@@ -157,7 +157,7 @@ class VoiceCallClient(private val context: Context) {
         focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
             .setAudioAttributes(attrs)
             .setAcceptsDelayedFocusGain(false)
-            .setOnAudioFocusChangeListener(audioFocusLost)
+            .setOnAudioFocusChangeListener(audioFocusListener)
             .build()
         @Suppress("DEPRECATION")
         audioManager.requestAudioFocus(focusRequest!!)
