@@ -345,34 +345,34 @@ class VoiceCallClient(private val context: Context) {
      */
     fun onStatsReport(report: RTCStatsReport, previous: RTCStatsReport?) {
         // Values absent from the report stay 0. A missing local level then counts as silence.
-        var floatValue = 0.0f
-        var floatValue2 = 0.0f
-        var longValue = 0L
-        for (next: RTCStats in report.getStatsMap().values) {
-            if (next.getType() == "media-source" && next.getMembers().containsKey("audioLevel")) {
+        var sourceLevel = 0.0f
+        var inboundLevel = 0.0f
+        var packetsSent = 0L
+        for (stats: RTCStats in report.getStatsMap().values) {
+            if (stats.getType() == "media-source" && stats.getMembers().containsKey("audioLevel")) {
                 // An audioLevel that is not a Double reads as 0.
-                val number = next.getMembers().get("audioLevel") as? Double
-                floatValue = if (number != null) number.toFloat() else 0.0f
+                val sourceValue = stats.getMembers().get("audioLevel") as? Double
+                sourceLevel = if (sourceValue != null) sourceValue.toFloat() else 0.0f
             }
-            if (next.getType() == "inbound-rtp" &&
-                next.getMembers().get("kind") == "audio" &&
-                next.getMembers().containsKey("audioLevel")
+            if (stats.getType() == "inbound-rtp" &&
+                stats.getMembers().get("kind") == "audio" &&
+                stats.getMembers().containsKey("audioLevel")
             ) {
-                val number2 = next.getMembers().get("audioLevel") as? Double
-                floatValue2 = if (number2 != null) number2.toFloat() else 0.0f
+                val inboundValue = stats.getMembers().get("audioLevel") as? Double
+                inboundLevel = if (inboundValue != null) inboundValue.toFloat() else 0.0f
             }
-            if (next.getType() == "outbound-rtp" && next.getMembers().get("kind") == "audio") {
+            if (stats.getType() == "outbound-rtp" && stats.getMembers().get("kind") == "audio") {
                 // A missing packet count resets the value to zero
-                longValue =
+                packetsSent =
                     (
-                        next.getMembers().get("packetsSent") as? Number
+                        stats.getMembers().get("packetsSent") as? Number
                     )?.toLong()
                         ?: 0L
             }
         }
         // A zero local level counts as one silent tick. This includes a report with no
         // media-source audioLevel. Any non-zero level resets the streak.
-        if (floatValue == 0.0f) {
+        if (sourceLevel == 0.0f) {
             silentTicks++
             if (silentTicks == 30) {
                 val microphoneMute = audioManager.isMicrophoneMute
@@ -386,8 +386,8 @@ class VoiceCallClient(private val context: Context) {
                             microphoneMute,
                         ),
                         Pair("audioMode", mode),
-                        Pair("outboundPackets", longValue),
-                        Pair("remoteLevel", floatValue2),
+                        Pair("outboundPackets", packetsSent),
+                        Pair("remoteLevel", inboundLevel),
                         Pair("trackEnabled", audioTrack?.enabled() ?: false),
                     )
                 AppLogger.log(logLevel, logCategory, "Mic silent 3s — diagnostics", mapOf(*details))
@@ -401,8 +401,8 @@ class VoiceCallClient(private val context: Context) {
             silentTicks = 0
         }
         // Exponential smoothing of the local and remote levels
-        prevInputLevel = (floatValue * 0.3f) + (prevInputLevel * 0.7f)
-        prevOutputLevel = (floatValue2 * 0.3f) + (prevOutputLevel * 0.7f)
+        prevInputLevel = (sourceLevel * 0.3f) + (prevInputLevel * 0.7f)
+        prevOutputLevel = (inboundLevel * 0.3f) + (prevOutputLevel * 0.7f)
         // A muted client or a level below 0.005 publishes 0, but the stored smoothed value keeps
         // decaying, so on unmute it resumes from there.
         val localLevel = if (_isMicMuted.value || prevInputLevel < 0.005f) 0.0f else prevInputLevel
