@@ -11,7 +11,7 @@ import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
 import org.webrtc.RtpTransceiver
 
-/** Sender-side observer: local ICE candidates to iceCandidateListener, ICE states to errorListener. */
+/** Sender-side observer: local ICE candidates to iceCandidateListener, ICE states to iceStateListener. */
 class CapturePeerObserver(private val session: CaptureSession) : PeerConnection.Observer {
     override fun onIceCandidate(candidate: IceCandidate?) {
         candidate ?: return
@@ -22,7 +22,7 @@ class CapturePeerObserver(private val session: CaptureSession) : PeerConnection.
         newState ?: return
         Log.i("PC-CAPTURE", "ICE connection state: $newState")
         AppLogger.log(LogLevel.INFO, LogCategory.WEBRTC, "ice state", mapOf("state" to newState.name, "side" to "sender"))
-        session.errorListener?.invoke(newState)
+        session.iceStateListener?.invoke(newState)
     }
 
     override fun onSignalingChange(newState: PeerConnection.SignalingState?) {}

@@ -52,7 +52,7 @@ class CaptureSession(val context: Context) {
     var chatChannel: DataChannel? = null
     var iceCandidateListener: ((SignalingIceCandidate) -> Unit)? = null
     var stateListener: ((Any?) -> Unit)? = null
-    var errorListener: ((Any?) -> Unit)? = null
+    var iceStateListener: ((Any?) -> Unit)? = null
     var statsListener: ((Any?) -> Unit)? = null
 
     var surfaceTextureHelper: SurfaceTextureHelper? = null

@@ -91,7 +91,7 @@ class SeniorSessionEffect(
         // The notifier needs the offer sender, which needs the initialized session, so the error
         // callback gets an empty holder now and the notifier is put in it later.
         val notifierWrapper = ObjectRef<CallStateNotifier>()
-        createCaptureSession.errorListener = { state ->
+        createCaptureSession.iceStateListener = { state ->
             // (ActionCallback kind 5) The connected flag is only ever set to true here; CLOSED is
             // checked against it afterwards.
             if (state == PeerConnection.IceConnectionState.CONNECTED ||

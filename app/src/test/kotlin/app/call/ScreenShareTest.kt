@@ -140,7 +140,7 @@ class ScreenShareTest {
     fun lostConnectionIsRestartedFiveTimesThenGivenUp() {
         val gaveUp = CountDownLatch(1)
         val notifier = CallStateNotifier(scope, OfferSender(capture, senderSignaling, room)::send) { gaveUp.countDown() }
-        capture.errorListener = { notifier.onIceConnectionStateChanged(it as IceConnectionState) }
+        capture.iceStateListener = { notifier.onIceConnectionStateChanged(it as IceConnectionState) }
 
         // The media path goes away; signalling stays, so every restart offer is answered and fails again.
         mediaRelay.shutdown()

@@ -42,7 +42,7 @@ internal suspend fun SenderViewModel.observeSignaling() {
                     val connection = CaptureSession(application)
                     connection.iceCandidateListener = { candidate -> SessionEventHandler(viewModel, 4)(candidate) }
                     connection.stateListener = { note -> SessionEventHandler(viewModel, 6)(note) }
-                    connection.errorListener = { connectionState -> SessionEventHandler(viewModel, 5)(connectionState) }
+                    connection.iceStateListener = { connectionState -> SessionEventHandler(viewModel, 5)(connectionState) }
                     connection.start()
                     // The connection is stored only after it has started.
                     viewModel.connection = connection
