@@ -51,7 +51,7 @@ class CaptureSession(val context: Context) {
     var pointerChannel: DataChannel? = null
     var chatChannel: DataChannel? = null
     var iceCandidateListener: ((SignalingIceCandidate) -> Unit)? = null
-    var stateListener: ((Any?) -> Unit)? = null
+    var pointerListener: ((Any?) -> Unit)? = null
     var iceStateListener: ((Any?) -> Unit)? = null
     var statsListener: ((Any?) -> Unit)? = null
 

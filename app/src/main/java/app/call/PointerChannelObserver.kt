@@ -8,7 +8,7 @@ import chat.AnnotationTool
 import org.json.JSONObject
 import org.webrtc.DataChannel
 
-/** Sender side of the "pointer" channel: the helper's annotations and pointer events go to stateListener. */
+/** Sender side of the "pointer" channel: the helper's annotations and pointer events go to pointerListener. */
 class PointerChannelObserver(private val session: CaptureSession) : DataChannel.Observer {
     override fun onBufferedAmountChange(previousAmount: Long) {}
 
@@ -30,6 +30,6 @@ class PointerChannelObserver(private val session: CaptureSession) : DataChannel.
             } else null
         } catch (e: Exception) { null }
         val event = annotation ?: AnnotationParser.parse(text) ?: return
-        session.stateListener?.invoke(event)
+        session.pointerListener?.invoke(event)
     }
 }

@@ -108,7 +108,7 @@ class SeniorSessionEffect(
                 offerSentState.value = true
             }
         }
-        createCaptureSession.stateListener = StatsListener(
+        createCaptureSession.pointerListener = StatsListener(
             touchSessionId, pointerState
         )
         createCaptureSession.signalingCallback = { message: ChatMessage ->

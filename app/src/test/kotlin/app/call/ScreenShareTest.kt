@@ -91,7 +91,7 @@ class ScreenShareTest {
         senderSignaling = SignalingClient()
         capture = CaptureSession(context)
         capture.iceCandidateListener = { senderSignaling.send(IceCandidateMessage(room, it)) }
-        capture.stateListener = { pointers.add(it!!) }
+        capture.pointerListener = { pointers.add(it!!) }
         capture.start()
         senderSignaling.listener = { msg ->
             when (msg) {

@@ -124,7 +124,7 @@ class HelperSessionTest {
     private fun annShares() {
         capture = CaptureSession(app)
         capture.iceCandidateListener = { seniorSignaling.send(IceCandidateMessage(room, it)) }
-        capture.stateListener = { pointers.add(it!!) }
+        capture.pointerListener = { pointers.add(it!!) }
         capture.signalingCallback = { chats.add(it) }
         capture.start()
         seniorSignaling.listener = { msg ->

@@ -41,7 +41,7 @@ internal suspend fun SenderViewModel.observeSignaling() {
                     // change is missed.
                     val connection = CaptureSession(application)
                     connection.iceCandidateListener = { candidate -> SessionEventHandler(viewModel, 4)(candidate) }
-                    connection.stateListener = { note -> SessionEventHandler(viewModel, 6)(note) }
+                    connection.pointerListener = { note -> SessionEventHandler(viewModel, 6)(note) }
                     connection.iceStateListener = { connectionState -> SessionEventHandler(viewModel, 5)(connectionState) }
                     connection.start()
                     // The connection is stored only after it has started.
