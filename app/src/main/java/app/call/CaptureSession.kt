@@ -43,7 +43,7 @@ class CaptureSession(val context: Context) {
 
     var peerConnection: PeerConnection? = null
     var turnCredentials: TurnCredentials? = null
-    var signalingCallback: ((ChatMessage) -> Any?)? = null
+    var chatMessageListener: ((ChatMessage) -> Any?)? = null
     var audioFocusRequest: AudioFocusRequest? = null
     var previousAudioMode = 0
     var videoSource: VideoSource? = null

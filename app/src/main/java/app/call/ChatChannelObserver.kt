@@ -4,7 +4,7 @@ import android.util.Log
 import chat.ChatMessageFactory
 import org.webrtc.DataChannel
 
-/** Sender side of the "chat" channel: parsed chat messages go to signalingCallback. */
+/** Sender side of the "chat" channel: parsed chat messages go to chatMessageListener. */
 class ChatChannelObserver(private val session: CaptureSession) : DataChannel.Observer {
     override fun onBufferedAmountChange(previousAmount: Long) {}
 
@@ -16,6 +16,6 @@ class ChatChannelObserver(private val session: CaptureSession) : DataChannel.Obs
         val data = ByteArray(buffer.data.remaining())
         buffer.data.get(data)
         val message = ChatMessageFactory.parse(data) ?: return
-        session.signalingCallback?.invoke(message)
+        session.chatMessageListener?.invoke(message)
     }
 }

@@ -111,7 +111,7 @@ class SeniorSessionEffect(
         createCaptureSession.pointerListener = StatsListener(
             touchSessionId, pointerState
         )
-        createCaptureSession.signalingCallback = { message: ChatMessage ->
+        createCaptureSession.chatMessageListener = { message: ChatMessage ->
             messageStore.addMessage(message)
         }
         // All listeners are attached before initialize so no early callback is missed.

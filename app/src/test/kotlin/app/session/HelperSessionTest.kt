@@ -125,7 +125,7 @@ class HelperSessionTest {
         capture = CaptureSession(app)
         capture.iceCandidateListener = { seniorSignaling.send(IceCandidateMessage(room, it)) }
         capture.pointerListener = { pointers.add(it!!) }
-        capture.signalingCallback = { chats.add(it) }
+        capture.chatMessageListener = { chats.add(it) }
         capture.start()
         seniorSignaling.listener = { msg ->
             when (msg) {
