@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import app.telecom.CallController
-import app.telecom.CallScreenLambda
+import app.telecom.IncomingCallContent
 
 /** The full-screen incoming help call, opened by the call's notification: the caller, Accept and Decline. */
 class IncomingCallActivity : ComponentActivity() {
@@ -13,7 +13,7 @@ class IncomingCallActivity : ComponentActivity() {
         val roomCode = intent.getStringExtra("roomCode") ?: ""
         val callerName = intent.getStringExtra("callerName") ?: "Someone"
         // The room code is also the key of the call's notification and Telecom connection.
-        setContent { CallScreenLambda(callerName, roomCode, roomCode, this)() }
+        setContent { IncomingCallContent(callerName, roomCode, roomCode, this)() }
     }
 
     /**

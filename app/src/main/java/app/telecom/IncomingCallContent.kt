@@ -13,7 +13,7 @@ import common.CallScreen
  * that receives the accept and decline actions. title is the room/notification key the call rang
  * under.
  */
-class CallScreenLambda(
+class IncomingCallContent(
     val callerName: String,
     val roomCode: String,
     val title: String,
