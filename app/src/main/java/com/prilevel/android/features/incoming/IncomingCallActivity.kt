@@ -17,11 +17,11 @@ class IncomingCallActivity : ComponentActivity() {
     }
 
     /**
-     * Accept: answers the Telecom call kept under [title] and hands the room on to MainActivity,
+     * Accept: answers the Telecom call kept under [callKey] and hands the room on to MainActivity,
      * which opens the live session for it (the helper's, or the senior's for an offer).
      */
-    fun launchCall(callerName: String, roomCode: String, title: String) {
-        CallController.answer(title)
+    fun launchCall(callerName: String, roomCode: String, callKey: String) {
+        CallController.answer(callKey)
         CallController.openSession(this, roomCode, callerName, intent.getStringExtra("type") ?: "help-request")
     }
 }
