@@ -24,7 +24,7 @@ class IncomingCallContent(
         // Rebuild the accept action only when an input changed or nothing is stored yet.
         // Otherwise the remembered instance is reused, so CallScreen gets the same callback
         // object.
-        val lAccept = remember(callKey, activity, callerName, roomCode) {
+        val onAccept = remember(callKey, activity, callerName, roomCode) {
             {
                 // The notification keyed by callKey is cancelled first, and callKey is passed on as the
                 // third launchCall argument; finish runs last so the service start and call launch use
@@ -35,7 +35,7 @@ class IncomingCallContent(
 
         // Decline depends only on callKey and activity. A new caller name or room code keeps the
         // old decline action.
-        val lDecline = remember(callKey, activity) {
+        val onDecline = remember(callKey, activity) {
             {
                 // The notification is cancelled before the decline broadcast, so it is gone even
                 // if the activity finishes first.
@@ -51,6 +51,6 @@ class IncomingCallContent(
             }
         }
 
-        CallScreen(callerName, roomCode, lAccept, lDecline)
+        CallScreen(callerName, roomCode, onAccept, onDecline)
     }
 }
