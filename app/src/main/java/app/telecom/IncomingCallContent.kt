@@ -29,7 +29,10 @@ class IncomingCallContent(
                 // The notification keyed by callKey is cancelled first, and callKey is passed on as the
                 // third launchCall argument; finish runs last so the service start and call launch use
                 // a live activity.
-                IncomingNotificationController.cancel(callKey); activity.startService(IncomingCallService.createIntent(activity)); activity.launchCall(callerName, roomCode, callKey); activity.finish()
+                IncomingNotificationController.cancel(callKey)
+                activity.startService(IncomingCallService.createIntent(activity))
+                activity.launchCall(callerName, roomCode, callKey)
+                activity.finish()
             }
         }
 
