@@ -81,9 +81,9 @@ public final class PrileVelConnectionService extends ConnectionService {
     @java.lang.Override
     public final Connection onCreateOutgoingConnection(PhoneAccountHandle handle, ConnectionRequest request) {
         Connection connection = new EmptyConnection();
-        // Code 1 is DisconnectCause.ERROR. The connection is disconnected and destroyed before it
+        // The connection is disconnected and destroyed before it
         // is returned to Telecom.
-        connection.setDisconnected(new DisconnectCause(1));
+        connection.setDisconnected(new DisconnectCause(DisconnectCause.ERROR));
         connection.destroy();
         return connection;
     }
