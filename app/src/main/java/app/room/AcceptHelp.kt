@@ -16,7 +16,7 @@ import org.json.JSONObject
  * [seniorSession]; an accepted request (the helper's side) sets [helperSession].
  */
 suspend fun acceptHelp(
-    ctx: HelpRequest,
+    request: HelpRequest,
     seniorSession: MutableState<SeniorSessionParams?>,
     helperSession: MutableState<AcceptResult?>,
 ) {
@@ -25,22 +25,22 @@ suspend fun acceptHelp(
     try {
         val resp = ApiClient.post(
             "/api/help/accept",
-            JSONObject().put("roomCode", ctx.roomCode),
+            JSONObject().put("roomCode", request.roomCode),
             "USE_DEFAULT"
         )
         // A status other than ok returns silently, and neither state is updated.
         if (resp.optString("status") != "ok") return
-        if (ctx.kind == "help-offer") {
+        if (request.kind == "help-offer") {
             // Falls back to 15 minutes when the response lacks remainingMinutes.
             val remainingMinutes = resp.optInt("remainingMinutes", 15)
             seniorSession.value = SeniorSessionParams(
                 remainingMinutes = remainingMinutes,
-                roomCode = ctx.roomCode,
-                helperName = ctx.helperName,
-                trustLevel = ctx.trustLevel
+                roomCode = request.roomCode,
+                helperName = request.helperName,
+                trustLevel = request.trustLevel
             )
         } else {
-            helperSession.value = AcceptResult(ctx.roomCode, ctx.helperName, ctx.trustLevel)
+            helperSession.value = AcceptResult(request.roomCode, request.helperName, request.trustLevel)
         }
     } catch (e: Exception) {
         // Any failure is logged as a warning and swallowed, so the collector keeps receiving
