@@ -49,17 +49,17 @@ class DispatchCollector : FlowCollector<Any?> {
     }
 
     // acceptHelp collector
-    constructor(onlineCount: MutableState<Any?>, eventsHolder: MutableState<Any?>) {
+    constructor(seniorSession: MutableState<Any?>, helperSession: MutableState<Any?>) {
         this.kind = 1
-        this.target = eventsHolder
-        this.holder = onlineCount
+        this.target = helperSession
+        this.holder = seniorSession
     }
 
     // Stores the first value matching the predicate and stops the flow
-    constructor(roomController: suspend (Any?) -> Boolean, sessionController: Ref.ObjectRef<Any?>) {
+    constructor(predicate: suspend (Any?) -> Boolean, result: Ref.ObjectRef<Any?>) {
         this.kind = 5
-        this.target = roomController
-        this.holder = sessionController
+        this.target = predicate
+        this.holder = result
     }
 
     override suspend fun emit(value: Any?) {
@@ -68,13 +68,13 @@ class DispatchCollector : FlowCollector<Any?> {
             // keep the state true until the last one exits.
             0 -> {
                 val event = value as Interaction
-                val presence = target as ArrayList<Any>
+                val hoverEnters = target as ArrayList<Any>
                 if (event is HoverInteraction.Enter) {
-                    presence.add(event)
+                    hoverEnters.add(event)
                 } else if (event is HoverInteraction.Exit) {
-                    presence.remove(event.enter)
+                    hoverEnters.remove(event.enter)
                 }
-                (holder as MutableState<Boolean>).value = presence.isNotEmpty()
+                (holder as MutableState<Boolean>).value = hoverEnters.isNotEmpty()
             }
             1 -> acceptHelp(value as HelpRequest, holder as MutableState<SeniorSessionParams?>, target as MutableState<AcceptResult?>)
             // Press Release and Cancel both remove the originating Press. Any other interaction
@@ -106,14 +106,14 @@ class DispatchCollector : FlowCollector<Any?> {
                 (holder as InteractionStateNode).interactionState.intValue = flags
             }
             3 -> {
-                val voltage = value as Offset
-                val sensorData = target as Animatable<Offset, AnimationVector2D>
+                val offset = value as Offset
+                val animatable = target as Animatable<Offset, AnimationVector2D>
                 // Animates only when both offsets are specified and the y differs. Otherwise it
                 // snaps immediately, including the first unspecified value.
-                if (sensorData.value.isSpecified && voltage.isSpecified && sensorData.value.y != voltage.y) {
-                    (holder as CoroutineScope).launch { sensorData.animateTo(voltage) }
+                if (animatable.value.isSpecified && offset.isSpecified && animatable.value.y != offset.y) {
+                    (holder as CoroutineScope).launch { animatable.animateTo(offset) }
                 } else {
-                    sensorData.snapTo(voltage)
+                    animatable.snapTo(offset)
                 }
             }
             4 -> {
@@ -135,55 +135,55 @@ class DispatchCollector : FlowCollector<Any?> {
             }
             6 -> {
                 val event = value as Interaction
-                val presence = target as RippleIndicationNode
+                val node = target as RippleIndicationNode
                 if (event is PressInteraction.Press) {
-                    var container = presence.rippleContainer
+                    var container = node.rippleContainer
                     // The ripple container is created lazily on the first press and reused
                     // afterwards.
                     if (container == null) {
-                        container = createRippleContainer(presence.hostView)
-                        presence.rippleContainer = container
+                        container = createRippleContainer(node.hostView)
+                        node.rippleContainer = container
                     }
-                    val rippleHostView = container.getRippleHostView(presence)
+                    val rippleHostView = container.getRippleHostView(node)
                     rippleHostView.addRipple(
                         event,
-                        presence.bounded,
-                        presence.rippleSize,
-                        presence.rippleRadius,
-                        presence.color.value.value,
-                        presence.rippleAlpha.value.pressedAlpha,
-                        presence.invalidateRipple
+                        node.bounded,
+                        node.rippleSize,
+                        node.rippleRadius,
+                        node.color.value.value,
+                        node.rippleAlpha.value.pressedAlpha,
+                        node.invalidateRipple
                     )
-                    presence.rippleHostViewState.value = rippleHostView
+                    node.rippleHostViewState.value = rippleHostView
                 } else if (event is PressInteraction.Release) {
                     // A release or cancel without a prior press does nothing, because the state is
                     // null.
-                    presence.rippleHostViewState.value?.removeRipple()
+                    node.rippleHostViewState.value?.removeRipple()
                 } else if (event is PressInteraction.Cancel) {
-                    presence.rippleHostViewState.value?.removeRipple()
+                    node.rippleHostViewState.value?.removeRipple()
                 } else {
                     // Non-press interactions, such as hover and focus, go to the state layer.
-                    presence.stateLayer.handleInteraction(event, holder as CoroutineScope)
+                    node.stateLayer.handleInteraction(event, holder as CoroutineScope)
                 }
             }
             7 -> {
                 val event = value as Interaction
-                val presence = target as RippleNode
+                val node = target as RippleNode
                 if (event is PressInteraction) {
                     // Presses arriving before the node has a valid size are queued rather than
                     // drawn.
-                    if (presence.hasValidSize) {
-                        presence.handlePressInteraction(event)
+                    if (node.hasValidSize) {
+                        node.handlePressInteraction(event)
                     } else {
-                        presence.pendingInteractions.add(event)
+                        node.pendingInteractions.add(event)
                     }
                 } else {
-                    var stateLayer = presence.stateLayer
+                    var stateLayer = node.stateLayer
                     // Creates the state layer on first use and requests a redraw.
                     if (stateLayer == null) {
-                        stateLayer = StateLayer(presence.bounded, presence.rippleAlpha)
-                        invalidateDraw(presence)
-                        presence.stateLayer = stateLayer
+                        stateLayer = StateLayer(node.bounded, node.rippleAlpha)
+                        invalidateDraw(node)
+                        node.stateLayer = stateLayer
                     }
                     stateLayer.handleInteraction(event, holder as CoroutineScope)
                 }
