@@ -112,7 +112,7 @@ class PeerConnectionWrapper(context: Context) {
         val pc = peerConnection ?: throw IllegalStateException("Not started")
         suspendCoroutine<Unit> { cont ->
             val remoteDescription = SessionDescription(SessionDescription.Type.OFFER, sdp)
-            pc.setRemoteDescription(OfferSdpObserver(cont), remoteDescription)
+            pc.setRemoteDescription(SetRemoteObserver(cont), remoteDescription)
         }
         val answer = suspendCoroutine<SessionDescription> { cont ->
             val constraints = MediaConstraints()

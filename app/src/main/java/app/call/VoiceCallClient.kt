@@ -224,7 +224,7 @@ class VoiceCallClient(private val context: Context) {
                 try {
                     suspendCoroutine<Unit> { cont ->
                         pc.setRemoteDescription(
-                            AnswerSdpObserver(cont, 2),
+                            SetRemoteObserver(cont, 2),
                             SessionDescription(SessionDescription.Type.OFFER, msg.sdp)
                         )
                     }
@@ -250,7 +250,7 @@ class VoiceCallClient(private val context: Context) {
                 try {
                     suspendCoroutine<Unit> { cont ->
                         pc.setRemoteDescription(
-                            AnswerSdpObserver(cont, 2),
+                            SetRemoteObserver(cont, 2),
                             SessionDescription(SessionDescription.Type.ANSWER, msg.sdp)
                         )
                     }
