@@ -29,9 +29,8 @@ class ReceiverPeerObserver(private val receiver: PeerConnectionWrapper) : PeerCo
     }
     override fun onAddStream(stream: MediaStream?) {}
     override fun onTrack(transceiver: RtpTransceiver?) {
-        // This local shadows the property, hence this.receiver below.
-        val receiver = transceiver?.receiver
-        val track = receiver?.track()
+        val rtpReceiver = transceiver?.receiver
+        val track = rtpReceiver?.track()
         // Only video tracks are forwarded; audio and other tracks are ignored.
         if (track is VideoTrack) {
             this.receiver.onTrack?.invoke(track)
