@@ -188,9 +188,9 @@ class VoiceCallClient(private val context: Context) {
         // missed.
         coroutineScope.launch { collectSignalingState(sig, this@VoiceCallClient) }
         sig.listener = { msg ->
-                // The signal is handled on the client's own scope, so this returns at once and
-                // handling order follows that scope, not the caller.
-                coroutineScope.launch { handleSignal(msg) }
+            // The signal is handled on the client's own scope, so this returns at once and
+            // handling order follows that scope, not the caller.
+            coroutineScope.launch { handleSignal(msg) }
         }
 
         Log.d("VoiceCallClient", "starting voice call: room=$roomName asOfferer=$asOfferer")

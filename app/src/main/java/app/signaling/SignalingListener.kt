@@ -50,8 +50,8 @@ class SignalingListener(
                 )
             }
             "peer-pending" -> Role.parse(json.getString("role"))?.let {
-                 // The grace deadline is optional and is passed on as null when absent.
-                 PeerPendingEvent(it, if (json.has("graceExpiresAt")) json.getLong("graceExpiresAt") else null)
+                // The grace deadline is optional and is passed on as null when absent.
+                PeerPendingEvent(it, if (json.has("graceExpiresAt")) json.getLong("graceExpiresAt") else null)
             }
             else -> null
         }
