@@ -21,7 +21,7 @@ import app.logging.LogCategory
 import app.logging.LogLevel
 import com.prilevel.android.core.auth.TurnCredentials
 import kotlin.coroutines.suspendCoroutine
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import chat.ChatMessage
 import org.webrtc.DataChannel
 import org.webrtc.EglBase
@@ -43,16 +43,16 @@ class CaptureSession(val context: Context) {
 
     var peerConnection: PeerConnection? = null
     var turnCredentials: TurnCredentials? = null
-    var signalingCallback: ((ChatMessage) -> Any?)? = null
+    var chatMessageListener: ((ChatMessage) -> Any?)? = null
     var audioFocusRequest: AudioFocusRequest? = null
     var previousAudioMode = 0
     var videoSource: VideoSource? = null
     var videoTrack: VideoTrack? = null
     var pointerChannel: DataChannel? = null
     var chatChannel: DataChannel? = null
-    var iceCandidateListener: ((IceCandidate2) -> Unit)? = null
-    var stateListener: ((Any?) -> Unit)? = null
-    var errorListener: ((Any?) -> Unit)? = null
+    var iceCandidateListener: ((SignalingIceCandidate) -> Unit)? = null
+    var pointerListener: ((Any?) -> Unit)? = null
+    var iceStateListener: ((Any?) -> Unit)? = null
     var statsListener: ((Any?) -> Unit)? = null
 
     var surfaceTextureHelper: SurfaceTextureHelper? = null
@@ -73,7 +73,7 @@ class CaptureSession(val context: Context) {
     val pointerObserver = PointerChannelObserver(this)
     val chatObserver = ChatChannelObserver(this)
 
-    fun addIceCandidate(candidate: IceCandidate2) {
+    fun addIceCandidate(candidate: SignalingIceCandidate) {
         peerConnection?.addIceCandidate(
             IceCandidate(candidate.sdpMid ?: "", candidate.sdpMLineIndex ?: 0, candidate.candidate)
         )

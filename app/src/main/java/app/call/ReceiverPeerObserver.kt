@@ -2,7 +2,7 @@ package app.call
 
 import android.util.Log
 import app.call.PeerConnectionWrapper.Companion.TAG
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
@@ -29,9 +29,8 @@ class ReceiverPeerObserver(private val receiver: PeerConnectionWrapper) : PeerCo
     }
     override fun onAddStream(stream: MediaStream?) {}
     override fun onTrack(transceiver: RtpTransceiver?) {
-        // This local shadows the property, hence this.receiver below.
-        val receiver = transceiver?.receiver
-        val track = receiver?.track()
+        val rtpReceiver = transceiver?.receiver
+        val track = rtpReceiver?.track()
         // Only video tracks are forwarded; audio and other tracks are ignored.
         if (track is VideoTrack) {
             this.receiver.onTrack?.invoke(track)
@@ -47,7 +46,7 @@ class ReceiverPeerObserver(private val receiver: PeerConnectionWrapper) : PeerCo
         // empty one, becomes the control channel and replaces any earlier reference.
         if (dc.label() == "chat") {
             this.receiver.chatChannel = dc
-            dc.registerObserver(ChatChannelObserver2(dc, this.receiver))
+            dc.registerObserver(ReceiverChatChannelObserver(dc, this.receiver))
         } else {
             this.receiver.controlChannel = dc
             dc.registerObserver(ControlChannelObserver(dc, this.receiver))
@@ -58,7 +57,7 @@ class ReceiverPeerObserver(private val receiver: PeerConnectionWrapper) : PeerCo
         // A null candidate is ignored; the rest are copied into the signaling type.
         candidate?.let { c ->
             this.receiver.onLocalIceCandidate?.invoke(
-                IceCandidate2(
+                SignalingIceCandidate(
                     candidate = c.sdp,
                     sdpMLineIndex = c.sdpMLineIndex,
                     sdpMid = c.sdpMid

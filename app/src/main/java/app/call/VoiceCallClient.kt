@@ -11,7 +11,7 @@ import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
 import app.signaling.AnswerEvent
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.signaling.IceEvent
 import app.signaling.OfferEvent
 import app.signaling.Role
@@ -46,11 +46,10 @@ class VoiceCallClient(private val context: Context) {
 
     private val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    internal val _isIceConnected     = MutableStateFlow(false)
+    internal val isIceConnected     = MutableStateFlow(false)
 
-    private val _isAudioTrackEnabled = MutableStateFlow(false)
-    val isAudioTrackEnabled: StateFlow<Boolean> = _isAudioTrackEnabled.asStateFlow()
-    val isMicMuted: StateFlow<Boolean>      = _isAudioTrackEnabled.asStateFlow()
+    private val _isMicMuted = MutableStateFlow(false)
+    val isMicMuted: StateFlow<Boolean>      = _isMicMuted.asStateFlow()
 
     private val _inputLevel          = MutableStateFlow(0f)
     val inputLevel: StateFlow<Float> = _inputLevel.asStateFlow()
@@ -66,17 +65,17 @@ class VoiceCallClient(private val context: Context) {
     internal var roomName: String = ""
     internal var isOfferer: Boolean = false
     private var hasRemoteDescription: Boolean = false
-    private val pendingCandidates = mutableListOf<IceCandidate2>()
+    private val pendingCandidates = mutableListOf<SignalingIceCandidate>()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
-    internal var connectJob: Job? = null
+    internal var statsPollJob: Job? = null
     internal var prevInputLevel: Float = 0f
     internal var prevOutputLevel: Float = 0f
     private var silentTicks = 0
 
     internal var signaling: SignalingClient? = null
     private val peerConnectionObserver = VoiceCallObserver(this)
-    private val audioFocusLost = AudioFocusListener(this)
+    private val audioFocusListener = AudioFocusListener(this)
     private var focusRequest: AudioFocusRequest? = null
     private var audioManagerMode = AudioManager.MODE_NORMAL
     private var voiceCallVolume = 0
@@ -112,9 +111,9 @@ class VoiceCallClient(private val context: Context) {
     fun startCall(roomCode: String, asOfferer: Boolean, micMuted: Boolean) {
         roomName = "${roomCode}-voice"
         isOfferer = asOfferer
-        // _isAudioTrackEnabled holds the muted state despite its name: true means the track is
-        // disabled, which is why every setEnabled call passes its negation.
-        _isAudioTrackEnabled.value = micMuted
+        // True means the track is disabled, which is why every setEnabled call passes its
+        // negation.
+        _isMicMuted.value = micMuted
 
         // Diagnostics: log mic state and permissions before anything else
         val micHardwareMuted = audioManager.isMicrophoneMute
@@ -158,7 +157,7 @@ class VoiceCallClient(private val context: Context) {
         focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
             .setAudioAttributes(attrs)
             .setAcceptsDelayedFocusGain(false)
-            .setOnAudioFocusChangeListener(audioFocusLost)
+            .setOnAudioFocusChangeListener(audioFocusListener)
             .build()
         @Suppress("DEPRECATION")
         audioManager.requestAudioFocus(focusRequest!!)
@@ -175,7 +174,7 @@ class VoiceCallClient(private val context: Context) {
         }
         val source = factory.createAudioSource(constraints)
         val track  = factory.createAudioTrack("voice-$roomName", source)
-        track.setEnabled(!_isAudioTrackEnabled.value)
+        track.setEnabled(!_isMicMuted.value)
         pc.addTrack(track, listOf("voice"))
 
         peerConnection = pc
@@ -189,9 +188,9 @@ class VoiceCallClient(private val context: Context) {
         // missed.
         coroutineScope.launch { collectSignalingState(sig, this@VoiceCallClient) }
         sig.listener = { msg ->
-                // The signal is handled on the client's own scope, so this returns at once and
-                // handling order follows that scope, not the caller.
-                coroutineScope.launch { handleSignal(msg) }
+            // The signal is handled on the client's own scope, so this returns at once and
+            // handling order follows that scope, not the caller.
+            coroutineScope.launch { handleSignal(msg) }
         }
 
         Log.d("VoiceCallClient", "starting voice call: room=$roomName asOfferer=$asOfferer")
@@ -225,7 +224,7 @@ class VoiceCallClient(private val context: Context) {
                 try {
                     suspendCoroutine<Unit> { cont ->
                         pc.setRemoteDescription(
-                            AnswerSdpObserver(cont, 2),
+                            SetRemoteObserver(cont, 2),
                             SessionDescription(SessionDescription.Type.OFFER, msg.sdp)
                         )
                     }
@@ -251,7 +250,7 @@ class VoiceCallClient(private val context: Context) {
                 try {
                     suspendCoroutine<Unit> { cont ->
                         pc.setRemoteDescription(
-                            AnswerSdpObserver(cont, 2),
+                            SetRemoteObserver(cont, 2),
                             SessionDescription(SessionDescription.Type.ANSWER, msg.sdp)
                         )
                     }
@@ -294,7 +293,7 @@ class VoiceCallClient(private val context: Context) {
         }.toString())
     }
 
-    fun addRemoteIceCandidate(c: IceCandidate2) {
+    fun addRemoteIceCandidate(c: SignalingIceCandidate) {
         peerConnection?.addIceCandidate(
             IceCandidate(c.sdpMid ?: "", c.sdpMLineIndex ?: 0, c.candidate)
         )
@@ -303,8 +302,8 @@ class VoiceCallClient(private val context: Context) {
     fun endCall() {
         // Teardown order: the connection and track are released before signaling, and the scope is
         // cancelled last so no handler runs on freed objects.
-        connectJob?.cancel()
-        connectJob = null
+        statsPollJob?.cancel()
+        statsPollJob = null
         peerConnection?.dispose()
         peerConnection = null
         audioTrack?.dispose()
@@ -313,8 +312,8 @@ class VoiceCallClient(private val context: Context) {
         audioSource = null
         signaling?.disconnect()
         signaling = null
-        // Only _isIceConnected is reset; the track-disabled flag keeps its last value.
-        _isIceConnected.value = false
+        // Only isIceConnected is reset; the track-disabled flag keeps its last value.
+        isIceConnected.value = false
         hasRemoteDescription = false
         pendingCandidates.clear()
 
@@ -346,34 +345,34 @@ class VoiceCallClient(private val context: Context) {
      */
     fun onStatsReport(report: RTCStatsReport, previous: RTCStatsReport?) {
         // Values absent from the report stay 0. A missing local level then counts as silence.
-        var floatValue = 0.0f
-        var floatValue2 = 0.0f
-        var longValue = 0L
-        for (next: RTCStats in report.getStatsMap().values) {
-            if (next.getType() == "media-source" && next.getMembers().containsKey("audioLevel")) {
+        var sourceLevel = 0.0f
+        var inboundLevel = 0.0f
+        var packetsSent = 0L
+        for (stats: RTCStats in report.getStatsMap().values) {
+            if (stats.getType() == "media-source" && stats.getMembers().containsKey("audioLevel")) {
                 // An audioLevel that is not a Double reads as 0.
-                val number = next.getMembers().get("audioLevel") as? Double
-                floatValue = if (number != null) number.toFloat() else 0.0f
+                val sourceValue = stats.getMembers().get("audioLevel") as? Double
+                sourceLevel = if (sourceValue != null) sourceValue.toFloat() else 0.0f
             }
-            if (next.getType() == "inbound-rtp" &&
-                next.getMembers().get("kind") == "audio" &&
-                next.getMembers().containsKey("audioLevel")
+            if (stats.getType() == "inbound-rtp" &&
+                stats.getMembers().get("kind") == "audio" &&
+                stats.getMembers().containsKey("audioLevel")
             ) {
-                val number2 = next.getMembers().get("audioLevel") as? Double
-                floatValue2 = if (number2 != null) number2.toFloat() else 0.0f
+                val inboundValue = stats.getMembers().get("audioLevel") as? Double
+                inboundLevel = if (inboundValue != null) inboundValue.toFloat() else 0.0f
             }
-            if (next.getType() == "outbound-rtp" && next.getMembers().get("kind") == "audio") {
+            if (stats.getType() == "outbound-rtp" && stats.getMembers().get("kind") == "audio") {
                 // A missing packet count resets the value to zero
-                longValue =
+                packetsSent =
                     (
-                        next.getMembers().get("packetsSent") as? Number
+                        stats.getMembers().get("packetsSent") as? Number
                     )?.toLong()
                         ?: 0L
             }
         }
         // A zero local level counts as one silent tick. This includes a report with no
         // media-source audioLevel. Any non-zero level resets the streak.
-        if (floatValue == 0.0f) {
+        if (sourceLevel == 0.0f) {
             silentTicks++
             if (silentTicks == 30) {
                 val microphoneMute = audioManager.isMicrophoneMute
@@ -387,8 +386,8 @@ class VoiceCallClient(private val context: Context) {
                             microphoneMute,
                         ),
                         Pair("audioMode", mode),
-                        Pair("outboundPackets", longValue),
-                        Pair("remoteLevel", floatValue2),
+                        Pair("outboundPackets", packetsSent),
+                        Pair("remoteLevel", inboundLevel),
                         Pair("trackEnabled", audioTrack?.enabled() ?: false),
                     )
                 AppLogger.log(logLevel, logCategory, "Mic silent 3s — diagnostics", mapOf(*details))
@@ -402,11 +401,11 @@ class VoiceCallClient(private val context: Context) {
             silentTicks = 0
         }
         // Exponential smoothing of the local and remote levels
-        prevInputLevel = (floatValue * 0.3f) + (prevInputLevel * 0.7f)
-        prevOutputLevel = (floatValue2 * 0.3f) + (prevOutputLevel * 0.7f)
+        prevInputLevel = (sourceLevel * 0.3f) + (prevInputLevel * 0.7f)
+        prevOutputLevel = (inboundLevel * 0.3f) + (prevOutputLevel * 0.7f)
         // A muted client or a level below 0.005 publishes 0, but the stored smoothed value keeps
         // decaying, so on unmute it resumes from there.
-        val localLevel = if (_isAudioTrackEnabled.value || prevInputLevel < 0.005f) 0.0f else prevInputLevel
+        val localLevel = if (_isMicMuted.value || prevInputLevel < 0.005f) 0.0f else prevInputLevel
         _inputLevel.value = localLevel
         val remoteLevel = if (prevOutputLevel < 0.005f) 0.0f else prevOutputLevel
         _outputLevel.value = remoteLevel
@@ -417,8 +416,8 @@ class VoiceCallClient(private val context: Context) {
      * exactly when the flag is false.
      */
     fun toggleMute() {
-        val newEnabled = !_isAudioTrackEnabled.value
-        _isAudioTrackEnabled.value = newEnabled
-        audioTrack?.setEnabled(!newEnabled)
+        val newMuted = !_isMicMuted.value
+        _isMicMuted.value = newMuted
+        audioTrack?.setEnabled(!newMuted)
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log
 import app.logging.AppLogger
 import app.logging.LogCategory
 import app.logging.LogLevel
-import app.signaling.IceCandidate2
+import app.signaling.SignalingIceCandidate
 import app.signaling.IceCandidateMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,17 +35,17 @@ class VoiceCallObserver(
             -> {
                 // The connected flag is set true on connect and false on failure or disconnect, so it
                 // follows the ICE link and isMicMuted follows user choice.
-                client._isIceConnected.value = true
+                client.isIceConnected.value = true
                 Log.d("VoiceCallClient", "voice call connected")
                 AppLogger.log(LogLevel.INFO, LogCategory.VOICE, "Voice call connected", null)
                 // Any earlier polling job is cancelled first so a second CONNECTED or COMPLETED
                 // event does not start a second poller.
-                client.connectJob?.cancel()
+                client.statsPollJob?.cancel()
                 // Each report is handed over with the one before it, so the first report arrives
                 // with null as its predecessor.
                 var previousStats: RTCStatsReport? = null
                 // Poll the connection statistics every 100 ms while the call is up
-                client.connectJob = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
+                client.statsPollJob = CoroutineScope(Dispatchers.IO + SupervisorJob()).launch {
                     while (isActive) {
                         delay(100L)
                         client.peerConnection?.getStats(
@@ -61,7 +61,7 @@ class VoiceCallObserver(
             PeerConnection.IceConnectionState.DISCONNECTED,
             -> {
                 // The polling job is not cancelled here and keeps running after a disconnect.
-                client._isIceConnected.value = false
+                client.isIceConnected.value = false
                 Log.d("VoiceCallClient", "voice call disconnected (state=$newState)")
                 // FAILED logs as an error and DISCONNECTED as a warning, since the second can
                 // recover.
@@ -81,7 +81,7 @@ class VoiceCallObserver(
         if (candidate == null) return
         val msg = IceCandidateMessage(
             room = client.roomName,
-            candidate = IceCandidate2(
+            candidate = SignalingIceCandidate(
                 candidate = candidate.sdp,
                 sdpMLineIndex = candidate.sdpMLineIndex,
                 sdpMid = candidate.sdpMid,

@@ -91,7 +91,7 @@ class ScreenShareTest {
         senderSignaling = SignalingClient()
         capture = CaptureSession(context)
         capture.iceCandidateListener = { senderSignaling.send(IceCandidateMessage(room, it)) }
-        capture.stateListener = { pointers.add(it!!) }
+        capture.pointerListener = { pointers.add(it!!) }
         capture.start()
         senderSignaling.listener = { msg ->
             when (msg) {
@@ -140,7 +140,7 @@ class ScreenShareTest {
     fun lostConnectionIsRestartedFiveTimesThenGivenUp() {
         val gaveUp = CountDownLatch(1)
         val notifier = CallStateNotifier(scope, OfferSender(capture, senderSignaling, room)::send) { gaveUp.countDown() }
-        capture.errorListener = { notifier.onIceConnectionStateChanged(it as IceConnectionState) }
+        capture.iceStateListener = { notifier.onIceConnectionStateChanged(it as IceConnectionState) }
 
         // The media path goes away; signalling stays, so every restart offer is answered and fails again.
         mediaRelay.shutdown()

@@ -124,8 +124,8 @@ class HelperSessionTest {
     private fun annShares() {
         capture = CaptureSession(app)
         capture.iceCandidateListener = { seniorSignaling.send(IceCandidateMessage(room, it)) }
-        capture.stateListener = { pointers.add(it!!) }
-        capture.signalingCallback = { chats.add(it) }
+        capture.pointerListener = { pointers.add(it!!) }
+        capture.chatMessageListener = { chats.add(it) }
         capture.start()
         seniorSignaling.listener = { msg ->
             when (msg) {
