@@ -274,15 +274,15 @@ private fun CountryRowContent(country: Country, onSelect: (Country) -> Unit, isS
 
 fun notifyPhoneChange(
     onPhoneNumberChange: (String) -> Unit,
-    onFocusChange: (Boolean) -> Unit,
+    onValidChange: (Boolean) -> Unit,
     numberState: MutableState<String>,
     countryState: MutableState<Country>,
 ) {
     // Every non-digit is dropped before the dial code is prepended, and Character.isDigit
-    // also keeps non-ASCII digits. onFocusChange gets true only when the digit count
+    // also keeps non-ASCII digits. onValidChange gets true only when the digit count
     // equals the country's digits. For example, "(555) 123-4567" with dial code "+1" sends
     // "+15551234567", and sends true only if digits is 10.
     val digits = numberState.value.filter { Character.isDigit(it) }
     onPhoneNumberChange(countryState.value.dialCode + digits)
-    onFocusChange(digits.length == countryState.value.nationalDigits)
+    onValidChange(digits.length == countryState.value.nationalDigits)
 }
