@@ -41,7 +41,7 @@ import com.prilevel.android.MainActivity
  * kind selects a layer: any value other than 0 or 1 wraps in AppTheme and builds layer 1, which
  * provides theme values and builds layer 0, the actual screen graph.
  */
-class ScreenContent(val _pc: MainActivity, val kind: Int) {
+class ScreenContent(val activity: MainActivity, val kind: Int) {
     @Composable 
     operator fun invoke() {
         when (kind) {
@@ -49,9 +49,9 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
     val authState by AuthManager.registered.collectAsStateWithLifecycle()
     val sessionExpired by AuthManager.sessionExpired.collectAsStateWithLifecycle()
     // Shows the phone sign-in screen when true; cleared by both submit and back.
-    val sess = remember { mutableStateOf(false) }
+    val phoneAuthOpen = remember { mutableStateOf(false) }
     // Shows the phone verification screen when true.
-    var showDsOrchestrator by remember { mutableStateOf(false) }
+    var phoneVerificationOpen by remember { mutableStateOf(false) }
     var showDataStoreTester by remember { mutableStateOf(false) }
     var showDataStoreMenu by remember { mutableStateOf(false) }
     var showDomainTesterMenu by remember { mutableStateOf(false) }
@@ -79,8 +79,8 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
     // A call accepted on the incoming-call screen is accepted on the server here; its session opens
     // as one accepted on the home screen's card (the senior's straight into helpSessionData).
     val acceptedRequest = remember { mutableStateOf<AcceptResult?>(null) }
-    LaunchedEffect(_pc.acceptedCall.value) {
-        _pc.acceptedCall.value?.let { acceptHelp(it, helpSessionState, acceptedRequest) }
+    LaunchedEffect(activity.acceptedCall.value) {
+        activity.acceptedCall.value?.let { acceptHelp(it, helpSessionState, acceptedRequest) }
     }
     LaunchedEffect(acceptedRequest.value) {
         acceptedRequest.value?.let { sessionData = PairingSession(it.roomCode, it.helperName, it.trustLevel) }
@@ -110,8 +110,8 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
     // Copied to locals so the null checks below smart-cast for the branch bodies.
     val activeSession = sessionData
     val activeHelpSession = helpSessionData
-    val showPhoneAuth = sess.value
-    val showPhoneVerification = showDsOrchestrator
+    val showPhoneAuth = phoneAuthOpen.value
+    val showPhoneVerification = phoneVerificationOpen
     // The first true branch wins, so the order is the priority: tester menu, then open sessions,
     // then debug screens, then auth, setup and home. Moving a branch changes which screen covers
     // the others.
@@ -143,21 +143,21 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
         }
         showDomainTesterMenu -> DomainTesterScreen(onBack = { showDomainTesterMenu = false })
         showPhoneAuth -> PhoneAuthScreen(
-            onLoginSuccess = { sess.value = false },
-            onDismiss = { sess.value = false }
+            onLoginSuccess = { phoneAuthOpen.value = false },
+            onDismiss = { phoneAuthOpen.value = false }
         )
         showPhoneVerification -> PhoneVerification(
-            onRegistrationComplete = { showDsOrchestrator = false },
-            onGoBack = { showDsOrchestrator = false }
+            onRegistrationComplete = { phoneVerificationOpen = false },
+            onGoBack = { phoneVerificationOpen = false }
         )
         // Signed-out users only reach the welcome screen once no session or debug screen is open.
         !authState -> WelcomeScreen(
-            onGetStarted = { showDsOrchestrator = true },
-            onLogin = { sess.value = true },
+            onGetStarted = { phoneVerificationOpen = true },
+            onLogin = { phoneAuthOpen.value = true },
             onLocalShare = { showLocalShare = true }
         )
         // isSetupNeeded is skipped once setupDone is true.
-        !setupDone.value && isSetupNeeded(_pc) -> SetupScreen(
+        !setupDone.value && isSetupNeeded(activity) -> SetupScreen(
             onComplete = { setupDone.value = true },
             onOpenTester = null
         )
@@ -182,12 +182,12 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
     // Rebuilt on every emission of fontScale or themeConfig, so children see new spacing at once.
     val themeValues = AppThemeValues(fontScale, spacing.small, spacing.medium, spacing.large, themeConfig)
     CompositionLocalProvider(LocalAppThemeValues provides themeValues) {
-        ScreenContent(_pc, 0)()
+        ScreenContent(activity, 0)()
     }
 }
             else -> {
     AppTheme {
-        ScreenContent(_pc, 1)()
+        ScreenContent(activity, 1)()
     }
 }
         }
