@@ -129,7 +129,7 @@ fun HomeScreen(
     LaunchedEffect(Unit) { HelpRequestPoller(context.applicationContext, incoming, openRequests).run(this) }
     LaunchedEffect(seniorSession.value, helperSession.value) {
         seniorSession.value?.let { onStartHelpSession(it.roomCode, it.helperName, it.trustLevel, it.remainingMinutes) }
-        helperSession.value?.let { onStartSession(it.roomCode, it.helperName, it.trustLevel) }
+        helperSession.value?.let { onStartSession(it.roomCode, it.seniorName, it.trustLevel) }
     }
     if (showUpgrade) {
         FamilyUpgradeScreen(onDismiss = { showUpgrade = false })

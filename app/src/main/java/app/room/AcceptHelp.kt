@@ -36,11 +36,11 @@ suspend fun acceptHelp(
             seniorSession.value = SeniorSessionParams(
                 remainingMinutes = remainingMinutes,
                 roomCode = ctx.roomCode,
-                helperName = ctx.helperName,
+                helperName = ctx.callerName,
                 trustLevel = ctx.trustLevel
             )
         } else {
-            helperSession.value = AcceptResult(ctx.roomCode, ctx.helperName, ctx.trustLevel)
+            helperSession.value = AcceptResult(ctx.roomCode, ctx.callerName, ctx.trustLevel)
         }
     } catch (e: Exception) {
         // Any failure is logged as a warning and swallowed, so the collector keeps receiving

@@ -7,14 +7,14 @@ import com.prilevel.android.features.incoming.IncomingCallService
 data class HelpRequest(
     val roomCode: String,
     val kind: String,
-    val helperName: String,
+    val callerName: String,
     val trustLevel: String,
 )
 
 /** An accepted help request: the helper's live session in this room, with the senior's name. */
 data class AcceptResult(
     val roomCode: String,
-    val helperName: String,
+    val seniorName: String,
     val trustLevel: String,
 )
 

@@ -6,6 +6,6 @@ package app.ui
  */
 data class PairingSession(
     val roomCode: String,
-    val helperName: String,
+    val seniorName: String,
     val trustLevel: String,
 )

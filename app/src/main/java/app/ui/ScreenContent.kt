@@ -83,7 +83,7 @@ class ScreenContent(val activity: MainActivity, val kind: Int) {
         activity.acceptedCall.value?.let { acceptHelp(it, helpSessionState, acceptedRequest) }
     }
     LaunchedEffect(acceptedRequest.value) {
-        acceptedRequest.value?.let { sessionData = PairingSession(it.roomCode, it.helperName, it.trustLevel) }
+        acceptedRequest.value?.let { sessionData = PairingSession(it.roomCode, it.seniorName, it.trustLevel) }
     }
     // Open sessions do not survive a sign-out.
     LaunchedEffect(authState) {
@@ -119,7 +119,7 @@ class ScreenContent(val activity: MainActivity, val kind: Int) {
         showTesterMenu -> TesterMenuScreen(onBack = { showTesterMenu = false })
         activeSession != null -> showSession(
             roomCode = activeSession.roomCode,
-            seniorName = activeSession.helperName,
+            seniorName = activeSession.seniorName,
             trustLevel = activeSession.trustLevel,
             onEnd = { CallController.endCall(activeSession.roomCode); sessionData = null }
         )
@@ -163,8 +163,8 @@ class ScreenContent(val activity: MainActivity, val kind: Int) {
         )
         else -> HomeScreen(
             onOpenTesterMenu = { showTesterMenu = true },
-            onStartSession = { roomCode, helperName, trustLevel ->
-                sessionData = PairingSession(roomCode = roomCode, helperName = helperName, trustLevel = trustLevel)
+            onStartSession = { roomCode, seniorName, trustLevel ->
+                sessionData = PairingSession(roomCode = roomCode, seniorName = seniorName, trustLevel = trustLevel)
             },
             onStartHelpSession = { roomCode, helperName, trustLevel, remainingMinutes ->
                 helpSessionData = SeniorSessionParams(roomCode, helperName, trustLevel, remainingMinutes)
