@@ -46,6 +46,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.auth.Country
+import app.theme.AppColors
 import app.theme.LocalTextScaler
 import app.theme.TextScaler
 import java.util.Locale
@@ -148,7 +149,7 @@ fun PhoneNumberField(
             colors = TextFieldDefaults.colors(
                 focusedContainerColor = white.copy(alpha = 0.06f),
                 unfocusedContainerColor = white.copy(alpha = 0.06f),
-                cursorColor = Color(0xFF6366F1),
+                cursorColor = AppColors.accent,
                 focusedIndicatorColor = Color.Transparent,
                 unfocusedIndicatorColor = Color.Transparent,
             ),
@@ -205,7 +206,7 @@ fun CountryPickerSheet(
     ModalBottomSheet(
         onDismissRequest = onDismiss,
         sheetState = sheetState,
-        containerColor = Color(0xFF1A1A23),
+        containerColor = AppColors.surface,
     ) {
         CountrySheetContent(countries, onSelect, selected, fontScaler, onDismiss, searchState)
     }
@@ -233,7 +234,7 @@ private fun CountrySheetContent(
                 colors = TextFieldDefaults.colors(
                     focusedContainerColor = Color.White.copy(alpha = 0.06f),
                     unfocusedContainerColor = Color.White.copy(alpha = 0.06f),
-                    cursorColor = Color(0xFF6366F1),
+                    cursorColor = AppColors.accent,
                     focusedIndicatorColor = Color.Transparent,
                     unfocusedIndicatorColor = Color.Transparent,
                 ),
@@ -265,7 +266,7 @@ private fun CountryRowContent(country: Country, onSelect: (Country) -> Unit, isS
         Text(
             country.name,
             modifier = Modifier.weight(1f),
-            color = if (isSelected) Color(0xFF6366F1) else Color.White,
+            color = if (isSelected) AppColors.accent else Color.White,
             fontSize = fontScaler.scaled(16.sp),
         )
         Text(country.dialCode, color = Color.White.copy(alpha = 0.6f), fontSize = fontScaler.scaled(14.sp))
