@@ -33,7 +33,7 @@ object AppLogger {
     private val sessionId = UUID.randomUUID().toString()
     lateinit var appContext: Context
     var deviceInfo: JSONObject = JSONObject()
-    var job: Job? = null
+    var flushJob: Job? = null
 
     // Every failed flush bumps `backoffAttempts`. `flush()` skips the
     // network call if `currentTimeMillis() < backoffUntil`. Backoff doubles

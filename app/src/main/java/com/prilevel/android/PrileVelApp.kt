@@ -45,7 +45,7 @@ class PrileVelApp : Application() {
             put("locale", Locale.getDefault().toString())
             put("timezone", TimeZone.getDefault().id)
         }
-        AppLogger.job = scope.launch { PeriodicFlushLoop(this)() }
+        AppLogger.flushJob = scope.launch { PeriodicFlushLoop(this)() }
         CrashReporter.install(this, scope)
         restoreAccount()
         // Uploads read AppSettings; it follows the stored share-diagnostics switch.
