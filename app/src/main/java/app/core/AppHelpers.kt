@@ -757,7 +757,7 @@ abstract class AppHelpers : SegmentIterator {
         ): Boolean {
             // Disk writes are allowed on this thread for the copy. The outer finally restores the
             // previous policy even when the copy fails or throws.
-            val password = StrictMode.allowThreadDiskWrites()
+            val oldPolicy = StrictMode.allowThreadDiskWrites()
             return try {
                 var outputStream: FileOutputStream? = null
                 try {
@@ -778,7 +778,7 @@ abstract class AppHelpers : SegmentIterator {
                     closeQuietly(outputStream)
                 }
             } finally {
-                StrictMode.setThreadPolicy(password)
+                StrictMode.setThreadPolicy(oldPolicy)
             }
         }
 
@@ -787,8 +787,8 @@ abstract class AppHelpers : SegmentIterator {
          * true. ASCII digits and punctuation such as "123-45" give false.
          */
         @JvmStatic
-        fun containsLetters(messengerTag: String): Boolean {
-            for (letter in messengerTag) {
+        fun containsLetters(text: String): Boolean {
+            for (letter in text) {
                 if (letter.code >= 128 || letter.isLetter()) {
                     return true
                 }
@@ -1035,7 +1035,7 @@ abstract class AppHelpers : SegmentIterator {
         }
 
         @JvmStatic
-        fun isFiniteSize(packedSize: Long): Boolean {
+        fun isSpecifiedSize(packedSize: Long): Boolean {
             // The mask clears the sign bit of each half, so signs are ignored. The result is
             // exactly the complement of isUnspecifiedSize.
             return (packedSize and 0x7fffffff7fffffffL) != 0x7fc000007fc00000L
@@ -1049,7 +1049,7 @@ abstract class AppHelpers : SegmentIterator {
 
         // True when neither packed float has an all-ones exponent.
         @JvmStatic
-        fun isPackedNaN(packedValue: Long): Boolean {
+        fun isFiniteOffset(packedValue: Long): Boolean {
             // Each 32-bit half keeps only its exponent bits, and the XOR then makes a half zero
             // exactly when its exponent is all ones. For example, 1.0f has bits 0x3f800000 and
             // becomes 0x40000000 here, while an all-ones exponent becomes 0.
