@@ -24,13 +24,13 @@ class ActivityLifecycleLogger(val app: PrileVelApp) : Application.ActivityLifecy
     override fun onActivityPaused(activity: Activity) {
         try {
             val prefs = AppLogger.appContext.getSharedPreferences("com.prilevel.logging", Context.MODE_PRIVATE)
-            val jsonObj = JSONArray()
+            val entries = JSONArray()
             // Locked so the buffer cannot change while it is copied into the array.
             synchronized(AppLogger.buffer) {
-                AppLogger.buffer.forEach { jsonObj.put(AppLogger.toJson(it)) }
+                AppLogger.buffer.forEach { entries.put(AppLogger.toJson(it)) }
             }
             // apply writes asynchronously and does not block the pause.
-            prefs.edit().putString("unflushed_logs", jsonObj.toString()).apply()
+            prefs.edit().putString("unflushed_logs", entries.toString()).apply()
         } catch (ex: Exception) {
             Log.e("AppLogger", "Failed to persist unflushed logs", ex)
         }
