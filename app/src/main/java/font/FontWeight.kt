@@ -16,7 +16,7 @@ data class FontWeight(val weight: Int) : Comparable<FontWeight> {
     override fun compareTo(other: FontWeight): Int = weight.compareTo(other.weight)
 
     companion object {
-        val Weight600 = FontWeight(600)
+        val W600 = FontWeight(600)
 
         /**
          * Normal weight constant (400).
@@ -25,7 +25,7 @@ data class FontWeight(val weight: Int) : Comparable<FontWeight> {
 
         val Medium = FontWeight(500)
 
-        val SemiBold = Weight600
+        val SemiBold = W600
 
 
         val Bold = FontWeight(700)
