@@ -36,11 +36,11 @@ suspend fun acceptHelp(
             seniorSession.value = SeniorSessionParams(
                 remainingMinutes = remainingMinutes,
                 roomCode = request.roomCode,
-                helperName = request.helperName,
+                helperName = request.callerName,
                 trustLevel = request.trustLevel
             )
         } else {
-            helperSession.value = AcceptResult(request.roomCode, request.helperName, request.trustLevel)
+            helperSession.value = AcceptResult(request.roomCode, request.callerName, request.trustLevel)
         }
     } catch (e: Exception) {
         // Any failure is logged as a warning and swallowed, so the collector keeps receiving
