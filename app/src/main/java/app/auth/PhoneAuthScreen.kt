@@ -58,7 +58,7 @@ fun PhoneAuthScreen(
     val scope = rememberCoroutineScope()
     val textScaler = LocalTextScaler.current
     var phone by remember { mutableStateOf("") }
-    var codeSent by remember { mutableStateOf(false) }
+    var phoneValid by remember { mutableStateOf(false) }
     var smsCode by remember { mutableStateOf("") }
     var step by remember { mutableStateOf(LoginStep.Phone) }
     var verifying by remember { mutableStateOf(false) }
@@ -166,12 +166,12 @@ fun PhoneAuthScreen(
 
         when (step) {
             LoginStep.Phone -> {
-                // codeSent is driven by the field's validity callback, not by a sent code; it only
+                // phoneValid is driven by the field's validity callback, not by a sent code; it only
                 // gates the Send Code button.
                 PhoneNumberField(
                     value = phone,
                     onValueChange = { phone = it },
-                    onValidChange = { codeSent = it },
+                    onValidChange = { phoneValid = it },
                     modifier = Modifier.semantics { contentDescription = "Phone number" },
                 )
                 Spacer(Modifier.height(16.dp))
@@ -194,7 +194,7 @@ fun PhoneAuthScreen(
                         }
                     },
                     loading = verifying,
-                    enabled = codeSent,
+                    enabled = phoneValid,
                     loadingDescription = "Sending verification code",
                 )
             }
