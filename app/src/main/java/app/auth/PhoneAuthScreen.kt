@@ -202,9 +202,8 @@ fun PhoneAuthScreen(
             LoginStep.Otp -> {
                 TextField(
                     value = smsCode,
-                    onValueChange = { value ->
+                    onValueChange = { text ->
                         // Accepts at most six digits.
-                        val text = value as String
                         if (text.length <= 6 && text.all { it.isDigit() }) {
                             smsCode = text
                         }

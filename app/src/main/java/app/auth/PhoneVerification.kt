@@ -193,9 +193,8 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
             RegistrationStep.Otp -> {
                 TextField(
                     value = verificationCode,
-                    onValueChange = { value ->
+                    onValueChange = { text ->
                         // Accepts at most six digits.
-                        val text = value as String
                         // A rejected edit leaves the previous value in place, so "12345a" or a seventh
                         // digit is ignored rather than truncated. An empty string passes and clears the
                         // field.
