@@ -47,10 +47,10 @@ class VerifyOtpAction(
                 loadingState.value = false
                 return
             } else if (status == "active-elsewhere") {
-                val tId = response.optString("takeoverId", "")
-                val aOn = response.optString("activeOn", "Another device")
-                if (tId.isNotEmpty()) {
-                    takeoverState.value = Pair(tId, aOn)
+                val takeoverId = response.optString("takeoverId", "")
+                val activeOn = response.optString("activeOn", "Another device")
+                if (takeoverId.isNotEmpty()) {
+                    takeoverState.value = Pair(takeoverId, activeOn)
                 }
                 loadingState.value = false
                 return
