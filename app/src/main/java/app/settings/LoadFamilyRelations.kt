@@ -21,29 +21,29 @@ suspend fun loadFamilyRelations(
         val json = ApiClient.getFamily()
         val asSenior = json.optJSONArray("asSenior")
         if (asSenior != null) {
-            val f = mutableListOf<HelperInfo>()
+            val helpers = mutableListOf<HelperInfo>()
             for (i in 0 until asSenior.length()) {
-                val p = asSenior.getJSONObject(i)
+                val entry = asSenior.getJSONObject(i)
                 // Entries with a negative or missing id, or an empty helper name, are dropped
                 // rather than shown.
-                val pid = p.optInt("id", -1); val pn = p.optString("helper_name", "")
-                if (pid >= 0 && pn.isNotEmpty()) f.add(HelperInfo(pid, pn, p.optString("relationship", "helper"), p.optString("trust_level", "helper")))
+                val id = entry.optInt("id", -1); val name = entry.optString("helper_name", "")
+                if (id >= 0 && name.isNotEmpty()) helpers.add(HelperInfo(id, name, entry.optString("relationship", "helper"), entry.optString("trust_level", "helper")))
             }
             // The state is replaced only when the array is present; a missing key keeps the
             // previous list.
-            seniorHelpers.value = f
+            seniorHelpers.value = helpers
         }
         val asHelper = json.optJSONArray("asHelper")
         if (asHelper != null) {
-            val s = mutableListOf<HelperInfo>()
+            val seniors = mutableListOf<HelperInfo>()
             for (i in 0 until asHelper.length()) {
-                val p = asHelper.getJSONObject(i)
+                val entry = asHelper.getJSONObject(i)
                 // Same rule as above, but keyed on senior_name, and relationship defaults to
                 // family instead of helper.
-                val pid = p.optInt("id", -1); val pn = p.optString("senior_name", "")
-                if (pid >= 0 && pn.isNotEmpty()) s.add(HelperInfo(pid, pn, p.optString("relationship", "family"), p.optString("trust_level", "helper")))
+                val id = entry.optInt("id", -1); val name = entry.optString("senior_name", "")
+                if (id >= 0 && name.isNotEmpty()) seniors.add(HelperInfo(id, name, entry.optString("relationship", "family"), entry.optString("trust_level", "helper")))
             }
-            helperSeniors.value = s
+            helperSeniors.value = seniors
         }
     } catch (_: Exception) {}
 
@@ -53,15 +53,15 @@ suspend fun loadFamilyRelations(
         val data = ApiClient.getPendingPairing()
         val sentArr = data.optJSONArray("sentRequests")
         if (sentArr != null) {
-            val pl = mutableListOf<SentInvite>()
+            val invites = mutableListOf<SentInvite>()
             for (i in 0 until sentArr.length()) {
-                val p = sentArr.getJSONObject(i)
+                val entry = sentArr.getJSONObject(i)
                 // Unlike relations, invites are not filtered: a missing id becomes 0 and a missing
                 // name shows as Someone.
-                pl.add(SentInvite(p.optInt("id"), p.optString("helperName", "Someone"), p.optString("relationship", "family")))
+                invites.add(SentInvite(entry.optInt("id"), entry.optString("helperName", "Someone"), entry.optString("relationship", "family")))
             }
             // A missing sentRequests array leaves the old invite list untouched.
-            pendingInvites.value = pl
+            pendingInvites.value = invites
         }
     } catch (_: Exception) {}
 }
