@@ -31,7 +31,7 @@ fun AccountScreen(
     isEditingName: MutableState<Boolean>,
     nameDraft: MutableState<String>,
     nameError: MutableState<String?>,
-    helperStatus: MutableState<List<HelperInfo>>,
+    helpers: MutableState<List<HelperInfo>>,
     helperToRemove: MutableState<Int?>,
     peopleIHelp: MutableState<List<HelperInfo>>,
     personToRemove: MutableState<Int?>,
@@ -57,11 +57,11 @@ fun AccountScreen(
 
         // Each list section is omitted entirely when its list is empty, so the header and card
         // never show with no rows.
-        if (helperStatus.value.isNotEmpty()) {
+        if (helpers.value.isNotEmpty()) {
             Spacer(modifier = Modifier.height(24.dp))
             SectionHeader("My Helpers")
             SettingsCard {
-                HelperList(helperStatus, helperToRemove)
+                HelperList(helpers, helperToRemove)
             }
         }
 
