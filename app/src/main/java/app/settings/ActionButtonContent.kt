@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class ActionButtonContent(
   val scope: CoroutineScope,
   val selectedId: MutableState<Int?>,
-  val isPending: MutableState<List<HelperInfo>>,
+  val people: MutableState<List<HelperInfo>>,
   val kind: Int,
 ) {
   @Composable
@@ -22,14 +22,14 @@ class ActionButtonContent(
     when (kind) {
       0 -> {
         // the click action is remembered and only rebuilt when the scope changes
-        val value = remember(scope) { ReleaseScopedValueAction(scope, selectedId, isPending, 0) }
+        val onConfirm = remember(scope) { ReleaseScopedValueAction(scope, selectedId, people, 0) }
         // The label tokens (TextStyleTokens.defaultStyle, bodyStyle) have no content in the tree;
         // the labels name the dialog's action.
-        TextButton(onClick = value) { Text("Remove") }
+        TextButton(onClick = onConfirm) { Text("Remove") }
       }
       else -> {
-        val value = remember(scope) { ReleaseScopedValueAction(scope, selectedId, isPending, 1) }
-        TextButton(onClick = value) { Text("Stop Helping") }
+        val onConfirm = remember(scope) { ReleaseScopedValueAction(scope, selectedId, people, 1) }
+        TextButton(onClick = onConfirm) { Text("Stop Helping") }
       }
     }
   }

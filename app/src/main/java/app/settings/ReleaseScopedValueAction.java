@@ -12,15 +12,15 @@ import kotlinx.coroutines.CoroutineScope;
  */
 public final class ReleaseScopedValueAction implements Function0<Unit> {
   public final int kind;
-  public final MutableState $isPending;
+  public final MutableState $people;
   public final MutableState $selectedId;
   public final CoroutineScope $scope;
 
-  public ReleaseScopedValueAction(CoroutineScope scope, MutableState selectedId, MutableState isPending, int kind) {
+  public ReleaseScopedValueAction(CoroutineScope scope, MutableState selectedId, MutableState people, int kind) {
     this.kind = kind;
     this.$scope = scope;
     this.$selectedId = selectedId;
-    this.$isPending = isPending;
+    this.$people = people;
   }
 
   @Override
@@ -28,17 +28,17 @@ public final class ReleaseScopedValueAction implements Function0<Unit> {
     switch (this.kind) {
       case 0:
         // Read before clearing; after setValue(null) the id would be lost.
-        Integer ownerId = (Integer) this.$selectedId.getValue();
+        Integer linkId = (Integer) this.$selectedId.getValue();
         this.$selectedId.setValue(null);
-        if (ownerId != null) {
-          RemoveHelperActionKt.removeHelper(this.$scope, ownerId, this.$isPending);
+        if (linkId != null) {
+          RemoveHelperActionKt.removeHelper(this.$scope, linkId, this.$people);
         }
         return Unit.INSTANCE;
       default:
-        Integer ownerId2 = (Integer) this.$selectedId.getValue();
+        Integer linkId2 = (Integer) this.$selectedId.getValue();
         this.$selectedId.setValue(null);
-        if (ownerId2 != null) {
-          RemoveInviteActionKt.removeInvite(this.$scope, ownerId2, this.$isPending);
+        if (linkId2 != null) {
+          RemoveInviteActionKt.removeInvite(this.$scope, linkId2, this.$people);
         }
         return Unit.INSTANCE;
     }
