@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function0;
  */
 public final class CopyIntegerAction implements Function0<Unit> {
   public final int kind;
-  public final MutableState $copiedName;
+  public final MutableState $selectedId;
   public final HelperInfo $helper;
 
-  public CopyIntegerAction(HelperInfo owner, MutableState copiedName, int kind) {
+  public CopyIntegerAction(HelperInfo helper, MutableState selectedId, int kind) {
     this.kind = kind;
-    this.$helper = owner;
-    this.$copiedName = copiedName;
+    this.$helper = helper;
+    this.$selectedId = selectedId;
   }
 
   @Override
@@ -24,11 +24,11 @@ public final class CopyIntegerAction implements Function0<Unit> {
     switch (this.kind) {
       case 0:
         Integer linkId = this.$helper.getLinkId();
-        this.$copiedName.setValue(linkId);
+        this.$selectedId.setValue(linkId);
         return Unit.INSTANCE;
       default:
         Integer linkId2 = this.$helper.getLinkId();
-        this.$copiedName.setValue(linkId2);
+        this.$selectedId.setValue(linkId2);
         return Unit.INSTANCE;
     }
   }
