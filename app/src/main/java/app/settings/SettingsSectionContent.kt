@@ -189,9 +189,9 @@ class SettingsSectionContent(
                         // The button action captures the helper, so it is rebuilt whenever the
                         // helper changes; otherwise a click would act on a stale entry.
                         val onClick = remember(helper) { CopyIntegerAction(helper, callback as MutableState<Int?>, 0) }
-                        // Mode 0 for CopyIntegerAction and ActionSnackbarContent marks the helpers
+                        // Mode 0 for CopyIntegerAction and RemovePersonIcon marks the helpers
                         // list; the contacts branch passes 1 for the same classes.
-                        IconButton(onClick = onClick) { ActionSnackbarContent(helper, 0)() }
+                        IconButton(onClick = onClick) { RemovePersonIcon(helper, 0)() }
                     }
                     // A divider goes between rows only; the last row, where index equals size
                     // minus 1, has none.
@@ -222,7 +222,7 @@ class SettingsSectionContent(
                         }
                         // Mode 1 marks the contacts list for the shared button action.
                         val onClick = remember(contact) { CopyIntegerAction(contact, callback as MutableState<Int?>, 1) }
-                        IconButton(onClick = onClick) { ActionSnackbarContent(contact, 1)() }
+                        IconButton(onClick = onClick) { RemovePersonIcon(contact, 1)() }
                     }
                     if (index < (state.value as List<*>).size - 1) {
                         HorizontalDivider(color = AppColors.divider.copy(alpha = 0.5f))

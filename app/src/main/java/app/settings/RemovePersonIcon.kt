@@ -10,7 +10,7 @@ import app.theme.AppColors
  * Draws the row's remove icon for a helper: kind 0 says "Remove", any other kind says "Stop
  * helping", followed by the helper's name, as the icon's description.
  */
-class ActionSnackbarContent(val helper: HelperInfo, val kind: Int) {
+class RemovePersonIcon(val helper: HelperInfo, val kind: Int) {
   @Composable
   operator fun invoke() {
     when (kind) {
