@@ -22,13 +22,13 @@ class ActionButtonContent(
     when (kind) {
       0 -> {
         // the click action is remembered and only rebuilt when the scope changes
-        val onConfirm = remember(scope) { ReleaseScopedValueAction(scope, selectedId, people, 0) }
+        val onConfirm = remember(scope) { RemoveSelectedAction(scope, selectedId, people, 0) }
         // The label tokens (TextStyleTokens.defaultStyle, bodyStyle) have no content in the tree;
         // the labels name the dialog's action.
         TextButton(onClick = onConfirm) { Text("Remove") }
       }
       else -> {
-        val onConfirm = remember(scope) { ReleaseScopedValueAction(scope, selectedId, people, 1) }
+        val onConfirm = remember(scope) { RemoveSelectedAction(scope, selectedId, people, 1) }
         TextButton(onClick = onConfirm) { Text("Stop Helping") }
       }
     }

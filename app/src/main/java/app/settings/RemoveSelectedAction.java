@@ -10,13 +10,13 @@ import kotlinx.coroutines.CoroutineScope;
  * nothing, then starts removal in the scope. Kind 0 removes a helper, other kinds remove an
  * invite.
  */
-public final class ReleaseScopedValueAction implements Function0<Unit> {
+public final class RemoveSelectedAction implements Function0<Unit> {
   public final int kind;
   public final MutableState $people;
   public final MutableState $selectedId;
   public final CoroutineScope $scope;
 
-  public ReleaseScopedValueAction(CoroutineScope scope, MutableState selectedId, MutableState people, int kind) {
+  public RemoveSelectedAction(CoroutineScope scope, MutableState selectedId, MutableState people, int kind) {
     this.kind = kind;
     this.$scope = scope;
     this.$selectedId = selectedId;
