@@ -188,8 +188,8 @@ class SettingsSectionContent(
                         }
                         // The button action captures the helper, so it is rebuilt whenever the
                         // helper changes; otherwise a click would act on a stale entry.
-                        val onClick = remember(helper) { CopyIntegerAction(helper, callback as MutableState<Int?>, 0) }
-                        // Mode 0 for CopyIntegerAction and RemovePersonIcon marks the helpers
+                        val onClick = remember(helper) { SelectForRemovalAction(helper, callback as MutableState<Int?>, 0) }
+                        // Mode 0 for SelectForRemovalAction and RemovePersonIcon marks the helpers
                         // list; the contacts branch passes 1 for the same classes.
                         IconButton(onClick = onClick) { RemovePersonIcon(helper, 0)() }
                     }
@@ -221,7 +221,7 @@ class SettingsSectionContent(
                             Text(relation, color = AppColors.textSecondary, fontSize = 12.sp)
                         }
                         // Mode 1 marks the contacts list for the shared button action.
-                        val onClick = remember(contact) { CopyIntegerAction(contact, callback as MutableState<Int?>, 1) }
+                        val onClick = remember(contact) { SelectForRemovalAction(contact, callback as MutableState<Int?>, 1) }
                         IconButton(onClick = onClick) { RemovePersonIcon(contact, 1)() }
                     }
                     if (index < (state.value as List<*>).size - 1) {

@@ -8,12 +8,12 @@ import kotlin.jvm.functions.Function0;
  * Copies the helper's current linkId into the state when invoked; both kinds do the same thing,
  * and a null linkId is stored as null.
  */
-public final class CopyIntegerAction implements Function0<Unit> {
+public final class SelectForRemovalAction implements Function0<Unit> {
   public final int kind;
   public final MutableState $selectedId;
   public final HelperInfo $helper;
 
-  public CopyIntegerAction(HelperInfo helper, MutableState selectedId, int kind) {
+  public SelectForRemovalAction(HelperInfo helper, MutableState selectedId, int kind) {
     this.kind = kind;
     this.$helper = helper;
     this.$selectedId = selectedId;
