@@ -56,10 +56,10 @@ fun ColumnScope.AccountDetailsCard(
         )
     }
     HorizontalDivider(color = AppColors.divider.copy(alpha = 0.5f))
-    val helperPhone = phone.value
+    val phoneNumber = phone.value
     // Only the last four digits are shown behind six fixed bullets, whatever the real length.
     // Example: "5551234567" displays as six bullets then "4567". Numbers shorter than four
     // characters, including empty, are shown unmasked.
-    val phoneDisplay = if (helperPhone.length >= 4) "\u2022\u2022\u2022\u2022\u2022\u2022${helperPhone.takeLast(4)}" else helperPhone
+    val phoneDisplay = if (phoneNumber.length >= 4) "\u2022\u2022\u2022\u2022\u2022\u2022${phoneNumber.takeLast(4)}" else phoneNumber
     SettingsInfoRow("Phone", phoneDisplay)
 }
