@@ -4,7 +4,7 @@ import android.content.Context
 import app.helper.MessageStore
 import chat.ChatMessage
 import app.settings.HelperInfo
-import app.settings.UpdateDataStoreFlag
+import app.settings.ShareDiagnosticsStore
 import com.prilevel.android.capture.ScreenCaptureService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -107,7 +107,7 @@ class CallbackDispatcher(val target: Any?, val kind: Int) : kotlin.jvm.functions
             }
             13 -> {
                 val enabled = p0 as Boolean
-                (target as CoroutineScope).launch { UpdateDataStoreFlag.update(enabled) }
+                (target as CoroutineScope).launch { ShareDiagnosticsStore.update(enabled) }
                 return kotlin.Unit
             }
             else -> {

@@ -36,7 +36,7 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun DiagnosticsSection(scope: CoroutineScope) {
-    val shareDiagnostics = UpdateDataStoreFlag.stored.collectAsState(AppSettings.shareDiagnostics.value)
+    val shareDiagnostics = ShareDiagnosticsStore.stored.collectAsState(AppSettings.shareDiagnostics.value)
     SettingsCard("Privacy") {
         Row(
             modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp).padding(horizontal = 16.dp, vertical = 12.dp),
@@ -49,7 +49,7 @@ fun DiagnosticsSection(scope: CoroutineScope) {
             // switch does not flip the state itself; it only launches the update, so checked
             // follows shareDiagnostics.value.
             val setShareDiagnostics: (Boolean) -> Unit = remember(scope) {
-                { enabled -> scope.launch { UpdateDataStoreFlag.update(enabled) } }
+                { enabled -> scope.launch { ShareDiagnosticsStore.update(enabled) } }
             }
             Switch(
                 checked = shareDiagnostics.value,

@@ -152,7 +152,7 @@ class SettingsScreenTest {
 
         // Diagnostics: switched off, stored, and read back by the uploads' setting.
         compose.onNode(isToggleable()).scrollIntoView(compose.mainClock).performClick()
-        compose.waitUntil(20_000) { runBlocking { !UpdateDataStoreFlag.stored.first() } && !AppSettings.shareDiagnostics.value }
+        compose.waitUntil(20_000) { runBlocking { !ShareDiagnosticsStore.stored.first() } && !AppSettings.shareDiagnostics.value }
 
         // Back home, the theme's text sizes follow the scale (24sp title at 1.5).
         compose.onNodeWithContentDescription("Back").performClick()

@@ -14,7 +14,7 @@ import app.incoming.IncomingNotificationController
 import app.logging.AppLogger
 import app.logging.PeriodicFlushLoop
 import app.settings.AppSettings
-import app.settings.UpdateDataStoreFlag
+import app.settings.ShareDiagnosticsStore
 import app.telecom.CallController
 import app.ui.ActivityLifecycleLogger
 import crash.CrashReporter
@@ -49,7 +49,7 @@ class PrileVelApp : Application() {
         CrashReporter.install(this, scope)
         restoreAccount()
         // Uploads read AppSettings; it follows the stored share-diagnostics switch.
-        scope.launch { UpdateDataStoreFlag.stored.collect { AppSettings.shareDiagnostics.value = it } }
+        scope.launch { ShareDiagnosticsStore.stored.collect { AppSettings.shareDiagnostics.value = it } }
         BillingClientInitializer(this).initialize()
         registerActivityLifecycleCallbacks(ActivityLifecycleLogger(this))
         IncomingNotificationController.appContext = this

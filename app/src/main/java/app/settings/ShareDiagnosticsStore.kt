@@ -10,7 +10,7 @@ import storage.dataStore
  * Writes the share-diagnostics flag to the data store, and reads it back; the switch starts on
  * until it is first written.
  */
-object UpdateDataStoreFlag {
+object ShareDiagnosticsStore {
 
     private val key = booleanPreferencesKey("share_diagnostics")
 
