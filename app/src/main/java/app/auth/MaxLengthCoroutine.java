@@ -3,21 +3,21 @@ package app.auth;
 import q0.U_2;
 
 public final class MaxLengthCoroutine extends O4.j_2 implements V4.e_2 {
-   public final U_2 textState;
-   public final U_2 countState;
-   public final V4.c_2 textFlow;
-   public final V4.c_2 countFlow;
-   public MaxLengthCoroutine(M4.d_2 completion, V4.c_2 textFlow, V4.c_2 countFlow, U_2 targetPropertyState, U_2 filterWords) {
+   public final U_2 numberState;
+   public final U_2 countryState;
+   public final V4.c_2 onValueChange;
+   public final V4.c_2 onValidChange;
+   public MaxLengthCoroutine(M4.d_2 completion, V4.c_2 onValueChange, V4.c_2 onValidChange, U_2 numberState, U_2 countryState) {
       super(2, completion);
-      this.textState = targetPropertyState;
-      this.countState = filterWords;
-      this.textFlow = textFlow;
-      this.countFlow = countFlow;
+      this.numberState = numberState;
+      this.countryState = countryState;
+      this.onValueChange = onValueChange;
+      this.onValidChange = onValidChange;
    }
 
    @Override
    public final M4.d_2 create(Object obj, M4.d_2 completion) {
-      return new MaxLengthCoroutine(completion, this.textFlow, this.countFlow, this.textState, this.countState);
+      return new MaxLengthCoroutine(completion, this.onValueChange, this.onValidChange, this.numberState, this.countryState);
    }
 
    @Override
@@ -32,14 +32,14 @@ public final class MaxLengthCoroutine extends O4.j_2 implements V4.e_2 {
    public final Object invokeSuspend(Object obj) {
       N4.a_2 suspended = N4.a_2.COROUTINE_SUSPENDED;
       X3.c_2.L(obj);
-      int i = ((String) this.textState.getValue()).length();
-      U_2 country = this.countState;
+      int i = ((String) this.numberState.getValue()).length();
+      U_2 country = this.countryState;
       // Cut the entered number down to the selected country's digit count.
       if (i > ((Country) country.getValue()).nationalDigits) {
-         String str = (String) this.textState.getValue();
-         this.textState.setValue(d5.l_2.r0(((Country) country.getValue()).nationalDigits, str));
+         String str = (String) this.numberState.getValue();
+         this.numberState.setValue(d5.l_2.r0(((Country) country.getValue()).nationalDigits, str));
       }
-      app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.textFlow, this.countFlow, this.textState, this.countState);
+      app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.onValueChange, this.onValidChange, this.numberState, this.countryState);
       return I4.A_2.a;
    }
 }

@@ -3,21 +3,21 @@ package app.auth;
 import q0.U_2;
 
 public final class TextSyncCoroutine extends O4.j_2 implements V4.e_2 {
-   public final V4.c_2 textFlow;
-   public final V4.c_2 countFlow;
-   public final U_2 textState;
-   public final U_2 countState;
-   public TextSyncCoroutine(M4.d_2 completion, V4.c_2 textFlow, V4.c_2 countFlow, U_2 targetPropertyState, U_2 filterWords) {
+   public final V4.c_2 onValueChange;
+   public final V4.c_2 onValidChange;
+   public final U_2 numberState;
+   public final U_2 countryState;
+   public TextSyncCoroutine(M4.d_2 completion, V4.c_2 onValueChange, V4.c_2 onValidChange, U_2 numberState, U_2 countryState) {
       super(2, completion);
-      this.textFlow = textFlow;
-      this.countFlow = countFlow;
-      this.textState = targetPropertyState;
-      this.countState = filterWords;
+      this.onValueChange = onValueChange;
+      this.onValidChange = onValidChange;
+      this.numberState = numberState;
+      this.countryState = countryState;
    }
 
    @Override
    public final M4.d_2 create(Object obj, M4.d_2 completion) {
-      return new TextSyncCoroutine(completion, this.textFlow, this.countFlow, this.textState, this.countState);
+      return new TextSyncCoroutine(completion, this.onValueChange, this.onValidChange, this.numberState, this.countryState);
    }
 
    @Override
@@ -32,7 +32,7 @@ public final class TextSyncCoroutine extends O4.j_2 implements V4.e_2 {
    public final Object invokeSuspend(Object obj) {
       N4.a_2 suspended = N4.a_2.COROUTINE_SUSPENDED;
       X3.c_2.L(obj);
-      app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.textFlow, this.countFlow, this.textState, this.countState);
+      app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.onValueChange, this.onValidChange, this.numberState, this.countryState);
       return I4.A_2.a;
    }
 }
