@@ -2,7 +2,7 @@ package app.auth;
 
 import q0.U_2;
 
-public final class ResetStateAction implements V4.a_2 {
+public final class VerifyAndCreateAction implements V4.a_2 {
     public final g5.B_2 $scope;
     public final U_2 $loadingState;
     public final V4.a_2 $onSubmit;
@@ -13,7 +13,7 @@ public final class ResetStateAction implements V4.a_2 {
     public final U_2 $errorMessage;
     public final U_2 $errorVisible;
 
-    public ResetStateAction(g5.B_2 scope, U_2 loadingState, V4.a_2 onSubmit, U_2 phoneState, U_2 codeState, U_2 takeoverState, U_2 nameState, U_2 errorMessage, U_2 errorVisible) {
+    public VerifyAndCreateAction(g5.B_2 scope, U_2 loadingState, V4.a_2 onSubmit, U_2 phoneState, U_2 codeState, U_2 takeoverState, U_2 nameState, U_2 errorMessage, U_2 errorVisible) {
         this.$scope = scope;
         this.$loadingState = loadingState;
         this.$onSubmit = onSubmit;
