@@ -11,35 +11,35 @@ import q0.Y_2;
  */
 public final class ConnectionStateReset implements Function0 {
     public final int kind;
-    public final U_2 panelState;
-    public final U_2 textState;
-    public final Y_2 firstCount;
-    public final Y_2 secondCount;
+    public final U_2 stepState;
+    public final U_2 codeState;
+    public final Y_2 resendAttempts;
+    public final Y_2 resendCountdown;
 
-    public ConnectionStateReset(U_2 panelState, U_2 textState, Y_2 firstCount, Y_2 secondCount, int kind) {
+    public ConnectionStateReset(U_2 stepState, U_2 codeState, Y_2 resendAttempts, Y_2 resendCountdown, int kind) {
         this.kind = kind;
-        this.panelState = panelState;
-        this.textState = textState;
-        this.firstCount = firstCount;
-        this.secondCount = secondCount;
+        this.stepState = stepState;
+        this.codeState = codeState;
+        this.resendAttempts = resendAttempts;
+        this.resendCountdown = resendCountdown;
     }
 
     @Override
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                this.panelState.setValue(PanelState.Phone);
+                this.stepState.setValue(PanelState.Phone);
                 // Clearing to the empty string rather than null keeps text readers free of null
                 // checks.
-                this.textState.setValue("");
-                this.firstCount.g(0);
-                this.secondCount.g(0);
+                this.codeState.setValue("");
+                this.resendAttempts.g(0);
+                this.resendCountdown.g(0);
                 return Unit.INSTANCE;
             default:
-                this.panelState.setValue(VerificationPanel.Info);
-                this.textState.setValue("");
-                this.firstCount.g(0);
-                this.secondCount.g(0);
+                this.stepState.setValue(VerificationPanel.Info);
+                this.codeState.setValue("");
+                this.resendAttempts.g(0);
+                this.resendCountdown.g(0);
                 return Unit.INSTANCE;
         }
     }
