@@ -9,14 +9,14 @@ import q0.Y_2;
  * Returns the auth panel to its start: kind 0 shows the phone panel, any other kind shows the info
  * panel, and both clear the text and zero both counters.
  */
-public final class ConnectionStateReset implements Function0 {
+public final class ChangeNumberAction implements Function0 {
     public final int kind;
     public final U_2 stepState;
     public final U_2 codeState;
     public final Y_2 resendAttempts;
     public final Y_2 resendCountdown;
 
-    public ConnectionStateReset(U_2 stepState, U_2 codeState, Y_2 resendAttempts, Y_2 resendCountdown, int kind) {
+    public ChangeNumberAction(U_2 stepState, U_2 codeState, Y_2 resendAttempts, Y_2 resendCountdown, int kind) {
         this.kind = kind;
         this.stepState = stepState;
         this.codeState = codeState;
