@@ -8,7 +8,7 @@ public final class StringLabelLambda implements V4.e_2 {
    public final int variant;
    public static final StringLabelLambda ERROR_TEXT = new StringLabelLambda(0);
    public static final StringLabelLambda SIGNED_IN_TEXT = new StringLabelLambda(1);
-   public static final StringLabelLambda CANCEL_TEXT = new StringLabelLambda(2);
+   public static final StringLabelLambda CANCEL_ICON = new StringLabelLambda(2);
    public static final StringLabelLambda SEARCH_TEXT = new StringLabelLambda(3);
    public static final StringLabelLambda ERROR_TEXT_ALT = new StringLabelLambda(4);
    public static final StringLabelLambda SIGNED_IN_TEXT_ALT = new StringLabelLambda(5);
