@@ -32,19 +32,18 @@ public final class NamedRegistry {
 
     // Adds an element; each name may be registered only once
     public static void register(NamedRegistry  registry, String name,
-                         ValueFactory f) {
+                         ValueFactory descriptor) {
 
-        MetadataMarker p3 = MetadataMarker.INSTANCE;
-        NamedRegistry deF = registry;
+        MetadataMarker annotations = MetadataMarker.INSTANCE;
 
         // HashSet.add returns false for a duplicate. The check runs before any list changes, so a
         // rejected name leaves all lists aligned.
-        if (!deF.registeredNames.add(name)) {
-            throw new IllegalArgumentException("Element with name '" + name + "' is already registered in " + deF.name);
+        if (!registry.registeredNames.add(name)) {
+            throw new IllegalArgumentException("Element with name '" + name + "' is already registered in " + registry.name);
         }
-        deF.keys.add(name);
-        deF.values.add(f);
-        deF.metadata.add(p3);
-        deF.flags.add(false);
+        registry.keys.add(name);
+        registry.values.add(descriptor);
+        registry.metadata.add(annotations);
+        registry.flags.add(false);
     }
 }
