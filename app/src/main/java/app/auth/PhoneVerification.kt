@@ -26,7 +26,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -45,7 +44,6 @@ import app.theme.LocalTextScaler
 
 @Composable
 fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) {
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val uiScale = LocalTextScaler.current
     var name by remember { mutableStateOf("") }
