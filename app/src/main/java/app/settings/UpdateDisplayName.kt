@@ -6,13 +6,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Send the user's display name to the server and clear [saved] on success.
+ * Send the user's display name to the server and clear [editing] on success.
  *
  * On failure the error message is shown; [isSaving] is reset in every case.
  */
 suspend fun updateDisplayName(
     nameState: MutableState<String>,
-    saved: MutableState<Boolean>,
+    editing: MutableState<Boolean>,
     errorMsg: MutableState<String?>,
     isSaving: MutableState<Boolean>
 ) = withContext(Dispatchers.IO) {
@@ -21,7 +21,7 @@ suspend fun updateDisplayName(
         try {
             AuthManager.updateName(nameState.value)
             // Reached only when updateName returned without throwing.
-            saved.value = false
+            editing.value = false
         } catch (e: Exception) {
             // Falls back to a fixed message when the exception has no message.
             errorMsg.value = e.message ?: "Could not update name. Try again."
