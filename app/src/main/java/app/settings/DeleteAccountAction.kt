@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 fun deleteAccount(
     scope: CoroutineScope,
-    idToken: String,
+    sessionToken: String,
     onSignedOut: () -> Unit,
     signedIn: MutableState<Boolean>,
     loading: MutableState<Boolean>,
@@ -21,7 +21,7 @@ fun deleteAccount(
 ) {
     scope.launch {
         try {
-            ApiClient.delete("/api/auth/account", idToken)
+            ApiClient.delete("/api/auth/account", sessionToken)
 
             signedIn.value = false
 
