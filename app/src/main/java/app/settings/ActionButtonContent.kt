@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Draws an action button whose click clears the selection and launches removal. Kind 0 uses the
- * default text style and a helper removal; other kinds use the body style and an invite removal.
+ * default text style and a helper removal; other kinds use the body style and a senior removal.
  */
 class ActionButtonContent(
   val scope: CoroutineScope,

@@ -7,8 +7,8 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Takes the selected id, clears it before launching work so a second click finds null and launches
- * nothing, then starts removal in the scope. Kind 0 removes a helper, other kinds remove an
- * invite.
+ * nothing, then starts removal in the scope. Kind 0 removes a helper, other kinds remove a
+ * senior.
  */
 public final class RemoveSelectedAction implements Function0<Unit> {
   public final int kind;
@@ -38,7 +38,7 @@ public final class RemoveSelectedAction implements Function0<Unit> {
         Integer linkId2 = (Integer) this.$selectedId.getValue();
         this.$selectedId.setValue(null);
         if (linkId2 != null) {
-          RemoveInviteActionKt.removeInvite(this.$scope, linkId2, this.$people);
+          StopHelpingActionKt.stopHelping(this.$scope, linkId2, this.$people);
         }
         return Unit.INSTANCE;
     }

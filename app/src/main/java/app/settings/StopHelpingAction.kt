@@ -9,13 +9,13 @@ import kotlinx.coroutines.launch
  * Same flow as removeHelper: the list is filtered by linkId only after the server call succeeds,
  * and errors are swallowed.
  */
-fun removeInvite(scope: CoroutineScope, inviteId: Int, invites: MutableState<List<HelperInfo>>) {
+fun stopHelping(scope: CoroutineScope, linkId: Int, people: MutableState<List<HelperInfo>>) {
     scope.launch {
         try {
-            ApiClient.removeFamilyMember(inviteId)
+            ApiClient.removeFamilyMember(linkId)
 
             try {
-                invites.value = invites.value.filter { it.linkId != inviteId }
+                people.value = people.value.filter { it.linkId != linkId }
             } catch (_: Exception) {
             }
 
