@@ -190,7 +190,7 @@ class SettingsSectionContent(
                         // helper changes; otherwise a click would act on a stale entry.
                         val onClick = remember(helper) { SelectForRemovalAction(helper, callback as MutableState<Int?>, 0) }
                         // Mode 0 for SelectForRemovalAction and RemovePersonIcon marks the helpers
-                        // list; the contacts branch passes 1 for the same classes.
+                        // list; the people branch passes 1 for the same classes.
                         IconButton(onClick = onClick) { RemovePersonIcon(helper, 0)() }
                     }
                     // A divider goes between rows only; the last row, where index equals size
@@ -202,27 +202,27 @@ class SettingsSectionContent(
             }
             2 -> {
                 (state.value as List<*>).forEachIndexed { index, item ->
-                    val contact = item as HelperInfo
+                    val person = item as HelperInfo
                     Row(
                         modifier = Modifier.fillMaxWidth().heightIn(min = 48.dp).padding(horizontal = 16.dp, vertical = 8.dp),
                         horizontalArrangement = Arrangement.Start,
                         verticalAlignment = Alignment.CenterVertically
                     ) {
-                        // All contacts share one fixed tint, unlike helper rows whose tint depends
+                        // All people share one fixed tint, unlike helper rows whose tint depends
                         // on role.
                         Icon(Icons.Filled.Person, null, Modifier.size(20.dp), tint = Color(0xFF3B82F6))
                         Spacer(Modifier.width(12.dp))
-                        // Rebuilt only when the contact changes; the label here comes from the
-                        // contact alone, with no role description.
-                        val label = remember(contact) { contact.name + ", " + contact.relationship }
+                        // Rebuilt only when the person changes; the label here comes from the
+                        // person alone, with no role description.
+                        val label = remember(person) { person.name + ", " + person.relationship }
                         Column(Modifier.weight(1f).semantics(mergeDescendants = true) { contentDescription = label }) {
-                            Text(contact.name, color = AppColors.textPrimary, fontSize = 15.sp)
-                            val relation = contact.relationship.replaceFirstChar { it.uppercase() }
+                            Text(person.name, color = AppColors.textPrimary, fontSize = 15.sp)
+                            val relation = person.relationship.replaceFirstChar { it.uppercase() }
                             Text(relation, color = AppColors.textSecondary, fontSize = 12.sp)
                         }
-                        // Mode 1 marks the contacts list for the shared button action.
-                        val onClick = remember(contact) { SelectForRemovalAction(contact, callback as MutableState<Int?>, 1) }
-                        IconButton(onClick = onClick) { RemovePersonIcon(contact, 1)() }
+                        // Mode 1 marks the people list for the shared button action.
+                        val onClick = remember(person) { SelectForRemovalAction(person, callback as MutableState<Int?>, 1) }
+                        IconButton(onClick = onClick) { RemovePersonIcon(person, 1)() }
                     }
                     if (index < (state.value as List<*>).size - 1) {
                         HorizontalDivider(color = AppColors.divider.copy(alpha = 0.5f))
