@@ -33,7 +33,7 @@ class PhoneAuthCallbacks : (Any?) -> Unit {
         doneFlag: MutableState<*>,
         id: Int,
     ) {
-        // Used for any id other than 0 and 2; id 1 loads items, every other id handles messages.
+        // Used for any id other than 0 and 2; id 1 loads contacts, every other id handles messages.
         this.id = id
         this.value3 = scope
         this.value4 = target
@@ -96,7 +96,7 @@ class PhoneAuthCallbacks : (Any?) -> Unit {
                     val context = value4 as Context
                     val state = value0 as MutableState<Any?>
                     (value3 as CoroutineScope).launch {
-                        state.value = loadItems(context)
+                        state.value = loadContacts(context)
                     }
                 } else {
                     (value1 as MutableState<Boolean>).value = true

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * entry per number, so a contact with two numbers shows twice. PhoneAuthCallbacks id 1 runs it once
  * READ_CONTACTS is granted.
  */
-suspend fun loadItems(context: Context): List<ContactEntry> = withContext(Dispatchers.IO) {
+suspend fun loadContacts(context: Context): List<ContactEntry> = withContext(Dispatchers.IO) {
     val found = ArrayList<ContactEntry>()
     try {
         context.contentResolver.query(Phone.CONTENT_URI, arrayOf(Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER), null, null, Phone.DISPLAY_NAME)?.use { c ->
