@@ -2,7 +2,7 @@ package app.auth;
 
 import app.family.ui.AskHelperSheet;
 
-public final class PreviewLambda implements V4.e_2 {
+public final class IconMessageLambda implements V4.e_2 {
    public final int variant;
    public final P0.f_2 icon;
    public final long tint;
@@ -25,7 +25,7 @@ public final class PreviewLambda implements V4.e_2 {
             return I4.A_2.a;
       }
    }
-   public PreviewLambda(P0.f_2 icon, long tint, String text, int flags, int variant) {
+   public IconMessageLambda(P0.f_2 icon, long tint, String text, int flags, int variant) {
       this.variant = variant;
       this.icon = icon;
       this.tint = tint;
