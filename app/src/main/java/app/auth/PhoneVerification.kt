@@ -56,7 +56,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
     var showError by remember { mutableStateOf(false) }
     var sendAttempts by remember { mutableIntStateOf(0) }
     var resendCountdown by remember { mutableIntStateOf(0) }
-    // account id and message shown for confirmation before finishing registration
+    // takeover id and message shown for confirmation before finishing registration
     var pendingConfirmation by remember { mutableStateOf<Pair<String, String>?>(null) }
 
     // ticks the resend countdown down once per second
@@ -83,7 +83,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
     // delegated state property itself cannot be smart-cast.
     val pending = pendingConfirmation
     if (pending != null) {
-        val accountId = pending.first
+        val takeoverId = pending.first
         val message = pending.second
         AlertDialog(
             onDismissRequest = { pendingConfirmation = null },
@@ -95,7 +95,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                         try {
                             // Uses the current phoneNumber, not one captured with the
                             // confirmation, so it must not change while the dialog is open.
-                            PhoneAuth.confirmAccount(accountId, phoneNumber)
+                            PhoneAuth.confirmAccount(takeoverId, phoneNumber)
                             onRegistrationComplete()
                         } catch (e: Exception) {
                             errorMessage = e.message ?: ""
@@ -228,7 +228,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                             isLoading = true
                             try {
                                 // A null result means the account was created and registration
-                                // ends; a non-null pair is an account id and a message the user
+                                // ends; a non-null pair is a takeover id and a message the user
                                 // must accept before confirmAccount runs.
                                 val confirmation = PhoneAuth.verifyAndCreateAccount(phoneNumber, verificationCode, name.trim())
                                 if (confirmation != null) {
