@@ -29,7 +29,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -54,11 +53,10 @@ fun PhoneAuthScreen(
     onLoginSuccess: () -> Unit,
     onDismiss: () -> Unit,
 ) {
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val textScaler = LocalTextScaler.current
     var phone by remember { mutableStateOf("") }
-    var codeSent by remember { mutableStateOf(false) }
+    var phoneValid by remember { mutableStateOf(false) }
     var smsCode by remember { mutableStateOf("") }
     var step by remember { mutableStateOf(LoginStep.Phone) }
     var verifying by remember { mutableStateOf(false) }
@@ -166,12 +164,12 @@ fun PhoneAuthScreen(
 
         when (step) {
             LoginStep.Phone -> {
-                // codeSent is driven by the field's validity callback, not by a sent code; it only
+                // phoneValid is driven by the field's validity callback, not by a sent code; it only
                 // gates the Send Code button.
                 PhoneNumberField(
                     value = phone,
                     onValueChange = { phone = it },
-                    onValidChange = { codeSent = it },
+                    onValidChange = { phoneValid = it },
                     modifier = Modifier.semantics { contentDescription = "Phone number" },
                 )
                 Spacer(Modifier.height(16.dp))
@@ -194,7 +192,7 @@ fun PhoneAuthScreen(
                         }
                     },
                     loading = verifying,
-                    enabled = codeSent,
+                    enabled = phoneValid,
                     loadingDescription = "Sending verification code",
                 )
             }
@@ -202,9 +200,8 @@ fun PhoneAuthScreen(
             LoginStep.Otp -> {
                 TextField(
                     value = smsCode,
-                    onValueChange = { value ->
+                    onValueChange = { text ->
                         // Accepts at most six digits.
-                        val text = value as String
                         if (text.length <= 6 && text.all { it.isDigit() }) {
                             smsCode = text
                         }

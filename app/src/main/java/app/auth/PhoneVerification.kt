@@ -26,7 +26,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
@@ -45,7 +44,6 @@ import app.theme.LocalTextScaler
 
 @Composable
 fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) {
-    val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val uiScale = LocalTextScaler.current
     var name by remember { mutableStateOf("") }
@@ -58,7 +56,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
     var showError by remember { mutableStateOf(false) }
     var sendAttempts by remember { mutableIntStateOf(0) }
     var resendCountdown by remember { mutableIntStateOf(0) }
-    // account id and message shown for confirmation before finishing registration
+    // takeover id and message shown for confirmation before finishing registration
     var pendingConfirmation by remember { mutableStateOf<Pair<String, String>?>(null) }
 
     // ticks the resend countdown down once per second
@@ -85,7 +83,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
     // delegated state property itself cannot be smart-cast.
     val pending = pendingConfirmation
     if (pending != null) {
-        val accountId = pending.first
+        val takeoverId = pending.first
         val message = pending.second
         AlertDialog(
             onDismissRequest = { pendingConfirmation = null },
@@ -97,7 +95,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                         try {
                             // Uses the current phoneNumber, not one captured with the
                             // confirmation, so it must not change while the dialog is open.
-                            PhoneAuth.confirmAccount(accountId, phoneNumber)
+                            PhoneAuth.confirmAccount(takeoverId, phoneNumber)
                             onRegistrationComplete()
                         } catch (e: Exception) {
                             errorMessage = e.message ?: ""
@@ -193,9 +191,8 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
             RegistrationStep.Otp -> {
                 TextField(
                     value = verificationCode,
-                    onValueChange = { value ->
+                    onValueChange = { text ->
                         // Accepts at most six digits.
-                        val text = value as String
                         // A rejected edit leaves the previous value in place, so "12345a" or a seventh
                         // digit is ignored rather than truncated. An empty string passes and clears the
                         // field.
@@ -231,7 +228,7 @@ fun PhoneVerification(onRegistrationComplete: () -> Unit, onGoBack: () -> Unit) 
                             isLoading = true
                             try {
                                 // A null result means the account was created and registration
-                                // ends; a non-null pair is an account id and a message the user
+                                // ends; a non-null pair is a takeover id and a message the user
                                 // must accept before confirmAccount runs.
                                 val confirmation = PhoneAuth.verifyAndCreateAccount(phoneNumber, verificationCode, name.trim())
                                 if (confirmation != null) {

@@ -9,12 +9,12 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Draws an action button whose click clears the selection and launches removal. Kind 0 uses the
- * default text style and a helper removal; other kinds use the body style and an invite removal.
+ * default text style and a helper removal; other kinds use the body style and a senior removal.
  */
 class ActionButtonContent(
   val scope: CoroutineScope,
   val selectedId: MutableState<Int?>,
-  val isPending: MutableState<List<HelperInfo>>,
+  val people: MutableState<List<HelperInfo>>,
   val kind: Int,
 ) {
   @Composable
@@ -22,14 +22,14 @@ class ActionButtonContent(
     when (kind) {
       0 -> {
         // the click action is remembered and only rebuilt when the scope changes
-        val value = remember(scope) { ReleaseScopedValueAction(scope, selectedId, isPending, 0) }
+        val onConfirm = remember(scope) { RemoveSelectedAction(scope, selectedId, people, 0) }
         // The label tokens (TextStyleTokens.defaultStyle, bodyStyle) have no content in the tree;
         // the labels name the dialog's action.
-        TextButton(onClick = value) { Text("Remove") }
+        TextButton(onClick = onConfirm) { Text("Remove") }
       }
       else -> {
-        val value = remember(scope) { ReleaseScopedValueAction(scope, selectedId, isPending, 1) }
-        TextButton(onClick = value) { Text("Stop Helping") }
+        val onConfirm = remember(scope) { RemoveSelectedAction(scope, selectedId, people, 1) }
+        TextButton(onClick = onConfirm) { Text("Stop Helping") }
       }
     }
   }

@@ -7,20 +7,20 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Takes the selected id, clears it before launching work so a second click finds null and launches
- * nothing, then starts removal in the scope. Kind 0 removes a helper, other kinds remove an
- * invite.
+ * nothing, then starts removal in the scope. Kind 0 removes a helper, other kinds remove a
+ * senior.
  */
-public final class ReleaseScopedValueAction implements Function0<Unit> {
+public final class RemoveSelectedAction implements Function0<Unit> {
   public final int kind;
-  public final MutableState $isPending;
+  public final MutableState $people;
   public final MutableState $selectedId;
   public final CoroutineScope $scope;
 
-  public ReleaseScopedValueAction(CoroutineScope scope, MutableState selectedId, MutableState isPending, int kind) {
+  public RemoveSelectedAction(CoroutineScope scope, MutableState selectedId, MutableState people, int kind) {
     this.kind = kind;
     this.$scope = scope;
     this.$selectedId = selectedId;
-    this.$isPending = isPending;
+    this.$people = people;
   }
 
   @Override
@@ -28,17 +28,17 @@ public final class ReleaseScopedValueAction implements Function0<Unit> {
     switch (this.kind) {
       case 0:
         // Read before clearing; after setValue(null) the id would be lost.
-        Integer ownerId = (Integer) this.$selectedId.getValue();
+        Integer linkId = (Integer) this.$selectedId.getValue();
         this.$selectedId.setValue(null);
-        if (ownerId != null) {
-          RemoveHelperActionKt.removeHelper(this.$scope, ownerId, this.$isPending);
+        if (linkId != null) {
+          RemoveHelperActionKt.removeHelper(this.$scope, linkId, this.$people);
         }
         return Unit.INSTANCE;
       default:
-        Integer ownerId2 = (Integer) this.$selectedId.getValue();
+        Integer linkId2 = (Integer) this.$selectedId.getValue();
         this.$selectedId.setValue(null);
-        if (ownerId2 != null) {
-          RemoveInviteActionKt.removeInvite(this.$scope, ownerId2, this.$isPending);
+        if (linkId2 != null) {
+          StopHelpingActionKt.stopHelping(this.$scope, linkId2, this.$people);
         }
         return Unit.INSTANCE;
     }
