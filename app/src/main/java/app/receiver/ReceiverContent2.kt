@@ -29,7 +29,7 @@ import app.auth.StateAction
 import app.contacts.ContactLambdas
 import app.family.FamilyLambdas
 import app.session.SemanticsBlock
-import app.session.SingletonLambdasC
+import app.session.SeniorDialogLambdas
 import app.settings.ClearStateAction
 import app.settings.TextStyleTokens
 
@@ -123,13 +123,13 @@ class ReceiverContent2(
             14 -> {
 
                 val onClick = remember { StateAction(muteState, 27) }
-                TextButton(onClick = onClick, content = SingletonLambdasC.CONFIRM_LABEL)
+                TextButton(onClick = onClick, content = SeniorDialogLambdas.CONFIRM_LABEL)
             }
 
             15 -> {
 
                 val onClick = remember { StateAction(muteState, 28) }
-                TextButton(onClick = onClick, content = SingletonLambdasC.DISMISS_LABEL)
+                TextButton(onClick = onClick, content = SeniorDialogLambdas.DISMISS_LABEL)
             }
 
             16 -> {
@@ -143,7 +143,7 @@ class ReceiverContent2(
                     modifier = sizeModifier.semantics(mergeDescendants = false, properties = semanticsBlock),
                     shape = RoundedCornerShape(14.dp),
                     color = ColorUtils.content.copy(alpha = 0.1f),
-                    content = SingletonLambdasC.CARD_CONTENT
+                    content = SeniorDialogLambdas.CARD_CONTENT
                 )
             }
 

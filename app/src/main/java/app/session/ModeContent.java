@@ -45,7 +45,7 @@ public final class ModeContent implements V4.e_2 {
                e0.d_2 shape = e0.e_2.a;
                // Half-alpha tint of the base color for the button background.
                long bgColor = J0.t_2.c(0.5F, J0.t_2.b);
-               y0.a_2 label = SingletonLambdasB.lambda5;
+               y0.a_2 label = HelperSessionLambdas.sessionButtonIcon;
                L2_2.b(this.mode, buttonModifier, false, shape, bgColor, 0L, 0.0F, 0.0F, null, null, label, composer, 24576, 996);
             }
             return unit;
