@@ -5,14 +5,14 @@ import app.signaling.AnswerEvent
 import app.signaling.SignalingMessage
 
 class ConnectJob(
-    private val connection: CaptureSession,
-    private val request: SignalingMessage,
+    private val captureSession: CaptureSession,
+    private val message: SignalingMessage,
 ) {
     suspend fun run() {
         try {
             // Expects an AnswerEvent; any failure, including a failed cast, is swallowed and the
             // answer is dropped.
-            connection.applyRemoteAnswer((request as AnswerEvent).sdp)
+            captureSession.applyRemoteAnswer((message as AnswerEvent).sdp)
         } catch (_: Exception) {
         }
     }

@@ -10,23 +10,23 @@ import kotlinx.coroutines.flow.FlowCollector
 import org.json.JSONObject
 
 class OfferCollector(
-    private val connection: CaptureSession,
-    private val session: SignalingClient,
+    private val captureSession: CaptureSession,
+    private val signaling: SignalingClient,
     private val room: String,
-    private val connecting: MutableState<Boolean>,
-    private val offerSent: MutableState<Boolean>,
+    private val peerConnected: MutableState<Boolean>,
+    private val helperLeft: MutableState<Boolean>,
 ) : FlowCollector<SignalingState> {
     override suspend fun emit(value: SignalingState) {
-        // A close seen while still connecting marks the offer as sent, so it is not retried.
-        if (value is ClosedState && connecting.value) {
-            offerSent.value = true
+        // A close seen once the helper had connected counts as the helper leaving.
+        if (value is ClosedState && peerConnected.value) {
+            helperLeft.value = true
         }
         if (value is PeerPresentState) {
             try {
                 // Each PeerPresentState triggers a new non-offerer offer; failures are swallowed
                 // and no offer is sent for that state.
-                val sdp = connection.createOffer(iceRestart = false).description
-                session.webSocket?.send(JSONObject().apply {
+                val sdp = captureSession.createOffer(iceRestart = false).description
+                signaling.webSocket?.send(JSONObject().apply {
                     put("type", "offer")
                     put("room", room)
                     put("sdp", sdp)

@@ -5,17 +5,17 @@ import app.call.CaptureSession
 import app.signaling.SignalingClient
 
 class OfferLauncher(
-    private val session: SignalingClient,
-    private val connection: CaptureSession,
+    private val signaling: SignalingClient,
+    private val captureSession: CaptureSession,
     private val room: String,
-    private val connecting: MutableState<Boolean>,
-    private val offerSent: MutableState<Boolean>,
+    private val peerConnected: MutableState<Boolean>,
+    private val helperLeft: MutableState<Boolean>,
 ) {
     suspend fun run() {
-        // Shares the connecting and offerSent states with the collector so its updates reach the
+        // Shares the peerConnected and helperLeft states with the collector so its updates reach the
         // caller's UI.
-        val collector = OfferCollector(connection, session, room, connecting, offerSent)
+        val collector = OfferCollector(captureSession, signaling, room, peerConnected, helperLeft)
         // Collecting the state flow never completes normally.
-        session.stateFlow.collect(collector)
+        signaling.stateFlow.collect(collector)
     }
 }

@@ -34,16 +34,16 @@ import kotlin.jvm.internal.Ref.ObjectRef
 /** DisposableEffect body for the senior session: starts the overlay, the capture client, signaling and the call. */
 class SeniorSessionEffect(
     private val roomCode: String,
-    private val userName: String,
+    private val helperName: String,
     private val context: Context,
-    private val role: String,
+    private val trustLevel: String,
     private val scope: CoroutineScope,
     private val signaling: SignalingClient,
     private val voiceCallClient: VoiceCallClient,
     private val turnCredentialsState: MutableState<TurnCredentials?>,
-    private val connectingState: MutableState<Boolean>,
-    private val statusState: MutableState<Boolean>,
-    private val offerSentState: MutableState<Boolean>,
+    private val peerConnected: MutableState<Boolean>,
+    private val isSharing: MutableState<Boolean>,
+    private val helperLeft: MutableState<Boolean>,
     private val pointerState: MutableState<Offset?>,
     private val messageStore: MessageStore,
     private val captureState: MutableState<CaptureSession?>
@@ -56,7 +56,7 @@ class SeniorSessionEffect(
         Log.d("SeniorSession", "DisposableEffect: starting overlay and remote touch for room=$roomCode")
         // The returned touch session id is passed to the stats listener further down, so it must
         // be obtained first.
-        val touchSessionId = PointerOverlayBridge.start(roomCode, userName)
+        val touchSessionId = PointerOverlayBridge.start(roomCode, helperName)
         try {
             // A failure to start the overlay service is only logged; the session keeps starting
             // without the overlay.
@@ -65,12 +65,12 @@ class SeniorSessionEffect(
         } catch (e: Exception) {
             Log.e("PointerOverlayBridge", "startOverlay: failed to start service", e)
         }
-        val createCaptureSession = CaptureSession(context)
+        val captureSession = CaptureSession(context)
         // Credentials are read once here; a fetch that finishes later does not reach this capture
         // session.
-        createCaptureSession.turnCredentials = turnCredentialsState.value
+        captureSession.turnCredentials = turnCredentialsState.value
         // Helper sessions scale the outgoing video down so its height fits the helper height cap.
-        if (role == "helper") {
+        if (trustLevel == "helper") {
             val helperCap = SessionConfig.helperMaxHeight.value
             if (helperCap > 0) {
                 // Example: a 2400 px tall display with a cap of 720 gives a ratio of about 3.33,
@@ -78,64 +78,64 @@ class SeniorSessionEffect(
                 val ratio = context.resources.displayMetrics.heightPixels.toDouble() / helperCap.toDouble()
                 // Clamped to at least 1.0, so a display shorter than the cap is never scaled up.
                 val maxScaleDown = kotlin.math.max(1.0, ratio)
-                createCaptureSession.maxScaleDown = maxScaleDown
+                captureSession.maxScaleDown = maxScaleDown
                 Log.i("PC-TURN", "video scale-down=${maxScaleDown}x (helper-tier)")
             }
         }
         Log.i(
             "PC-TURN", "SenderWebRTCClient created with TURN urls=${turnCredentialsState.value?.urls}"
         )
-        createCaptureSession.iceCandidateListener = IceCandidateHandler(
+        captureSession.iceCandidateListener = IceCandidateHandler(
             signaling, roomCode, 0
         )
         // The notifier needs the offer sender, which needs the initialized session, so the error
         // callback gets an empty holder now and the notifier is put in it later.
-        val notifierWrapper = ObjectRef<CallStateNotifier>()
-        createCaptureSession.errorListener = { state ->
+        val notifierRef = ObjectRef<CallStateNotifier>()
+        captureSession.errorListener = { state ->
             // (ActionCallback kind 5) The connected flag is only ever set to true here; CLOSED is
             // checked against it afterwards.
             if (state == PeerConnection.IceConnectionState.CONNECTED ||
                 state == PeerConnection.IceConnectionState.COMPLETED
             ) {
-                connectingState.value = true
+                peerConnected.value = true
             }
             // The notifier is read from the ref on each call, so one assigned later still
             // receives state changes.
-            notifierWrapper.element?.onIceConnectionStateChanged(state as PeerConnection.IceConnectionState)
+            notifierRef.element?.onIceConnectionStateChanged(state as PeerConnection.IceConnectionState)
             // Disconnect is flagged only when CLOSED follows a real connection.
-            if (connectingState.value && state == PeerConnection.IceConnectionState.CLOSED) {
-                statusState.value = false
-                offerSentState.value = true
+            if (peerConnected.value && state == PeerConnection.IceConnectionState.CLOSED) {
+                isSharing.value = false
+                helperLeft.value = true
             }
         }
-        createCaptureSession.stateListener = StatsListener(
+        captureSession.stateListener = StatsListener(
             touchSessionId, pointerState
         )
-        createCaptureSession.signalingCallback = { message: ChatMessage ->
+        captureSession.signalingCallback = { message: ChatMessage ->
             messageStore.addMessage(message)
         }
         // All listeners are attached before initialize so no early callback is missed.
-        createCaptureSession.start()
-        captureState.value = createCaptureSession
+        captureSession.start()
+        captureState.value = captureSession
         val offerSender = OfferSender(
-            createCaptureSession, signaling, roomCode
+            captureSession, signaling, roomCode
         )
         // When the reconnect attempts run out, the connection counts as lost, as a CLOSED one does.
-        val familyListener = {
-            statusState.value = false
-            offerSentState.value = true
+        val onBudgetExhausted = {
+            isSharing.value = false
+            helperLeft.value = true
         }
         // Until this line the holder is empty; an error reported before now sees no notifier.
-        notifierWrapper.element = CallStateNotifier(scope, offerSender::send, familyListener)
+        notifierRef.element = CallStateNotifier(scope, offerSender::send, onBudgetExhausted)
         signaling.listener = { message ->
             // Answers are applied on the scope and candidates at once; the helper leaving after
             // a connection flags the loss.
             when (message) {
-                is AnswerEvent -> scope.launch { ConnectJob(createCaptureSession, message).run() }
-                is IceEvent -> createCaptureSession.addIceCandidate(message.candidate)
-                is PeerLeftEvent -> if (connectingState.value) {
-                    statusState.value = false
-                    offerSentState.value = true
+                is AnswerEvent -> scope.launch { ConnectJob(captureSession, message).run() }
+                is IceEvent -> captureSession.addIceCandidate(message.candidate)
+                is PeerLeftEvent -> if (peerConnected.value) {
+                    isSharing.value = false
+                    helperLeft.value = true
                 }
                 else -> {}
             }
@@ -145,13 +145,13 @@ class SeniorSessionEffect(
         voiceCallClient.startCall(roomCode, true, false)
         scope.launch {
             OfferLauncher(
-                signaling, createCaptureSession, roomCode, connectingState, offerSentState
+                signaling, captureSession, roomCode, peerConnected, helperLeft
             ).run()
         }
         // The returned disposable receives everything started here so it can stop it when the
         // effect leaves composition.
         return CaptureDisposable(
-            notifierWrapper, createCaptureSession, signaling, voiceCallClient, context, roomCode
+            notifierRef, captureSession, signaling, voiceCallClient, context, roomCode
         )
     }
 }
