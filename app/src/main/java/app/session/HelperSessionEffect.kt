@@ -24,13 +24,13 @@ import org.webrtc.VideoTrack
 
 class HelperSessionEffect(
     private val roomCode: String,
-    private val sessionState: PeerConnectionWrapper,
+    private val screenClient: PeerConnectionWrapper,
     private val signaling: SignalingClient,
-    private val sessionManager: VoiceCallClient,
+    private val voiceClient: VoiceCallClient,
     private val remoteTrack: MutableState<VideoTrack?>,
-    private val callState: MutableState<SessionState>,
-    private val errorMessage: MutableState<String>,
-    private val peerName: String,
+    private val connectionState: MutableState<SessionState>,
+    private val connectionLostMessage: MutableState<String>,
+    private val seniorName: String,
     private val scope: CoroutineScope,
     private val peerJoinedAt: MutableState<Long?>,
     private val peerPlatform: MutableState<String?>,
@@ -39,15 +39,15 @@ class HelperSessionEffect(
         AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Helper session started", mapOf("roomCode" to roomCode))
         // The track, pointer, chat and connection-state callbacks are set by showSession before
         // this runs.
-        sessionState.onLocalIceCandidate = IceCandidateHandler(signaling, roomCode, 1)
-        sessionState.onChatAbort = { msg ->
+        screenClient.onLocalIceCandidate = IceCandidateHandler(signaling, roomCode, 1)
+        screenClient.onChatAbort = { msg ->
             // Other control kinds are ignored here and leave state untouched.
             if (msg.kind == AbortKind.ABORT_LOW_MEMORY) {
-                errorMessage.value = "$peerName's device ran out of memory and stopped sharing. " +
+                connectionLostMessage.value = "$seniorName's device ran out of memory and stopped sharing. " +
                         "Older iPhones may not be able to keep this connection — ask them to close other apps and try again."
                 // Error text is set before the state change so the disconnected screen already has the
                 // message.
-                callState.value = SessionState.CONNECTION_LOST
+                connectionState.value = SessionState.CONNECTION_LOST
             }
         }
         signaling.listener = { msg ->
@@ -56,13 +56,13 @@ class HelperSessionEffect(
                 // inside the listener callback.
                 this.scope.launch {
                     try {
-                        val offer = sessionState.handleOffer(msg.sdp)
-                        val answerSdp = offer.description
+                        val answer = screenClient.handleOffer(msg.sdp)
+                        val answerSdp = answer.description
                         // With no open socket the send is skipped silently and no error is shown.
                         signaling.webSocket?.send(JSONObject().apply { put("type", "answer"); put("room", roomCode); put("sdp", answerSdp) }.toString())
-                    } catch (_: Exception) { errorMessage.value = "Handshake failed"; callState.value = SessionState.CONNECTION_LOST }
+                    } catch (_: Exception) { connectionLostMessage.value = "Handshake failed"; connectionState.value = SessionState.CONNECTION_LOST }
                 }
-            } else if (msg is IceEvent) { sessionState.addIceCandidate(msg.candidate) }
+            } else if (msg is IceEvent) { screenClient.addIceCandidate(msg.candidate) }
             else if (msg is PeerLeftEvent) {
                 // Read before the state is changed below; stays null if no join event arrived,
                 // which rules out the early-crash message.
@@ -76,13 +76,13 @@ class HelperSessionEffect(
                 // A remote track that was ever shown means streaming worked, so a later leave is
                 // treated as a normal end.
                 val earlyCrash = isIos && remoteTrack.value == null && quickLeave
-                errorMessage.value = if (earlyCrash) {
-                    "$peerName's device ran out of memory and stopped sharing. " +
+                connectionLostMessage.value = if (earlyCrash) {
+                    "$seniorName's device ran out of memory and stopped sharing. " +
                             "Older iPhones may not be able to keep this connection — ask them to close other apps and try again."
                 } else {
-                    "$peerName has ended the session"
+                    "$seniorName has ended the session"
                 }
-                callState.value = SessionState.CONNECTION_LOST
+                connectionState.value = SessionState.CONNECTION_LOST
             } else if (msg is PeerJoinedEvent) {
                 // A join without a platform keeps the previously known value rather than clearing
                 // it.
@@ -93,12 +93,12 @@ class HelperSessionEffect(
         }
         // Listeners and the signaling listener must be in place before connecting, or early offers
         // and ICE events would be missed.
-        sessionState.start()
+        screenClient.start()
         // Joins as the receiving side of the room before the call starts.
         signaling.connect(Role.RECEIVER, roomCode)
-        sessionManager.startCall(roomCode, asOfferer = false, micMuted = false)
+        voiceClient.startCall(roomCode, asOfferer = false, micMuted = false)
         // The returned disposable is what tears down the call, signaling and session state when
         // the effect leaves composition.
-        return SessionDisposable(sessionState, signaling, sessionManager, roomCode)
+        return SessionDisposable(screenClient, signaling, voiceClient, roomCode)
     }
 }

@@ -9,26 +9,26 @@ import app.signaling.SignalingClient;
  * Tears down one help session when disposed.
  */
 public final class SessionDisposable implements androidx.compose.runtime.DisposableEffectResult {
-    public final PeerConnectionWrapper wrapper;
+    public final PeerConnectionWrapper screenClient;
     public final SignalingClient signaling;
-    public final VoiceCallClient voiceCall;
-    public final String sessionId;
+    public final VoiceCallClient voiceClient;
+    public final String roomCode;
 
-    public SessionDisposable(PeerConnectionWrapper wrapper, SignalingClient signaling,
-                             VoiceCallClient voiceCall, String sessionId) {
-        this.wrapper = wrapper;
+    public SessionDisposable(PeerConnectionWrapper screenClient, SignalingClient signaling,
+                             VoiceCallClient voiceClient, String roomCode) {
+        this.screenClient = screenClient;
         this.signaling = signaling;
-        this.voiceCall = voiceCall;
-        this.sessionId = sessionId;
+        this.voiceClient = voiceClient;
+        this.roomCode = roomCode;
     }
 
     @Override
     public final void dispose() {
         // Peer connection closes before signaling disconnects, and the registry entry goes last,
         // so the id stays registered until every resource is released.
-        wrapper.close();
+        screenClient.close();
         signaling.disconnect();
-        voiceCall.endCall();
-        SessionRegistry.INSTANCE.remove(sessionId);
+        voiceClient.endCall();
+        SessionRegistry.INSTANCE.remove(roomCode);
     }
 }
