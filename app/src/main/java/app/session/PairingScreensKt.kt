@@ -522,7 +522,7 @@ private fun showActiveCall(
     onToggleRecording: () -> Unit,
     snackbarHostState: SnackbarHostState?
 ) {
-    val sessionMsgTs = LocalTextScaler.current
+    val ts = LocalTextScaler.current
     // The string is rebuilt only when duration changes, which happens once per tick.
     val durationText = remember(duration) {
         // The duration is shown as minutes and zero-padded seconds. For example, 125 seconds gives
@@ -567,7 +567,7 @@ private fun showActiveCall(
                 Text(
                     "Helping $friendName",
                     color = TextPrimary,
-                    fontSize = sessionMsgTs.scaled(14.sp),
+                    fontSize = ts.scaled(14.sp),
                     fontWeight = FontWeight.SemiBold
                 )
                 // The speaking icon appears only above the 0.02 level, so low background noise
@@ -590,7 +590,7 @@ private fun showActiveCall(
                         tint = Color.Red
                     )
                     Spacer(Modifier.width(4.dp))
-                    Text("REC", color = Color.Red, fontSize = sessionMsgTs.scaled(11.sp))
+                    Text("REC", color = Color.Red, fontSize = ts.scaled(11.sp))
                     Spacer(Modifier.width(12.dp))
                 }
                 // The spoken description gives whole minutes only. For example, "2:05" is read as
@@ -600,7 +600,7 @@ private fun showActiveCall(
                     durationText,
                     modifier = Modifier.semantics { contentDescription = "$minutes minutes" },
                     color = TextSecondary,
-                    fontSize = sessionMsgTs.scaled(12.sp)
+                    fontSize = ts.scaled(12.sp)
                 )
             }
 

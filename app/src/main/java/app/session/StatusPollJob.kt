@@ -12,7 +12,7 @@ import org.json.JSONObject
  * Errors from polling are treated as terminal.
  */
 internal class StatusPollJob(
-    private val sessionId: String,
+    private val roomCode: String,
     private val finished: MutableState<Boolean>,
 ) {
     suspend fun run(scope: CoroutineScope) {
@@ -20,7 +20,7 @@ internal class StatusPollJob(
             // The first poll happens after 5 s, not at once.
             delay(5_000)
             try {
-                val res: JSONObject = ApiClient.getHelpStatus(sessionId)
+                val res: JSONObject = ApiClient.getHelpStatus(roomCode)
                 // A missing status reads as empty and polling continues.
                 val status = res.optString("status", "")
                 if (status == "ended" || status == "cancelled") {

@@ -2,9 +2,9 @@ package app.session
 
 import app.api.ApiClient
 
-internal class SubmitTaskJob(private val payload: String) {
+internal class SubmitTaskJob(private val roomCode: String) {
     suspend fun run() {
         // Errors are dropped so they never reach the caller's coroutine.
-        try { ApiClient.endHelpForRoom(payload) } catch (_: Exception) {}
+        try { ApiClient.endHelpForRoom(roomCode) } catch (_: Exception) {}
     }
 }
