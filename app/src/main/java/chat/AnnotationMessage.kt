@@ -5,7 +5,7 @@ package chat
  */
 data class AnnotationMessage(
     val kind: AnnotationKind,
-    val t: AnnotationTool,
+    val tool: AnnotationTool,
     val x: Double,
     val y: Double,
     val color: String?

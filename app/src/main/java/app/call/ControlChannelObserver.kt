@@ -35,7 +35,7 @@ class ControlChannelObserver(
             if (kind != null && tool != null) {
                 AnnotationMessage(
                     kind = kind,
-                    t = tool,
+                    tool = tool,
                     x = obj.getDouble("x"),
                     y = obj.getDouble("y"),
                     color = if (obj.has("color")) obj.getString("color") else null
