@@ -68,7 +68,7 @@ fun AudioDialog(onDismiss: () -> Unit) {
     }
 
     // True only when a Bluetooth adapter exists and is switched on.
-    val isBluetoothConnected = remember {
+    val isBluetoothEnabled = remember {
         try {
             val bluetoothManager = context.getSystemService(Context.BLUETOOTH_SERVICE) as? android.bluetooth.BluetoothManager
             val adapter = bluetoothManager?.adapter
@@ -138,7 +138,7 @@ fun AudioDialog(onDismiss: () -> Unit) {
 
                 // Earpiece is shown as selected only when speaker is off and no enabled Bluetooth
                 // adapter exists, so with Bluetooth on and speaker off no tile appears selected.
-                val earpieceSelected = !speakerState.value && !isBluetoothConnected
+                val earpieceSelected = !speakerState.value && !isBluetoothEnabled
                 AudioItem(
                     icon = Icons.Filled.Smartphone,
                     label = "Earpiece",
@@ -148,7 +148,7 @@ fun AudioDialog(onDismiss: () -> Unit) {
                 )
 
                 // The Bluetooth tile routes the call to Bluetooth and is never marked selected.
-                if (isBluetoothConnected) {
+                if (isBluetoothEnabled) {
                     AudioItem(
                         icon = Icons.Filled.Bluetooth,
                         label = "Bluetooth",

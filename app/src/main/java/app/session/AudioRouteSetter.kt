@@ -20,10 +20,10 @@ class AudioRouteSetter(
                 // On S and later the route is chosen from the communication device list; older
                 // versions use the speakerphone flag.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    val d = audioManager.availableCommunicationDevices
+                    val device = audioManager.availableCommunicationDevices
                         .firstOrNull { it.type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER }
                     // When no built-in speaker is listed, routing is left unchanged.
-                    d?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
+                    device?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
                 } else {
                     // Before S, an SCO link that an earlier Bluetooth choice started is stopped first.
                     audioManager.stopBluetoothSco()
@@ -34,9 +34,9 @@ class AudioRouteSetter(
             1 -> {
                 speakerOn.value = false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    val d = audioManager.availableCommunicationDevices
+                    val device = audioManager.availableCommunicationDevices
                         .firstOrNull { it.type == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE }
-                    d?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
+                    device?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
                 } else {
                     audioManager.stopBluetoothSco()
                     audioManager.isSpeakerphoneOn = false
@@ -46,9 +46,9 @@ class AudioRouteSetter(
             else -> {
                 speakerOn.value = false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    val d = audioManager.availableCommunicationDevices
+                    val device = audioManager.availableCommunicationDevices
                         .firstOrNull { it.type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO }
-                    d?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
+                    device?.let { AudioRouting.setCommunicationDevice(audioManager, it) }
                 } else {
                     // Before S, Bluetooth needs speakerphone off and SCO started explicitly.
                     audioManager.isSpeakerphoneOn = false

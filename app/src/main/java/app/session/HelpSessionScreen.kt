@@ -130,7 +130,7 @@ fun HelpSessionScreen(
   val elapsed = remember { mutableIntStateOf(0) }
   val isSharing = remember { mutableStateOf(false) }
   val isPaused = remember { mutableStateOf(false) }
-  val showHelperPanel = remember { mutableStateOf(false) }
+  val showAudioDialog = remember { mutableStateOf(false) }
   val showEndConfirm = remember { mutableStateOf(false) }
   val helperLeft = remember { mutableStateOf(false) }
   val showCheckIn = remember { mutableStateOf(false) }
@@ -169,7 +169,7 @@ fun HelpSessionScreen(
   val remoteLevel = voiceClient.outputLevel.collectAsState()
 
   // Remote screen consent.
-  val mpm = remember {
+  val projectionManager = remember {
     ctx.getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
   }
   val captureLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
@@ -255,8 +255,8 @@ fun HelpSessionScreen(
     SessionPollLoop(roomCode, ctx, signalingClient, helperName, onEnd, captureSession)(this)
   }
 
-  if (showHelperPanel.value) {
-    AudioDialog(onDismiss = { showHelperPanel.value = false })
+  if (showAudioDialog.value) {
+    AudioDialog(onDismiss = { showAudioDialog.value = false })
   }
 
   if (!hasAudioPerm) {
@@ -407,7 +407,7 @@ fun HelpSessionScreen(
           )
           Spacer(modifier = Modifier.height(24.dp))
           Button(
-            onClick = { captureLauncher.launch(mpm.createScreenCaptureIntent()) },
+            onClick = { captureLauncher.launch(projectionManager.createScreenCaptureIntent()) },
             modifier = Modifier.height(uiScale.buttonHeight).padding(horizontal = 32.dp),
             shape = RoundedCornerShape(uiScale.cornerRadius),
             colors = ButtonDefaults.buttonColors(containerColor = Accent),
@@ -470,7 +470,7 @@ fun HelpSessionScreen(
             }
           }
           AudioLevelIndicator(remoteLevel.value, Color(0xFF6366F1)) {
-            TextButton(onClick = { showHelperPanel.value = true }) { Text("Helper") }
+            TextButton(onClick = { showAudioDialog.value = true }) { Text("Helper") }
           }
         }
         val view = LocalView.current
