@@ -29,6 +29,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.helper.MessageStore
+import app.theme.CardBackground
+import app.theme.TextSecondary
 import chat.Peer
 
 @Composable
@@ -41,7 +43,7 @@ fun ChatMessageList(thread: MessageStore, modifier: Modifier) {
     }
     Column(
         modifier = modifier
-            .background(Color(0xFF1F2937), RoundedCornerShape(12.dp))
+            .background(CardBackground, RoundedCornerShape(12.dp))
             .padding(10.dp)
             .verticalScroll(scrollState),
         verticalArrangement = Arrangement.spacedBy(6.dp),
@@ -54,7 +56,7 @@ fun ChatMessageList(thread: MessageStore, modifier: Modifier) {
             Text(
                 "No messages yet",
                 modifier = Modifier.fillMaxWidth(),
-                color = Color(0xFF9CA3AF),
+                color = TextSecondary,
                 fontSize = 14.sp,
                 textAlign = TextAlign.Center
             )

@@ -469,7 +469,7 @@ fun HelpSessionScreen(
               Text(if (micMuted.value) "Unmute" else "Mute", fontSize = uiScale.scaled(14.sp))
             }
           }
-          AudioLevelIndicator(remoteLevel.value, Color(0xFF6366F1)) {
+          AudioLevelIndicator(remoteLevel.value, Accent) {
             TextButton(onClick = { showAudioDialog.value = true }) { Text("Helper") }
           }
         }

@@ -578,7 +578,7 @@ private fun showActiveCall(
                         Icons.AutoMirrored.Filled.VolumeUp,
                         contentDescription = "Remote user speaking",
                         modifier = Modifier.size(12.dp),
-                        tint = Color(0xFF6366F1)
+                        tint = Accent
                     )
                 }
                 Spacer(Modifier.weight(1f))
@@ -650,7 +650,7 @@ private fun showActiveCall(
                     }
                 }
                 Spacer(Modifier.width(20.dp))
-                AudioLevelIndicator(audioLevel = remoteLevel, color = Color(0xFF6366F1)) {
+                AudioLevelIndicator(audioLevel = remoteLevel, color = Accent) {
                     IconButton(onClick = onOpenAudio) {
                         Icon(Icons.AutoMirrored.Filled.VolumeUp, contentDescription = "Audio", tint = Color.White)
                     }
