@@ -34,7 +34,7 @@ class ScreenCaptureService : Service() {
             .setSmallIcon(android.R.drawable.ic_menu_share)
             .build()
         // The projection may only be used once the service is in the foreground.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
         } else {
             startForeground(NOTIFICATION_ID, notification)
