@@ -7,19 +7,19 @@ import app.compose.DebugUi;
  * content only when the flag read from value is false.
  */
 public final class FlagAction implements V4.a_2 {
-   public final int flag;
+   public final int kind;
    public final q0.U_2 value;
    public final q0.U_2 content;
 
-   public FlagAction(q0.U_2 value, q0.U_2 content, int flag) {
-      this.flag = flag;
+   public FlagAction(q0.U_2 value, q0.U_2 content, int kind) {
+      this.kind = kind;
       this.value = value;
       this.content = content;
    }
 
    @Override
    public final Object invoke() {
-      switch (this.flag) {
+      switch (this.kind) {
          case 0: {
             this.value.setValue(Boolean.TRUE);
             Integer zero = 0;

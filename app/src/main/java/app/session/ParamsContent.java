@@ -5,29 +5,29 @@ package app.session;
  * flags.
  */
 public final class ParamsContent implements V4.e_2 {
-   public final float value;
-   public final long content;
-   public final C0.o_2 trackColor;
-   public final y0.a_2 level;
-   public final int color;
-   public final int alpha;
+   public final float audioLevel;
+   public final long color;
+   public final C0.o_2 modifier;
+   public final y0.a_2 content;
+   public final int changed;
+   public final int defaults;
 
-   public ParamsContent(float value, long content, C0.o_2 trackColor, y0.a_2 level, int color, int alpha) {
-      this.value = value;
-      this.content = content;
-      this.trackColor = trackColor;
-      this.level = level;
+   public ParamsContent(float audioLevel, long color, C0.o_2 modifier, y0.a_2 content, int changed, int defaults) {
+      this.audioLevel = audioLevel;
       this.color = color;
-      this.alpha = alpha;
+      this.modifier = modifier;
+      this.content = content;
+      this.changed = changed;
+      this.defaults = defaults;
    }
 
    @Override
    public final Object invoke(Object composerArg, Object force) {
       q0.o_2 composer = (q0.o_2) composerArg;
-      int updated = q0.d_2.X(this.color | 1);
-      y0.a_2 level = this.level;
-      int alpha = this.alpha;
-      AudioLevelIndicatorKt.AudioLevelIndicator(this.value, this.content, this.trackColor, level, composer, updated, alpha);
+      int updated = q0.d_2.X(this.changed | 1);
+      y0.a_2 content = this.content;
+      int defaults = this.defaults;
+      AudioLevelIndicatorKt.AudioLevelIndicator(this.audioLevel, this.color, this.modifier, content, composer, updated, defaults);
       return I4.A_2.a;
    }
 }

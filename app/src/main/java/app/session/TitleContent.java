@@ -5,15 +5,15 @@ package app.session;
  */
 public final class TitleContent implements V4.e_2 {
    public final int kind;
-   public final String title;
-   public final V4.a_2 trackingId;
-   public final int label;
+   public final String name;
+   public final V4.a_2 onAction;
+   public final int changed;
 
-   public TitleContent(String title, V4.a_2 trackingId, int label, int kind) {
+   public TitleContent(String name, V4.a_2 onAction, int changed, int kind) {
       this.kind = kind;
-      this.title = title;
-      this.trackingId = trackingId;
-      this.label = label;
+      this.name = name;
+      this.onAction = onAction;
+      this.changed = changed;
    }
 
    @Override
@@ -22,13 +22,13 @@ public final class TitleContent implements V4.e_2 {
       q0.o_2 composer = (q0.o_2) composerArg;
       switch (kind) {
          case 0: {
-            int updated = q0.d_2.X(this.label | 1);
-            CallScreens.showConnecting(this.title, this.trackingId, composer, updated);
+            int updated = q0.d_2.X(this.changed | 1);
+            CallScreens.showConnecting(this.name, this.onAction, composer, updated);
             return I4.A_2.a;
          }
          default: {
-            int updated = q0.d_2.X(this.label | 1);
-            CallScreens.showConnectionLost(this.title, this.trackingId, composer, updated);
+            int updated = q0.d_2.X(this.changed | 1);
+            CallScreens.showConnectionLost(this.name, this.onAction, composer, updated);
             return I4.A_2.a;
          }
       }
