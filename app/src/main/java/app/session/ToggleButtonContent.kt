@@ -20,7 +20,7 @@ import app.theme.ControlContentColor
 
 /** Icon and label of a toggle button: index 0 is the mute toggle, any other index the screen toggle */
 class ToggleButtonContent(
-    private val screenProjectionAttempts: TextScaler,
+    private val textScaler: TextScaler,
     private val isMuted: MutableState<Boolean>,
     private val index: Int
 ) {
@@ -36,11 +36,11 @@ class ToggleButtonContent(
                 Spacer(modifier = Modifier.width(8.dp))
                 // The label size starts at 14 sp and passes through the scale config, so it
                 // follows the user's text scaling.
-                Text(text = if (isMuted.value) "Unmute" else "Mute", color = ControlContentColor, fontSize = screenProjectionAttempts.scaled(14.sp), fontWeight = FontWeight.e)
+                Text(text = if (isMuted.value) "Unmute" else "Mute", color = ControlContentColor, fontSize = textScaler.scaled(14.sp), fontWeight = FontWeight.e)
             } else {
                 Icon(imageVector = if (isMuted.value) f3.a_2.B() else h3.h.c0(), contentDescription = null, modifier = Modifier.size(20.dp), tint = ControlContentColor)
                 Spacer(modifier = Modifier.width(8.dp))
-                Text(text = if (isMuted.value) "Show Screen" else "Hide Screen", color = ControlContentColor, fontSize = screenProjectionAttempts.scaled(14.sp), fontWeight = FontWeight.e)
+                Text(text = if (isMuted.value) "Show Screen" else "Hide Screen", color = ControlContentColor, fontSize = textScaler.scaled(14.sp), fontWeight = FontWeight.e)
             }
         }
     }
