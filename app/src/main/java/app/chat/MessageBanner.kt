@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 import app.helper.MessageStore
 import kotlinx.coroutines.delay
 
-/** The latest chat message, shown for four seconds (moved here from app/util2/ResultFactory.kt). */
+/** The latest chat message, shown for four seconds. */
 @Composable
 fun MessageBanner(thread: MessageStore, modifier: Modifier) {
     val latest = thread.latestMessage.value

@@ -25,7 +25,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-/** A chat button that opens a field to type a reply (moved here from app/util2/ResultFactory.kt). */
+/** A chat button that opens a field to type a reply. */
 @Composable
 fun QuickReplyButton(modifier: Modifier, onReply: (String) -> Unit) {
     var expanded by remember { mutableStateOf(false) }

@@ -92,7 +92,7 @@ class SeniorSessionEffect(
         // callback gets an empty holder now and the notifier is put in it later.
         val notifierRef = ObjectRef<CallStateNotifier>()
         captureSession.errorListener = { state ->
-            // (ActionCallback kind 5) The connected flag is only ever set to true here; CLOSED is
+            // The connected flag is only ever set to true here; CLOSED is
             // checked against it afterwards.
             if (state == PeerConnection.IceConnectionState.CONNECTED ||
                 state == PeerConnection.IceConnectionState.COMPLETED
