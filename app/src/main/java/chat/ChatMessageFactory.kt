@@ -9,9 +9,9 @@ import org.json.JSONObject
  */
 object ChatMessageFactory {
     fun parse(bytes: ByteArray): ChatMessage? {
-        val s = bytes.toString(Charsets.UTF_8)
+        val decoded = bytes.toString(Charsets.UTF_8)
         return try {
-            val json = JSONObject(s)
+            val json = JSONObject(decoded)
             val fromId = json.getString("from")
             // Messages from an unknown peer id are dropped
             val peer = Peer.peers.find { it.id == fromId } ?: return null
