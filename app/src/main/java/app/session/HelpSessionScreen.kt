@@ -144,7 +144,7 @@ fun HelpSessionScreen(
   // Voice
   val signalingClient = remember { app.signaling.SignalingClient() }
   val captureSession = remember { mutableStateOf<app.call.CaptureSession?>(null) }
-  val turnCredentials = remember { mutableStateOf<com.prilevel.android.core.auth.TurnCredentials?>(null) }
+  val turnCredentials = remember { mutableStateOf<TurnCredentials?>(null) }
   // Set once the fetch has ended, with or without credentials; the join below waits for it.
   val turnFetched = remember { mutableStateOf(false) }
   LaunchedEffect(Unit) {
