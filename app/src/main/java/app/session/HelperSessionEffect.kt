@@ -35,7 +35,7 @@ class HelperSessionEffect(
     private val peerJoinedAt: MutableState<Long?>,
     private val peerPlatform: MutableState<String?>,
 ) : (DisposableEffectScope) -> androidx.compose.runtime.DisposableEffectResult {
-    override operator fun invoke(scope: DisposableEffectScope): androidx.compose.runtime.DisposableEffectResult {
+    override operator fun invoke(effectScope: DisposableEffectScope): androidx.compose.runtime.DisposableEffectResult {
         AppLogger.log(LogLevel.INFO, LogCategory.SESSION, "Helper session started", mapOf("roomCode" to roomCode))
         // The track, pointer, chat and connection-state callbacks are set by showSession before
         // this runs.
