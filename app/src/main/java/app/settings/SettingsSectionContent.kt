@@ -264,7 +264,7 @@ fun PeopleIHelpList(people: MutableState<List<HelperInfo>>, selectedId: MutableS
 fun DeleteAccountButton(showDeleteDialog: MutableState<Boolean>, isDeleting: MutableState<Boolean>) =
     SettingsSectionContent(isDeleting, showDeleteDialog, 3)()
 
-/** The "Delete Account" row (moved here from ReceiverContent2, its case 19). */
+/** The "Delete Account" row (moved here from StateContent, its case 19). */
 @Composable
 fun DeleteAccountRow(isDeleting: State<Boolean>) {
     // heightIn(min = 48.dp) keeps the row at least the common touch-target height even

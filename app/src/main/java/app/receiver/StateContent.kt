@@ -36,8 +36,8 @@ import app.settings.TextStyleTokens
 /**
  * Composable content blocks that all read one state; [caseId] selects which block is shown.
  */
-class ReceiverContent2(
-    private val muteState: MutableState<*>,
+class StateContent(
+    private val state: MutableState<*>,
     private val caseId: Int
 ) : ComposeContent {
 
@@ -57,10 +57,10 @@ class ReceiverContent2(
                 // True means currently muted, so the icon and description offer the opposite
                 // action and the tint switches to primary.
                 Icon(
-                    imageVector = if (muteState.value as Boolean) ReceiverIcons.unmute() else ReceiverIcons.mute(),
-                    contentDescription = if (muteState.value as Boolean) "Unmute" else "Mute",
+                    imageVector = if (state.value as Boolean) ReceiverIcons.unmute() else ReceiverIcons.mute(),
+                    contentDescription = if (state.value as Boolean) "Unmute" else "Mute",
                     modifier = Modifier.size(20.dp),
-                    tint = if (muteState.value as Boolean) ColorUtils.primary else Colors.onSurface
+                    tint = if (state.value as Boolean) ColorUtils.primary else Colors.onSurface
                 )
             }
 
@@ -68,8 +68,8 @@ class ReceiverContent2(
 
                 // True shows a close icon, false shows the quick-reply icon.
                 Icon(
-                    imageVector = if (muteState.value as Boolean) ChatIcons.close() else QuickReplyIcons.quickReply(),
-                    contentDescription = if (muteState.value as Boolean) "Close chat" else "Quick reply"
+                    imageVector = if (state.value as Boolean) ChatIcons.close() else QuickReplyIcons.quickReply(),
+                    contentDescription = if (state.value as Boolean) "Close chat" else "Quick reply"
                 )
             }
 
@@ -77,17 +77,17 @@ class ReceiverContent2(
 
                 // remember keeps one action instance across recompositions; since it has no keys,
                 // a new state object is not picked up until this block leaves composition.
-                val onClick = remember { ReceiverStateAction(muteState, 27) }
+                val onClick = remember { ReceiverStateAction(state, 27) }
                 TextButton(onClick = onClick, content = SignInLambdas.ERROR_TEXT_LAMBDA)
             }
 
             3 -> {
-                Text(muteState.value as String)
+                Text(state.value as String)
             }
 
             4 -> {
 
-                val onClick = remember { ReceiverStateAction(muteState, 28) }
+                val onClick = remember { ReceiverStateAction(state, 28) }
                 TextButton(onClick = onClick, content = SignInLambdas.LABEL_LAMBDA)
             }
 
@@ -95,46 +95,46 @@ class ReceiverContent2(
                 // The digit count comes from PhoneNumberState, so "5 digits" reads as "Phone
                 // number — 5 digits" in 30% alpha content colour.
                 Text(
-                    text = "Phone number — " + (muteState.value as PhoneNumberState).digitCount + " digits",
+                    text = "Phone number — " + (state.value as PhoneNumberState).digitCount + " digits",
                     color = ColorUtils.content.copy(alpha = 0.3f)
                 )
             }
 
             6 -> {
 
-                val onClick = remember { StateAction(muteState, 3) }
+                val onClick = remember { StateAction(state, 3) }
                 TextButton(onClick = onClick, content = ScreenLambdas.SCREEN_ERROR_LAMBDA)
             }
 
             7 -> {
-                Text(muteState.value as String)
+                Text(state.value as String)
             }
 
             8 -> {
 
-                val onClick = remember { StateAction(muteState, 4) }
+                val onClick = remember { StateAction(state, 4) }
                 TextButton(onClick = onClick, content = ScreenLambdas.SCREEN_SIGNED_IN_LAMBDA)
             }
 
             13 -> {
-                Text(muteState.value as String)
+                Text(state.value as String)
             }
 
             14 -> {
 
-                val onClick = remember { StateAction(muteState, 27) }
+                val onClick = remember { StateAction(state, 27) }
                 TextButton(onClick = onClick, content = SingletonLambdasC.CONFIRM_LABEL)
             }
 
             15 -> {
 
-                val onClick = remember { StateAction(muteState, 28) }
+                val onClick = remember { StateAction(state, 28) }
                 TextButton(onClick = onClick, content = SingletonLambdasC.DISMISS_LABEL)
             }
 
             16 -> {
 
-                val onClick = remember { StateAction(muteState, 29) }
+                val onClick = remember { StateAction(state, 29) }
                 // 52dp square with 14dp corners gives a rounded tile rather than a circle.
                 val sizeModifier = Modifier.size(52.dp)
                 val semanticsBlock = remember { SemanticsBlock(3) }
@@ -149,25 +149,25 @@ class ReceiverContent2(
 
             17 -> {
 
-                val onClick = remember { ClearStateAction(muteState, 5) }
+                val onClick = remember { ClearStateAction(state, 5) }
                 TextButton(onClick = onClick, content = TextStyleTokens.CONFIRM_LABEL)
             }
 
             18 -> {
 
-                val onClick = remember { ClearStateAction(muteState, 7) }
+                val onClick = remember { ClearStateAction(state, 7) }
                 TextButton(onClick = onClick, content = TextStyleTokens.DISMISS_LABEL)
             }
 
             20 -> {
 
-                val onClick = remember { ClearStateAction(muteState, 9) }
+                val onClick = remember { ClearStateAction(state, 9) }
                 TextButton(onClick = onClick, content = TextStyleTokens.OTHER_CONFIRM_LABEL)
             }
 
             else -> {
 
-                val onClick = remember { ClearStateAction(muteState, 10) }
+                val onClick = remember { ClearStateAction(state, 10) }
                 TextButton(onClick = onClick, content = TextStyleTokens.OTHER_DISMISS_LABEL)
             }
         }
