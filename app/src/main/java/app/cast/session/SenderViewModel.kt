@@ -44,10 +44,10 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * These wrap fresh flows that nothing can write to, so they always report false and true.
      */
-    val connectingState: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
-    val readyState: StateFlow<Boolean> = MutableStateFlow(true).asStateFlow()
-    val volumeState = MutableStateFlow(0.0f)
-    val scaleState = MutableStateFlow(0.0f)
+    val active: StateFlow<Boolean> = MutableStateFlow(false).asStateFlow()
+    val micMuted: StateFlow<Boolean> = MutableStateFlow(true).asStateFlow()
+    val inputLevel = MutableStateFlow(0.0f)
+    val peakLevel = MutableStateFlow(0.0f)
     var pendingCode: String? = null
     var voiceCall: VoiceCallClient? = null
 

@@ -325,10 +325,10 @@ fun showMainScreen(
     val model = viewModel ?: viewModel<SenderViewModel>()
     val connectionState = model.status.collectAsState()
     val pointerState = model.pointerState.collectAsState()
-    val activeState = model.connectingState.collectAsState()
-    val toggledState = (model.voiceCall?.isMicMuted ?: model.readyState).collectAsState()
-    val levelState = (model.voiceCall?.inputLevel ?: model.volumeState).collectAsState()
-    val peakState = model.scaleState.collectAsState()
+    val activeState = model.active.collectAsState()
+    val toggledState = (model.voiceCall?.isMicMuted ?: model.micMuted).collectAsState()
+    val levelState = (model.voiceCall?.inputLevel ?: model.inputLevel).collectAsState()
+    val peakState = model.peakLevel.collectAsState()
     val context = LocalContext.current
     // The initial value is computed once from the context and remembered. After
     // that only onSetupDone changes it. A context change alone does not recompute it.
