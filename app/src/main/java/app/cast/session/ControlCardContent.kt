@@ -17,18 +17,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.theme.TextPrimary
 
-/** The audio card's row: the microphone state and the button that mutes or unmutes it (toggled = muted). */
+/** The audio card's row: the microphone state and the button that mutes or unmutes it. */
 @Composable
-fun ControlCardContent(onToggle: () -> Unit, toggled: Boolean) {
+fun ControlCardContent(onToggle: () -> Unit, micMuted: Boolean) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         IconButton(onToggle) {
             Icon(
-                if (toggled) Icons.Filled.MicOff else Icons.Filled.Mic,
-                if (toggled) "Unmute microphone" else "Mute microphone",
-                tint = if (toggled) Color(0xFFEF4444) else Color.White,
+                if (micMuted) Icons.Filled.MicOff else Icons.Filled.Mic,
+                if (micMuted) "Unmute microphone" else "Mute microphone",
+                tint = if (micMuted) Color(0xFFEF4444) else Color.White,
             )
         }
         Spacer(Modifier.width(8.dp))
-        Text(if (toggled) "Microphone off" else "Microphone on", color = TextPrimary, fontSize = 14.sp)
+        Text(if (micMuted) "Microphone off" else "Microphone on", color = TextPrimary, fontSize = 14.sp)
     }
 }

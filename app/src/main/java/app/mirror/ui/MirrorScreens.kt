@@ -100,7 +100,7 @@ private var wifiFindIcon: ImageVector? = null
 fun showMirroringContent(
     pointerPosition: Pair<Double, Double>?,
     active: Boolean,
-    toggled: Boolean,
+    micMuted: Boolean,
     level: Float,
     peak: Float,
     onToggle: () -> Unit,
@@ -149,7 +149,7 @@ fun showMirroringContent(
                 textAlign = TextAlign.Center,
             )
             Spacer(Modifier.height(24.dp))
-            ControlCard(level, Color(4280468830L)) { ControlCardContent(onToggle, toggled) }
+            ControlCard(level, Color(4280468830L)) { ControlCardContent(onToggle, micMuted) }
             Spacer(Modifier.height(16.dp))
             Button(
                 onStop,
@@ -326,7 +326,7 @@ fun showMainScreen(
     val connectionState = model.status.collectAsState()
     val pointerState = model.pointerState.collectAsState()
     val activeState = model.active.collectAsState()
-    val toggledState = (model.voiceCall?.isMicMuted ?: model.micMuted).collectAsState()
+    val micMutedState = (model.voiceCall?.isMicMuted ?: model.micMuted).collectAsState()
     val levelState = (model.voiceCall?.inputLevel ?: model.inputLevel).collectAsState()
     val peakState = model.peakLevel.collectAsState()
     val context = LocalContext.current
@@ -437,7 +437,7 @@ fun showMainScreen(
             val onToggle = remember(model) { SessionActions(model, 0) }
             val onStop = remember(model) { SessionActions(model, 1) }
             showMirroringContent(
-                pointerState.value, activeState.value, toggledState.value, levelState.value, peakState.value,
+                pointerState.value, activeState.value, micMutedState.value, levelState.value, peakState.value,
                 onToggle, onStop,
             )
         } else if (state is Disconnected) {
