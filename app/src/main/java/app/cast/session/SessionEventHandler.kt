@@ -96,10 +96,10 @@ internal class SessionEventHandler(private val session: SenderViewModel, private
         else -> {
             val event = p1 as PointerEvent
             session.pointerState.value = Pair(event.x, event.y)
-            // Lifting the pointer schedules a delayed session clear on the view model scope.
+            // Lifting the pointer schedules a delayed error clear on the view model scope.
             if (event.tool == AnnotationTool.UP) {
                 session.viewModelScope.launch {
-                    session.clearSessionAfterDelay()
+                    session.clearErrorAfterDelay()
                 }
             }
             Unit
