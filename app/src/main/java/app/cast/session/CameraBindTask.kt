@@ -16,7 +16,7 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 internal class CameraBindTask(
     private val cameraFuture: com.google.common.util.concurrent.ListenableFuture<ProcessCameraProvider>,
     private val lifecycleOwner: LifecycleOwner,
-    private val surfaceProvider: PreviewView,
+    private val previewView: PreviewView,
     private val onResult: (String) -> Unit,
     private val scanState: MutableState<Boolean>,
 ) : Runnable {
@@ -27,7 +27,7 @@ internal class CameraBindTask(
         val provider = cameraFuture.get()
         val preview = Preview.Builder()
             .build()
-            .also { it.setSurfaceProvider(surfaceProvider.surfaceProvider) }
+            .also { it.setSurfaceProvider(previewView.surfaceProvider) }
         // Keeping only the latest frame drops frames while the analyzer is busy, so scanning lags
         // by at most one frame.
         val analysis = ImageAnalysis.Builder()
@@ -43,7 +43,7 @@ internal class CameraBindTask(
             QrAnalyzer(scanner, onResult, scanState)
         )
         // When the scanner's view leaves the screen, this run's analyzer thread and scanner are released.
-        surfaceProvider.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        previewView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {}
             override fun onViewDetachedFromWindow(v: View) {
                 analysis.clearAnalyzer()
