@@ -21,17 +21,17 @@ import kotlinx.coroutines.launch
 internal suspend fun SenderViewModel.observeSignaling() {
     // collect never returns while the flow stays active, so this suspends until viewModelScope is
     // cancelled.
-    signaling.stateFlow.collect { lifecycle ->
+    signaling.stateFlow.collect { state ->
         val viewModel = this
         // Idle and connecting states change nothing in the status.
-        if (lifecycle !is IdleState && lifecycle !is ConnectingState) {
-            if (lifecycle is JoinedState) {
+        if (state !is IdleState && state !is ConnectingState) {
+            if (state is JoinedState) {
                 // A peer that left has already set Disconnected (SessionEventHandler); the room's
                 // return to Joined does not hide it.
                 if (viewModel.statusFlow.value !is Disconnected) {
                     viewModel.statusFlow.value = WaitingForPeer
                 }
-            } else if (lifecycle is PeerPresentState) {
+            } else if (state is PeerPresentState) {
                 // A Stopped status is never overwritten, so a user stop outlasts later
                 // signaling events.
                 if (viewModel.statusFlow.value != Stopped) {
@@ -41,7 +41,7 @@ internal suspend fun SenderViewModel.observeSignaling() {
                     // change is missed.
                     val connection = CaptureSession(application)
                     connection.iceCandidateListener = { candidate -> SessionEventHandler(viewModel, 4)(candidate) }
-                    connection.stateListener = { note -> SessionEventHandler(viewModel, 6)(note) }
+                    connection.stateListener = { event -> SessionEventHandler(viewModel, 6)(event) }
                     connection.errorListener = { connectionState -> SessionEventHandler(viewModel, 5)(connectionState) }
                     connection.start()
                     // The connection is stored only after it has started.
@@ -53,16 +53,16 @@ internal suspend fun SenderViewModel.observeSignaling() {
                     )
                     viewModel.viewModelScope.launch { viewModel.startCapture(connection) }
                 }
-            } else if (lifecycle is ClosedState) {
+            } else if (state is ClosedState) {
                 if (viewModel.statusFlow.value != Stopped) {
-                    viewModel.statusFlow.value = Disconnected(lifecycle.reason)
+                    viewModel.statusFlow.value = Disconnected(state.reason)
                 }
-            } else if (lifecycle is SignalFailed) {
+            } else if (state is SignalFailed) {
                 if (viewModel.statusFlow.value != Stopped) {
-                    viewModel.statusFlow.value = Failed(lifecycle.error)
+                    viewModel.statusFlow.value = Failed(state.error)
                 }
             } else {
-                // Any lifecycle type not listed here fails loudly instead of being
+                // Any state type not listed here fails loudly instead of being
                 // ignored.
                 throw NoWhenBranchMatchedException()
             }
