@@ -38,13 +38,13 @@ internal class SessionEventHandler(private val session: SenderViewModel, private
             Unit
         }
         1 -> {
-            val name = p1 as String
-            session.roomCode.value = name
+            val code = p1 as String
+            session.roomCode.value = code
             Unit
         }
         2 -> {
-            val joinName = p1 as String
-            session.joinRoom(joinName)
+            val code = p1 as String
+            session.joinRoom(code)
             Unit
         }
         3 -> {
@@ -86,9 +86,9 @@ internal class SessionEventHandler(private val session: SenderViewModel, private
                     LogLevel.ERROR, LogCategory.WEBRTC,
                     "WebRTC connection closed", mapOf("state" to state.name),
                 )
-                val conn = session.status
-                if (conn.value == Connected) {
-                    conn.value = Disconnected("Connection lost")
+                val status = session.status
+                if (status.value == Connected) {
+                    status.value = Disconnected("Connection lost")
                 }
             }
             Unit
