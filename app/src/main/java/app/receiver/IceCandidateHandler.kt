@@ -8,7 +8,7 @@ import app.signaling.SignalingClient
  * All kinds send the same message, so kind has no effect on behaviour here.
  */
 class IceCandidateHandler(
-    val sink: SignalingClient,
+    val signaling: SignalingClient,
     val room: String,
     val kind: Int
 ) : (IceCandidate2) -> Unit {
@@ -16,9 +16,9 @@ class IceCandidateHandler(
         // Each candidate is wrapped with the room so the far side can route it.
         val message = IceCandidateMessage(room, candidate)
         when (kind) {
-            0 -> sink.send(message)
-            1 -> sink.send(message)
-            else -> sink.send(message)
+            0 -> signaling.send(message)
+            1 -> signaling.send(message)
+            else -> signaling.send(message)
         }
     }
 }

@@ -7,16 +7,16 @@ import app.signaling.SignalingMessage
 import org.json.JSONObject
 
 suspend fun sendAnswer(
-    repository: PeerConnectionWrapper,
-    config: SignalingMessage,
-    signaler: SignalingClient,
+    peerConnection: PeerConnectionWrapper,
+    offer: SignalingMessage,
+    signaling: SignalingClient,
     room: String
 ) {
-    // Config must be an OfferEvent; any other message throws ClassCastException.
-    val offerSdp = (config as OfferEvent).sdp
-    val sessionDescription = repository.handleOffer(offerSdp)
+    // Offer must be an OfferEvent; any other message throws ClassCastException.
+    val offerSdp = (offer as OfferEvent).sdp
+    val sessionDescription = peerConnection.handleOffer(offerSdp)
     val answerSdp = sessionDescription.description
-    val socket = signaler.webSocket
+    val socket = signaling.webSocket
     // With no open socket the answer is created but never sent, and nothing reports it.
     if (socket != null) {
         // Example payload: {"type":"answer","room":"r1","sdp":"v=0..."}.

@@ -3,8 +3,8 @@ package app.receiver
 import androidx.compose.material3.SnackbarHostState
 
 /**
- * Only a fixed text is passed; recorder is forwarded unchanged.
+ * Only a fixed text is passed; snackbarHostState is forwarded unchanged.
  */
-suspend fun startRecordingAction(recorder: SnackbarHostState) {
-    recorder.showSnackbar("Recording started")
+suspend fun startRecordingAction(snackbarHostState: SnackbarHostState) {
+    snackbarHostState.showSnackbar("Recording started")
 }
