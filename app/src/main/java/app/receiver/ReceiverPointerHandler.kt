@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
 class ReceiverPointerHandler(
     private val client: PeerConnectionWrapper,
     private val scope: CoroutineScope,
-    private val pointers: SnapshotStateList<AnnotationStroke>,
-    private val pointerPressed: MutableState<ToolMode>,
+    private val strokes: SnapshotStateList<AnnotationStroke>,
+    private val toolMode: MutableState<ToolMode>,
     private val position: MutableState<Offset?>,
-    private val dragState: MutableState<AnnotationStroke?>,
+    private val currentStroke: MutableState<AnnotationStroke?>,
 ) : (PointerEvent) -> Unit {
     /**
      * Every event is forwarded to the peer before local state changes, whatever the tool mode.
@@ -27,7 +27,7 @@ class ReceiverPointerHandler(
 
         fun offsetOf(e: PointerEvent) = Offset(e.x.toFloat(), e.y.toFloat())
 
-        when (pointerPressed.value) {
+        when (toolMode.value) {
             ToolMode.POINTER -> {
                 when (event.tool) {
                     // In pointer mode only the position moves; no stroke is recorded.
@@ -49,34 +49,34 @@ class ReceiverPointerHandler(
                 when (event.tool) {
                     AnnotationTool.DOWN -> {
                         val newStroke = AnnotationStroke(points = listOf(offsetOf(event)))
-                        dragState.value = newStroke
-                        // The same stroke is kept in dragState and appended to the list so later
+                        currentStroke.value = newStroke
+                        // The same stroke is kept in currentStroke and appended to the list so later
                         // moves can find it by id.
-                        pointers.add(newStroke)
+                        strokes.add(newStroke)
                     }
 
                     AnnotationTool.MOVE -> {
-                        val current = dragState.value
+                        val current = currentStroke.value
                         if (current != null) {
                             // Strokes are replaced, not mutated, so the snapshot list sees a new
                             // element and recomposes.
                             val updated = current.copy(points = current.points + offsetOf(event))
-                            dragState.value = updated
+                            currentStroke.value = updated
                             // A stroke already removed from the list, e.g. by the delayed removal,
-                            // is not re-added; only dragState is updated.
-                            val index = pointers.indexOfFirst { it.id == current.id }
-                            if (index >= 0) pointers[index] = updated
+                            // is not re-added; only currentStroke is updated.
+                            val index = strokes.indexOfFirst { it.id == current.id }
+                            if (index >= 0) strokes[index] = updated
                         }
                     }
 
                     AnnotationTool.UP -> {
-                        val current = dragState.value
+                        val current = currentStroke.value
                         if (current != null) {
-                            scope.launch { DelayedAction(pointers, current.id).run() }
+                            scope.launch { DelayedAction(strokes, current.id).run() }
                         }
                         // Cleared at once so a move after release starts no extension of the
                         // finished stroke.
-                        dragState.value = null
+                        currentStroke.value = null
                         scope.launch { clearMessageAction(position) }
                     }
                 }
