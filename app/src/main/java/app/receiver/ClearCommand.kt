@@ -6,13 +6,13 @@ import org.json.JSONObject
 import java.nio.ByteBuffer
 import org.webrtc.DataChannel
 
-/** Clears the local entries and sends a "clear" message over the client's data channel when it is open. */
-class ClearCommand(private val entries: SnapshotStateList<*>, private val client: PeerConnectionWrapper) : () -> Unit {
+/** Clears the local strokes and sends a "clear" message over the client's data channel when it is open. */
+class ClearCommand(private val strokes: SnapshotStateList<*>, private val client: PeerConnectionWrapper) : () -> Unit {
     /**
-     * Local entries are cleared first, so the screen empties even when the message cannot be sent.
+     * Local strokes are cleared first, so the screen empties even when the message cannot be sent.
      */
     override fun invoke() {
-        entries.clear()
+        strokes.clear()
         val message = JSONObject()
         message.put("kind", "clear")
         message.put("t", "up")
