@@ -72,7 +72,7 @@ class ReceiverPointerHandler(
                     AnnotationTool.UP -> {
                         val current = currentStroke.value
                         if (current != null) {
-                            scope.launch { DelayedAction(strokes, current.id).run() }
+                            scope.launch { RemoveStrokeAfterDelay(strokes, current.id).run() }
                         }
                         // Cleared at once so a move after release starts no extension of the
                         // finished stroke.
