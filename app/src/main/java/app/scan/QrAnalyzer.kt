@@ -24,18 +24,18 @@ class QrAnalyzer(
         }
         scanner.process(InputImage.fromBitmap(image.toBitmap(), image.imageInfo.rotationDegrees))
             .addOnSuccessListener { barcodes ->
-                for (v in barcodes) {
-                    val vt = v.valueType
+                for (barcode in barcodes) {
+                    val type = barcode.valueType
                     // Only entries whose type reads 8 (URL) or 7 (text) are considered;
                     // anything else is skipped.
-                    if (vt != 8 && vt != 7) continue
-                    val raw = v.rawValue ?: continue
-                    val matchesScheme = raw.startsWith("mirrorapp://room/", ignoreCase = true)
+                    if (type != 8 && type != 7) continue
+                    val raw = barcode.rawValue ?: continue
+                    val isRoomLink = raw.startsWith("mirrorapp://room/", ignoreCase = true)
                     // Otherwise accept a bare six-character room code
-                    val pin6Match = Pattern.compile("[A-Za-z0-9]{6}").matcher(raw).matches()
+                    val isRoomCode = Pattern.compile("[A-Za-z0-9]{6}").matcher(raw).matches()
                     // Only the first entry that passes is delivered; later matches in the same
                     // list are ignored.
-                    if (matchesScheme || pin6Match) {
+                    if (isRoomLink || isRoomCode) {
                         scanState.value = true
                         onResult(raw)
                         break
