@@ -4,6 +4,7 @@ import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
 import androidx.compose.runtime.MutableState
 import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import java.util.regex.Pattern
 
@@ -28,7 +29,7 @@ class QrAnalyzer(
                     val type = barcode.valueType
                     // Only entries whose type reads 8 (URL) or 7 (text) are considered;
                     // anything else is skipped.
-                    if (type != 8 && type != 7) continue
+                    if (type != Barcode.TYPE_URL && type != Barcode.TYPE_TEXT) continue
                     val raw = barcode.rawValue ?: continue
                     val isRoomLink = raw.startsWith("mirrorapp://room/", ignoreCase = true)
                     // Otherwise accept a bare six-character room code
