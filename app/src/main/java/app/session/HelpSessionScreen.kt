@@ -114,7 +114,7 @@ fun HelpSessionScreen(
   if (needsSetup.value) {
     SetupScreen(
       onComplete = { needsSetup.value = false },
-      onOpenTester = onEnd,
+      onSkip = onEnd,
     )
     // Returning early skips every effect below, so nothing joins, records or keeps the screen on
     // until setup is done.

@@ -159,7 +159,7 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
         // isSetupNeeded is skipped once setupDone is true.
         !setupDone.value && isSetupNeeded(_pc) -> SetupScreen(
             onComplete = { setupDone.value = true },
-            onOpenTester = null
+            onSkip = null
         )
         else -> HomeScreen(
             onOpenTesterMenu = { showTesterMenu = true },

@@ -69,7 +69,7 @@ import app.theme.TextSecondary
 @Composable
 fun SetupScreen(
     onComplete: () -> Unit,
-    onOpenTester: (() -> Unit)?
+    onSkip: (() -> Unit)?
 ) {
     val context = LocalContext.current
     val hasOverlay = remember { mutableStateOf(Settings.canDrawOverlays(context)) }
@@ -111,12 +111,12 @@ fun SetupScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Top bar with skip button
-            if (onOpenTester != null) {
+            if (onSkip != null) {
                 Row(
                     modifier = Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.End
                 ) {
-                    IconButton(onClick = onOpenTester) {
+                    IconButton(onClick = onSkip) {
                         Icon(
                             Icons.Default.Close,
                             contentDescription = "Skip",

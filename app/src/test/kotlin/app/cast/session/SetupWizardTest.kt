@@ -47,7 +47,7 @@ class SetupWizardTest {
         // A new user has granted nothing yet.
         assertTrue(isSetupNeeded(app))
         var wentHome = 0
-        compose.setContent { SetupScreen(onComplete = { wentHome++ }, onOpenTester = null) }
+        compose.setContent { SetupScreen(onComplete = { wentHome++ }, onSkip = null) }
 
         item("Microphone: Not enabled").assertExists()
         compose.onNodeWithText("Continue").performScrollTo().assertIsNotEnabled()
@@ -88,7 +88,7 @@ class SetupWizardTest {
         app.getSharedPreferences("prilevel_setup", Context.MODE_PRIVATE).edit().putBoolean("setup_wizard_shown", true).commit()
         assertTrue(isSetupNeeded(app))
 
-        compose.setContent { SetupScreen(onComplete = {}, onOpenTester = null) }
+        compose.setContent { SetupScreen(onComplete = {}, onSkip = null) }
         item("Allow calls while phone is asleep: Not enabled").assertExists()
         compose.onNodeWithText("Continue").performScrollTo().assertIsNotEnabled()
 
