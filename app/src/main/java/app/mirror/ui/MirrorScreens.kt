@@ -466,8 +466,8 @@ fun showStatusCard(
     tint: Color,
     title: String,
     subtitle: String,
-    onClick: () -> Unit,
-    onSecondaryClick: () -> Unit,
+    onRetry: () -> Unit,
+    onBack: () -> Unit,
 ) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(
@@ -486,9 +486,9 @@ fun showStatusCard(
             Spacer(Modifier.height(8.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Back is placed before Retry in the row, so it appears on the leading side.
-                OutlinedButton(onSecondaryClick, shape = RoundedCornerShape(12.dp)) { Text("Back") }
+                OutlinedButton(onBack, shape = RoundedCornerShape(12.dp)) { Text("Back") }
                 Button(
-                    onClick,
+                    onRetry,
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Accent),
                 ) { Text("Retry") }
