@@ -29,7 +29,7 @@ import app.theme.TextSecondary
  * screen in Receive mode (RECEIVER); null is Back.
  */
 @Composable
-fun showContent(content: (Role?) -> Unit) {
+fun showContent(onRoleSelected: (Role?) -> Unit) {
     Column(
         Modifier.fillMaxSize().background(ScreenBackground).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
@@ -43,17 +43,17 @@ fun showContent(content: (Role?) -> Unit) {
             textAlign = TextAlign.Center,
         )
         Button(
-            { content(Role.SENDER) },
+            { onRoleSelected(Role.SENDER) },
             Modifier.width(240.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Accent),
         ) { Text("Share this screen") }
         Button(
-            { content(Role.RECEIVER) },
+            { onRoleSelected(Role.RECEIVER) },
             Modifier.width(240.dp),
             shape = RoundedCornerShape(12.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Accent),
         ) { Text("Receive mode") }
-        OutlinedButton({ content(null) }, shape = RoundedCornerShape(12.dp)) { Text("Back") }
+        OutlinedButton({ onRoleSelected(null) }, shape = RoundedCornerShape(12.dp)) { Text("Back") }
     }
 }
