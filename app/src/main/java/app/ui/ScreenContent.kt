@@ -24,7 +24,7 @@ import app.display.LocalAppThemeValues
 import app.display.ThemeSettings
 import app.domain.DomainTesterScreen
 import app.home.HomeScreen
-import app.mirror.ui.showContent
+import app.mirror.ui.showRoleChoice
 import app.mirror.ui.showMainScreen
 import app.receiver.PairingScreen
 import app.room.acceptHelp
@@ -137,7 +137,7 @@ class ScreenContent(val _pc: MainActivity, val kind: Int) {
         showDataStoreMenu -> DataStoreMenuScreen(onBack = { showDataStoreMenu = false })
         localShareRole == Role.SENDER -> showMainScreen(onBack = { localShareRole = null })
         localShareRole == Role.RECEIVER -> PairingScreen(onBack = { localShareRole = null })
-        showLocalShare -> showContent { role ->
+        showLocalShare -> showRoleChoice { role ->
             showLocalShare = false
             localShareRole = role
         }

@@ -39,7 +39,7 @@ public final class SwitchedContent implements Function2 {
                 ((Integer) obj2).intValue();
                 Composer composer2 = (Composer) obj;
                 int changed2 = Updater.updateChangedFlags(this.contentFlags | 1);
-                ContentScreensKt.showContent(this.content, composer2, changed2);
+                ContentScreensKt.showRoleChoice(this.content, composer2, changed2);
                 return Unit.INSTANCE;
         }
     }

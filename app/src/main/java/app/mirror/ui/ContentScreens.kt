@@ -29,7 +29,7 @@ import app.theme.TextSecondary
  * screen in Receive mode (RECEIVER); null is Back.
  */
 @Composable
-fun showContent(onRoleSelected: (Role?) -> Unit) {
+fun showRoleChoice(onRoleSelected: (Role?) -> Unit) {
     Column(
         Modifier.fillMaxSize().background(ScreenBackground).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
