@@ -65,7 +65,7 @@ import app.family.ui.ActiveHelpSession
 import app.family.ui.ClearSessionTask
 import billing.sync.SubscriptionManager
 import app.cast.session.SetupScreen
-import app.cast.session.StudioService
+import app.cast.session.CaptureServiceHooks
 import app.cast.session.isSetupNeeded
 import app.signaling.SignalingClient
 import app.call.VoiceCallClient
@@ -180,16 +180,16 @@ fun HelpSessionScreen(
       ctx.startForegroundService(ScreenCaptureService.startIntent(ctx, result.resultCode, result.data!!))
     }
   }
-  // The capture service hands the approved consent over through StudioService; capture then
+  // The capture service hands the approved consent over through CaptureServiceHooks; capture then
   // starts in the current capture session.
   DisposableEffect(Unit) {
-    StudioService.onEvent = { handOver -> handOver() }
-    onDispose { StudioService.onEvent = null }
+    CaptureServiceHooks.onHandOver = { handOver -> handOver() }
+    onDispose { CaptureServiceHooks.onHandOver = null }
   }
   LaunchedEffect(captureSession.value) {
     val session = captureSession.value ?: return@LaunchedEffect
-    val (resultCode, data) = StudioService.consent.filterNotNull().first()
-    StudioService.consent.value = null
+    val (resultCode, data) = CaptureServiceHooks.consent.filterNotNull().first()
+    CaptureServiceHooks.consent.value = null
     BroadcastStartHandler(session, ctx, isSharing)(resultCode, data)
   }
   // A Context that is not an Activity skips the screen-on flag and the rationale check.

@@ -58,15 +58,15 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
 
         signaling.listener = { message -> SessionEventHandler(this, 3)(message) }
 
-        StudioService.onEvent = { paths ->
-            paths()
+        CaptureServiceHooks.onHandOver = { handOver ->
+            handOver()
         }
 
-        // A non-CaptureSession effect also sets connection to null, but the call session is only
-        // cancelled for a null effect.
-        StudioService.onEffect = { effect ->
-            connection = effect as? CaptureSession
-            if (effect == null) {
+        // A non-CaptureSession value also sets connection to null, but the call session is only
+        // cancelled for a null value.
+        CaptureServiceHooks.onCaptureSession = { captureSession ->
+            connection = captureSession as? CaptureSession
+            if (captureSession == null) {
                 session?.job?.cancel()
                 session = null
             }
@@ -102,14 +102,14 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
         session?.job = null
         session = null
         // The job is cancelled before the connection is closed, and both callbacks are cleared,
-        // because StudioService outlives this ViewModel.
+        // because CaptureServiceHooks outlives this ViewModel.
         connection?.close()
         connection = null
         voiceCall?.endCall()
         voiceCall = null
         signaling.disconnect()
-        StudioService.onEvent = null
-        StudioService.onEffect = null
+        CaptureServiceHooks.onHandOver = null
+        CaptureServiceHooks.onCaptureSession = null
         getApplication<Application>().startService(
             ScreenCaptureService.buildIntent(
                 getApplication(),
@@ -167,8 +167,8 @@ class SenderViewModel(application: Application) : AndroidViewModel(application) 
      */
     suspend fun startCapture(connection: CaptureSession) {
         statusFlow.value = Paired
-        val (resultCode, data) = StudioService.consent.filterNotNull().first()
-        StudioService.consent.value = null
+        val (resultCode, data) = CaptureServiceHooks.consent.filterNotNull().first()
+        CaptureServiceHooks.consent.value = null
         val metrics = getApplication<Application>().resources.displayMetrics
         connection.startCapture(resultCode, data, metrics.widthPixels, metrics.heightPixels)
         createOffer(connection)

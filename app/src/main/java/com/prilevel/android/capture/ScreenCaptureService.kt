@@ -9,7 +9,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
-import app.cast.session.StudioService
+import app.cast.session.CaptureServiceHooks
 
 /**
  * The foreground service (type mediaProjection) that screen capture must run in: on start it goes
@@ -21,7 +21,7 @@ class ScreenCaptureService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == ACTION_STOP) {
-            StudioService.onEffect?.invoke(null)
+            CaptureServiceHooks.onCaptureSession?.invoke(null)
             stopForeground(STOP_FOREGROUND_REMOVE)
             stopSelf()
             return START_NOT_STICKY
@@ -43,7 +43,7 @@ class ScreenCaptureService : Service() {
         @Suppress("DEPRECATION")
         val data = intent?.getParcelableExtra<Intent>(EXTRA_DATA)
         if (data != null) {
-            StudioService.onEvent?.invoke { StudioService.consent.value = resultCode to data }
+            CaptureServiceHooks.onHandOver?.invoke { CaptureServiceHooks.consent.value = resultCode to data }
         }
         return START_NOT_STICKY
     }
