@@ -39,22 +39,20 @@ class ReceiverEffect(
             AppLogger.log(LogLevel.INFO, LogCategory.WEBRTC, "Video track received", null)
         }
         peerConnection.onConnectionState = { state ->
-            val category = LogCategory.WEBRTC
             AppLogger.log(
                 LogLevel.DEBUG,
-                category,
+                LogCategory.WEBRTC,
                 "Receiver connection state changed",
                 mapOf("state" to state.name),
             )
             // Only FAILED and CLOSED reset the state; DISCONNECTED is logged but may still
             // recover.
             if (state == PeerConnection.IceConnectionState.FAILED || state == PeerConnection.IceConnectionState.CLOSED) {
-                val stateName: String = state.name
                 AppLogger.log(
                     LogLevel.WARN,
-                    category,
+                    LogCategory.WEBRTC,
                     "Receiver connection lost",
-                    mapOf("state" to stateName),
+                    mapOf("state" to state.name),
                 )
                 isReceiving.value = false
                 videoTrack.value = null
