@@ -145,8 +145,7 @@ fun SetupScreen(
             // On manufacturers that restrict background work, the battery
             // exemption is listed as a required step.
             val isAggressiveOem = remember { isOemRestricted() }
-            val setupMicGranted = hasMicPermission.value
-            PermissionItem(1, "Microphone", "Required so you can talk to your helper during the session", checked = setupMicGranted, optional = false, onClick = { micLauncher.launch(Manifest.permission.RECORD_AUDIO) })
+            PermissionItem(1, "Microphone", "Required so you can talk to your helper during the session", checked = hasMicPermission.value, optional = false, onClick = { micLauncher.launch(Manifest.permission.RECORD_AUDIO) })
             if (isAggressiveOem) {
                 Spacer(modifier = Modifier.height(20.dp))
                 // Capitalises only the first character for display, e.g. "xiaomi" becomes
