@@ -38,7 +38,7 @@ class ReceiverPointerHandler(
                     AnnotationTool.UP -> {
                         // Clearing runs in a coroutine, so the pointer may stay visible briefly
                         // after release.
-                        scope.launch { clearMessageAction(position) }
+                        scope.launch { clearAfterDelay(position) }
                     }
                 }
             }
@@ -77,7 +77,7 @@ class ReceiverPointerHandler(
                         // Cleared at once so a move after release starts no extension of the
                         // finished stroke.
                         currentStroke.value = null
-                        scope.launch { clearMessageAction(position) }
+                        scope.launch { clearAfterDelay(position) }
                     }
                 }
             }
