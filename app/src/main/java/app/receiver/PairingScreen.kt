@@ -346,7 +346,7 @@ fun PairingScreen(onBack: () -> Unit) {
                         scope.launch {
                             val saved = recorder.stop()
                             isRecording = false
-                            RecordingToast(snackbarHostState, saved).show()
+                            RecordingSnackbar(snackbarHostState, saved).show()
                         }
                     } else {
                         // Recording does not start here; it starts in the launcher callback, and

@@ -41,7 +41,7 @@ class UiActionThunk(
 
     override fun invoke() {
         when (kind) {
-            0 -> { @Suppress("UNCHECKED_CAST") val ctx = view as View; @Suppress("UNCHECKED_CAST") val cfg = context as Context; @Suppress("UNCHECKED_CAST") val prefs = flow as n0.x2_2; (state as CoroutineScope).launch(block = ScreenshotToast(ctx, cfg, prefs, null)) }
+            0 -> { @Suppress("UNCHECKED_CAST") val ctx = view as View; @Suppress("UNCHECKED_CAST") val cfg = context as Context; @Suppress("UNCHECKED_CAST") val prefs = flow as n0.x2_2; (state as CoroutineScope).launch(block = ScreenshotSnackbar(ctx, cfg, prefs, null)) }
             1 -> { val viewModel = view as MutableState<*>; val member = context as MutableState<*>; val showContent = flow as MutableState<*>; (state as CoroutineScope).launch(block = ApproveFamilyRequest(viewModel, member, showContent, null)) }
             2 -> { val invite = view as PendingInvite; val member = context as MutableState<*>; val showContent = flow as MutableState<*>; (state as CoroutineScope).launch(block = RespondToInvite(invite, member, showContent, null)) }
             4 -> {

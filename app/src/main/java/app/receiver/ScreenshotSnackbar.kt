@@ -5,7 +5,7 @@ import android.view.View
 import androidx.compose.material3.SnackbarHostState
 
 /** Saves a screenshot of the view and reports the result in a snackbar. */
-class ScreenshotToast(private val view: View, private val context: Context, private val snackbarHostState: SnackbarHostState) {
+class ScreenshotSnackbar(private val view: View, private val context: Context, private val snackbarHostState: SnackbarHostState) {
     suspend fun show() {
         // The result is fixed before the snackbar shows; showSnackbar suspends until it is
         // dismissed.
