@@ -79,7 +79,7 @@ class ActionCallback(
                         if (isGranted) {
                             // Recording starts in the given scope only after permission is
                             // granted, and the granted state is written before launch.
-                            g5.D_2.w(second as l5.c_2, null, null, StartRecordingAction(fourth as x2_2, null), 3)
+                            g5.D_2.w(second as l5.c_2, null, null, ShowRecordingStarted(fourth as x2_2, null), 3)
                         }
                     }
                 }

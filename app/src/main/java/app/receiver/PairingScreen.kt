@@ -220,7 +220,7 @@ fun PairingScreen(onBack: () -> Unit) {
         if (result.resultCode == Activity.RESULT_OK && data != null) {
             if (recorder.start(result.resultCode, data)) {
                 isRecording = true
-                scope.launch { startRecordingAction(snackbarHostState) }
+                scope.launch { showRecordingStarted(snackbarHostState) }
             }
         } else {
             scope.launch { snackbarHostState.showSnackbar("Screen recording was not allowed") }

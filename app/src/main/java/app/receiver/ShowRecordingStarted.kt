@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Only a fixed text is passed; snackbarHostState is forwarded unchanged.
  */
-suspend fun startRecordingAction(snackbarHostState: SnackbarHostState) {
+suspend fun showRecordingStarted(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("Recording started")
 }
