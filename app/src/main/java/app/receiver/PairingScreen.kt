@@ -220,7 +220,7 @@ fun PairingScreen(onBack: () -> Unit) {
         if (result.resultCode == Activity.RESULT_OK && data != null) {
             if (recorder.start(result.resultCode, data)) {
                 isRecording = true
-                scope.launch { startRecordingAction(snackbarHostState) }
+                scope.launch { showRecordingStarted(snackbarHostState) }
             }
         } else {
             scope.launch { snackbarHostState.showSnackbar("Screen recording was not allowed") }
@@ -346,7 +346,7 @@ fun PairingScreen(onBack: () -> Unit) {
                         scope.launch {
                             val saved = recorder.stop()
                             isRecording = false
-                            RecordingToast(snackbarHostState, saved).show()
+                            RecordingSnackbar(snackbarHostState, saved).show()
                         }
                     } else {
                         // Recording does not start here; it starts in the launcher callback, and

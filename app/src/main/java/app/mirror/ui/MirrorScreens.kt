@@ -100,7 +100,7 @@ private var wifiFindIcon: ImageVector? = null
 fun showMirroringContent(
     pointerPosition: Pair<Double, Double>?,
     active: Boolean,
-    toggled: Boolean,
+    micMuted: Boolean,
     level: Float,
     peak: Float,
     onToggle: () -> Unit,
@@ -149,7 +149,7 @@ fun showMirroringContent(
                 textAlign = TextAlign.Center,
             )
             Spacer(Modifier.height(24.dp))
-            ControlCard(level, Color(4280468830L)) { ControlCardContent(onToggle, toggled) }
+            ControlCard(level, Color(4280468830L)) { ControlCardContent(onToggle, micMuted) }
             Spacer(Modifier.height(16.dp))
             Button(
                 onStop,
@@ -325,10 +325,10 @@ fun showMainScreen(
     val model = viewModel ?: viewModel<SenderViewModel>()
     val connectionState = model.status.collectAsState()
     val pointerState = model.pointerState.collectAsState()
-    val activeState = model.connectingState.collectAsState()
-    val toggledState = (model.voiceCall?.isMicMuted ?: model.readyState).collectAsState()
-    val levelState = (model.voiceCall?.inputLevel ?: model.volumeState).collectAsState()
-    val peakState = model.scaleState.collectAsState()
+    val activeState = model.active.collectAsState()
+    val micMutedState = (model.voiceCall?.isMicMuted ?: model.micMuted).collectAsState()
+    val levelState = (model.voiceCall?.inputLevel ?: model.inputLevel).collectAsState()
+    val peakState = model.peakLevel.collectAsState()
     val context = LocalContext.current
     // The initial value is computed once from the context and remembered. After
     // that only onSetupDone changes it. A context change alone does not recompute it.
@@ -437,7 +437,7 @@ fun showMainScreen(
             val onToggle = remember(model) { SessionActions(model, 0) }
             val onStop = remember(model) { SessionActions(model, 1) }
             showMirroringContent(
-                pointerState.value, activeState.value, toggledState.value, levelState.value, peakState.value,
+                pointerState.value, activeState.value, micMutedState.value, levelState.value, peakState.value,
                 onToggle, onStop,
             )
         } else if (state is Disconnected) {
@@ -466,8 +466,8 @@ fun showStatusCard(
     tint: Color,
     title: String,
     subtitle: String,
-    onClick: () -> Unit,
-    onSecondaryClick: () -> Unit,
+    onRetry: () -> Unit,
+    onBack: () -> Unit,
 ) {
     Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
         Column(
@@ -486,9 +486,9 @@ fun showStatusCard(
             Spacer(Modifier.height(8.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp), verticalAlignment = Alignment.CenterVertically) {
                 // Back is placed before Retry in the row, so it appears on the leading side.
-                OutlinedButton(onSecondaryClick, shape = RoundedCornerShape(12.dp)) { Text("Back") }
+                OutlinedButton(onBack, shape = RoundedCornerShape(12.dp)) { Text("Back") }
                 Button(
-                    onClick,
+                    onRetry,
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Accent),
                 ) { Text("Retry") }
