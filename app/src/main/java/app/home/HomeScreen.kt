@@ -86,7 +86,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun HomeScreen(
     onOpenTesterMenu: () -> Unit,
-    onStartSession: (roomCode: String, helperName: String, trustLevel: String) -> Unit,
+    onStartSession: (roomCode: String, seniorName: String, trustLevel: String) -> Unit,
     onStartHelpSession: (roomCode: String, helperName: String, trustLevel: String, remainingMinutes: Int) -> Unit,
     onOpenDataStoreMenu: () -> Unit,
     onOpenDomainTester: () -> Unit,
