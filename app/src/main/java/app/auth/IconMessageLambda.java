@@ -16,13 +16,13 @@ public final class IconMessageLambda implements V4.e_2 {
             ((Integer) obj2).intValue();
             int i = q0.d_2.X(this.flags | 1);
             common.CommonUi.showMessage(icon, tint, text, composer, i);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          default:
             q0.o_2 composer2 = (q0.o_2) obj;
             ((Integer) obj2).intValue();
             int i2 = q0.d_2.X(this.flags | 1);
             AskHelperSheet.showIconMessage(icon, tint, text, composer2, i2);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
    public IconMessageLambda(P0.f_2 icon, long tint, String text, int flags, int variant) {

@@ -23,7 +23,7 @@ public final class MaxLengthCoroutine extends O4.j_2 implements V4.e_2 {
    @Override
    public final Object invoke(Object obj, Object obj2) {
       MaxLengthCoroutine coroutine = (MaxLengthCoroutine) create((g5.B_2) obj, (M4.d_2) obj2);
-      I4.A_2 unit = I4.A_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
    }
@@ -40,6 +40,6 @@ public final class MaxLengthCoroutine extends O4.j_2 implements V4.e_2 {
          this.numberState.setValue(d5.l_2.r0(((Country) country.getValue()).nationalDigits, str));
       }
       app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.onValueChange, this.onValidChange, this.numberState, this.countryState);
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

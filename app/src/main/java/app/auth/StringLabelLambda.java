@@ -26,7 +26,7 @@ public final class StringLabelLambda implements V4.e_2 {
             } else {
                b3_2.b("Error", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          case 1:
             q0.o_2 composer2 = (q0.o_2) obj;
             if ((((Number) obj2).intValue() & 3) == 2 && composer2.B()) {
@@ -34,7 +34,7 @@ public final class StringLabelLambda implements V4.e_2 {
             } else {
                b3_2.b("Already signed in", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer2, 6, 0, 131070);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          case 2:
             q0.o_2 composer3 = (q0.o_2) obj;
             if ((((Number) obj2).intValue() & 3) == 2 && composer3.B()) {
@@ -42,7 +42,7 @@ public final class StringLabelLambda implements V4.e_2 {
             } else {
                C0_2.a(common.CommonUi.cancelIcon(), "Cancel", null, J0.t_2.c, composer3, 3120, 4);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          case 3:
             q0.o_2 composer4 = (q0.o_2) obj;
             if ((((Number) obj2).intValue() & 3) == 2 && composer4.B()) {
@@ -50,7 +50,7 @@ public final class StringLabelLambda implements V4.e_2 {
             } else {
                b3_2.b("Search country or dial code", null, J0.t_2.c(0.3f, J0.t_2.c), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer4, 390, 0, 131066);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          case 4:
             q0.o_2 composer5 = (q0.o_2) obj;
             if ((((Number) obj2).intValue() & 3) == 2 && composer5.B()) {
@@ -58,7 +58,7 @@ public final class StringLabelLambda implements V4.e_2 {
             } else {
                b3_2.b("Error", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer5, 6, 0, 131070);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          case 5:
             q0.o_2 composer6 = (q0.o_2) obj;
             if ((((Number) obj2).intValue() & 3) == 2 && composer6.B()) {
@@ -66,7 +66,7 @@ public final class StringLabelLambda implements V4.e_2 {
             } else {
                b3_2.b("Already signed in", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer6, 6, 0, 131070);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          default:
             q0.o_2 composer7 = (q0.o_2) obj;
             if ((((Number) obj2).intValue() & 3) == 2 && composer7.B()) {
@@ -74,7 +74,7 @@ public final class StringLabelLambda implements V4.e_2 {
             } else {
                b3_2.b("Your name", null, J0.t_2.c(0.3f, J0.t_2.c), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer7, 390, 0, 131066);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

@@ -23,7 +23,7 @@ public final class TextSyncCoroutine extends O4.j_2 implements V4.e_2 {
    @Override
    public final Object invoke(Object obj, Object obj2) {
       TextSyncCoroutine coroutine = (TextSyncCoroutine) create((g5.B_2) obj, (M4.d_2) obj2);
-      I4.A_2 unit = I4.A_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       coroutine.invokeSuspend(unit);
       return unit;
    }
@@ -33,6 +33,6 @@ public final class TextSyncCoroutine extends O4.j_2 implements V4.e_2 {
       N4.a_2 suspended = N4.a_2.COROUTINE_SUSPENDED;
       X3.c_2.L(obj);
       app.ui.PhoneNumberFieldKt.notifyPhoneChange(this.onValueChange, this.onValidChange, this.numberState, this.countryState);
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

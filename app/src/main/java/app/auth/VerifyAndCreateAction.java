@@ -30,6 +30,6 @@ public final class VerifyAndCreateAction implements V4.a_2 {
         PhoneVerificationKt.setBoolState(this.$loadingState, true);
         VerifyOtpAction action = new VerifyOtpAction(this.$onSubmit, this.$phoneState, this.$codeState, this.$loadingState, this.$takeoverState, this.$nameState, this.$errorMessage, this.$errorVisible, null);
         g5.D_2.w(this.$scope, null, null, action, 3);
-        return I4.A_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -68,7 +68,7 @@ class InviteItemContent : V4.e_2 {
      * branch.
      */
     override fun invoke(composerArg: Any?, changedArg: Any?): Any? {
-        val unit = I4.A_2.a
+        val unit = Unit
         val empty: O_2 = q0.l_2.a
         val modifier = C0.l_2.a
         when (kind) {

@@ -24,7 +24,7 @@ class ScreenShareContent(
      */
     override fun b(receiver: Any?, composerArg: Any?, changedArg: Any?): Any? {
         val modifier = C0.l_2.a
-        val unit = I4.A_2.a
+        val unit = Unit
         when (kind) {
             0 -> {
                 val composer = composerArg as q0.o_2

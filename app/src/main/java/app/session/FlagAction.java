@@ -24,25 +24,25 @@ public final class FlagAction implements V4.a_2 {
             this.value.setValue(Boolean.TRUE);
             Integer zero = 0;
             this.content.setValue(zero);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          case 1:
             if (!DebugUi.getFlagValue(this.value)) {
                this.content.setValue(Boolean.FALSE);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          case 2:
             // Case 2 reads a different getter than cases 1 and 3; case 3 sets content to true
             // instead of false.
             if (!DebugUi.getFlag(this.value)) {
                this.content.setValue(Boolean.FALSE);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          default:
             if (!DebugUi.getFlagValue(this.value)) {
                this.content.setValue(Boolean.TRUE);
             }
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
       }
    }
 }

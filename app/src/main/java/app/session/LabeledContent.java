@@ -53,19 +53,19 @@ public final class LabeledContent implements V4.e_2 {
             // passed on.
             int dirty = q0.d_2.X(this.label | 1);
             HelpSessionScreenKt.HelpSessionScreen(this.value, (String) this.icon, (String) this.retryCount, this.title, (V4.a_2) this.onClick, composer, dirty);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          case 1: {
             int dirty = q0.d_2.X(this.label | 1);
             HelpSessionScreenKt.HelpSessionScreen(this.value, (String) this.icon, (String) this.retryCount, this.title, (V4.a_2) this.onClick, composer, dirty);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          default: {
             int dirty = q0.d_2.X(this.title | 1);
             C0.o_2 modifier = (C0.o_2) this.onClick;
             int defaults = this.label;
             Rows.row(this.value, (V4.c_2) this.icon, (V4.c_2) this.retryCount, modifier, composer, dirty, defaults);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
       }
    }

@@ -43,6 +43,6 @@ public final class LaunchSessionAction implements V4.a_2 {
       // Mask 3 leaves context and start mode at their defaults.
       g5.D_2.w(this.scope, null, null, sessionBody, 3);
       this.onLaunched.invoke();
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

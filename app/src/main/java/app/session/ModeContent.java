@@ -21,7 +21,7 @@ public final class ModeContent implements V4.e_2 {
 
    @Override
    public final Object invoke(Object modifier, Object it) {
-      I4.A_2 unit = I4.A_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       switch (this.content) {
          case 0: {
             q0.o_2 composer = (q0.o_2) modifier;

@@ -36,6 +36,6 @@ public final class OpenSettingsAction implements V4.a_2 {
          this.launcher.a("android.permission.RECORD_AUDIO");
       }
 
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

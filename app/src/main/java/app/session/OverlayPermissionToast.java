@@ -24,7 +24,7 @@ public final class OverlayPermissionToast extends O4.j_2 implements V4.e_2 {
    @Override
    public final Object invoke(Object scope, Object completion) {
       OverlayPermissionToast toast = (OverlayPermissionToast) this.create(scope, (M4.d_2) completion);
-      I4.A_2 unit = I4.A_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       toast.invokeSuspend(unit);
       return unit;
    }
@@ -40,6 +40,6 @@ public final class OverlayPermissionToast extends O4.j_2 implements V4.e_2 {
             Toast.makeText(context, "Overlay permission not granted. Annotations won't show over other apps.", 1).show();
          }
       }
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

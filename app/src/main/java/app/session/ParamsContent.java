@@ -28,6 +28,6 @@ public final class ParamsContent implements V4.e_2 {
       y0.a_2 content = this.content;
       int defaults = this.defaults;
       AudioLevelIndicatorKt.AudioLevelIndicator(this.audioLevel, this.color, this.modifier, content, composer, updated, defaults);
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

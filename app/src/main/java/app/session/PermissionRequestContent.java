@@ -48,6 +48,6 @@ public final class PermissionRequestContent implements V4.e_2 {
                  805306368, 510);
       }
 
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

@@ -24,7 +24,7 @@ public final class SessionAnnouncer extends O4.j_2 implements V4.e_2 {
    public final Object invoke(Object scope, Object completion) {
       // Runs the body synchronously on a fresh copy and always returns unit; it never suspends.
       SessionAnnouncer announcer = (SessionAnnouncer) this.create(scope, (M4.d_2) completion);
-      I4.A_2 unit = I4.A_2.a;
+      kotlin.Unit unit = kotlin.Unit.INSTANCE;
       announcer.invokeSuspend(unit);
       return unit;
    }
@@ -38,6 +38,6 @@ public final class SessionAnnouncer extends O4.j_2 implements V4.e_2 {
          String message = "Help session, " + minutes + " minute" + (minutes == 1 ? "" : "s");
          this.view.announceForAccessibility(message);
       }
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

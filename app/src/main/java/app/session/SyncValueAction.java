@@ -26,14 +26,14 @@ public final class SyncValueAction implements V4.a_2 {
             // Read after the toggle, so UI state shows the new state, not the old one.
             Boolean enabled = (Boolean) voiceCall.trackEnabledState.getValue();
             this.content.setValue(enabled);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          default: {
             VoiceCallClient voiceCall = this.voiceCall;
             voiceCall.toggleMute();
             Boolean enabled = (Boolean) voiceCall.trackEnabledState.getValue();
             this.content.setValue(enabled);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
       }
    }

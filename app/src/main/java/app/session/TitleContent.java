@@ -24,12 +24,12 @@ public final class TitleContent implements V4.e_2 {
          case 0: {
             int updated = q0.d_2.X(this.changed | 1);
             CallScreens.showConnecting(this.name, this.onAction, composer, updated);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
          default: {
             int updated = q0.d_2.X(this.changed | 1);
             CallScreens.showConnectionLost(this.name, this.onAction, composer, updated);
-            return I4.A_2.a;
+            return kotlin.Unit.INSTANCE;
          }
       }
    }

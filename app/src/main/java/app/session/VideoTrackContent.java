@@ -73,6 +73,6 @@ public final class VideoTrackContent implements V4.e_2 {
       int updated1 = q0.d_2.X(this.changed1);
       int updated2 = q0.d_2.X(this.changed2);
       CallScreens.calls(friendName, duration, track, remotePointer, strokes, toolMode, isMuted, micLevel, remoteLevel, onToggleMute, onOpenAudio, onToolSelected, onClear, onGesture, onHangUp, drawMode, onToggleDrawMode, onScreenshot, isRecording, onToggleRecording, snackbarHostState, composer, updated, updated1, updated2);
-      return I4.A_2.a;
+      return kotlin.Unit.INSTANCE;
    }
 }

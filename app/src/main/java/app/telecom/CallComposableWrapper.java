@@ -5,8 +5,8 @@ import common.CallScreenKt;
 import compose.Composer;
 import compose.Updater;
 
-import core.Function;
-import core.Unit;
+import kotlin.Function;
+import kotlin.Unit;
 
 import functions.ClickAction;
 import functions.ComposeContent;

@@ -2,7 +2,7 @@ package app.cast.session;
 
 import activityresult.PermissionLauncher;
 import continuations.SuspendLambdaBase;
-import core.Unit;
+import kotlin.Unit;
 import coroutines.SuspendCallback;
 import functions.Function2;
 import intrinsics.CoroutineSingletons;

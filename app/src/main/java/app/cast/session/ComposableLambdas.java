@@ -1,6 +1,6 @@
 package app.cast.session;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.Function2;
 import graphics.ColorValues;
 import graphics.SolidBrush;

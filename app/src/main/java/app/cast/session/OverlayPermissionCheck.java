@@ -5,7 +5,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import continuations.SuspendLambdaBase;
-import core.Unit;
+import kotlin.Unit;
 import coroutines.SuspendCallback;
 import functions.Function2;
 import intrinsics.CoroutineSingletons;

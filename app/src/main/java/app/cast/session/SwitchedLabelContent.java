@@ -1,7 +1,7 @@
 package app.cast.session;
 
 import app.mirror.ui.MirrorScreensKt;
-import core.Unit;
+import kotlin.Unit;
 import functions.ClickAction;
 import functions.Function2;
 import runtime.Composer;

@@ -1,6 +1,6 @@
 package app.cast.session;
 
-import core.Unit;
+import kotlin.Unit;
 import functions.ClickAction;
 import functions.Function2;
 import runtime.Composer;
