@@ -60,7 +60,7 @@ class UiActionThunk(
                 @Suppress("UNCHECKED_CAST") val session = context as MutableState<ActiveHelpSession?>; session.value = null
                 // Resetting to PICKER last returns the screen to choosing once the request and
                 // session are cleared.
-                @Suppress("UNCHECKED_CAST") val sess = flow as MutableState<SessionStage>; sess.value = SessionStage.PICKER
+                @Suppress("UNCHECKED_CAST") val stage = flow as MutableState<SessionStage>; stage.value = SessionStage.PICKER
             }
             6 -> {
                 @Suppress("UNCHECKED_CAST") val session = context as ActiveHelpSession; @Suppress("UNCHECKED_CAST") val activeHelpSession = flow as MutableState<ActiveHelpSession?>
@@ -71,7 +71,7 @@ class UiActionThunk(
                 @Suppress("UNCHECKED_CAST") val onEndSession = view as () -> Unit; onEndSession()
             }
             7 -> { @Suppress("UNCHECKED_CAST") val ctx = view as View; val cfg = context as Context; @Suppress("UNCHECKED_CAST") val prefs = flow as n0.x2_2; (state as CoroutineScope).launch(block = ScreenshotSaver(ctx, cfg, prefs, null)) }
-            else -> { @Suppress("UNCHECKED_CAST") val hidden = context as MutableState<Boolean>; @Suppress("UNCHECKED_CAST") val sess = flow as MutableState<AudioFrameTap?>; val wasHidden = hidden.value; hidden.value = !wasHidden; sess.value?.videoTrack?.let { it.setEnabled(wasHidden) }; val labelView = view as View; labelView.announceForAccessibility(if (!wasHidden) "Screen hidden from " + (state as String) else "Now sharing your screen with " + (state as String)) }
+            else -> { @Suppress("UNCHECKED_CAST") val hidden = context as MutableState<Boolean>; @Suppress("UNCHECKED_CAST") val frameTap = flow as MutableState<AudioFrameTap?>; val wasHidden = hidden.value; hidden.value = !wasHidden; frameTap.value?.videoTrack?.let { it.setEnabled(wasHidden) }; val labelView = view as View; labelView.announceForAccessibility(if (!wasHidden) "Screen hidden from " + (state as String) else "Now sharing your screen with " + (state as String)) }
         }
     }
 }
