@@ -141,9 +141,10 @@ class AccountJobsTest {
         runBlocking { ApiClient.post("/api/auth/takeover", JSONObject().put("takeoverId", answer.getString("takeoverId")), null) }
 
         AuthManager.scope.launch { AuthManager.refreshSession() }
-        waitFor { AuthManager.sessionExpired.value }
+        // The job clears the token last, on another thread.
+        waitFor { AuthManager.sessionTokenFlow.value.isEmpty() }
+        assertTrue(AuthManager.sessionExpired.value)
         assertFalse(AuthManager.registered.value)
-        assertEquals("", AuthManager.sessionTokenFlow.value)
 
         AuthManager.logout()
         assertFalse(AuthManager.sessionExpired.value)
