@@ -5,6 +5,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.settings.AppSettings
 import com.prilevel.android.PrileVelApp
 import crash.CrashReporter
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
@@ -54,19 +57,18 @@ class AppLoggerTest {
         // With diagnostics sharing off, the flushed entries go nowhere.
         AppSettings.shareDiagnostics.value = false
         AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "not shared")
-        waitFor { AppLogger.buffer.isEmpty() }
-        Thread.sleep(300) // the flush empties the buffer before it reads the gate
+        awaitFlushes()
+        assertTrue(AppLogger.buffer.isEmpty())
         AppSettings.shareDiagnostics.value = true
 
         AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "first failure")
-        waitFor { server.state.logs().isNotEmpty() }
+        awaitFlushes()
         assertEquals(listOf("first failure"), messages(server.state.logs().single()))
-        waitFor { AppLogger.buffer.isEmpty() }
-        Thread.sleep(300) // lets the successful flush finish before the next one fails
 
         server.stop() // the server cannot be reached
         AppLogger.log(LogLevel.ERROR, LogCategory.SESSION, "second failure")
-        waitFor { ShadowLog.getLogsForTag("AppLogger").any { it.msg.startsWith("flush failed, backing off") } }
+        awaitFlushes()
+        assertTrue(ShadowLog.getLogsForTag("AppLogger").any { it.msg.startsWith("flush failed, backing off") })
         assertEquals("second failure", AppLogger.buffer.single().message)
 
         // Inside the back-off window nothing is sent, even though a server is there again.
@@ -92,6 +94,12 @@ class AppLoggerTest {
         assertTrue(upload.getString("sessionId").startsWith("crash-"))
         assertEquals("CRASH: IllegalStateException: boom", messages(upload).last())
         assertNull(prefs.getString("crash_data", null))
+    }
+
+    /** Waits for the flushes that ERROR entries start on AppLogger's own scope. */
+    private fun awaitFlushes() = runBlocking {
+        val scope = AppLogger::class.java.getDeclaredField("scope").apply { isAccessible = true }.get(null) as CoroutineScope
+        scope.coroutineContext[Job]!!.children.toList().joinAll()
     }
 
     private fun waitFor(condition: () -> Boolean) {
