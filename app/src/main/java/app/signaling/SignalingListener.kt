@@ -107,7 +107,8 @@ class SignalingListener(
         val deviceUuid = AuthManager.deviceUuidFlow.value.takeIf { it.isNotEmpty() }
         val sessionToken = AuthManager.sessionTokenFlow.value.takeIf { it.isNotEmpty() }
         val message = JoinRequest(room, role, deviceUuid, sessionToken)
-        client.send(message)
+        // Sent on the socket that opened: connect may not have stored it in the client yet.
+        webSocket.send(message.serialize())
     }
 
     override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
